@@ -1,0 +1,24 @@
+package net.quatenex.netstudy.base.component.media.crop;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs the finish body with the activity, view and join point captured in state.
+ */
+public class CropActivity$AjcClosure5 extends AroundClosure {
+    public CropActivity$AjcClosure5(Object[] args) {
+        super(args);
+    }
+
+    /**
+     * The args parameter is ignored. Only the state captured at construction is used.
+     */
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        CropActivity.onFinishClickedBody((CropActivity)state[0], (View)state[1], (JoinPoint)state[2]);
+        return null;
+    }
+}

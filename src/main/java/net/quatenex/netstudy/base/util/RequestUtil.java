@@ -1,0 +1,73 @@
+package net.quatenex.netstudy.base.util;
+
+import android.content.Context;
+
+import net.quatenex.netstudy.base.web.BaseWebView;
+import net.quatenex.netstudy.common.libutil.CookieUtil;
+import net.quatenex.netstudy.common.libutil.UrlUtil;
+import net.quatenex.netstudy.common.libutil.ValidateUtil;
+
+public class RequestUtil{
+    
+    /**
+     * Returns true when requestId is zero or negative, or when it differs from the stored
+     * request-id cookie. Returns false only when they match.
+     */
+    public static boolean validateRequestId(long requestId, Context context){
+        if(requestId<=0){
+            return true;
+        }
+        String r= CookieUtil.getCookie("request-id",NetstudyUtil.getDomain(),context);
+        if(ValidateUtil.isBlank(r)){
+            // When no cookie is present, this seeds one with the current time.
+            r= getNewestRequestId(context)+"";
+        }
+        if(ValidateUtil.isBlank(r)){
+            return false;
+        }
+        return Long.parseLong(r)!=requestId;
+    }
+    
+    /**
+     * Sets the cookie to the current millis on first use. A non-numeric cookie makes
+     * Long.parseLong throw.
+     */
+    public static long getNewestRequestId(Context context){
+        String r=CookieUtil.getCookie("request-id",NetstudyUtil.getDomain(),context);
+        if (ValidateUtil.isBlank(r)) {
+            r= System.currentTimeMillis()+"";
+            CookieUtil.setCookie("request-id",r,NetstudyUtil.getDomain(),context);
+        }
+        return Long.parseLong(r);
+    }
+    
+    public static void refreshWebView(BaseWebView webwebView,String url,String url2){
+        if(webwebView==null){
+            return;
+        }
+
+        // A url under the app domain loads as is. Any other url is replaced by url2, or by the
+        // course page when url2 is blank.
+        if(!ValidateUtil.isBlank(url)){
+            if(url.startsWith(NetstudyUtil.getDomain())){
+                webwebView.loadUrl(url);
+            }else{
+                if(ValidateUtil.isBlank(url2)){
+                    url2="/pad/course/myCourse.htm";
+                }
+                // url2 is made relative unless it already starts with the domain. getPage then
+                // builds the final address from it.
+                if(!url2.startsWith(NetstudyUtil.getDomain())){
+                    url2=UrlUtil.getRelativeUrl(url2);
+                }
+                webwebView.loadUrl(NetstudyUtil.getPage(url2));
+            }
+        }else if (!ValidateUtil.isBlank(url2)) {
+            webwebView.loadUrl(NetstudyUtil.getPage(url2));
+        }else{
+            // With neither url given, the current page reloads.
+            webwebView.reload();
+        }
+    }
+
+}

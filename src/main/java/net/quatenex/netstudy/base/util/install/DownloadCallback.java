@@ -1,0 +1,53 @@
+package net.quatenex.netstudy.base.util.install;
+
+import java.io.File;
+
+import net.quatenex.netstudy.common.libutil.ContextUtil;
+import net.quatenex.netstudy.common.libutil.ValidateUtil;
+import net.quatenex.netstudy.common.util.MD5Util;
+import net.quatenex.netstudy.common.util.UiUtil;
+
+class DownloadCallback implements DownLoad.DownLoadEvent {
+	final InstallManager manager;
+	final Boolean isShowProgressBar;
+	ProgressView progressView;
+
+	DownloadCallback(InstallManager manager,Boolean isShowProgressBar){
+		this.manager=manager;
+		this.isShowProgressBar=isShowProgressBar;
+	}
+
+	@Override
+	public void start() {
+		ContextUtil.post(new StartProgressTask(this));
+	}
+
+	@Override
+	public void loading(int progress) {
+		ContextUtil.post(new UpdateProgressTask(this, progress));
+	}
+
+	@Override
+	public void success(final String path) {
+		if (!ValidateUtil.isBlank(manager.md5Apk)
+				&& !manager.md5Apk.equalsIgnoreCase(MD5Util.getFileMD5(new File(path)))) {
+			// checksum mismatch: discard the file and download again
+			File file=new File(path);
+			File del=new File(path+".del");
+			file.renameTo(del);
+			del.delete();
+			manager.instalAsy();
+		}else {
+			manager.installApk(path);
+			if (progressView != null) {
+				progressView.dismiss();
+			}
+			UiUtil.postDelayed(new ShowInstallDialogTask(this,path), 600L);
+		}
+	}
+
+	@Override
+	public void error(int errorCode, String msg) {
+		ContextUtil.post(new ErrorTask(this,msg));
+	}
+}

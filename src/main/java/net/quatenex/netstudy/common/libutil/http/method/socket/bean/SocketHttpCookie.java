@@ -1,0 +1,70 @@
+package net.quatenex.netstudy.common.libutil.http.method.socket.bean;
+
+import java.text.ParseException;
+import java.util.Date;
+
+import net.quatenex.netstudy.common.libutil.ContextUtil;
+import net.quatenex.netstudy.common.libutil.CookieUtil;
+
+public class SocketHttpCookie {
+	private String name;
+	private String value;
+	private String domain;
+	private Date expires;
+	// Parses a Set-Cookie value and stores it; an already expired cookie is removed and null is returned
+	public static SocketHttpCookie parseCookie(String cookie){
+		SocketHttpCookie httpCookie=new SocketHttpCookie();
+		int index=cookie.indexOf('=');
+		httpCookie.setName(cookie.substring(0, index));
+		index++;
+		int index2 = cookie.indexOf(';');
+		httpCookie.setValue(cookie.substring(index, index>index2?cookie.length():index2));
+		int index5=cookie.indexOf("Domain=");
+		if(index5>0){
+			index5+=7;
+			int index4=cookie.indexOf(';', index5);
+			httpCookie.setDomain(cookie.substring(index5, index5>index4?cookie.length():index4));
+		}
+		int index7=cookie.indexOf("Expires=");
+		if(index7>0){
+			index7+=8;
+			int index6=cookie.indexOf(';', index7);
+			index6=index7>index6?cookie.length():index6;
+			httpCookie.setExpires(new Date(cookie.substring(index7, index6)));
+		}
+		if(httpCookie.getExpires()!=null&&httpCookie.getExpires().getTime()<(new Date().getTime())){
+			CookieUtil.removeCookie(httpCookie.getName(), httpCookie.getDomain(), ContextUtil.getApplication());
+			return null;
+		}else{
+			CookieUtil.setCookie(httpCookie.getName(), httpCookie.getValue(), httpCookie.getExpires(), httpCookie.getDomain(), ContextUtil.getApplication());
+			return httpCookie;
+		}
+	}
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+	public String getValue() {
+		return value;
+	}
+	public void setValue(String value) {
+		this.value = value;
+	}
+	public String getDomain() {
+		return domain;
+	}
+	public void setDomain(String domain) {
+		this.domain = domain;
+	}
+	public Date getExpires() {
+		return expires;
+	}
+	public void setExpires(Date expires) {
+		this.expires = expires;
+	}
+	public static void main(String[] args) throws ParseException {
+		System.out.println(new Date("Thu, 27 Jul 2017 11:46:04 GMT"));
+	}
+}

@@ -1,0 +1,82 @@
+package net.quatenex.netstudy.common.libutil.http.method.socket.response;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.quatenex.netstudy.common.libutil.http.method.socket.bean.SocketHttpCookie;
+import net.quatenex.netstudy.common.libutil.http.method.socket.response.body.SocketHttpBodyChunck;
+import net.quatenex.netstudy.common.libutil.http.method.socket.response.body.SocketHttpBodyNormal;
+
+public class SocketHttpResponse {
+	private static final String HTTP_HEAD_END = "\r\n\r\n";
+	private final byte[] data = new byte[1024 * 2];
+	private String path;
+	private int responseCode;
+	private final List<SocketHttpCookie> cookies= new ArrayList<SocketHttpCookie>();
+	private final Map<String,String> headerField = new HashMap<String,String>();
+	private InputStream inputSocketStream;
+	public Map<String,String> getHeader(){
+		return headerField;
+	}
+	public InputStream getBodyInputStream() throws FileNotFoundException{
+		return new FileInputStream(path);
+	}
+	public void loadData(String method) throws IOException{
+		int length = inputSocketStream.read(data);
+		String string = new String(data, 0, length, "utf-8");
+		int endIndex = string.indexOf(HTTP_HEAD_END);
+		if(endIndex < 0 )
+			throw new IOException("header超过"+data.length+"\r\n内容："+string);
+		//header解析
+		string = string.substring(0,endIndex);
+		System.out.println(string);
+		String[] strings = string.split("\r\n");
+		String string2 = strings[0];//第一行为状态行
+		responseCode = Integer.parseInt(string2.split(" ")[1]);
+		//设置字段
+		for (int i = 1; i < strings.length; i++) {string2 = strings[i];
+			String[] keyValue = string2.split(": ");
+			if("Set-Cookie".equals(keyValue[0])){
+				cookies.add(SocketHttpCookie.parseCookie(keyValue[1]));
+			}else{
+				headerField.put(keyValue[0], keyValue[1]);
+			}
+		}
+		if("HEAD".equals(method))return;
+		if(responseCode==302)
+			return;
+		String contentLength = headerField.get("Content-Length");
+		if(contentLength==null||contentLength.length()<=0){
+			SocketHttpBodyChunck body2 = new SocketHttpBodyChunck();
+			body2.loadChunk(inputSocketStream, data, endIndex + HTTP_HEAD_END.length(), length);
+			path = body2.getPath();
+		}else{
+			SocketHttpBodyNormal body1 = new SocketHttpBodyNormal(Integer.parseInt(contentLength));
+			body1.loadBody(inputSocketStream, data, endIndex + HTTP_HEAD_END.length(), length);
+			path = body1.getPath();
+		}
+			
+	}
+	public int getResponseCode(){
+		return responseCode;
+	}
+	public String getHeaderField(String key){
+		return headerField.get(key);
+	}
+	public InputStream getInputSocketStream() {
+		return inputSocketStream;
+	}
+	public void setInputSocketStream(InputStream inputSocketStream) {
+		this.inputSocketStream = inputSocketStream;
+	}
+	public static void main(String[] args) throws IOException {
+		char charAt = " ".charAt(0);
+		System.out.println(Integer.toHexString(charAt));
+	}
+}

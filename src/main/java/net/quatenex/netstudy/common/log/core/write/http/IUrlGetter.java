@@ -1,0 +1,5 @@
+package net.quatenex.netstudy.common.log.core.write.http;
+
+public interface IUrlGetter {
+    String get(String tag);
+}

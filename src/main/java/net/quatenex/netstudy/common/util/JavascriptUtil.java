@@ -1,0 +1,5 @@
+package net.quatenex.netstudy.common.util;
+
+public class JavascriptUtil {
+
+}

@@ -1,0 +1,22 @@
+package net.quatenex.netstudy.phone.business.exer.nocard.ui.activity;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs the choose-picture body after SingleClickAspect lets the call proceed. state holds
+ * activity, view and join point.
+ */
+class ChoosePicClosure extends AroundClosure {
+    public ChoosePicClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        SelfReviseActivity.onChoosepicClickedBody((SelfReviseActivity) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,22 @@
+package net.quatenex.netstudy.phone.business.exer.nocard.ui.activity;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs the back click body after SingleClickAspect lets the call proceed. state holds activity,
+ * view and join point.
+ */
+class KhBackBtnClosure extends AroundClosure {
+    public KhBackBtnClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        SelfReviseActivity.onKhBackBtnClickedBody((SelfReviseActivity) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,47 @@
+package net.quatenex.netstudy.phone.business.famous.list.ui.fragment;
+
+import net.quatenex.netstudy.base.mvp.BasePresenter;
+import net.quatenex.netstudy.base.mvp.IPresenter;
+import net.quatenex.netstudy.phone.business.famous.list.model.LiveVideoModel;
+
+/**
+ * Loads the shopping-car data as one string and hands it to LiveVideoContract.View.
+ */
+class LiveVideoPresenter extends BasePresenter<LiveVideoContract.View> implements LiveVideoContract.Presenter, IPresenter<String> {
+    private LiveVideoModel model = new LiveVideoModel(this);
+
+    @Override // net.quatenex.netstudy.base.mvp.IPresenter
+    public void loadDataSuccess(String data) {
+        if (this.mView == null) {
+            return;
+        }
+        this.mView.hideLoading();
+        this.mView.loadShoppingCarSuccess(data);
+    }
+
+    @Override // net.quatenex.netstudy.base.mvp.IPresenter
+    public void loadDataEnd(boolean hasMore) {
+        if (this.mView == null) {
+            return;
+        }
+        this.mView.hideLoading();
+    }
+
+    @Override // net.quatenex.netstudy.base.mvp.IPresenter
+    public void loadDataFailure(boolean isRefresh, String error, String code) {
+        if (this.mView == null) {
+            return;
+        }
+        this.mView.hideLoading();
+        this.mView.showFaild(isRefresh, error, code);
+    }
+
+    @Override
+    public void requestData() {
+        // Nothing is requested while no view is attached, so no result can come back.
+        if (this.mView == null) {
+            return;
+        }
+        this.model.loaData();
+    }
+}

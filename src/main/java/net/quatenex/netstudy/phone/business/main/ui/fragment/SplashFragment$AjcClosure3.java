@@ -1,0 +1,24 @@
+package net.quatenex.netstudy.phone.business.main.ui.fragment;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around-closure for the login click. The state holds fragment, view and join point in that order,
+ * as built in onMTvLoginClicked.
+ */
+public class SplashFragment$AjcClosure3
+extends AroundClosure {
+    public SplashFragment$AjcClosure3(Object[] states) {
+        super(states);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        SplashFragment.onMTvLoginClicked_aroundBody2((SplashFragment)state[0], (View)state[1], (JoinPoint)state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,37 @@
+package net.quatenex.netstudy.util;
+
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import java.io.File;
+
+import net.quatenex.netstudy.common.util.ContextUtil;
+import net.quatenex.netstudy.common.util.log.LogUtil;
+
+public class ImageCacheUtil {
+    
+    public static void loadLocalImage(ImageView imageView, String path, int defaltImageId){
+        Glide.with(imageView.getContext()).load(new File(path)).placeholder(defaltImageId).into(imageView);
+    }
+    
+    public static void lazyLoad(ImageView imageView, String imageUrl, int defaltImageId, boolean useAnimate){
+        imageUrl = NetstudyUtil.getUploadFileUrl(imageUrl);
+        if(useAnimate){
+            Glide.with(imageView.getContext()).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(defaltImageId).into(imageView);
+        }else{
+            Glide.with(imageView.getContext()).load(imageUrl).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(defaltImageId).into(imageView);
+        }
+    }
+    
+    public void clearCache(){
+                
+        try{
+            Glide.get(ContextUtil.getContext()).clearDiskCache();
+            Glide.get(ContextUtil.getContext()).clearMemory();
+        }catch(Exception e){
+            LogUtil.error(e, ImageCacheUtil.class);
+        }
+    }
+}
