@@ -3,7 +3,7 @@
 # (and R2 for the ButterKnife library packages), and writes Robolectric's test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=$(realpath -m "${1:-target}")
 mkdir -p $T/classes $T/aar-res $T/generated-sources/r $T/test-classes/com/android/tools
 FW=/usr/share/android-framework-res/framework-res.apk
 
@@ -42,7 +42,7 @@ for p in com.selmelia.jyt.sdk net.quatenex.netstudy.base net.quatenex.netstudy.p
 done
 
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.net.quatenex.netstudy.netstudy_v5_mobile_app
 PROPS
