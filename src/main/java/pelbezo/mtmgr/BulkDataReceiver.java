@@ -23,14 +23,14 @@ public class BulkDataReceiver {
         if(bulkControl.dwStartPos == 0) {
         	m_DataBuffer = null;
         	
-        	if (bulkControl.dwTotalBytes < 0 || bulkControl.dwTotalBytes > Integer.MAX_VALUE - 8) {
+        	if (bulkControl.dwTotalBytes < 0 || bulkControl.dwTotalBytes > Integer.MAX_VALUE - BULKCONTROLDATA.SIZE) {
         		m_BufferLen = 0;
         		return false;
         	}
         	
         	m_BufferLen = bulkControl.dwTotalBytes;
         	
-        	m_DataBuffer = ByteBuffer.allocate(bulkControl.dwTotalBytes+8);
+        	m_DataBuffer = ByteBuffer.allocate(bulkControl.dwTotalBytes+BULKCONTROLDATA.SIZE);
         	m_DataBuffer.order(ByteOrder.LITTLE_ENDIAN);
         	m_DataBuffer.put(bulkControl.encode());
         }
@@ -46,7 +46,7 @@ public class BulkDataReceiver {
     
     public ByteBuffer getWholePacket()
     {
-        if (m_DataBuffer != null && m_DataBuffer.position() == m_BufferLen+8) {
+        if (m_DataBuffer != null && m_DataBuffer.position() == m_BufferLen+BULKCONTROLDATA.SIZE) {
         	m_DataBuffer.flip();
     		return m_DataBuffer;
         }

@@ -148,6 +148,6 @@ public class CosUploader {
      */
     public void uploadFile(final String path, final UploadCallback cb) {
         final String exPath = path;
-        uploadFromUrl("https://openapi.vendor.example/api/file/getCOSToken?version=1.0.0&deviceType=1&appVersion=1.0&token=" + PaitiPrefAppStore.getToken(context), exPath, cb);
+        uploadFromUrl(PaitiPrefAppStore.applyApiHost(context, "https://openapi.vendor.example/api/file/getCOSToken?version=1.0.0&deviceType=1&appVersion=1.0&token=" + PaitiPrefAppStore.getToken(context)), exPath, cb);
     }
 }

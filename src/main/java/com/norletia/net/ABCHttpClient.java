@@ -110,7 +110,7 @@ public class ABCHttpClient implements IABCHttpClient, OnUploadListener {
             return;
         }
 
-        StringRequest sr = new StringRequest(msgModel.url, RequestMethod.POST);
+        StringRequest sr = new StringRequest(PaitiPrefAppStore.applyApiHost(getContext(), msgModel.url), RequestMethod.POST);
         sr.add("imageUrl", msgModel.imageUrl);
         final String token = PaitiPrefAppStore.getToken(ABCHttp.getContext());
 
@@ -260,7 +260,7 @@ public class ABCHttpClient implements IABCHttpClient, OnUploadListener {
             return;
         }
 
-        StringRequest sr = new StringRequest("https://openapi.vendor.example/api/file/getCOSToken", RequestMethod.GET);
+        StringRequest sr = new StringRequest(PaitiPrefAppStore.applyApiHost(getContext(), "https://openapi.vendor.example/api/file/getCOSToken"), RequestMethod.GET);
         final String token = PaitiPrefAppStore.getToken(ABCHttp.getContext());
         sr.addHeader("Token", token);
         sr.add("version", "1.0.0");

@@ -46,6 +46,7 @@ public class PaitiPrefAppStore {
     private static final String USERMOBILE = "paiti_usermobile";
     private static final String HTTP_TOKEN = "paiti_http_token";
     private static final String EXT_PATH = "extra_path";
+    private static final String API_HOST = "paiti_api_host";
     /**
      * Public, unlike the other keys; this class has no accessor for it.
      */
@@ -241,6 +242,27 @@ public class PaitiPrefAppStore {
     public static String getToken(Context context) {
         SharedPreferences prefs = getSharedPreferences(context);
         return prefs.getString(HTTP_TOKEN, "");
+    }
+
+    /**
+     * Server that stands in for the service hosts, e.g. "http://127.0.0.1:8080"; empty keeps them.
+     */
+    public static void setApiHost(Context context, String host) {
+        getSharedPreferences(context).edit().putString(API_HOST, host).commit();
+    }
+
+    /**
+     * url with its scheme and host replaced by the stored api host, when one is stored.
+     */
+    public static String applyApiHost(Context context, String url) {
+        String host = getSharedPreferences(context).getString(API_HOST, "");
+        if (TextUtils.isEmpty(host) || url == null) {
+            return url;
+        }
+        int start = url.indexOf("://");
+        int pathStart = start < 0 ? -1 : url.indexOf('/', start + 3);
+        String path = pathStart < 0 ? "" : url.substring(pathStart);
+        return (host.endsWith("/") ? host.substring(0, host.length() - 1) : host) + path;
     }
 
     /**

@@ -122,6 +122,7 @@ public class H5Fragment extends BaseFragment implements RequestUtil.OnHttpCallBa
     private long mClickTime = 0;
     public String mRecordDownloadPath;
     private boolean isH5DownLoad = false;
+    private LoadingProgressDialog loadingProgressDialog;
     public static boolean sUpdateClassSuccess;
     public static boolean sFlushPractice;
     public static boolean sFlushHomeWork;
@@ -227,6 +228,7 @@ public class H5Fragment extends BaseFragment implements RequestUtil.OnHttpCallBa
     }
 
     protected void initDatas() {
+        mLoadurl = getArguments() == null ? mLoadurl : getArguments().getString("LOADURL", mLoadurl);
         mProgressView.setVisibility(View.GONE);
         initHomeUI();
         initRequest();

@@ -1,0 +1,12 @@
+package com.selmelia.andframe.bigapple.db.callback;
+
+import android.database.Cursor;
+
+import java.sql.SQLException;
+
+/**
+ * 把查询结果的第一行映射成一个对象
+ */
+public interface SingleRowMapper<T> {
+    T mapRow(Cursor cursor) throws SQLException;
+}

@@ -1,0 +1,4 @@
+package com.selmelia.base.wpcf;
+
+public interface WpcfClientHandler {
+}

@@ -1,0 +1,4 @@
+package com.selmelia.base.wpcf.config;
+
+public class WPCFPConfig {
+}

@@ -1,0 +1,4 @@
+package com.selmelia.base.wpcf.listener;
+
+public interface DisconnectedListener {
+}

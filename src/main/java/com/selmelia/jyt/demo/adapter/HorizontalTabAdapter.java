@@ -1,0 +1,4 @@
+package com.selmelia.jyt.demo.adapter;
+
+public class HorizontalTabAdapter {
+}

@@ -1,0 +1,4 @@
+package com.selmelia.jyt.demo.db;
+
+public class DemoDbHelper {
+}

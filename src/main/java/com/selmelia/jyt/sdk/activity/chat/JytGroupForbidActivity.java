@@ -1,0 +1,4 @@
+package com.selmelia.jyt.sdk.activity.chat;
+
+public class JytGroupForbidActivity {
+}

@@ -1,0 +1,4 @@
+package com.selmelia.jyt.sdk.common;
+
+public class ErrorCode {
+}

@@ -1,0 +1,4 @@
+package com.selmelia.jyt.sdk.db;
+
+public class MsgTagDao {
+}

@@ -1,0 +1,4 @@
+package com.selmelia.jyt.sdk.helper;
+
+public class RoleHelper {
+}

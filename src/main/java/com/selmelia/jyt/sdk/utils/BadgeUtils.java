@@ -1,0 +1,4 @@
+package com.selmelia.jyt.sdk.utils;
+
+public class BadgeUtils {
+}

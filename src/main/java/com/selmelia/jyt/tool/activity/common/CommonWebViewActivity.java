@@ -1,0 +1,4 @@
+package com.selmelia.jyt.tool.activity.common;
+
+public class CommonWebViewActivity {
+}

@@ -1,0 +1,4 @@
+package com.selmelia.jyt.tool.db;
+
+public class MsgBasicDao {
+}

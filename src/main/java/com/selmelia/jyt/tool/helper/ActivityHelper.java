@@ -1,0 +1,4 @@
+package com.selmelia.jyt.tool.helper;
+
+public class ActivityHelper {
+}

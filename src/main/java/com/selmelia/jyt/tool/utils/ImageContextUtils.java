@@ -1,0 +1,4 @@
+package com.selmelia.jyt.tool.utils;
+
+public class ImageContextUtils {
+}

@@ -1,0 +1,6 @@
+package net.quatenex.netstudy.phone.business.personal.personal.model.entity;
+
+import java.io.Serializable;
+
+public class MyCenterEntity implements Serializable {
+}

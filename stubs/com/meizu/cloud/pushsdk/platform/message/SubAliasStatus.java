@@ -1,0 +1,5 @@
+// Stand-in for the Meizu push SDK's SubAliasStatus (status reply; code and message as in BasicPushStatus).
+package com.meizu.cloud.pushsdk.platform.message;
+
+public class SubAliasStatus extends BasicPushStatus {
+}
