@@ -35,6 +35,9 @@ rm -rf $T/generated-sources/r/*
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I $FW -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "${own}${pkgs}"
 
+# the permission names stand in the sources' own Manifest classes
+find $T/generated-sources/r -name Manifest.java -delete
+
 # R2: ButterKnife's constants for the library packages
 for p in com.selmelia.jyt.sdk net.quatenex.netstudy.base net.quatenex.netstudy.pad net.quatenex.netstudy.phone; do
   d=$T/generated-sources/r/${p//.//}

@@ -116,6 +116,14 @@ public class iMeetingApp {
         m_strLastExitReason = "";
     }
 
+    /** 当前的课堂/点播主界面, 没有时为 null */
+    public IMainActivity getIMainActivity() {
+        if (m_pMainActivity instanceof IMainActivity) {
+            return (IMainActivity) m_pMainActivity;
+        }
+        return null;
+    }
+
     public BaseActivity getMainActivity() {
         if (m_pMainActivity != null) {
             return m_pMainActivity;

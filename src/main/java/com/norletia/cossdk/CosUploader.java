@@ -68,10 +68,15 @@ public class CosUploader {
     }
 
     private static CosXmlServiceConfig buildServiceConfig(String appid, String region) {
-        return new CosXmlServiceConfig.Builder()
+        CosXmlServiceConfig.Builder builder = new CosXmlServiceConfig.Builder()
                 .setAppidAndRegion(appid, region)
-                .setDebuggable(false)
-                .builder();
+                .setDebuggable(false);
+        // A stored COS host (e.g. "127.0.0.1:8080") takes the uploads instead of the bucket's host.
+        String cosHost = PaitiPrefAppStore.getCosHost(null);
+        if (!TextUtils.isEmpty(cosHost)) {
+            builder.setHost(cosHost);
+        }
+        return builder.builder();
     }
 
     /**

@@ -47,6 +47,7 @@ public class PaitiPrefAppStore {
     private static final String HTTP_TOKEN = "paiti_http_token";
     private static final String EXT_PATH = "extra_path";
     private static final String API_HOST = "paiti_api_host";
+    private static final String COS_HOST = "paiti_cos_host";
     /**
      * Public, unlike the other keys; this class has no accessor for it.
      */
@@ -249,6 +250,17 @@ public class PaitiPrefAppStore {
      */
     public static void setApiHost(Context context, String host) {
         getSharedPreferences(context).edit().putString(API_HOST, host).commit();
+    }
+
+    /**
+     * Host ("name" or "name:port") that takes the COS uploads instead of the bucket's own host.
+     */
+    public static void setCosHost(Context context, String host) {
+        getSharedPreferences(context).edit().putString(COS_HOST, host).commit();
+    }
+
+    public static String getCosHost(Context context) {
+        return getSharedPreferences(context).getString(COS_HOST, "");
     }
 
     /**

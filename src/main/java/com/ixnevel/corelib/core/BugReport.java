@@ -18,7 +18,6 @@ import java.util.Locale;
  */
 public class BugReport implements Thread.UncaughtExceptionHandler {
 
-    private static BugReport sInstance;
     private final File mDir;
     private final Thread.UncaughtExceptionHandler mDefault;
 
@@ -27,12 +26,12 @@ public class BugReport implements Thread.UncaughtExceptionHandler {
         mDefault = Thread.getDefaultUncaughtExceptionHandler();
     }
 
+    /** Installs the report unless it is already the default handler. */
     public static synchronized void init(Application application) {
-        if (sInstance != null) {
+        if (Thread.getDefaultUncaughtExceptionHandler() instanceof BugReport) {
             return;
         }
-        sInstance = new BugReport(application);
-        Thread.setDefaultUncaughtExceptionHandler(sInstance);
+        Thread.setDefaultUncaughtExceptionHandler(new BugReport(application));
     }
 
     @Override

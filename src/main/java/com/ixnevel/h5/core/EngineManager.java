@@ -24,7 +24,8 @@ import org.json.JSONObject;
  * Records what the pupil reads for a page: 16 kHz mono 16-bit PCM into
  * &lt;external files&gt;/record/&lt;tokenId&gt;.wav, the place where the page's playback (type 2) looks
  * for it. stopRecord ends the take and reports the recording (tokenId, file, duration) through
- * OnResult; the callbacks come on the recording thread.
+ * OnResult, then onEnd with code 0; a take that fails reports OnError and onEnd with code -1.
+ * The callbacks come on the recording thread.
  */
 public class EngineManager {
 
@@ -130,6 +131,7 @@ public class EngineManager {
                     result.put("duration", bytes * 1000 / (SAMPLE_RATE * 2));
                     for (SingCallBack cb : mCallBacks) {
                         cb.OnResult(result);
+                        cb.onEnd(new ResultBody(0, "ok"));
                     }
                 } catch (IOException | JSONException e) {
                     error("record save failed: " + e.getMessage(), coreType);
@@ -155,6 +157,7 @@ public class EngineManager {
         LogUtils.error("EngineManager " + type + ": " + content);
         for (SingCallBack cb : mCallBacks) {
             cb.OnError(content, type);
+            cb.onEnd(new ResultBody(-1, content));
         }
     }
 

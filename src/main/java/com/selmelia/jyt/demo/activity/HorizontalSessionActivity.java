@@ -17,6 +17,7 @@ import butterknife.BindView;
 import com.selmelia.andframe.bigapple.utils.Validators;
 import com.selmelia.jyt.demo.R;
 import com.selmelia.jyt.demo.adapter.HorizontalTabAdapter;
+import com.selmelia.jyt.demo.common.DemoStarter;
 import com.selmelia.jyt.demo.adapter.SessionPagerAdapter;
 import com.selmelia.jyt.demo.db.DBManager;
 import com.selmelia.jyt.demo.db.MsgSessionDao;
@@ -90,15 +91,27 @@ public class HorizontalSessionActivity extends BaseActivity {
 
         setContentView(R.layout.ac_horizontal_channel);
 
-        // This user id is captured once. The local session queries and the refresh receiver use
-        // it.
-        curJytId = JytUserHelper.curJytId;
         initTitle();
 
-        // Local sessions are loaded before the channel list so the callback can reuse stored
-        // content and unread counts.
-        getLocalSession();
-        getChannelList();
+        // 演示程序启动：按设置配置环境并登录，之后再读会话和频道
+        DemoStarter.start(this, new CommonCallback() {
+            @Override
+            public void onSuccess(Results results) {
+                // This user id is captured once. The local session queries and the refresh receiver use
+                // it.
+                curJytId = JytUserHelper.curJytId;
+
+                // Local sessions are loaded before the channel list so the callback can reuse stored
+                // content and unread counts.
+                getLocalSession();
+                getChannelList();
+            }
+
+            @Override
+            public void onFailed(Results results) {
+                ToastUtils.displayTextShort(HorizontalSessionActivity.this, "启动失败：" + results.getMessage());
+            }
+        });
         initReceiver();
     }
 

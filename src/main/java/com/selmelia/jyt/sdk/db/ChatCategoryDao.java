@@ -113,6 +113,16 @@ public class ChatCategoryDao extends MsgBasicDao {
 		updateBatch(UPDATE_TOP_TIME, batchArgs);
 	}
 
+	/**
+	 * Single-row form of updateTopTimeBatch.
+	 */
+	public synchronized void modifyTopTime(String jytId, String id, String tagCode, long topTime) {
+		if (Validators.isEmpty(jytId) || Validators.isEmpty(id) || Validators.isEmpty(tagCode)) {
+			return;
+		}
+		update(UPDATE_TOP_TIME, new Object[] { topTime, jytId, id, tagCode });
+	}
+
 	public ChatCategory getChatCategory(String jytId, String id, String tagCode) {
 		if (Validators.isEmpty(jytId)) {
 			return null;

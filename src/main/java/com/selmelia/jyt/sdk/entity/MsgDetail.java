@@ -28,7 +28,7 @@ public class MsgDetail implements Serializable {
     private int isClick;
     private String picTip;
     private String replyMsgId;
-    private long sequence;
+    private String sequence;
     private String specialText;
     private int specialType;
     private boolean atAll;
@@ -200,11 +200,11 @@ public class MsgDetail implements Serializable {
         this.replyMsgId = replyMsgId;
     }
 
-    public long getSequence() {
+    public String getSequence() {
         return sequence;
     }
 
-    public void setSequence(long sequence) {
+    public void setSequence(String sequence) {
         this.sequence = sequence;
     }
 
@@ -240,4 +240,22 @@ public class MsgDetail implements Serializable {
         this.atIds = atIds;
     }
 
+    /**
+     * 同一消息Id视为同一条消息
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof MsgDetail)) {
+            return false;
+        }
+        return msgId != null && msgId.equals(((MsgDetail) o).msgId);
+    }
+
+    @Override
+    public int hashCode() {
+        return msgId == null ? 0 : msgId.hashCode();
+    }
 }

@@ -72,4 +72,25 @@ public class DateUtils {
         }
         return second + "\"";
     }
+
+    /**
+     * 聊天消息上方的时间：今天 HH:mm，昨天 昨天 HH:mm，今年 MM-dd HH:mm，更早 yyyy-MM-dd HH:mm
+     */
+    public static String getMsgLatestTimeString(long time) {
+        Calendar now = Calendar.getInstance();
+        Calendar target = Calendar.getInstance();
+        target.setTimeInMillis(time);
+        String hm = new SimpleDateFormat("HH:mm", Locale.CHINA).format(target.getTime());
+        if (now.get(Calendar.YEAR) == target.get(Calendar.YEAR)) {
+            int days = now.get(Calendar.DAY_OF_YEAR) - target.get(Calendar.DAY_OF_YEAR);
+            if (days == 0) {
+                return hm;
+            }
+            if (days == 1) {
+                return "昨天 " + hm;
+            }
+            return new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(target.getTime());
+        }
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(target.getTime());
+    }
 }

@@ -64,10 +64,16 @@ public class FileUtils {
     }
 
     /**
-     * 图片在本地的文件名：网络地址或 Id 取 MD5 后加 .jpg
+     * 图片在本地的文件名（加 .jpg）：图片Id加尺寸（如 id/l）放在聊天图片目录下，网络地址取 MD5
      */
     public static String getDrawableFileName(String key) {
-        return ensureDir(new File(getBaseDir(), "chat/image")) + SecurityUtils.encodeByMD5(key) + ".jpg";
+        String dir = ensureDir(new File(getBaseDir(), "chat/image"));
+        if (key != null && key.contains("://")) {
+            return dir + SecurityUtils.encodeByMD5(key) + ".jpg";
+        }
+        File file = new File(dir + key + ".jpg");
+        ensureDir(file.getParentFile());
+        return file.getAbsolutePath();
     }
 
     /**

@@ -38,4 +38,19 @@ public class ToastUtils {
             }
         });
     }
+
+    /**
+     * 通过给定的 Handler 切回主线程显示
+     */
+    public static void displayTextShort2Handler(final Context context, final String text, Handler handler) {
+        if (context == null || handler == null) {
+            return;
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                displayTextShort(context, text);
+            }
+        });
+    }
 }

@@ -252,7 +252,7 @@ public class BaseWebAppInterface
 	    				WebViewUtil.runJavascript(mWebView, fn + "({\"status\":\"uninstalled\",\"msg\":\"微信未安装\"})");
 	    				return ;
 	    			}
-	    			if(!api.isWXAppSupportAPI()) {
+	    			if(api.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
 	    				WebViewUtil.runJavascript(mWebView, fn + "({\"status\":\"uninstalled\",\"msg\":\"微信版本不支持支付\"})");
 	    				return ;
 	    			}

@@ -93,9 +93,9 @@ public class FileUtil {
     }
 
     /**
-     * 按行读出整个文件, 行间以换行相连; 文件不存在时返回 null
+     * 按行读出整个文件, 行间以换行相连; 文件不存在时返回 null, 读取出错时抛出 IOException
      */
-    public static String readFileByLines(String path) {
+    public static String readFileByLines(String path) throws IOException {
         File file = getFile(path);
         if (!file.isFile()) {
             return null;
@@ -113,8 +113,6 @@ public class FileUtil {
                 sb.append(line);
                 first = false;
             }
-        } catch (IOException e) {
-            return null;
         } finally {
             close(reader);
         }
@@ -280,45 +278,57 @@ public class FileUtil {
     }
 
     /**
-     * 存成 JPEG, 返回保存路径; 失败返回 null
+     * 存成 JPEG, 返回保存路径; path 为 null 时存到 BASE_DIR/temp 下的新文件
      */
-    public static String saveBitmap(Bitmap bitmap, String path) {
-        if (bitmap == null || path == null) {
-            return null;
+    public static String saveBitmap(Bitmap bitmap, String path) throws IOException {
+        if (path == null) {
+            path = createImageFile(getFile("/temp")).getAbsolutePath();
+        }
+        return saveBitmap(bitmap, path, "jpg");
+    }
+
+    /**
+     * 按格式(jpg/png/webp)保存, 失败时抛出 IOException
+     */
+    public static String saveBitmap(Bitmap bitmap, String path, String format) throws IOException {
+        Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
+        if ("png".equalsIgnoreCase(format)) {
+            compressFormat = Bitmap.CompressFormat.PNG;
+        } else if ("webp".equalsIgnoreCase(format)) {
+            compressFormat = Bitmap.CompressFormat.WEBP;
         }
         File file = new File(path);
         File parent = file.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        OutputStream out = null;
+        OutputStream out = new FileOutputStream(file);
         try {
-            out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            if (!bitmap.compress(compressFormat, 100, out)) {
+                throw new IOException("图片保存失败: " + path);
+            }
             out.flush();
-            return file.getAbsolutePath();
-        } catch (IOException e) {
-            return null;
         } finally {
             close(out);
         }
+        return file.getAbsolutePath();
     }
 
-    public static File createImageFile(File dir) throws IOException {
+    public static File createImageFile(File dir) {
         return createImageFile(dir, null);
     }
 
     /**
      * 在 dir 下新建 name.jpg (name 为空时按时间命名)
      */
-    public static File createImageFile(File dir, String name) throws IOException {
+    public static File createImageFile(File dir, String name) {
         return createFile(dir, imageName(name) + ".jpg");
     }
 
     /**
      * 同 createImageFile, 不带扩展名
      */
-    public static File createImageFileNoSuffix(File dir, String name) throws IOException {
+    public static File createImageFileNoSuffix(File dir, String name) {
         return createFile(dir, imageName(name));
     }
 
@@ -329,15 +339,14 @@ public class FileUtil {
         return name;
     }
 
-    private static File createFile(File dir, String name) throws IOException {
+    /**
+     * 目录不存在时先建; 文件本身在写入时才产生
+     */
+    private static File createFile(File dir, String name) {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        File file = new File(dir, name);
-        if (!file.exists()) {
-            file.createNewFile();
-        }
-        return file;
+        return new File(dir, name);
     }
 
     /**

@@ -20,31 +20,23 @@ public class JsonUtil {
     private static final Gson GSON = new Gson();
 
     /**
-     * 解析为 JSONObject; 空串或格式错误时返回空对象
+     * 解析为 JSONObject; 空串为空对象, 格式错误时抛出 JSONException
      */
-    public static JSONObject parseJson(String json) {
+    public static JSONObject parseJson(String json) throws JSONException {
         if (ValidateUtil.isBlank(json)) {
             return new JSONObject();
         }
-        try {
-            return new JSONObject(json);
-        } catch (JSONException e) {
-            return new JSONObject();
-        }
+        return new JSONObject(json);
     }
 
     /**
-     * 解析为 JSONArray; 空串或格式错误时返回空数组
+     * 解析为 JSONArray; 空串为空数组, 格式错误时抛出 JSONException
      */
-    public static JSONArray parseJsonArray(String json) {
+    public static JSONArray parseJsonArray(String json) throws JSONException {
         if (ValidateUtil.isBlank(json)) {
             return new JSONArray();
         }
-        try {
-            return new JSONArray(json);
-        } catch (JSONException e) {
-            return new JSONArray();
-        }
+        return new JSONArray(json);
     }
 
     /**
@@ -62,7 +54,7 @@ public class JsonUtil {
         return target;
     }
 
-    public static Map<String, String> parseToMap(String json) {
+    public static Map<String, String> parseToMap(String json) throws JSONException {
         return parseToMap(parseJson(json));
     }
 

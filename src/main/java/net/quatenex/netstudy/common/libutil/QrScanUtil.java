@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import java.lang.ref.WeakReference;
 
-import net.quatenex.netstudy.common.activity.QrActivity;
+import net.quatenex.netstudy.base.component.qrCode.QrActivity;
 
 public class QrScanUtil {
 

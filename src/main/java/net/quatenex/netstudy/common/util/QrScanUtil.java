@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
 
-import net.quatenex.netstudy.common.activity.QrActivity;
+import net.quatenex.netstudy.base.component.qrCode.QrActivity;
 import net.quatenex.netstudy.common.component.dialog.ToastView;
 
 public class QrScanUtil {

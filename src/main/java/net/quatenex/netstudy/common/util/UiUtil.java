@@ -77,8 +77,11 @@ public class UiUtil {
         return ContextCompat.getDrawable(getApplicationContext(), id);
     }
 
-    public static float getDimension(int id) {
-        return getResources().getDimension(id);
+    /**
+     * 尺寸(像素, 取整)
+     */
+    public static int getDimension(int id) {
+        return (int) getResources().getDimension(id);
     }
 
     public static int dp2px(int dp) {

@@ -15,8 +15,8 @@ import net.quatenex.netstudy.pad.business.exer.nocard.model.entity.NocardCorrect
 import net.quatenex.netstudy.pad.business.exer.nocard.model.entity.RedoEntity;
 import net.quatenex.netstudy.pad.business.exer.nocard.model.entity.StuEntity;
 import net.quatenex.netstudy.pad.business.personal.aboutUs.PadAboutEntity;
-import net.quatenex.netstudy.pad.business.personal.accountCorrelation.AccountCorrelationEntity;
-import net.quatenex.netstudy.pad.business.personal.personal.model.entity.IndexNumsEntity;
+import net.quatenex.netstudy.phone.business.personal.accountCorrelation.AccountCorrelationEntity;
+import net.quatenex.netstudy.phone.business.personal.personal.model.entity.IndexNumsEntity;
 
 import org.json.JSONObject;
 

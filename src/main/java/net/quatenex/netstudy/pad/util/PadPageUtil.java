@@ -7,7 +7,7 @@ import net.quatenex.netstudy.base.util.PageUtil;
 import net.quatenex.netstudy.base.web.BaseWebView;
 import net.quatenex.netstudy.pad.business.exer.doodle.PadDoodleActivity;
 import net.quatenex.netstudy.pad.business.exer.nocard.ui.NoCardCorrectActivity;
-import net.quatenex.netstudy.pad.component.doodlepreview.ImagePreviewActivity;
+import net.quatenex.netstudy.phone.component.doodlepreview.ImagePreviewActivity;
 
 /**
  * 页面工具类

@@ -23,7 +23,7 @@ import net.quatenex.netstudy.phone.business.meeting.list.model.VideoMeetEntity;
 import net.quatenex.netstudy.phone.business.notice.entity.PhoneNativeNoticeEntity;
 import net.quatenex.netstudy.phone.business.personal.aboutUs.PhoneAboutEntity;
 import net.quatenex.netstudy.phone.business.personal.accountCorrelation.AccountCorrelationEntity;
-import net.quatenex.netstudy.phone.business.personal.personnal.model.entity.IndexNumsEntity;
+import net.quatenex.netstudy.phone.business.personal.personal.model.entity.IndexNumsEntity;
 
 import retrofit2.http.Field;
 import retrofit2.http.FieldMap;

@@ -30,7 +30,7 @@ import net.quatenex.netstudy.common.libutil.Util;
 import net.quatenex.netstudy.common.libutil.ValidateUtil;
 import net.quatenex.netstudy.common.util.UiUtil;
 import net.quatenex.netstudy.pad.R;
-import net.quatenex.netstudy.pad.util.NoScrollViewPager;
+import net.quatenex.netstudy.phone.business.exer.util.NoScrollViewPager;
 
 /**
  * Pad screen with three course tabs in a pager. The chosen tab index is stored under "courseIndex"

@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import net.quatenex.netstudy.base.view.SpecialView;
 import net.quatenex.netstudy.pad.R;
-import net.quatenex.netstudy.pad.util.NoScrollViewPager;
+import net.quatenex.netstudy.phone.business.exer.util.NoScrollViewPager;
 
 /**
  * Binds the fragment's views and click handlers to the given source view. unbind undoes this once.

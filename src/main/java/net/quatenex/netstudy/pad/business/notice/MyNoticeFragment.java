@@ -17,7 +17,7 @@ import net.quatenex.netstudy.pad.R;
 public class MyNoticeFragment extends BaseFragment {
 	@Override
 	protected BaseContentView createContentView(FragmentManager fragmentManager) {
-		contentView = new MyPadNoticeContentView(getActivity(), fragmentManager, null);
+		contentView = new MyNoticeContentView(getActivity(), fragmentManager, null);
 		contentView.setId(R.id.kh_pad_center_content_my_notice);
 		
 		// Arguments are required, since getArguments() is dereferenced directly. A missing navType

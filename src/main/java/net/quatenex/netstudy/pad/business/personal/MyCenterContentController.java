@@ -42,7 +42,7 @@ import net.quatenex.netstudy.common.net.retrofit.HttpExceptionHandle;
 import net.quatenex.netstudy.common.util.UiUtil;
 import net.quatenex.netstudy.common.util.singleclick.SingleClick;
 import net.quatenex.netstudy.pad.R;
-import net.quatenex.netstudy.pad.business.personal.personal.model.entity.IndexNumsEntity;
+import net.quatenex.netstudy.phone.business.personal.personal.model.entity.IndexNumsEntity;
 import net.quatenex.netstudy.pad.http.PadHttpUtil;
 
 import org.json.JSONObject;

@@ -29,6 +29,7 @@ import net.quatenex.netstudy.base.util.ShareUtil;
 import net.quatenex.netstudy.base.util.http.NetstudyHttpUtil;
 import net.quatenex.netstudy.base.util.image.loader.GlideLoader;
 import net.quatenex.netstudy.base.util.net.BaseObserver;
+import net.quatenex.netstudy.base.util.net.BaseResponse;
 import net.quatenex.netstudy.common.component.view.BorderTextView;
 import net.quatenex.netstudy.common.component.view.CircleImageView;
 import net.quatenex.netstudy.common.libutil.DataUtil;
@@ -537,7 +538,8 @@ public class MyCenterContentController {
                 .subscribe(new BaseObserver<IndexNumsEntity>() {
 
                     @Override
-                    public void onSuccess(IndexNumsEntity data) {
+                    public void onSuccess(BaseResponse<IndexNumsEntity> response) {
+                        IndexNumsEntity data = response.getData();
                         // 有请求类型且已有数据时合并该类型，否则直接赋值
                         if (!ValidateUtil.isBlank(numType) && indexNumsEntity != null) {
                             indexNumsEntity.extend(data, numType);

@@ -5,8 +5,8 @@ import java.util.Map;
 
 import net.quatenex.netstudy.base.mvp.BaseContract;
 import net.quatenex.netstudy.phone.business.find.list.model.entity.BannerEntity;
-import net.quatenex.netstudy.phone.business.personal.personnal.model.entity.IndexNumsEntity;
-import net.quatenex.netstudy.phone.business.personal.personnal.model.entity.MyCenterEntity;
+import net.quatenex.netstudy.phone.business.personal.personal.model.entity.IndexNumsEntity;
+import net.quatenex.netstudy.phone.business.personal.personal.model.entity.MyCenterEntity;
 
 /**
  * Contract for the personal-center screen. Each presenter request has a matching success and

@@ -8,9 +8,9 @@ import java.util.Map;
 import net.quatenex.netstudy.base.mvp.BasePresenter;
 import net.quatenex.netstudy.base.mvp.IPresenter;
 import net.quatenex.netstudy.phone.business.find.list.model.entity.BannerEntity;
-import net.quatenex.netstudy.phone.business.personal.personnal.model.entity.IndexNumsEntity;
-import net.quatenex.netstudy.phone.business.personal.personnal.model.entity.MyCenterEntity;
-import net.quatenex.netstudy.phone.business.personal.personnal.model.entity.MyCenterModel;
+import net.quatenex.netstudy.phone.business.personal.personal.model.entity.IndexNumsEntity;
+import net.quatenex.netstudy.phone.business.personal.personal.model.entity.MyCenterEntity;
+import net.quatenex.netstudy.phone.business.personal.personal.model.entity.MyCenterModel;
 
 /**
  * Also serves as the model's IPresenter. Its generic success callback is treated as a user-type

@@ -32,7 +32,7 @@ public class NorletiaInitModule implements ABCRefreshTokenCallback {
         // timestamp is sent as expire.
         final String sign = Util.md5(timeStamp + "YOUR_SIGN_SALT");
         // 从服务端获取新token
-        Map<String, String> params = new HashMap();
+        Map<String, Object> params = new HashMap();
         params.put("sign", sign);
         params.put("expire", "" + timeStamp);
 

@@ -50,7 +50,7 @@ import net.quatenex.netstudy.common.util.singleclick.SingleClick;
 import net.quatenex.netstudy.pad.R;
 import net.quatenex.netstudy.pad.R2;
 import net.quatenex.netstudy.pad.business.famous.search.CourseSearchPadFragment;
-import net.quatenex.netstudy.pad.util.NoScrollViewPager;
+import net.quatenex.netstudy.phone.business.exer.util.NoScrollViewPager;
 
 import pl.droidsonroids.gif.GifImageView;
 

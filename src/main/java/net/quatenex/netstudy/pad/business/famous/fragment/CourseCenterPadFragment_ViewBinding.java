@@ -16,7 +16,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import net.quatenex.netstudy.base.view.SpecialView;
 import net.quatenex.netstudy.common.component.view.BorderRelativeLayout;
 import net.quatenex.netstudy.pad.R;
-import net.quatenex.netstudy.pad.util.NoScrollViewPager;
+import net.quatenex.netstudy.phone.business.exer.util.NoScrollViewPager;
 
 import pl.droidsonroids.gif.GifImageView;
 

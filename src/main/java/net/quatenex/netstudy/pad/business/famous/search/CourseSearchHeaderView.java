@@ -47,7 +47,7 @@ public class CourseSearchHeaderView extends HeaderView {
 
         navStyle = NavStyleEnum.White;
         if(UiUtil.isPad()){backBtnColor = 1;}
-        createBack();
+        createBack(0);
         createSearchBar();
 
         if(UiUtil.isPad()){

@@ -55,6 +55,8 @@ import net.quatenex.netstudy.pad.R;
 import net.quatenex.netstudy.pad.R2;
 import net.quatenex.netstudy.pad.business.personal.aboutUs.AboutUsActivity;
 import net.quatenex.netstudy.pad.business.personal.accountCorrelation.AccountCorrelationPadActivity;
+import net.quatenex.netstudy.phone.business.personal.setting.SettingContract;
+import net.quatenex.netstudy.phone.business.personal.setting.SettingPresenter;
 
 import org.json.JSONObject;
 

@@ -11,6 +11,7 @@ import net.quatenex.netstudy.common.libutil.DataUtil;
 import net.quatenex.netstudy.common.libutil.ValidateUtil;
 import net.quatenex.netstudy.common.util.KeyboardUtil;
 import net.quatenex.netstudy.common.util.UiUtil;
+import net.quatenex.netstudy.pad.business.famous.search.CourseSearchHistoryView;
 import net.quatenex.netstudy.phone.R;
 
 /**

@@ -7,6 +7,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import net.quatenex.netstudy.pad.business.famous.search.CourseSearchHistoryView;
 import net.quatenex.netstudy.phone.R;
 
 public class CourseSearchController_ViewBinding implements Unbinder {

@@ -62,7 +62,7 @@ public class CourseSearchHeaderView extends HeaderView {
 
         // On phone the search container is placed RIGHT_OF the back button's id, so the back
         // button must be a child of this header.
-        createBack();
+        createBack(0);
         createSearchBar();
 
         if (UiUtil.isPad()) {

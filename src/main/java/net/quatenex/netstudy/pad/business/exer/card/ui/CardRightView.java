@@ -45,7 +45,7 @@ import net.quatenex.netstudy.pad.R2;
 import net.quatenex.netstudy.pad.business.exer.BaseExerActivity;
 import net.quatenex.netstudy.pad.business.exer.BaseExerViewDelegate;
 import net.quatenex.netstudy.pad.business.exer.card.model.entity.CardEditEntity;
-import net.quatenex.netstudy.pad.business.exer.card.model.entity.ResultPicEntity;
+import net.quatenex.netstudy.phone.business.exer.card.model.entity.ResultPicEntity;
 import net.quatenex.netstudy.pad.business.exer.card.ui.adapter.CardEditAdapter;
 import net.quatenex.netstudy.pad.business.exer.card.ui.adapter.ResultPicAdapter;
 import net.quatenex.netstudy.pad.business.exer.nocard.model.entity.NoCardRightEntity;

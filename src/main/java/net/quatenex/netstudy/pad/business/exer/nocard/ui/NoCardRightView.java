@@ -43,7 +43,7 @@ import net.quatenex.netstudy.media.PicturePick;
 import net.quatenex.netstudy.pad.R;
 import net.quatenex.netstudy.pad.business.exer.BaseExerActivity;
 import net.quatenex.netstudy.pad.business.exer.BaseExerViewDelegate;
-import net.quatenex.netstudy.pad.business.exer.card.model.entity.ResultPicEntity;
+import net.quatenex.netstudy.phone.business.exer.card.model.entity.ResultPicEntity;
 import net.quatenex.netstudy.pad.business.exer.card.ui.adapter.ResultPicAdapter;
 import net.quatenex.netstudy.pad.business.exer.nocard.model.entity.NoCardRightEntity;
 import net.quatenex.netstudy.pad.business.exer.nocard.model.entity.RedoEntity;

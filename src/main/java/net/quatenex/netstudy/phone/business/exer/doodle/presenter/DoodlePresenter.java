@@ -91,7 +91,7 @@ public class DoodlePresenter extends BasePresenter<DoodleContract.View> implemen
         FileUtil.mkdir(parentDir);
 
 
-        Map<String, DoodlePathBean> imagePaths = new HashMap<>();
+        HashMap<String, DoodlePathBean> imagePaths = new HashMap<>();
         //批量下载
         for (DoodleAnswerEntity.AnswersBean ansersBean : answers) {
             for (DoodleAnswerEntity.AnswersBean.ImagesBean content : ansersBean.getContents()) {

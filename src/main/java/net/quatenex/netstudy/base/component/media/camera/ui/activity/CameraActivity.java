@@ -73,6 +73,8 @@ public class CameraActivity extends BaseActivity implements BaseQuickAdapter.OnI
     FrameLayout mFlContainer;
     @BindView(R2.id.splash_view)
     View mSplashView;
+    @BindView(R2.id.ib_close)
+    ImageButton mIbClose;
     @BindView(R2.id.ib_flash)
     ImageButton mIbFlash;
     @BindView(R2.id.ib_capture)

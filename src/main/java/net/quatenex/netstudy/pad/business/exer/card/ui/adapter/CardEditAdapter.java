@@ -42,9 +42,9 @@ import net.quatenex.netstudy.common.util.KeyboardUtil;
 import net.quatenex.netstudy.common.util.UiUtil;
 import net.quatenex.netstudy.pad.R;
 import net.quatenex.netstudy.pad.business.exer.card.model.entity.CardEditEntity;
-import net.quatenex.netstudy.pad.business.exer.card.model.entity.MultipleChoiceEntity;
-import net.quatenex.netstudy.pad.business.exer.card.model.entity.ResultPicEntity;
-import net.quatenex.netstudy.pad.business.exer.card.model.entity.SimpleEntity;
+import net.quatenex.netstudy.phone.business.exer.card.model.entity.MultipleChoiceEntity;
+import net.quatenex.netstudy.phone.business.exer.card.model.entity.ResultPicEntity;
+import net.quatenex.netstudy.phone.business.exer.card.model.entity.SimpleEntity;
 
 /**
  * Binds each question bean to one of five layouts by item type. It also tracks, per local image

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import java.util.ArrayList;
 
 import net.quatenex.netstudy.pad.R;
-import net.quatenex.netstudy.pad.business.exer.card.model.entity.MultipleChoiceEntity;
+import net.quatenex.netstudy.phone.business.exer.card.model.entity.MultipleChoiceEntity;
 
 /**
  * Option list for a multiple-choice answer. Each row shows the entity's content and changes colour

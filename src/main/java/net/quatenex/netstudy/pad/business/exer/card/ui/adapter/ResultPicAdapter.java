@@ -22,7 +22,7 @@ import net.quatenex.netstudy.base.util.image.loader.GlideLoader;
 import net.quatenex.netstudy.common.libutil.ValidateUtil;
 import net.quatenex.netstudy.common.util.UiUtil;
 import net.quatenex.netstudy.pad.R;
-import net.quatenex.netstudy.pad.business.exer.card.model.entity.ResultPicEntity;
+import net.quatenex.netstudy.phone.business.exer.card.model.entity.ResultPicEntity;
 
 import pl.droidsonroids.gif.GifImageView;
 

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import java.util.List;
 
 import net.quatenex.netstudy.pad.R;
-import net.quatenex.netstudy.pad.business.exer.card.model.entity.SimpleEntity;
+import net.quatenex.netstudy.phone.business.exer.card.model.entity.SimpleEntity;
 
 /**
  * Options for a single-choice answer. Only an item whose text equals answ, ignoring case, is

@@ -496,7 +496,7 @@ public class LiveAllSubFragment extends BaseFragment<LiveAllSubPresenter> implem
 
 
     @Override
-    protected SpecialView getSpecialView() {
+    public SpecialView getSpecialView() {
         // Created lazily and installed as the adapter's empty view, so it takes the place of the
         // list under the header. -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         if (mSpecialView == null) {

@@ -2,18 +2,12 @@ package net.quatenex.netstudy.phone.business.find.list.model.entity;
 
 import java.io.Serializable;
 
+/**
+ * 广告位（banner）的一张图片及其链接。
+ */
 public class BannerEntity implements Serializable {
-    private String id;
     private String imageUrl;
     private String linkUrl;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
 
     public String getImageUrl() {
         return imageUrl;

@@ -216,7 +216,7 @@ public class FindFragment extends BaseFragment<FindPresenter> implements FindCon
     }
 
     @Override
-    protected SpecialView getSpecialView() {
+    public SpecialView getSpecialView() {
         // Created once and installed as the adapter's empty view, so showing or hiding it follows
         // the list contents.
         if (mSpecialView == null) {

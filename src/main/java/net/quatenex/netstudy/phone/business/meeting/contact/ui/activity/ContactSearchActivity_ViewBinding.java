@@ -3,6 +3,9 @@ package net.quatenex.netstudy.phone.business.meeting.contact.ui.activity;
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -24,6 +27,10 @@ public class ContactSearchActivity_ViewBinding implements Unbinder {
 
   private View btnOkClickView;
 
+  private View editTextView;
+
+  private TextWatcher editTextTextWatcher;
+
   @UiThread
   public ContactSearchActivity_ViewBinding(ContactSearchActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -35,7 +42,30 @@ public class ContactSearchActivity_ViewBinding implements Unbinder {
 
     View view;
     target.mHeaderView = Utils.findRequiredViewAsType(source, R.id.headerView, "field 'mHeaderView'", NativeHeaderView.class);
-    target.mEditText = Utils.findRequiredViewAsType(source, R.id.editText, "field 'mEditText'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.editText, "field 'mEditText', method 'onEditorAction', and method 'onCodeEditTextChanged'");
+    target.mEditText = Utils.castView(view, R.id.editText, "field 'mEditText'", EditText.class);
+    editTextView = view;
+    ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
+      @Override
+      public boolean onEditorAction(TextView p0, int p1, KeyEvent p2) {
+        return target.onEditorAction(p0, p1, p2);
+      }
+    });
+    editTextTextWatcher = new TextWatcher() {
+      @Override
+      public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
+      }
+
+      @Override
+      public void beforeTextChanged(CharSequence p0, int p1, int p2, int p3) {
+      }
+
+      @Override
+      public void afterTextChanged(Editable p0) {
+        target.onCodeEditTextChanged(p0);
+      }
+    };
+    ((TextView) view).addTextChangedListener(editTextTextWatcher);
     target.mRlContainer = Utils.findRequiredViewAsType(source, R.id.rl_container, "field 'mRlContainer'", RelativeLayout.class);
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
     target.mLlBottom = Utils.findRequiredViewAsType(source, R.id.ll_bottom, "field 'mLlBottom'", LinearLayout.class);
@@ -80,5 +110,9 @@ public class ContactSearchActivity_ViewBinding implements Unbinder {
     tvSearchBtnClickView = null;
     btnOkClickView.setOnClickListener(null);
     btnOkClickView = null;
+    ((TextView) editTextView).setOnEditorActionListener(null);
+    ((TextView) editTextView).removeTextChangedListener(editTextTextWatcher);
+    editTextTextWatcher = null;
+    editTextView = null;
   }
 }

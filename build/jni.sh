@@ -1,0 +1,12 @@
+#!/usr/bin/env bash
+# Builds the JNI stand-in for the maker's "kehou-lib" (build/jni/kehou_lib.c) with the machine's gcc
+# into <target>/jni/libkehou-lib.so; tests load it through -Djava.library.path (see pom surefire).
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=$(realpath -m "${1:-target}")
+OUT=$T/jni/libkehou-lib.so
+SRC=build/jni/kehou_lib.c
+mkdir -p "$T/jni"
+if [ -e "$OUT" ] && [ "$OUT" -nt "$SRC" ]; then exit 0; fi
+JH=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+gcc -O2 -shared -fPIC -I"$JH/include" -I"$JH/include/linux" "$SRC" -o "$OUT" -lm

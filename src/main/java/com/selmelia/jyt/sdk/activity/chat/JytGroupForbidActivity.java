@@ -1,4 +1,0 @@
-package com.selmelia.jyt.sdk.activity.chat;
-
-public class JytGroupForbidActivity {
-}

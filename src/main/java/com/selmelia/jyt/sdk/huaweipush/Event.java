@@ -1,4 +1,0 @@
-package com.selmelia.jyt.sdk.huaweipush;
-
-public class Event {
-}

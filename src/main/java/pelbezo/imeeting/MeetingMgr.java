@@ -1,0 +1,306 @@
+package pelbezo.imeeting;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import pelbezo.av.AVEngine;
+import pelbezo.common.VPLog;
+import pelbezo.mtmgr.IRoom;
+import pelbezo.mtmgr.IRoomSink;
+import pelbezo.mtmgr.PDU.ChangeMeetingModePDU;
+import pelbezo.mtmgr.PDU.JoinMeetingPDU;
+import pelbezo.mtmgr.RetInfo;
+import pelbezo.mtmgr.Room;
+
+/**
+ * 课堂管理: 持有房间(Room)和它的事件接收者, 保存本人在课堂中的身份(用户号, 网站用户号,
+ * 昵称, 角色), 在后台线程里登录并加入课堂, 把收到的 PDU 按命令号分发给各模块注册的 Handler.
+ */
+public class MeetingMgr {
+
+    /** 加入课堂的结果消息: arg1 为 1 成功 0 失败, obj 为 RetInfo */
+    public static final int MSG_JOIN_RESULT = 1001;
+
+    /** 教师角色 */
+    public static final short ROLE_TEACHER = 4;
+
+    private static MeetingMgr s_Instance = null;
+
+    private static int s_dwMyUserID = 0;
+    private static long s_ullMyWebUserID = 0;
+    private static int s_dwMeetingID = 0;
+    private static short s_wTimesID = 0;
+    private static short s_wMyRole = 0;
+    private static String s_strMyNickName = "";
+
+    public IRoom m_Room = null;
+    public RoomSinkImpl m_RoomSink = new RoomSinkImpl();
+    public AVEngine m_avEngine = null;
+
+    /** 重新连接中(非 0) */
+    public int m_bReconnecting = 0;
+
+    private volatile boolean m_bMeetingLogined = false;
+    private int m_nLoginTimes = 0;
+    private byte m_bMeetingMode = 0;
+    private Date m_MeetingStartTime = new Date();
+    private long m_lWebResponseTick = 0;
+    private Date m_WebServerTime = null;
+    private final List<String> m_VPActionData = new ArrayList<String>();
+    private int m_dwWRFPlayingUserID = 0;
+    private final Handler m_MainHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * 房间事件的接收者: 按命令号分发 PDU, 音视频回报和断线转到主线程.
+     */
+    public class RoomSinkImpl implements IRoomSink {
+        private final Map<Short, List<Handler>> m_Receivers = new HashMap<Short, List<Handler>>();
+
+        @Override
+        public void setPDUReceiver(short cmd, Handler handler) {
+            synchronized (m_Receivers) {
+                List<Handler> list = m_Receivers.get(cmd);
+                if (list == null) {
+                    list = new ArrayList<Handler>();
+                    m_Receivers.put(cmd, list);
+                }
+                if (!list.contains(handler)) {
+                    list.add(handler);
+                }
+            }
+        }
+
+        public void removePDUReceiver(short cmd, Handler handler) {
+            synchronized (m_Receivers) {
+                List<Handler> list = m_Receivers.get(cmd);
+                if (list != null) {
+                    list.remove(handler);
+                }
+            }
+        }
+
+        @Override
+        public void onReceive(byte conType, ByteBuffer buffer, short cmd) {
+            if (cmd == ChangeMeetingModePDU.CMD) {
+                ChangeMeetingModePDU pdu = new ChangeMeetingModePDU();
+                if (pdu.decode(buffer.duplicate())) {
+                    m_bMeetingMode = pdu.m_MeetingMode;
+                }
+            }
+            List<Handler> targets;
+            synchronized (m_Receivers) {
+                List<Handler> list = m_Receivers.get(cmd);
+                targets = list == null ? null : new ArrayList<Handler>(list);
+            }
+            if (targets == null) {
+                return;
+            }
+            for (Handler h : targets) {
+                // 每个接收者各拿一份, 从命令号起读
+                ByteBuffer copy = ByteBuffer.allocate(buffer.remaining());
+                copy.put(buffer.duplicate());
+                copy.flip();
+                h.obtainMessage(cmd, conType, 0, copy).sendToTarget();
+            }
+        }
+
+        @Override
+        public void onUserCall(int nType, int nValue, Object param) {
+            VPLog.logV("onUserCall type=%d value=%d", nType, nValue);
+        }
+
+        @Override
+        public void onDisconnect(final byte conType, final int nReason) {
+            VPLog.logW("onDisconnect conType=%d reason=%d", conType, nReason);
+            m_bMeetingLogined = false;
+            m_bReconnecting = 1;
+        }
+
+        @Override
+        public void onRelogin() {
+            VPLog.logI("onRelogin");
+            m_bReconnecting = 1;
+        }
+    }
+
+    private MeetingMgr() {
+        m_Room = Room.GetRoom();
+        m_Room.setRoomSink(m_RoomSink);
+    }
+
+    public static synchronized MeetingMgr getInstance() {
+        if (s_Instance == null) {
+            s_Instance = new MeetingMgr();
+        }
+        return s_Instance;
+    }
+
+    // 本人身份
+    public static int myUserID() {
+        return s_dwMyUserID;
+    }
+
+    public static long myWebUserID() {
+        return s_ullMyWebUserID;
+    }
+
+    public static int meetingID() {
+        return s_dwMeetingID;
+    }
+
+    public static Short timesID() {
+        return s_wTimesID;
+    }
+
+    public static short myRole() {
+        return s_wMyRole;
+    }
+
+    public static void setMyRole(short wRole) {
+        s_wMyRole = wRole;
+        iMeetingApp.getInstance().setMyRole(wRole);
+    }
+
+    public static String myNickName() {
+        return s_strMyNickName;
+    }
+
+    /** 进入课堂前由课堂列表的信息设置 */
+    public void setJoinInfo(int dwMeetingID, short wTimesID, long ullWebUserID, String strNickName, short wRole) {
+        s_dwMeetingID = dwMeetingID;
+        s_wTimesID = wTimesID;
+        s_ullMyWebUserID = ullWebUserID;
+        s_strMyNickName = strNickName == null ? "" : strNickName;
+        setMyRole(wRole);
+    }
+
+    /**
+     * 在后台线程里登录课堂服务器并加入课堂; 结果以 MSG_JOIN_RESULT 发给 resultHandler.
+     * strLoginServerAddr 为 ';' 分隔的登录服务器地址.
+     */
+    public void joinMeeting(final String strLoginServerAddr, final JoinMeetingPDU joinInfo, final Handler resultHandler) {
+        joinInfo.dwMeetingID = s_dwMeetingID;
+        joinInfo.ullWebUserID = s_ullMyWebUserID;
+        joinInfo.szNickName = s_strMyNickName;
+        joinInfo.wUserRole = s_wMyRole;
+        // 以 Runnable 运行: VPLog 取调用位置时要求线程栈里还有 Thread.run 一层
+        Thread t = new Thread(new Runnable() {
+            public void run() {
+                RetInfo retInfo = new RetInfo();
+                boolean bOK = m_Room.advLogin(strLoginServerAddr, joinInfo, retInfo);
+                if (bOK) {
+                    s_dwMyUserID = retInfo.intParam;
+                    m_nLoginTimes++;
+                    if (m_nLoginTimes == 1) {
+                        m_MeetingStartTime = new Date();
+                    }
+                    m_bMeetingLogined = true;
+                    m_bReconnecting = 0;
+                    m_Room.joinMeetingComplete(m_nLoginTimes > 1);
+                }
+                VPLog.logI("joinMeeting result=%b response=%d uid=%d", bOK, retInfo.response, s_dwMyUserID);
+                if (resultHandler != null) {
+                    resultHandler.obtainMessage(MSG_JOIN_RESULT, bOK ? 1 : 0, 0, retInfo).sendToTarget();
+                }
+            }
+        }, "MeetingMgr.Join");
+        t.start();
+    }
+
+    public boolean isMeetingLogined() {
+        return m_bMeetingLogined;
+    }
+
+    /** 本次进入课堂后的第一次登录(非重连) */
+    public boolean isFirstLogin() {
+        return m_nLoginTimes <= 1;
+    }
+
+    /** 大课模式: 课堂模式的第 1 位 */
+    public boolean isLargeMeetingMode() {
+        return (m_bMeetingMode & 0x01) != 0;
+    }
+
+    public Date getMeetingStartTime() {
+        return m_MeetingStartTime;
+    }
+
+    /** 课堂服务器时间 */
+    public Date getServerTime() {
+        return m_Room.getServerTime();
+    }
+
+    /** 课堂服务器时间(秒) */
+    public int getServerTime2() {
+        return (int) (getServerTime().getTime() / 1000);
+    }
+
+    /** 收到网站应答的时刻, 用来推算网站时间 */
+    public void tagResponseTime() {
+        m_lWebResponseTick = SystemClock.elapsedRealtime();
+        m_WebServerTime = new Date();
+    }
+
+    public Date getWebServerTime() {
+        if (m_WebServerTime == null) {
+            return new Date();
+        }
+        return new Date(m_WebServerTime.getTime() + SystemClock.elapsedRealtime() - m_lWebResponseTick);
+    }
+
+    /** 点播中正在播放其数据的用户, 0 为不在点播 */
+    public int getWRFPlayingUserID() {
+        return m_dwWRFPlayingUserID;
+    }
+
+    public int getWRFPlayingUserIDForViewOnly() {
+        return m_dwWRFPlayingUserID;
+    }
+
+    public void setWRFPlayingUserID(int dwUserID) {
+        m_dwWRFPlayingUserID = dwUserID;
+    }
+
+    /** 记录一次学生行为(如答题, 看文档), 供课后统计 */
+    public void addVPActionData(String strAction, int nValue) {
+        synchronized (m_VPActionData) {
+            m_VPActionData.add(String.format("%s:%d:%d", strAction, nValue, getServerTime2()));
+        }
+    }
+
+    public void addVPActionDataForOther(String strAction, int nValue, long ullWebUserID) {
+        synchronized (m_VPActionData) {
+            m_VPActionData.add(String.format("%s:%d:%d:%d", strAction, nValue, getServerTime2(), ullWebUserID));
+        }
+    }
+
+    public List<String> getVPActionData() {
+        synchronized (m_VPActionData) {
+            return new ArrayList<String>(m_VPActionData);
+        }
+    }
+
+    /** 离开课堂 */
+    public void doExit() {
+        VPLog.logI("doExit logined=%b", m_bMeetingLogined);
+        if (m_bMeetingLogined) {
+            m_Room.leaveMeeting();
+        }
+        m_bMeetingLogined = false;
+        m_bReconnecting = 0;
+        m_nLoginTimes = 0;
+        s_dwMyUserID = 0;
+        synchronized (m_VPActionData) {
+            m_VPActionData.clear();
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package net.quatenex.netstudy;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.app.Fragment;
+
+import com.net.quatenex.netstudy.netstudy_v5_mobile_app.R;
+
+import net.quatenex.netstudy.common.libutil.DataUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** The splash's permission branches: which refusals stop the start and which let it go on. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SplashActivityTest {
+    private StandInServer server;
+    private ActivityController<SplashActivity> controller;
+
+    @Before
+    public void boot() throws Exception {
+        server = new StandInServer(new File("src/test/resources/netstudy-server"), null);
+        server.start();
+        StartTest.storeDomainSetting(server.domain());
+        RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void close() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.shutdown();
+    }
+
+    @Test
+    public void locationRefusedAfterTheReminderGoesOnWithoutAsking() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DataUtil.setData("hasRemindedLocationPermission", "true");
+
+        SplashActivity splash = start();
+        answer(splash, Manifest.permission.ACCESS_FINE_LOCATION);
+
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNotNull(splash.getSupportFragmentManager().findFragmentById(R.id.frameLayout));
+    }
+
+    @Test
+    public void storageRefusedStopsTheStartAndAsksToOpenSettings() {
+        SplashActivity splash = start();
+        answer(splash, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertNull(splash.getSupportFragmentManager().findFragmentById(R.id.frameLayout));
+    }
+
+    private SplashActivity start() {
+        controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** Answers the pending permission request with every asked permission refused. */
+    private static void answer(SplashActivity splash, String... refused) {
+        Fragment request = splash.getFragmentManager().findFragmentByTag("soul_permission_request");
+        assertNotNull("permission request pending", request);
+        int[] results = new int[refused.length];
+        java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        request.onRequestPermissionsResult(0x5001, refused, results);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,97 @@
+package net.quatenex.netstudy;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Stand-in for the netstudy web backend, on 127.0.0.1. Each request path is answered from a folder
+ * of files given by whoever starts it, one file a path: "/app/config/mobileConfig.htm" is read from
+ * &lt;folder&gt;/app/config/mobileConfig.htm (a missing file answers 404). Every request is logged;
+ * bodies of POST/PUT requests (posted forms and uploads) are kept, and uploads are also written
+ * under the given upload folder.
+ */
+public class StandInServer {
+    private final File answers;
+    private final File uploads;
+    private final MockWebServer server = new MockWebServer();
+    private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+    private final List<RecordedRequest> posted = Collections.synchronizedList(new ArrayList<RecordedRequest>());
+
+    public StandInServer(File answers, File uploads) {
+        this.answers = answers;
+        this.uploads = uploads;
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return answer(request);
+            }
+        });
+    }
+
+    public void start() throws IOException {
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+    }
+
+    public void shutdown() throws IOException {
+        server.shutdown();
+    }
+
+    /** The address the app is given as its domain, e.g. http://127.0.0.1:40123 */
+    public String domain() {
+        return "http://127.0.0.1:" + server.getPort();
+    }
+
+    public List<String> requests() {
+        synchronized (log) {
+            return new ArrayList<String>(log);
+        }
+    }
+
+    public List<RecordedRequest> posted() {
+        synchronized (posted) {
+            return new ArrayList<RecordedRequest>(posted);
+        }
+    }
+
+    private MockResponse answer(RecordedRequest request) {
+        String path = request.getRequestUrl().encodedPath();
+        String method = request.getMethod();
+        if ("POST".equals(method) || "PUT".equals(method)) {
+            posted.add(request);
+            if (request.getBodySize() > 0 && uploads != null) {
+                try {
+                    File to = new File(uploads, posted.size() + "_" + new File(path).getName());
+                    to.getParentFile().mkdirs();
+                    Files.write(to.toPath(), request.getBody().clone().readByteArray());
+                } catch (IOException e) {
+                    System.out.println("[stand-in] cannot keep upload: " + e);
+                }
+            }
+        }
+        File file = new File(answers, path);
+        int status = file.isFile() ? 200 : 404;
+        String line = method + " " + request.getPath() + " -> " + status;
+        log.add(line);
+        System.out.println("[stand-in] " + line);
+        if (status == 404) {
+            return new MockResponse().setResponseCode(404).setBody("");
+        }
+        try {
+            String body = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            String type = path.endsWith(".htm") || path.endsWith(".json") ? "application/json;charset=UTF-8" : "text/plain;charset=UTF-8";
+            return new MockResponse().setResponseCode(200).setHeader("Content-Type", type).setBody(body);
+        } catch (IOException e) {
+            return new MockResponse().setResponseCode(500).setBody(String.valueOf(e));
+        }
+    }
+}

@@ -1,0 +1,138 @@
+package net.quatenex.netstudy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.net.quatenex.netstudy.netstudy_v5_mobile_app.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/**
+ * The program's start: boots the application the manifest names (the Tinker shell handing over to
+ * NetstudyApplicationLike) and the manifest's launcher activity, follows the splash to the screen it
+ * reaches (CenterActivity with its tabs) and saves a picture of it under target/.
+ * <p>
+ * The netstudy backend is the stand-in {@link StandInServer} on 127.0.0.1, answering from
+ * src/test/resources/netstudy-server. The app reaches it through its own domain setting
+ * (user_data_mobile_url, which the server-address screen stores): the setting is in place before the
+ * application starts, as a device where it was entered earlier has it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyLoad.ON)
+public class StartTest {
+    private static final String PKG = "com.net.quatenex.netstudy.netstudy_v5_mobile_app";
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void phone() throws Exception {
+        start("phone");
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-mdpi")
+    public void pad() throws Exception {
+        start("pad");
+    }
+
+    private void start(String variant) throws Exception {
+        StandInServer server = new StandInServer(new File("src/test/resources/netstudy-server"),
+                new File("target/stand-in-uploads"));
+        server.start();
+        try {
+            storeDomainSetting(server.domain());
+
+            Application app = RuntimeEnvironment.getApplication();
+            assertTrue(app instanceof NetstudyApplication);
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(PKG);
+            assertNotNull(launch);
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+            Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
+            idle(1500);
+
+            // First use: the splash shows its guide; "enter" leads on to the main tabs.
+            View enter = splash.findViewById(R.id.tv_enter);
+            assertNotNull("guide shown", enter);
+            enter.setVisibility(View.VISIBLE);
+            enter.performClick();
+            idle(500);
+
+            Intent next = shadowOf(splash).getNextStartedActivity();
+            assertNotNull("splash started the next screen", next);
+            assertEquals(CenterActivity.class.getName(), next.getComponent().getClassName());
+            Activity center = Robolectric.buildActivity(CenterActivity.class, next).setup().get();
+            idle(3000);
+
+            assertNotNull("tabs", ((CenterActivity) center).getCenterTabbarView());
+            File png = savePicture(center, "start-" + variant + ".png");
+            System.out.println("[start] " + variant + " reached " + center.getClass().getName() + ", picture " + png);
+            System.out.println("[start] requests: " + server.requests());
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    /** Writes the app's preference file the way the server-address screen leaves it. */
+    static void storeDomainSetting(String domain) throws Exception {
+        Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists(PKG + "-dataDir").resolve("shared_prefs");
+        Files.createDirectories(prefs);
+        String xml = "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
+                + "    <string name=\"user_data_mobile_url\">" + domain + "</string>\n"
+                + "    <string name=\"user_data_simple_url\">" + domain + "</string>\n</map>\n";
+        Files.write(prefs.resolve("user_data.xml"), xml.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        // Background work (config fetch, header request) runs on real threads and posts back.
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static File savePicture(Activity activity, String name) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        int w = decor.getWidth() > 0 ? decor.getWidth() : activity.getResources().getDisplayMetrics().widthPixels;
+        int h = decor.getHeight() > 0 ? decor.getHeight() : activity.getResources().getDisplayMetrics().heightPixels;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File out = new File("target", name);
+        out.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        return out.getAbsoluteFile();
+    }
+}

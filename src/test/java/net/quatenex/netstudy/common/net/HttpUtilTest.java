@@ -1,0 +1,91 @@
+package net.quatenex.netstudy.common.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+import android.os.Looper;
+
+import net.quatenex.netstudy.common.TestContextUtil;
+import net.quatenex.netstudy.common.libutil.ContextUtil;
+import net.quatenex.netstudy.common.net.HttpUtil;
+import net.quatenex.netstudy.common.net.retrofit.CommonApiService;
+import net.quatenex.netstudy.common.net.retrofit.HttpExceptionHandle;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import io.reactivex.observers.TestObserver;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+/** The two HTTP helpers against a local server: the connection helper (v5 libutil) and the Retrofit one with its error mapping. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HttpUtilTest {
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.start();
+        ContextUtil.register(new TestContextUtil(server.url("/").toString()), RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void connectionHelperParsesJsonAndFailsOnErrorStatus() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"status\":\"success\",\"n\":3}"));
+        JSONObject json = net.quatenex.netstudy.common.libutil.http.HttpUtil.getJson(server.url("/app/config.htm").toString());
+        assertEquals("success", json.getString("status"));
+        assertEquals(3, json.getInt("n"));
+
+        server.enqueue(new MockResponse().setResponseCode(404));
+        try {
+            net.quatenex.netstudy.common.libutil.http.HttpUtil.getString(server.url("/missing.htm").toString());
+            fail("expected an IOException");
+        } catch (IOException expected) {
+            // HttpURLConnection refuses the body of a 4xx reply
+        }
+    }
+
+    private static <T> TestObserver<T> await(io.reactivex.Observable<T> observable) throws InterruptedException {
+        TestObserver<T> observer = observable.test();
+        // results are delivered on the main thread
+        for (int i = 0; i < 500 && observer.valueCount() == 0 && observer.errorCount() == 0; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return observer;
+    }
+
+    @Test
+    public void retrofitServiceConvertsJsonAndMapsErrors() throws Exception {
+        CommonApiService service = HttpUtil.getCommonApiService();
+        server.enqueue(new MockResponse().setBody("{\"status\":\"success\"}"));
+        TestObserver<JSONObject> ok = await(service.getJson("app/info.htm", new HashMap<String, Object>()));
+        assertEquals("success", ok.values().get(0).getString("status"));
+        assertEquals("/app/info.htm", server.takeRequest().getPath());
+
+        server.enqueue(new MockResponse().setResponseCode(404));
+        TestObserver<JSONObject> failed = await(service.getJson("app/none.htm", new HashMap<String, Object>()));
+        HttpExceptionHandle.ResponeException error = HttpExceptionHandle.handleException(failed.errors().get(0));
+        assertEquals(404, error.code);
+        assertTrue(error.message.contains("404"));
+    }
+}

@@ -1,0 +1,74 @@
+package pelbezo.common;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** MD5, zlib, the site INI reader, parameter strings and the key check of pelbezo.common. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CommonUtilTest {
+
+    @Test
+    public void md5GivesUpperHexDigest() {
+        assertEquals("900150983CD24FB0D6963F7D28E17F72", MD5.stringMD5("abc"));
+        assertEquals("D41D8CD98F00B204E9800998ECF8427E", MD5.stringMD5(""));
+    }
+
+    @Test
+    public void zlibRoundTripAndTruncatedInput() {
+        byte[] raw = new byte[5000];
+        for (int i = 0; i < raw.length; i++) raw[i] = (byte) (i % 7);
+        byte[] packed = zlib.compress(raw);
+        assertEquals(0x78, packed[0] & 0xFF); // zlib header
+        assertArrayEquals(raw, zlib.decompress(packed));
+        // a cut stream gives what could be inflated, not an exception
+        byte[] cut = new byte[packed.length / 2];
+        System.arraycopy(packed, 0, cut, 0, cut.length);
+        byte[] part = zlib.decompress(cut);
+        for (int i = 0; i < part.length; i++) assertEquals(raw[i], part[i]);
+    }
+
+    @Test
+    public void iniReaderReadsGbkSiteReply() throws Exception {
+        String reply = "[result]\r\nresult=1\r\n[resultend]\r\nresultend=1\r\n; comment\r\n[list]\r\nmtid=12,13\r\n[userinfo1]\r\nname=张三\r\n";
+        IniReader ini = new IniReader(reply.getBytes("GBK"));
+        assertEquals("1", ini.getValue("result", "result", ""));
+        assertEquals("12,13", ini.getValue("list", "mtid", ""));
+        assertEquals("张三", ini.getValue("userinfo1", "name", ""));
+        assertEquals("x", ini.getValue("userinfo2", "name", "x"));
+        assertNull(ini.getSection("courselist"));
+        assertEquals(7, ini.getIntValue("list", "mtid", 7)); // not a number
+    }
+
+    @Test
+    public void tfxParamsAreOneBased() {
+        assertEquals("objA", TfxStr.tfxGetParm("objA:10:20", ":", 1));
+        assertEquals("20", TfxStr.tfxGetParm("objA:10:20", ":", 3));
+        assertEquals("", TfxStr.tfxGetParm("objA:10:20", ":", 4));
+        List<String> list = new ArrayList<String>();
+        assertEquals(3, TfxStr.tfxSplitParm("a;;@b;c", ";", list));
+        assertEquals("@b", list.get(1));
+        assertEquals("Hi", TfxStr.substringSafe("Hi", 0, 3));
+    }
+
+    @Test
+    public void keyGenNeverDecodes() {
+        try {
+            new KeyGen("PELBEZO").decodeStr("anything");
+            fail("KeyGen must not decode without its key");
+        } catch (Exception expected) {
+        }
+    }
+}
