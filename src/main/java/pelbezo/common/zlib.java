@@ -26,8 +26,13 @@ public class zlib {
 
     /** 解压; 数据不是完整的 zlib 流时返回已解出的部分 */
     public static byte[] decompress(byte[] data) {
+        return decompress(data, data.length);
+    }
+
+    /** 解压 data 的前 nLen 字节 */
+    public static byte[] decompress(byte[] data, int nLen) {
         Inflater inflater = new Inflater();
-        inflater.setInput(data);
+        inflater.setInput(data, 0, nLen);
         ByteArrayOutputStream bos = new ByteArrayOutputStream(Math.max(64, data.length * 2));
         byte[] buf = new byte[4096];
         try {

@@ -94,6 +94,7 @@ public class MeetingMgr {
                 ChangeMeetingModePDU pdu = new ChangeMeetingModePDU();
                 if (pdu.decode(buffer.duplicate())) {
                     m_bMeetingMode = pdu.m_MeetingMode;
+                    SyncMgr.getInstance().fireOnMeetingModeChange(pdu.m_MeetingMode);
                 }
             }
             List<Handler> targets;
@@ -115,7 +116,9 @@ public class MeetingMgr {
 
         @Override
         public void onUserCall(int nType, int nValue, Object param) {
-            VPLog.logV("onUserCall type=%d value=%d", nType, nValue);
+            if (nType == 1) {
+                AudioMgr.getInstance().onRecVolume(nValue);
+            }
         }
 
         @Override

@@ -21,6 +21,10 @@ public interface VPByteStream {
 
     void readFully(byte[] b) throws IOException;
 
+    void readFully(byte[] b, int off, int len) throws IOException;
+
+    int readUnsignedShort() throws IOException;
+
     int read(byte[] b) throws IOException;
 
     String readVPString() throws IOException;

@@ -89,14 +89,24 @@ public class VPByteStreamImpl implements VPByteStream {
 
     @Override
     public void readFully(byte[] b) throws IOException {
-        int nOff = 0;
-        while (nOff < b.length) {
-            int n = in().read(b, nOff, b.length - nOff);
+        readFully(b, 0, b.length);
+    }
+
+    @Override
+    public void readFully(byte[] b, int off, int len) throws IOException {
+        int nDone = 0;
+        while (nDone < len) {
+            int n = in().read(b, off + nDone, len - nDone);
             if (n < 0) {
                 throw new EOFException();
             }
-            nOff += n;
+            nDone += n;
         }
+    }
+
+    @Override
+    public int readUnsignedShort() throws IOException {
+        return readShort() & 0xFFFF;
     }
 
     @Override

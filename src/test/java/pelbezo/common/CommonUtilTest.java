@@ -12,8 +12,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** MD5, zlib, the site INI reader, parameter strings and the key check of pelbezo.common. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +76,33 @@ public class CommonUtilTest {
             fail("KeyGen must not decode without its key");
         } catch (Exception expected) {
         }
+    }
+
+    @Test
+    public void zipUtilsPacksAndUnpacksAndRefusesEscapingEntries() throws Exception {
+        File dir = Files.createTempDirectory("pz").toFile();
+        File log = new File(dir, "vp.log");
+        FileOutputStream fos = new FileOutputStream(log);
+        fos.write("日志".getBytes("UTF-8"));
+        fos.close();
+        File zip = new File(dir, "out/vp.log.zip");
+        ZipUtils.zipFiles(Collections.singletonList(log), zip);
+        File outDir = new File(dir, "unzipped");
+        ZipUtils.DoUpZipFile(zip, outDir.getPath(), true);
+        assertEquals("日志", new String(Files.readAllBytes(new File(outDir, "vp.log").toPath()), "UTF-8"));
+        assertEquals(false, zip.exists());
+
+        File evil = new File(dir, "evil.zip");
+        ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(evil));
+        zos.putNextEntry(new ZipEntry("../escaped.txt"));
+        zos.write(1);
+        zos.closeEntry();
+        zos.close();
+        try {
+            ZipUtils.DoUpZipFile(evil, outDir.getPath(), false);
+            fail("an entry outside the target directory must be refused");
+        } catch (java.io.IOException expected) {
+        }
+        assertEquals(false, new File(dir, "escaped.txt").exists());
     }
 }

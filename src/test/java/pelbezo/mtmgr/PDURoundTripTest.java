@@ -16,6 +16,9 @@ import org.robolectric.annotation.Config;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
+import pelbezo.mtmgr.PDU.FastTestCreateClosePDU;
+import pelbezo.mtmgr.PDU.FastTestNotifyResult;
+import pelbezo.mtmgr.PDU.FastTestUserDistribution;
 import pelbezo.mtmgr.PDU.GetServerInfoPDU;
 import pelbezo.mtmgr.PDU.GetServerInfoResPDU;
 import pelbezo.mtmgr.PDU.JoinMeetingPDU;
@@ -107,5 +110,30 @@ public class PDURoundTripTest {
         assertEquals(3000, head.dwTotalBytes);
         assertEquals(3000, whole.remaining());
         assertEquals((byte) 2999, whole.get(whole.position() + 2999));
+    }
+
+    @Test
+    public void fastTestTypeAndOptionsShareOneByteAndResultsRoundTrip() {
+        FastTestCreateClosePDU create = new FastTestCreateClosePDU();
+        create.setTypeAndOption(2, 5);
+        ByteBuffer buf = ByteBuffer.allocate(100);
+        create.encode(buf);
+        buf.flip();
+        FastTestCreateClosePDU back = new FastTestCreateClosePDU();
+        assertTrue(back.decode(buf));
+        assertEquals(2, back.getType());
+        assertEquals(5, back.getOptions());
+
+        FastTestNotifyResult result = new FastTestNotifyResult();
+        FastTestUserDistribution a = new FastTestUserDistribution();
+        a.dwVoteDevUserNum = 2;
+        a.dwClientUserNum = 3;
+        result.ResultMap.put((byte) 1, a);
+        ByteBuffer rb = ByteBuffer.allocate(100);
+        result.encode(rb);
+        rb.flip();
+        FastTestNotifyResult rback = new FastTestNotifyResult();
+        assertTrue(rback.decode(rb));
+        assertEquals(5, rback.ResultMap.get((byte) 1).getUserNum());
     }
 }

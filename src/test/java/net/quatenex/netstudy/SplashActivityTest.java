@@ -43,8 +43,7 @@ public class SplashActivityTest {
     public void boot() throws Exception {
         server = new StandInServer(new File("src/test/resources/netstudy-server"), null);
         server.start();
-        StartTest.storeDomainSetting(server.domain());
-        RuntimeEnvironment.getApplication();
+        StartTest.boot(server.domain());
     }
 
     @After

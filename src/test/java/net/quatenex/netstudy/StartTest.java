@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.facebook.soloader.SoLoader;
 import com.net.quatenex.netstudy.netstudy_v5_mobile_app.R;
 
 import java.io.File;
@@ -66,9 +67,7 @@ public class StartTest {
                 new File("target/stand-in-uploads"));
         server.start();
         try {
-            storeDomainSetting(server.domain());
-
-            Application app = RuntimeEnvironment.getApplication();
+            Application app = boot(server.domain());
             assertTrue(app instanceof NetstudyApplication);
             shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -100,6 +99,16 @@ public class StartTest {
         } finally {
             server.shutdown();
         }
+    }
+
+    /**
+     * Boots the manifest's application with its domain setting pointing at the stand-in. Fresco's
+     * native loader is put in its own test mode first (the JVM has no .so files to load).
+     */
+    static Application boot(String domain) throws Exception {
+        storeDomainSetting(domain);
+        SoLoader.setInTestMode();
+        return RuntimeEnvironment.getApplication();
     }
 
     /** Writes the app's preference file the way the server-address screen leaves it. */

@@ -11,6 +11,7 @@ import org.apache.mina.core.service.IoHandlerAdapter;
 import org.apache.mina.core.session.IdleStatus;
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.filter.executor.ExecutorFilter;
 import org.apache.mina.transport.socket.nio.NioSocketConnector;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -22,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * WPCF 长连接客户端（MINA）：connect 建立连接并登录，登录成功后收发 WpcfFrame.MESSAGE。
  * 读空闲 heartbeatSeconds 秒发一次心跳；连接非本端关闭时回调 DisconnectedListener。
+ * WpcfClientHandler 的回调在线程池中按会话顺序执行，回调里可以同步发送消息。
  */
 public class WpcfClient {
 
@@ -114,6 +116,8 @@ public class WpcfClient {
             connector = new NioSocketConnector();
             connector.setConnectTimeoutMillis(timeoutSeconds * 1000L);
             connector.getFilterChain().addLast("codec", new ProtocolCodecFilter(new WpcfCodecFactory()));
+            // 回调不在 IO 线程上执行，回调里发消息并等待写出时才不会阻塞 IO 线程
+            connector.getFilterChain().addLast("executor", new ExecutorFilter(1, 4));
             connector.getSessionConfig().setIdleTime(IdleStatus.READER_IDLE, heartbeatSeconds);
             connector.setHandler(new ClientIoHandler());
         }

@@ -5,20 +5,45 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import net.quatenex.netstudy.base.web.BaseWebAppInterface;
+import net.quatenex.netstudy.base.web.BaseWebView;
 import net.quatenex.netstudy.common.libutil.ContextUtil;
 
 import org.json.JSONObject;
 
 /**
  * Test context for base tests: native libraries load from java.library.path (the build's jni dir),
- * the netstudy domain is what the test sets (the server-address setting), the rest is unused.
+ * the netstudy domain is what the test sets (the server-address setting), web pages get the base
+ * JS bridge (BaseWebAppInterface) as "Android"; the rest is unused.
  */
 public class TestBaseContext extends ContextUtil {
     public String domain = "http://127.0.0.1";
 
     @Override
     public void loadLibrary(String url) {
-        System.loadLibrary(url);
+        try {
+            System.loadLibrary(url);
+        } catch (UnsatisfiedLinkError e) {
+            // A library file can belong to one class loader only; another Robolectric sandbox
+            // loads its own copy.
+            try {
+                String file = System.mapLibraryName(url);
+                for (String dir : System.getProperty("java.library.path").split(java.io.File.pathSeparator)) {
+                    java.io.File lib = new java.io.File(dir, file);
+                    if (lib.isFile()) {
+                        java.io.File copy = java.io.File.createTempFile("kehou", file);
+                        copy.deleteOnExit();
+                        java.nio.file.Files.copy(lib.toPath(), copy.toPath(),
+                                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                        System.load(copy.getAbsolutePath());
+                        return;
+                    }
+                }
+            } catch (java.io.IOException io) {
+                throw new UnsatisfiedLinkError(io.getMessage());
+            }
+            throw e;
+        }
     }
 
     @Override
@@ -33,17 +58,17 @@ public class TestBaseContext extends ContextUtil {
 
     @Override
     public int getPadWebTheme() {
-        return 0;
+        return net.quatenex.netstudy.base.R.style.AppTheme;
     }
 
     @Override
     public int getPhoneWebTheme() {
-        return 0;
+        return net.quatenex.netstudy.base.R.style.AppTheme;
     }
 
     @Override
     public Object getWebAppInterface(Context mContext, WebView webView) {
-        return null;
+        return new BaseWebAppInterface(mContext, (BaseWebView) webView);
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.TextView;
 
 import net.quatenex.netstudy.common.TestContextUtil;
@@ -15,6 +16,7 @@ import net.quatenex.netstudy.media.camera.activity.MediaCameraActivity;
 import net.quatenex.netstudy.media.crop.CropActivity;
 import net.quatenex.netstudy.media.gallery.GalleryActivity;
 import net.quatenex.netstudy.media.preview.PreviewActivity;
+import net.quatenex.netstudy.media.seletion.Selection;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,6 +38,7 @@ public class MediaScreensTest {
     @Before
     public void setUp() {
         ContextUtil.register(new TestContextUtil("http://127.0.0.1"), RuntimeEnvironment.getApplication());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     @Test
@@ -48,6 +52,9 @@ public class MediaScreensTest {
 
     @Test
     public void previewCropCameraAndMonitorOpen() {
+        // opened from the picker, which has set up the selection
+        Selection.getInstance().init();
+        Selection.getInstance().add("/sdcard/DCIM/a.jpg", 0);
         assertNotNull(Robolectric.buildActivity(PreviewActivity.class).setup().get().findViewById(R.id.galleryRecyclerView));
         Intent crop = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class)
                 .putExtra("extra_uri", Uri.parse("file:///sdcard/a.jpg"));

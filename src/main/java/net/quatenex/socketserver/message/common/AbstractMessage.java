@@ -37,6 +37,7 @@ public abstract class AbstractMessage {
         messageInstancesMap.put(-2147418111, new HttpTypeResponseMessage());
         messageInstancesMap.put(131073, new SocketTypeRequestMessage());
         messageInstancesMap.put(-2147352575, new SocketTypeResponseMessage());
+        messageInstancesMap.put(SplitedMessage.COMMAND, new SplitedMessage());
     }
 
     public static AbstractMessage fromBytes(int command, byte[] data) {

@@ -9,22 +9,29 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.webkit.CookieSyncManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import net.quatenex.netstudy.base.TestBaseContext;
 import net.quatenex.netstudy.base.component.media.camera.ui.activity.CameraActivity;
+import net.quatenex.netstudy.base.component.media.camera.ui.activity.SingleCameraActivity;
 import net.quatenex.netstudy.base.component.media.crop.CropActivity;
 import net.quatenex.netstudy.base.component.media.picker.ui.MediaPickerActivity;
 import net.quatenex.netstudy.base.component.media.preview.ImagePreviewActivity;
+import net.quatenex.netstudy.base.component.photoprocess.ui.CaptureActivity;
 import net.quatenex.netstudy.base.component.photoprocess.ui.GraffitiActivity;
 import net.quatenex.netstudy.base.component.photoprocess.ui.ProcessingActivity;
 import net.quatenex.netstudy.base.component.photoprocess.ui.QuestionSearchDetailActivity;
+import net.quatenex.netstudy.base.component.singsound.ui.activity.SingsoundActivity;
 import net.quatenex.netstudy.base.component.video.VideoActivity;
 import net.quatenex.netstudy.base.db.DBManager;
+import net.quatenex.netstudy.base.simple.SimpleActivity;
+import net.quatenex.netstudy.base.web.ThirdWebActivity;
 import net.quatenex.netstudy.common.libutil.ContextUtil;
 import net.quatenex.netstudy.common.libutil.FileUtil;
+import net.quatenex.netstudy.common.util.AppStatusManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,12 +42,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
-/** The base layer's media and photo-processing screens open under Robolectric (phone size). */
+/** The base layer's screens open under Robolectric (phone size). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BaseScreensTest {
     private Application app;
 
@@ -48,7 +53,11 @@ public class BaseScreensTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ContextUtil.register(new TestBaseContext(), app);
+        // the splash screen marks the app as started; without it every base page returns to the splash
+        AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
         DBManager.getInstance().init(app);
+        // as the application does at start
+        CookieSyncManager.createInstance(app);
     }
 
     @After
@@ -81,6 +90,16 @@ public class BaseScreensTest {
         open(ImagePreviewActivity.class, new Intent()
                 .putExtra("extra_path_array", new String[]{path}));
         open(VideoActivity.class, new Intent().putExtra("url", "http://127.0.0.1/none.mp4"));
+        open(SingleCameraActivity.class, SingleCameraActivity.createIntent(app, "photo"));
+    }
+
+    @Test
+    public void webAndSpeechScreensOpen() {
+        String page = "http://127.0.0.1:9/app/index.htm";
+        open(ThirdWebActivity.class, new Intent().putExtra("url", page));
+        open(SimpleActivity.class, new Intent().putExtra("url", page));
+        // without server-provided settings the speech screen shows its error page
+        open(SingsoundActivity.class, new Intent().putExtra(SingsoundActivity.SING_SOUND_TYPE, 0));
     }
 
     @Test
@@ -88,6 +107,7 @@ public class BaseScreensTest {
         String path = picture();
         open(ProcessingActivity.class, new Intent().putExtra(ProcessingActivity.EXTRA_PATH, path));
         open(GraffitiActivity.class, new Intent().putExtra("extra_path", path));
+        open(CaptureActivity.class, new Intent().putExtra(CaptureActivity.EXTRA_SEARCH_QUESTION, true));
     }
 
     @Test

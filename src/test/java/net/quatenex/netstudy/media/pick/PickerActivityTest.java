@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
@@ -40,11 +41,13 @@ public class PickerActivityTest {
     @Test
     public void catalogueListsImageFoldersWithTheirCounts() throws Exception {
         ContextUtil.register(new TestContextUtil("http://127.0.0.1"), RuntimeEnvironment.getApplication());
-        File root = Environment.getExternalStorageDirectory();
-        image(new File(root, "DCIM/Camera"), "a.jpg");
-        image(new File(root, "DCIM/Camera"), "b.png");
-        image(new File(root, "Pictures/Screenshots"), "c.jpg");
-        new File(root, "Pictures/empty").mkdirs();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        image(new File(dcim, "Camera"), "a.jpg");
+        image(new File(dcim, "Camera"), "b.png");
+        image(new File(pictures, "Screenshots"), "c.jpg");
+        new File(pictures, "empty").mkdirs();
 
         PickerActivity activity = Robolectric.buildActivity(PickerActivity.class).setup().get();
         CheckedTextView album = activity.findViewById(R.id.ctv_album);

@@ -161,7 +161,7 @@ public class JytGroupManageActivity extends BaseActivity {
             public void onNoDoubleClick(View v) {
                 // Both the admin and ban entries open JytGroupForbidActivity. businessType and
                 // title choose which mode it shows.
-                Intent intent = new Intent(JytGroupManageActivity.this, JytGroupSilenceActivity.class);
+                Intent intent = new Intent(JytGroupManageActivity.this, JytGroupMemberActivity.class);
                 intent.putExtra("groupId", groupId);
                 intent.putExtra("businessType", 5);//设置群管理员
                 intent.putExtra("title", "群管理员");
@@ -172,7 +172,7 @@ public class JytGroupManageActivity extends BaseActivity {
         forbiddenMsgRl.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                Intent intent = new Intent(JytGroupManageActivity.this, JytGroupSilenceActivity.class);
+                Intent intent = new Intent(JytGroupManageActivity.this, JytGroupMemberActivity.class);
                 intent.putExtra("groupId", groupId);
                 intent.putExtra("businessType", 4);//设置群内禁言
                 intent.putExtra("title", "设置群内禁言");

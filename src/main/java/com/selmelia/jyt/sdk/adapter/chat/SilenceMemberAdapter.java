@@ -1,6 +1,7 @@
 package com.selmelia.jyt.sdk.adapter.chat;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -28,7 +29,10 @@ public class SilenceMemberAdapter extends RecyclerView.Adapter<SilenceMemberAdap
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return null;
+        boolean isAdd = viewType == ADD_ITEM;
+        View view = LayoutInflater.from(parent.getContext()).inflate(
+                isAdd ? R.layout.jyt_silence_add_item : R.layout.jyt_silence_member_item, parent, false);
+        return isAdd ? new AddHolder(view) : new MemberHolder(view);
     }
 
     @Override

@@ -222,16 +222,27 @@ public class RefreshView extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!dragging) {
-            return super.onTouchEvent(ev);
-        }
         switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                // 内容没有接下按下事件时(如空白处)也要收到后续的拖动
+                downY = lastY = ev.getY();
+                dragging = false;
+                return canPullDown() || super.onTouchEvent(ev);
             case MotionEvent.ACTION_MOVE:
+                if (!dragging && ev.getY() - downY > touchSlop && canPullDown()) {
+                    dragging = true;
+                }
+                if (!dragging) {
+                    return super.onTouchEvent(ev);
+                }
                 lastY = ev.getY();
                 setPullOffset(Math.max(0, (lastY - downY - touchSlop) * DRAG_RATE));
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                if (!dragging) {
+                    return super.onTouchEvent(ev);
+                }
                 dragging = false;
                 if (contentView.getTranslationY() >= refreshHeight) {
                     startVerticalRefresh();
@@ -240,7 +251,7 @@ public class RefreshView extends RelativeLayout {
                 }
                 return true;
             default:
-                return true;
+                return dragging || super.onTouchEvent(ev);
         }
     }
 

@@ -33,7 +33,7 @@ public class SingleClickAspect {
 
     /** 上次被执行的点击的时间 */
     private long mLastClickTime;
-    /** 上次被执行的点击的控件 id */
+    /** 上次被执行的点击的来源 */
     private int mLastClickViewId = View.NO_ID;
 
     public static SingleClickAspect aspectOf() {
@@ -64,10 +64,20 @@ public class SingleClickAspect {
             }
         }
         long interval = intervalOf(joinPoint);
-        if (isFastDoubleClick(view == null ? View.NO_ID : view.getId(), interval, System.currentTimeMillis())) {
+        if (isFastDoubleClick(clickKey(joinPoint, view), interval, System.currentTimeMillis())) {
             return;
         }
         joinPoint.proceed();
+    }
+
+    /**
+     * 点击的来源: 有 id 的控件按 id, 无 id 的按控件本身, 没有控件参数的按方法
+     */
+    private static int clickKey(ProceedingJoinPoint joinPoint, View view) {
+        if (view == null) {
+            return String.valueOf(joinPoint.getSignature()).hashCode();
+        }
+        return view.getId() != View.NO_ID ? view.getId() : System.identityHashCode(view);
     }
 
     /**
@@ -88,7 +98,7 @@ public class SingleClickAspect {
     }
 
     /**
-     * 同一控件在间隔内的第二次点击为快速点击; 未被执行的点击不更新时间
+     * 同一来源在间隔内的第二次点击为快速点击; 未被执行的点击不更新时间
      */
     synchronized boolean isFastDoubleClick(int viewId, long interval, long now) {
         long elapsed = now - mLastClickTime;

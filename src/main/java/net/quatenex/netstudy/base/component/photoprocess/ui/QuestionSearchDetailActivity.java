@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.IOException;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -98,13 +100,13 @@ public class QuestionSearchDetailActivity extends AppCompatActivity {
         if (ValidateUtil.isBlank(path) || !FileUtil.isExists(path)) {
             return null;
         }
-        String content = FileUtil.readFileByLines(path);
-        if (ValidateUtil.isBlank(content)) {
-            return null;
-        }
         try {
+            String content = FileUtil.readFileByLines(path);
+            if (ValidateUtil.isBlank(content)) {
+                return null;
+            }
             return new JSONObject(content);
-        } catch (JSONException e) {
+        } catch (JSONException | IOException e) {
             return null;
         }
     }

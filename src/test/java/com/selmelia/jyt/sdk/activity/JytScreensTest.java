@@ -1,0 +1,140 @@
+package com.selmelia.jyt.sdk.activity;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.selmelia.jyt.JytTestSupport;
+import com.selmelia.jyt.demo.DemoApplication;
+import com.selmelia.jyt.sdk.activity.address.JytAddressUserDetailActivity;
+import com.selmelia.jyt.sdk.activity.chat.ChangeGroupNameActivity;
+import com.selmelia.jyt.sdk.activity.chat.GroupAnnouncementActivity;
+import com.selmelia.jyt.sdk.activity.chat.GroupBriefActivity;
+import com.selmelia.jyt.sdk.activity.chat.JytChatActivity;
+import com.selmelia.jyt.sdk.activity.chat.JytChatListActivity;
+import com.selmelia.jyt.sdk.activity.chat.JytChatSettingActivity;
+import com.selmelia.jyt.sdk.activity.chat.JytGroupManageActivity;
+import com.selmelia.jyt.sdk.activity.chat.JytGroupMemberActivity;
+import com.selmelia.jyt.sdk.activity.chat.JytGroupSilenceActivity;
+import com.selmelia.jyt.sdk.activity.msg.AssistantActivity;
+import com.selmelia.jyt.sdk.db.DBManager;
+import com.selmelia.jyt.sdk.entity.GroupInfo;
+import com.selmelia.jyt.sdk.entity.GroupMember;
+import com.selmelia.jyt.sdk.enums.ChatTypeEnum;
+import com.selmelia.jyt.sdk.helper.JytUserHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Each jyt screen opens under Robolectric for a logged-in user and a stored group, without a crash.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DemoApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class JytScreensTest {
+
+    @Before
+    public void setUp() {
+        JytUserHelper.curJytId = "u1";
+        JytUserHelper.curJytName = "我";
+        GroupInfo info = new GroupInfo();
+        info.setGroupId("g1");
+        info.setGroupName("一年级一班");
+        info.setCreatorId("u1");
+        info.setMemberNum(2);
+        info.setCreationTime(new Date());
+        DBManager.getGroupInfoDao().deleteAndInsert("u1", "g1", info);
+        List<GroupMember> members = new ArrayList<>();
+        for (String id : Arrays.asList("u1", "u2")) {
+            GroupMember m = new GroupMember();
+            m.setGroupId("g1");
+            m.setUserId(id);
+            m.setName(id.equals("u1") ? "我" : "张三");
+            m.setPinYin(id.equals("u1") ? "wo" : "zhangsan");
+            m.setRoleType(id.equals("u1") ? 1 : 3);
+            m.setCreationTime(new Date());
+            members.add(m);
+        }
+        DBManager.getGroupMemberDao().deleteAndInsertBatch("g1", members);
+    }
+
+    @After
+    public void tearDown() {
+        JytUserHelper.clearUserData();
+    }
+
+    private void open(Class<? extends Activity> screen, Intent intent) throws Exception {
+        intent.setClass(RuntimeEnvironment.getApplication(), screen);
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        JytTestSupport.waitFor(() -> false, 300);
+        View content = activity.findViewById(android.R.id.content);
+        assertNotNull(content);
+    }
+
+    private static Intent chat(int chatType, String chatId) {
+        return new Intent().putExtra("chatType", chatType).putExtra("chatId", chatId)
+                .putExtra("chatName", "张三").putExtra("fromJytId", "u1");
+    }
+
+    @Test
+    public void singleChat() throws Exception {
+        open(JytChatActivity.class, chat(ChatTypeEnum.SINGLE.getValue(), "u2"));
+    }
+
+    @Test
+    public void groupChat() throws Exception {
+        open(JytChatActivity.class, chat(ChatTypeEnum.GROUP.getValue(), "g1"));
+    }
+
+    @Test
+    public void chatList() throws Exception {
+        open(JytChatListActivity.class, new Intent().putExtra("channelId", 1L));
+    }
+
+    @Test
+    public void chatSettings() throws Exception {
+        open(JytChatSettingActivity.class, chat(ChatTypeEnum.GROUP.getValue(), "g1"));
+        open(JytChatSettingActivity.class, chat(ChatTypeEnum.SINGLE.getValue(), "u2"));
+    }
+
+    @Test
+    public void groupScreens() throws Exception {
+        Intent group = new Intent().putExtra("groupId", "g1").putExtra("groupName", "一年级一班")
+                .putExtra("groupBrief", "简介");
+        open(JytGroupManageActivity.class, group);
+        open(JytGroupSilenceActivity.class, group);
+        open(ChangeGroupNameActivity.class, group);
+        open(GroupAnnouncementActivity.class, group);
+        open(GroupBriefActivity.class, new Intent(group).putExtra("canModifyBrief", true));
+    }
+
+    @Test
+    public void groupMembers() throws Exception {
+        open(JytGroupMemberActivity.class, new Intent().putExtra("groupId", "g1").putExtra("title", "群成员")
+                .putExtra("businessType", 0));
+    }
+
+    @Test
+    public void assistant() throws Exception {
+        open(AssistantActivity.class, new Intent().putExtra("channelId", 2L).putExtra("title", "班级审核"));
+    }
+
+    @Test
+    public void userDetail() throws Exception {
+        open(JytAddressUserDetailActivity.class, new Intent().putExtra("toUserId", "u2")
+                .putExtra("chatType", ChatTypeEnum.SINGLE.getValue()));
+    }
+}

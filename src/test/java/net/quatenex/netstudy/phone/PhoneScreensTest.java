@@ -1,0 +1,165 @@
+package net.quatenex.netstudy.phone;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTabHost;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import net.quatenex.netstudy.CenterActivity;
+import net.quatenex.netstudy.StandInServer;
+import net.quatenex.netstudy.base.deprecated.BaseCenterTabbarView;
+import net.quatenex.netstudy.base.nav.NavBean;
+import net.quatenex.netstudy.base.nav.NavTypeOption;
+import net.quatenex.netstudy.base.util.NetstudyUtil;
+import net.quatenex.netstudy.base.util.PageUtil;
+import net.quatenex.netstudy.phone.nav.PhoneNavUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/**
+ * Every phone screen opens without a crash on a phone-sized screen: each activity that the phone
+ * navigation tables (PhoneNavUtil and its Nav*Util modules) route to, started the way the app
+ * starts it (PageUtil with the route's url), and for CenterActivity each of its phone tabs. The
+ * backend is the stand-in server on 127.0.0.1, reached through the app's domain setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PhoneScreensTest {
+    private static final String PKG = "com.net.quatenex.netstudy.netstudy_v5_mobile_app";
+
+    @Test
+    public void everyRoutedScreenAndTabOpens() throws Exception {
+        StandInServer server = new StandInServer(new File("src/test/resources/netstudy-server"),
+                new File("target/stand-in-uploads"));
+        server.start();
+        try {
+            storeDomainSetting(server.domain());
+            Application app = RuntimeEnvironment.getApplication();
+
+            // One route per activity the tables name, in path order.
+            Map<String, NavBean> table = new TreeMap<>();
+            new PhoneNavUtil().doInit(table);
+            Map<Class<?>, String> routes = new LinkedHashMap<>();
+            for (Map.Entry<String, NavBean> e : table.entrySet()) {
+                Class<?> cls = e.getValue().getActivity();
+                if (cls != null && !routes.containsKey(cls)) {
+                    routes.put(cls, e.getKey());
+                }
+            }
+            assertTrue("the tables route to screens", routes.size() > 5);
+
+            List<String> failures = new ArrayList<>();
+            for (Map.Entry<Class<?>, String> route : routes.entrySet()) {
+                String path = route.getValue();
+                try {
+                    Activity screen = open(app, table.get(path), path);
+                    if (screen instanceof CenterActivity) {
+                        openTabs((CenterActivity) screen, failures);
+                    }
+                    System.out.println("[phone] opened " + route.getKey().getName() + " for " + path);
+                } catch (Throwable t) {
+                    t.printStackTrace();
+                    failures.add(route.getKey().getName() + " (" + path + "): " + t);
+                }
+            }
+            assertTrue("screens that crashed: " + failures, failures.isEmpty());
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    /**
+     * Starts the route through PageUtil as the app does (login redirect left out, so the screen
+     * itself opens) and brings the started activity up to resumed.
+     */
+    private static Activity open(Application app, NavBean route, String path) throws Exception {
+        NavBean bean = new NavBean();
+        bean.setActivity(route.getActivity());
+        bean.setNavTitle(route.getNavTitle());
+        bean.setNavStyle(route.getNavStyle());
+        bean.setNavType(route.getNavType() & ~NavTypeOption.Phone_NeedLogin.getValue());
+        PageUtil.startActivity(app, bean, NetstudyUtil.getPage(path), null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("started " + route.getActivity(), started);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(cls, started).setup().get();
+        idle(800);
+        return activity;
+    }
+
+    /**
+     * Selects every tab of the phone tab bar and checks that its fragment shows a view.
+     */
+    private static void openTabs(CenterActivity center, List<String> failures) throws Exception {
+        BaseCenterTabbarView tabbar = center.getCenterTabbarView();
+        assertNotNull("tab bar", tabbar);
+        FragmentTabHost tabHost = (FragmentTabHost) center.findViewById(R.id.tab_host);
+        if (tabHost.getTabWidget() == null || tabHost.getTabWidget().getTabCount() == 0) {
+            tabbar.init();
+            idle(300);
+        }
+        int count = tabHost.getTabWidget().getTabCount();
+        assertTrue("phone tabs", count >= 4);
+        for (int i = 0; i < count; i++) {
+            try {
+                tabbar.tabIndex(i);
+                idle(500);
+                Fragment fragment = ((FragmentActivity) center).getSupportFragmentManager()
+                        .findFragmentByTag(tabHost.getCurrentTabTag());
+                assertNotNull("tab " + i + " fragment", fragment);
+                assertNotNull("tab " + i + " view", fragment.getView());
+                System.out.println("[phone] tab " + i + " " + fragment.getClass().getName());
+            } catch (Throwable t) {
+                t.printStackTrace();
+                failures.add("CenterActivity tab " + i + ": " + t);
+            }
+        }
+    }
+
+    /** Writes the app's preference file the way the server-address screen leaves it. */
+    private static void storeDomainSetting(String domain) throws Exception {
+        Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists(PKG + "-dataDir").resolve("shared_prefs");
+        Files.createDirectories(prefs);
+        String xml = "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
+                + "    <string name=\"user_data_mobile_url\">" + domain + "</string>\n"
+                + "    <string name=\"user_data_simple_url\">" + domain + "</string>\n</map>\n";
+        Files.write(prefs.resolve("user_data.xml"), xml.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        // Background requests run on real threads and post back to the main looper.
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
