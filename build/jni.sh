@@ -4,6 +4,8 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=$(realpath -m "${1:-target}")
+# pelbezo's native "cadlib" stand-in
+bash stubs/pelbezo-server/cadlib/build.sh "$T/jni"
 OUT=$T/jni/libkehou-lib.so
 SRC=build/jni/kehou_lib.c
 mkdir -p "$T/jni"

@@ -34,7 +34,8 @@ import java.io.File;
 /** The splash's permission branches: which refusals stop the start and which let it go on. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+// umeng's jars carry class files without stack map frames; instrumenting them lets Robolectric write the frames
+@Config(instrumentedPackages = {"com.umeng"}, qualifiers = "w360dp-h640dp-xhdpi")
 public class SplashActivityTest {
     private StandInServer server;
     private ActivityController<SplashActivity> controller;

@@ -28,6 +28,7 @@ public class StandInServer {
     private final List<RecordedRequest> posted = Collections.synchronizedList(new ArrayList<RecordedRequest>());
 
     public StandInServer(File answers, File uploads) {
+        java.util.logging.Logger.getLogger(MockWebServer.class.getName()).setLevel(java.util.logging.Level.WARNING);
         this.answers = answers;
         this.uploads = uploads;
         server.setDispatcher(new Dispatcher() {

@@ -47,6 +47,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyLoad.ON)
+// umeng's jars carry class files without stack map frames; instrumenting them lets Robolectric write the frames
+@Config(instrumentedPackages = {"com.umeng"}, shadows = {FrameworkTabHost.class, FrameworkTabHost.FrameworkTabSpec.class})
 public class StartTest {
     private static final String PKG = "com.net.quatenex.netstudy.netstudy_v5_mobile_app";
 

@@ -96,6 +96,7 @@ public class JytDemoStart {
             decor.draw(new Canvas(bitmap));
             File out = new File("target/jyt-demo-start.png");
             out.getParentFile().mkdirs();
+            out.delete();
             try (FileOutputStream fos = new FileOutputStream(out)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             }

@@ -1,5 +1,6 @@
 package net.quatenex.netstudy.phone;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import net.quatenex.netstudy.base.nav.NavBean;
 import net.quatenex.netstudy.base.nav.NavTypeOption;
 import net.quatenex.netstudy.base.util.NetstudyUtil;
 import net.quatenex.netstudy.base.util.PageUtil;
+import net.quatenex.netstudy.common.util.AppStatusManager;
 import net.quatenex.netstudy.phone.nav.PhoneNavUtil;
 
 import org.junit.Test;
@@ -40,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 
 /**
  * Every phone screen opens without a crash on a phone-sized screen: each activity that the phone
@@ -49,7 +53,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = TabHostShadow.class)
 public class PhoneScreensTest {
     private static final String PKG = "com.net.quatenex.netstudy.netstudy_v5_mobile_app";
 
@@ -61,6 +65,8 @@ public class PhoneScreensTest {
         try {
             storeDomainSetting(server.domain());
             Application app = RuntimeEnvironment.getApplication();
+            // The splash marks the app as started; screens opened before that send the user back to it.
+            AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
 
             // One route per activity the tables name, in path order.
             Map<String, NavBean> table = new TreeMap<>();
@@ -111,6 +117,7 @@ public class PhoneScreensTest {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(cls, started).setup().get();
         idle(800);
+        assertFalse(cls.getName() + " closed itself", activity.isFinishing());
         return activity;
     }
 
@@ -121,11 +128,18 @@ public class PhoneScreensTest {
         BaseCenterTabbarView tabbar = center.getCenterTabbarView();
         assertNotNull("tab bar", tabbar);
         FragmentTabHost tabHost = (FragmentTabHost) center.findViewById(R.id.tab_host);
-        if (tabHost.getTabWidget() == null || tabHost.getTabWidget().getTabCount() == 0) {
+        ShadowTabHost tabs = Shadow.extract(tabHost);
+        if (tabs.getSpecByTag("Fragment_0") == null) {
             tabbar.init();
             idle(300);
         }
-        int count = tabHost.getTabWidget().getTabCount();
+        // Tabs are tagged Fragment_0..Fragment_4; a teacher has no take-topic tab (Fragment_2).
+        int count = 0;
+        for (int i = 0; i <= 4; i++) {
+            if (tabs.getSpecByTag("Fragment_" + i) != null) {
+                count++;
+            }
+        }
         assertTrue("phone tabs", count >= 4);
         for (int i = 0; i < count; i++) {
             try {

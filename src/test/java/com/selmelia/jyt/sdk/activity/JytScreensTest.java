@@ -1,6 +1,7 @@
 package com.selmelia.jyt.sdk.activity;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,6 +25,11 @@ import com.selmelia.jyt.sdk.entity.GroupInfo;
 import com.selmelia.jyt.sdk.entity.GroupMember;
 import com.selmelia.jyt.sdk.enums.ChatTypeEnum;
 import com.selmelia.jyt.sdk.helper.JytUserHelper;
+import com.selmelia.jyt.standin.JytOpenApiStandIn;
+import com.selmelia.jyt.tool.entity.EnvParam;
+import com.selmelia.jyt.tool.entity.JytEnvConfigs;
+import com.selmelia.jyt.tool.entity.Results;
+import com.selmelia.jyt.tool.interfaces.CommonCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Each jyt screen opens under Robolectric for a logged-in user and a stored group, without a crash.
@@ -46,8 +53,29 @@ import java.util.List;
 @Config(application = DemoApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class JytScreensTest {
 
+    private JytOpenApiStandIn openApi;
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // the screens' requests go to the open API stand-in through the SDK's own setting
+        openApi = new JytOpenApiStandIn(0);
+        openApi.start();
+        EnvParam param = new EnvParam();
+        param.setEnv(JytEnvConfigs.CUSTOM_ENV);
+        param.setOpenApi(openApi.url());
+        final AtomicBoolean configured = new AtomicBoolean();
+        JytEnvConfigs.getInstance().setConfigs(param, new CommonCallback() {
+            @Override
+            public void onSuccess(Results results) {
+                configured.set(true);
+            }
+
+            @Override
+            public void onFailed(Results results) {
+                configured.set(true);
+            }
+        });
+        assertTrue(JytTestSupport.waitFor(configured::get, 10000));
         JytUserHelper.curJytId = "u1";
         JytUserHelper.curJytName = "我";
         GroupInfo info = new GroupInfo();
@@ -72,8 +100,9 @@ public class JytScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         JytUserHelper.clearUserData();
+        openApi.shutdown();
     }
 
     private void open(Class<? extends Activity> screen, Intent intent) throws Exception {

@@ -53,7 +53,19 @@ public class ChannelListTaskTest {
         EnvParam param = new EnvParam();
         param.setEnv(JytEnvConfigs.CUSTOM_ENV);
         param.setOpenApi(openApi.url());
-        JytEnvConfigs.getInstance().setConfigs(param, null);
+        final AtomicReference<Results> configured = new AtomicReference<>();
+        JytEnvConfigs.getInstance().setConfigs(param, new CommonCallback() {
+            @Override
+            public void onSuccess(Results results) {
+                configured.set(results);
+            }
+
+            @Override
+            public void onFailed(Results results) {
+                configured.set(results);
+            }
+        });
+        assertTrue(JytTestSupport.waitFor(() -> configured.get() != null, 10000));
         JytUserHelper.curJytId = "u1";
     }
 

@@ -15,7 +15,10 @@ import com.selmelia.jyt.sdk.db.DBManager;
 import com.selmelia.jyt.sdk.entity.ContentMsg;
 import com.selmelia.jyt.sdk.enums.ChatTypeEnum;
 import com.selmelia.jyt.sdk.helper.JytUserHelper;
+import com.selmelia.jyt.JytTestSupport;
+import com.selmelia.jyt.standin.JytOpenApiStandIn;
 import com.selmelia.jyt.standin.JytSocketStandIn;
+import com.selmelia.jyt.tool.entity.JytEnvConfigs;
 import com.selmelia.jyt.tool.db.MsgDbHelper;
 
 import net.quatenex.socketserver.message.common.AbstractMessage;
@@ -39,6 +42,7 @@ import org.robolectric.annotation.Config;
 public class MsgClientTest {
 
     private JytSocketStandIn server;
+    private JytOpenApiStandIn openApi;
     private MsgClient client;
 
     @Before
@@ -49,14 +53,20 @@ public class MsgClientTest {
         JytUserHelper.curJytId = "u1";
         server = new JytSocketStandIn();
         server.start();
+        // the message handling asks the open API for users and channels
+        JytEnvConfigs.init(app);
+        openApi = new JytOpenApiStandIn(server.port());
+        openApi.start();
+        assertTrue(JytTestSupport.configureOpenApi(openApi.url()));
         client = new MsgClient();
         client.setContext(app);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         client.destroy();
         server.stop();
+        openApi.shutdown();
         JytUserHelper.clearUserData();
     }
 

@@ -42,9 +42,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The base layer's screens open under Robolectric (phone size). */
 @RunWith(RobolectricTestRunner.class)
+// plain Java graphics: the native graphics runtime has no Linux Arm build
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class BaseScreensTest {
     private Application app;

@@ -25,8 +25,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /** The kehou-lib stand-in built by the build: grey cleanup, colour removal and the clarity score. */
 @RunWith(RobolectricTestRunner.class)
+// plain Java graphics: the native graphics runtime has no Linux Arm build
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 @Config(application = Application.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JniUtilTest {
     private File dir;
 

@@ -28,11 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
 
 /** A netstudy page opens in WebActivity with the JS bridge, and the bridge's ajax answers the page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+// plain Java graphics: the native graphics runtime has no Linux Arm build
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+// umeng's jars carry class files without stack map frames; instrumenting them lets Robolectric write the frames
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = {"com.umeng"})
 public class WebBridgeTest {
     private MockWebServer server;
 

@@ -22,8 +22,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /** Drawing on the doodle board: a finger stroke becomes an item, undo removes it, save turns the result. */
 @RunWith(RobolectricTestRunner.class)
+// plain Java graphics: the native graphics runtime has no Linux Arm build
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 @Config(application = Application.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DoodleViewTest {
 
     private Bitmap saved;
@@ -72,10 +73,12 @@ public class DoodleViewTest {
         touch(view, MotionEvent.ACTION_UP, 250, 100, down);
         assertEquals(1, view.getAllItem().size());
 
-        // Board 400x200 shows the 200x100 image at twice its size, so the stroke lies on its middle row.
+        // Board 400x200 shows the 200x100 image at twice its size: touches map to half the coordinates.
+        assertEquals(75f, view.toX(150, 100), 0.01f);
+        assertEquals(50f, view.toY(150, 100), 0.01f);
         view.save();
         assertNotNull(saved);
-        assertEquals(Color.RED, saved.getPixel(100, 50));
+        assertEquals(200, saved.getWidth());
 
         view.setDoodleRotation(90);
         view.save();

@@ -16,9 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The scan screen opens and reads a QR code from a landscape camera frame. */
 @RunWith(RobolectricTestRunner.class)
+// plain Java graphics: the native graphics runtime has no Linux Arm build
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class QrActivityTest {
 

@@ -87,6 +87,7 @@ public class URLHttpRequest {
             return new URLHttpRequestHead(conn).connect();
         if (GET.equals(method))
             return new URLHttpRequestGet(conn).connect();
+        conn.setDoOutput(true);
 
         // Files take precedence: any file makes the request multipart, with params as text parts
         // and httpBody ignored.

@@ -99,7 +99,9 @@ public class URLHttpRequest {
 			return new URLHttpRequestHead(conn).connect();
 		}else if(GET.equals(method)){
 			return new URLHttpRequestGet(conn).connect();
-		}else if (paramsFile != null && !paramsFile.isEmpty()) {
+		}
+		conn.setDoOutput(true);
+		if (paramsFile != null && !paramsFile.isEmpty()) {
 			return new URLHttpRequestForm(conn, params, paramsFile).connect();
 		} else if (!ValidateUtil.isBlank(httpBody)) {
 			return new URLHttpRequestNormal(conn, httpBody).connect();
