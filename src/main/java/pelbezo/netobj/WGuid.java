@@ -34,6 +34,11 @@ public class WGuid implements Comparable<WGuid> {
         return g;
     }
 
+    /** 本对象换成一个新的随机 GUID */
+    public void generateGuID() {
+        System.arraycopy(newGuid().m_Data, 0, m_Data, 0, SIZE);
+    }
+
     /** 由字符串形式解析, 可带或不带花括号 */
     public static WGuid fromString(String str) {
         String hex = str.replace("{", "").replace("}", "").replace("-", "");

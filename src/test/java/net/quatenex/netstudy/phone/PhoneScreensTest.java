@@ -13,6 +13,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 
+import com.facebook.soloader.SoLoader;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -25,14 +27,22 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import net.quatenex.netstudy.CenterActivity;
+import net.quatenex.netstudy.FrameworkTabHost;
 import net.quatenex.netstudy.StandInServer;
 import net.quatenex.netstudy.base.deprecated.BaseCenterTabbarView;
 import net.quatenex.netstudy.base.nav.NavBean;
 import net.quatenex.netstudy.base.nav.NavTypeOption;
+import net.quatenex.netstudy.base.nav.util.NavUtil;
 import net.quatenex.netstudy.base.util.NetstudyUtil;
 import net.quatenex.netstudy.base.util.PageUtil;
 import net.quatenex.netstudy.common.util.AppStatusManager;
+import net.quatenex.netstudy.phone.business.meeting.contact.model.entity.UserEntity;
+import net.quatenex.netstudy.phone.business.meeting.contact.ui.activity.GroupDetailActivity;
+import net.quatenex.netstudy.phone.business.notice.PhoneNoticeActivity;
+import net.quatenex.netstudy.phone.business.personal.aboutUs.AboutUsActivity;
+import net.quatenex.netstudy.phone.business.personal.accountCorrelation.AccountCorrelationActivity;
 import net.quatenex.netstudy.phone.nav.PhoneNavUtil;
+import net.quatenex.netstudy.phone.util.PhonePageUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,18 +52,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowTabHost;
 
 /**
  * Every phone screen opens without a crash on a phone-sized screen: each activity that the phone
  * navigation tables (PhoneNavUtil and its Nav*Util modules) route to, started the way the app
- * starts it (PageUtil with the route's url), and for CenterActivity each of its phone tabs. The
- * backend is the stand-in server on 127.0.0.1, reached through the app's domain setting.
+ * starts it (PageUtil with the route's url), and for CenterActivity each of its phone tabs; then the
+ * screens phone code starts itself. The backend is the stand-in server on 127.0.0.1, reached through the app's domain setting.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = TabHostShadow.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = {"com.umeng"},
+        shadows = {FrameworkTabHost.class, FrameworkTabHost.FrameworkTabSpec.class})
 public class PhoneScreensTest {
     private static final String PKG = "com.net.quatenex.netstudy.netstudy_v5_mobile_app";
 
@@ -64,6 +73,8 @@ public class PhoneScreensTest {
         server.start();
         try {
             storeDomainSetting(server.domain());
+            // Fresco's native loader has no .so files to load on the JVM.
+            SoLoader.setInTestMode();
             Application app = RuntimeEnvironment.getApplication();
             // The splash marks the app as started; screens opened before that send the user back to it.
             AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
@@ -92,6 +103,40 @@ public class PhoneScreensTest {
                 } catch (Throwable t) {
                     t.printStackTrace();
                     failures.add(route.getKey().getName() + " (" + path + "): " + t);
+                }
+            }
+
+            // Screens that phone code starts itself (PhonePageUtil, the settings and meeting pickers).
+            final Activity host = Robolectric.buildActivity(PhoneNoticeActivity.class).setup().get();
+            Map<String, Runnable> starts = new LinkedHashMap<>();
+            starts.put("course search", () -> PhonePageUtil.startCourseSearch(host));
+            starts.put("search records", () -> PhonePageUtil.startSearchRecordActivity(host));
+            starts.put("photo search result", () -> PhonePageUtil.startNorletiaSearchDetail(host, 1L));
+            starts.put("try course", () -> PhonePageUtil.startAgencyAudition(host));
+            starts.put("meetings", () -> PhonePageUtil.startVideoMeetingActivity(host));
+            starts.put("invite code", () -> PhonePageUtil.startInviteActivity(host));
+            starts.put("publish exer", () -> PhonePageUtil.startPublishExerActivity(host, "1"));
+            starts.put("quick publish", () -> PhonePageUtil.homeTOStartQuickPublishActitivy(host, "true", "NOCARD", null, null, null));
+            starts.put("school contacts", () -> PhonePageUtil.startContactActivity(host, true, 1L, "一中", null, new ArrayList<UserEntity>(), "result_name", 11));
+            starts.put("contact search", () -> PhonePageUtil.startContactSearchActivity(host, true, 0L, null, null, new ArrayList<UserEntity>(), "result_name", 10));
+            starts.put("group members", () -> host.startActivity(GroupDetailActivity.createIntent(host, "一班", 1L)));
+            starts.put("about", () -> host.startActivity(new Intent(host, AboutUsActivity.class)));
+            starts.put("account binding", () -> host.startActivity(new Intent(host, AccountCorrelationActivity.class)));
+            starts.put("login", () -> PageUtil.startActivity(host, NavUtil.getNavBean("/app/login.htm"), NetstudyUtil.getPage("/app/login.htm"), null));
+            for (Map.Entry<String, Runnable> start : starts.entrySet()) {
+                try {
+                    start.getValue().run();
+                    Intent started = shadowOf(host).getNextStartedActivity();
+                    assertNotNull(start.getKey() + " started", started);
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+                    Activity screen = Robolectric.buildActivity(cls, started).setup().get();
+                    idle(500);
+                    assertFalse(cls.getName() + " closed itself", screen.isFinishing());
+                    System.out.println("[phone] opened " + cls.getName() + " (" + start.getKey() + ")");
+                } catch (Throwable t) {
+                    t.printStackTrace();
+                    failures.add(start.getKey() + ": " + t);
                 }
             }
             assertTrue("screens that crashed: " + failures, failures.isEmpty());
@@ -128,18 +173,12 @@ public class PhoneScreensTest {
         BaseCenterTabbarView tabbar = center.getCenterTabbarView();
         assertNotNull("tab bar", tabbar);
         FragmentTabHost tabHost = (FragmentTabHost) center.findViewById(R.id.tab_host);
-        ShadowTabHost tabs = Shadow.extract(tabHost);
-        if (tabs.getSpecByTag("Fragment_0") == null) {
+        if (tabHost.getTabWidget() == null || tabHost.getTabWidget().getTabCount() == 0) {
             tabbar.init();
             idle(300);
         }
-        // Tabs are tagged Fragment_0..Fragment_4; a teacher has no take-topic tab (Fragment_2).
-        int count = 0;
-        for (int i = 0; i <= 4; i++) {
-            if (tabs.getSpecByTag("Fragment_" + i) != null) {
-                count++;
-            }
-        }
+        // A student has five tabs, a teacher four (no take-topic tab).
+        int count = tabHost.getTabWidget().getTabCount();
         assertTrue("phone tabs", count >= 4);
         for (int i = 0; i < count; i++) {
             try {

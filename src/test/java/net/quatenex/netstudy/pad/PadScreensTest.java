@@ -1,0 +1,198 @@
+package net.quatenex.netstudy.pad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+
+import com.facebook.soloader.SoLoader;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import net.quatenex.netstudy.CenterActivity;
+import net.quatenex.netstudy.FrameworkTabHost;
+import net.quatenex.netstudy.StandInServer;
+import net.quatenex.netstudy.base.deprecated.BaseCenterTabbarView;
+import net.quatenex.netstudy.base.nav.NavBean;
+import net.quatenex.netstudy.base.nav.NavTypeOption;
+import net.quatenex.netstudy.base.util.NetstudyUtil;
+import net.quatenex.netstudy.base.util.PageUtil;
+import net.quatenex.netstudy.common.util.AppStatusManager;
+import net.quatenex.netstudy.pad.business.exer.BaseExerActivity;
+import net.quatenex.netstudy.pad.nav.PadNavUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/**
+ * Every pad screen opens without a crash on a pad-sized screen: each activity that PadNavUtil and
+ * its Nav*Util tables route to, started the way the app starts it (PageUtil with the route's url),
+ * and for CenterActivity each of its six pad tabs. The backend is the stand-in server on 127.0.0.1,
+ * reached through the app's domain setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+// umeng's jars carry class files without stack map frames; instrumenting them lets Robolectric write the frames
+@Config(instrumentedPackages = {"com.umeng"}, qualifiers = "w1280dp-h800dp-mdpi",
+        shadows = {FrameworkTabHost.class, FrameworkTabHost.FrameworkTabSpec.class})
+public class PadScreensTest {
+    private static final String PKG = "com.net.quatenex.netstudy.netstudy_v5_mobile_app";
+
+    @Test
+    public void everyRoutedScreenAndTabOpens() throws Exception {
+        StandInServer server = new StandInServer(new File("src/test/resources/netstudy-server"),
+                new File("target/stand-in-uploads"));
+        server.start();
+        try {
+            storeDomainSetting(server.domain());
+            // Fresco's native loader runs in its test mode (the JVM has no .so files to load).
+            SoLoader.setInTestMode();
+            Application app = RuntimeEnvironment.getApplication();
+            // The splash marks the app as started; screens opened before that send the user back to it.
+            AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
+
+            // One route per activity the tables name, in path order; the exercise screens once per
+            // nav type, as their teacher variants differ from the student ones only by it.
+            Map<String, NavBean> table = new TreeMap<>();
+            new PadNavUtil().doInit(table);
+            Map<String, String> routes = new LinkedHashMap<>();
+            for (Map.Entry<String, NavBean> e : table.entrySet()) {
+                Class<?> cls = e.getValue().getActivity();
+                String key = cls == null ? null : BaseExerActivity.class.isAssignableFrom(cls)
+                        ? cls.getName() + "#" + e.getValue().getNavType() : cls.getName();
+                if (key != null && !routes.containsKey(key)) {
+                    routes.put(key, e.getKey());
+                }
+            }
+            assertTrue("the tables route to screens", routes.size() >= 6);
+
+            List<String> failures = new ArrayList<>();
+            for (Map.Entry<String, String> route : routes.entrySet()) {
+                String path = route.getValue();
+                try {
+                    Activity screen = open(app, table.get(path), path);
+                    if (screen instanceof CenterActivity) {
+                        openTabs((CenterActivity) screen, failures);
+                    }
+                    if (screen instanceof BaseExerActivity) {
+                        checkExerOptions((BaseExerActivity) screen, table.get(path).getNavType());
+                    }
+                    System.out.println("[pad] opened " + route.getKey() + " for " + path);
+                } catch (Throwable t) {
+                    t.printStackTrace();
+                    failures.add(route.getKey() + " (" + path + "): " + t);
+                }
+            }
+            assertTrue("screens that crashed: " + failures, failures.isEmpty());
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    /**
+     * Starts the route through PageUtil as the app does (login redirect left out, so the screen
+     * itself opens) and brings the started activity up to resumed.
+     */
+    private static Activity open(Application app, NavBean route, String path) throws Exception {
+        NavBean bean = new NavBean();
+        bean.setActivity(route.getActivity());
+        bean.setTabIndex(route.getTabIndex());
+        bean.setNavTitle(route.getNavTitle());
+        bean.setNavStyle(route.getNavStyle());
+        bean.setNavType(route.getNavType() & ~NavTypeOption.Pad_NeedLogin.getValue()
+                & ~NavTypeOption.Phone_NeedLogin.getValue());
+        PageUtil.startActivity(app, bean, NetstudyUtil.getPage(path), null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("started " + route.getActivity(), started);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(cls, started).setup().get();
+        idle(800);
+        return activity;
+    }
+
+    /**
+     * Selects each of the six pad tabs and checks that its fragment shows a view.
+     */
+    private static void openTabs(CenterActivity center, List<String> failures) throws Exception {
+        BaseCenterTabbarView tabbar = center.getCenterTabbarView();
+        assertNotNull("tab bar", tabbar);
+        FragmentTabHost tabHost = (FragmentTabHost) center.findViewById(R.id.tab_host);
+        if (tabHost.getTabWidget() == null || tabHost.getTabWidget().getTabCount() == 0) {
+            tabbar.init();
+            idle(300);
+        }
+        assertEquals("pad tabs", 6, tabHost.getTabWidget().getTabCount());
+        for (int i = 0; i < 6; i++) {
+            try {
+                tabbar.tabIndex(i);
+                idle(500);
+                Fragment fragment = ((FragmentActivity) center).getSupportFragmentManager()
+                        .findFragmentByTag(tabHost.getCurrentTabTag());
+                assertNotNull("tab " + i + " fragment", fragment);
+                assertNotNull("tab " + i + " view", fragment.getView());
+                System.out.println("[pad] tab " + i + " " + fragment.getClass().getName());
+            } catch (Throwable t) {
+                t.printStackTrace();
+                failures.add("CenterActivity tab " + i + ": " + t);
+            }
+        }
+    }
+
+    /**
+     * The teacher routes hide the exercise screen's options: Pad_ExerHideBtnHalf the whole bar,
+     * Pad_ExerHideBtnLeft only the right-pane-only button.
+     */
+    private static void checkExerOptions(BaseExerActivity exer, long navType) {
+        boolean hideBar = (navType & NavTypeOption.Pad_ExerHideBtnHalf.getValue()) != 0;
+        boolean hideRight = (navType & NavTypeOption.Pad_ExerHideBtnLeft.getValue()) != 0;
+        assertEquals(hideBar ? View.GONE : View.VISIBLE, exer.findViewById(R.id.ll_option).getVisibility());
+        if (!hideBar) {
+            assertEquals(hideRight ? View.GONE : View.VISIBLE, exer.findViewById(R.id.btn_right).getVisibility());
+        }
+    }
+
+    /** Writes the app's preference file the way the server-address screen leaves it. */
+    private static void storeDomainSetting(String domain) throws Exception {
+        Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists(PKG + "-dataDir").resolve("shared_prefs");
+        Files.createDirectories(prefs);
+        String xml = "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
+                + "    <string name=\"user_data_mobile_url\">" + domain + "</string>\n"
+                + "    <string name=\"user_data_simple_url\">" + domain + "</string>\n</map>\n";
+        Files.write(prefs.resolve("user_data.xml"), xml.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        // Background requests run on real threads and post back to the main looper.
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
