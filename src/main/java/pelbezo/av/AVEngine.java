@@ -204,13 +204,34 @@ public class AVEngine {
         m_lAudioBufferTick = now;
     }
 
-    /** 点播时送入的音频: 只计入缓冲时长 */
+    /** 点播时送入的音频: 只计入缓冲时长; 记下包头(22 字节, 小端)里的转发用户和时间戳 */
     public void IncomingAudioData(byte[] data, int nSize) {
         if (!m_bAudioRender) {
             return;
         }
         drainAudio();
         m_lAudioBufferedBytes += nSize;
+        if (data != null && nSize >= 16) {
+            int dwForwardID = (data[8] & 0xFF) | (data[9] & 0xFF) << 8 | (data[10] & 0xFF) << 16 | (data[11] & 0xFF) << 24;
+            int dwStamp = (data[12] & 0xFF) | (data[13] & 0xFF) << 8 | (data[14] & 0xFF) << 16 | (data[15] & 0xFF) << 24;
+            synchronized (m_AudioStamps) {
+                m_AudioStamps.put(dwForwardID, dwStamp);
+            }
+        }
+    }
+
+    private final Map<Integer, Integer> m_AudioStamps = new java.util.HashMap<Integer, Integer>();
+
+    /** 用户 dwUserID 正在播放的音频的时间戳: 最后送入的包的时间戳减去还在缓冲的时长; 没有音频时 0 */
+    public int GetAudioDataPlayTimeStamp(int dwUserID) {
+        Integer stamp;
+        synchronized (m_AudioStamps) {
+            stamp = m_AudioStamps.get(dwUserID);
+        }
+        if (stamp == null) {
+            return 0;
+        }
+        return stamp - GetAudioDataRemainMS();
     }
 
     public void IncomingVideoDataExt(byte[] data, int nSize) {
@@ -224,6 +245,9 @@ public class AVEngine {
     }
 
     public void CleanOldAVData() {
+        synchronized (m_AudioStamps) {
+            m_AudioStamps.clear();
+        }
         m_lAudioBufferedBytes = 0;
         m_lAudioBufferTick = 0;
     }

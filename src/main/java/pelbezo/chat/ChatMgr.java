@@ -1,10 +1,24 @@
 package pelbezo.chat;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.nio.ByteBuffer;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import pelbezo.common.VPUtils;
+import pelbezo.imeeting.MeetingMgr;
+import pelbezo.imeeting.PrivilegeMgr;
+import pelbezo.imeeting.UserMgr;
+import pelbezo.imeeting.viewcontroller.ChatViewController;
+import pelbezo.mtmgr.PDU.ChatPDU;
 
 /**
- * 课堂聊天: 聊天图片, 语音消息, 敏感词表在本地的存放目录.
- * (收发聊天, 权限判断和聊天界面的接口尚待补全.)
+ * 课堂聊天: 聊天图片, 语音消息, 敏感词表在本地的存放目录; 收发聊天(ChatPDU), 公聊/私聊/发图权限,
+ * 收到的聊天交给聊天界面(ChatViewController).
  */
 public class ChatMgr {
 
@@ -41,5 +55,100 @@ public class ChatMgr {
     /** 敏感词表目录 */
     public static String getChatFilterDir() {
         return VPUtils.getVPLocalDir("ChatFilter");
+    }
+
+    /** 学生的聊天权限(老师和助教总可以) */
+    private boolean m_bAllowPub = true;
+    private boolean m_bAllowPriv = true;
+    private boolean m_bAllowPic = true;
+    /** 私聊对象的课堂用户号和网站用户号, 名字 */
+    private int m_dwPrivTargetUserID = 0;
+    private long m_ullPrivTargetWebID = 0;
+    private String m_strPrivTargetName = "";
+    private ChatViewController m_pVC = null;
+
+    private final Handler m_RecvHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what != ChatPDU.CMD || !(msg.obj instanceof ByteBuffer)) {
+                return;
+            }
+            ChatPDU pdu = new ChatPDU();
+            if (pdu.decode((ByteBuffer) msg.obj)) {
+                onReceive(pdu);
+            }
+        }
+    };
+
+    public void setChatPermission(boolean bPub, boolean bPriv, boolean bPic) {
+        m_bAllowPub = bPub;
+        m_bAllowPriv = bPriv;
+        m_bAllowPic = bPic;
+    }
+
+    private boolean isTeacherSide() {
+        return UserMgr.getInstance().isManagerOrAssister();
+    }
+
+    public boolean canSendChatPub() {
+        return isTeacherSide() || m_bAllowPub;
+    }
+
+    public boolean canSendChatPriv() {
+        return isTeacherSide() || m_bAllowPriv;
+    }
+
+    public boolean canSendPic() {
+        return isTeacherSide() || m_bAllowPic;
+    }
+
+    public void setPrivTarget(int dwUserID, long ullWebUserID, String strName) {
+        m_dwPrivTargetUserID = dwUserID;
+        m_ullPrivTargetWebID = ullWebUserID;
+        m_strPrivTargetName = strName == null ? "" : strName;
+    }
+
+    /** 聊天界面: 设上时开始接收聊天 */
+    public void setVC(ChatViewController vc) {
+        m_pVC = vc;
+        if (vc != null) {
+            MeetingMgr.getInstance().m_RoomSink.setPDUReceiver(ChatPDU.CMD, m_RecvHandler);
+        } else {
+            MeetingMgr.getInstance().m_RoomSink.removePDUReceiver(ChatPDU.CMD, m_RecvHandler);
+        }
+    }
+
+    public ChatViewController getVC() {
+        return m_pVC;
+    }
+
+    public void onReceive(ChatPDU pdu) {
+        ChatViewController vc = m_pVC;
+        if (vc != null) {
+            vc.onReceive(pdu);
+        }
+    }
+
+    /**
+     * 发一条聊天: bPub 为公聊, 否则发给私聊对象. 补上时间, 发送者; 发出后自己的界面也显示. 没有权限或没有私聊对象时不发.
+     */
+    public boolean sendChatInfo(ChatPDU pdu, boolean bPub) {
+        if (bPub ? !canSendChatPub() : (!canSendChatPriv() || m_dwPrivTargetUserID == 0)) {
+            return false;
+        }
+        pdu.bMessageType = bPub ? ChatPDU.MSG_TYPE_PUBLIC : ChatPDU.MSG_TYPE_TO_THE_ONE;
+        pdu.ReqSourceUserID = MeetingMgr.myUserID();
+        pdu.ReqTargetUserID = bPub ? 0 : m_dwPrivTargetUserID;
+        pdu.PropMap.put(ChatPDU.TIME, new SimpleDateFormat("HH:mm:ss", Locale.CHINA).format(new Date()) + " ");
+        pdu.PropMap.put(ChatPDU.SENDERNAME, MeetingMgr.myNickName());
+        pdu.PropMap.put(ChatPDU.SENDERWEBID, String.valueOf(MeetingMgr.myWebUserID()));
+        pdu.PropMap.put(ChatPDU.SENDERROLE, PrivilegeMgr.getInstance().getRoleName(MeetingMgr.myRole()));
+        if (!bPub) {
+            pdu.PropMap.put(ChatPDU.DESTUSERNAME, m_strPrivTargetName);
+            pdu.PropMap.put(ChatPDU.DESTWEBID, String.valueOf(m_ullPrivTargetWebID));
+        }
+        boolean bSent = MeetingMgr.getInstance().m_Room != null && MeetingMgr.getInstance().m_Room.sendPDU2(pdu);
+        onReceive(pdu);
+        return bSent;
     }
 }

@@ -47,6 +47,7 @@ public class RemoteDocument extends NetObject {
     public static final int FUNC_DELETE_PENOBJS = 4;
     public static final int FUNC_PAGE_ANIM = 5;
     public static final int FUNC_ATTENDEE_NAVIGATE = 6;
+    public static final int FUNC_SHOW_RATIO = 7;
 
     /** 图片 ID: 文档 ID|背景文件 ID, 笔迹图片 ID 再接 |笔迹 ID */
     public static final String IMG_ID_SEP = "|";
@@ -62,6 +63,8 @@ public class RemoteDocument extends NetObject {
 
     private final ArrayList<WPageObj> m_Pages = new ArrayList<>();
     private boolean m_bSyncWithNet = true;
+    /** 显示比例(百分比) */
+    public int m_nShowRatio = 100;
     /** 网络上的当前页(学生自己翻页时本地页可与它不同) */
     private int m_iNetCurrPage = 1;
 
@@ -326,6 +329,15 @@ public class RemoteDocument extends NetObject {
             m_pDocView.onDrawPage(this, canvas);
     }
 
+    /** 显示比例改了; bSendToNet 时同步给其他人 */
+    public void setShowRatioEx(int nPercent, boolean bSendToNet) {
+        m_nShowRatio = nPercent;
+        if (bSendToNet)
+            sendFunction(FUNC_SHOW_RATIO, new int[]{nPercent}, null);
+        if (m_pDocView != null)
+            m_pDocView.onModifyShowRatio(this);
+    }
+
     /** 动画 PPT 时先走动画步骤, 其余翻页 */
     public boolean canDoPreAction() {
         WPageAnimObj anim = getCurrentPageAnim();
@@ -435,6 +447,12 @@ public class RemoteDocument extends NetObject {
                 m_bAttendeeNavigate = stream.readBoolean();
                 if (m_pDocView != null)
                     m_pDocView.onModifyAttendeeNavigate(this);
+                break;
+            }
+            case FUNC_SHOW_RATIO: {
+                m_nShowRatio = stream.readInt();
+                if (m_pDocView != null)
+                    m_pDocView.onModifyShowRatio(this);
                 break;
             }
             default:

@@ -306,4 +306,68 @@ public class MeetingMgr {
             m_VPActionData.clear();
         }
     }
+
+    /** 调试登录(login.txt)给出的课堂服务器地址 */
+    public String m_strDebugLoginServer = "";
+    /** 进课堂时记下的课堂信息, 供"课堂详情"页显示 */
+    private final Map<String, String> m_DetailInfo = new HashMap<String, String>();
+
+    /**
+     * 调试登录: 本地目录下的 login.txt(INI, [login] 节: server, meetingid, timesid, webuserid, nickname, role)
+     * 给出课堂服务器和身份. 没有文件或读不了返回 false.
+     */
+    public boolean loadLoginInfoFromSDFile() {
+        String strPath = pelbezo.common.VPUtils.getVPLocalDir("") + "login.txt";
+        if (!new java.io.File(strPath).isFile()) {
+            return false;
+        }
+        try {
+            pelbezo.common.IniReader ini = new pelbezo.common.IniReader(strPath);
+            m_strDebugLoginServer = ini.getValue("login", "server", "");
+            setJoinInfo(ini.getIntValue("login", "meetingid", 0),
+                    (short) ini.getIntValue("login", "timesid", 0),
+                    Long.parseLong(ini.getValue("login", "webuserid", "0").trim()),
+                    ini.getValue("login", "nickname", ""),
+                    (short) ini.getIntValue("login", "role", 2));
+            return !m_strDebugLoginServer.isEmpty();
+        } catch (java.io.IOException | NumberFormatException e) {
+            VPLog.logW("loadLoginInfoFromSDFile %s", e.toString());
+            return false;
+        }
+    }
+
+    /** 记下课堂号, 身份, 开始时刻, 人数, 供详情页显示 */
+    public void saveMeetingInfoForDetailActivity() {
+        synchronized (m_DetailInfo) {
+            m_DetailInfo.clear();
+            m_DetailInfo.put("meetingid", String.valueOf(meetingID()));
+            m_DetailInfo.put("nickname", myNickName());
+            m_DetailInfo.put("role", String.valueOf(myRole()));
+            m_DetailInfo.put("starttime", String.valueOf(getMeetingStartTime().getTime()));
+            m_DetailInfo.put("usercount", String.valueOf(UserMgr.getInstance().getAllUsers().size()));
+        }
+    }
+
+    public Map<String, String> getMeetingInfoForDetailActivity() {
+        synchronized (m_DetailInfo) {
+            return new HashMap<String, String>(m_DetailInfo);
+        }
+    }
+
+    /**
+     * 文档视图和网络同步. doc 为 null: 显示网络上正在看的文档(D-DOC 窗口参数);
+     * 否则有同步权限的人把 doc 设为大家正在看的文档.
+     */
+    public void syncDataViewFromNet(pelbezo.docview.RemoteDocument doc) {
+        if (doc == null) {
+            String strDocID = SyncMgr.getInstance().getWindowAddParam("D-DOC");
+            if (!strDocID.isEmpty()) {
+                pelbezo.docview.DocManger.getInstance().setActiveViewByDocID(strDocID);
+            }
+            return;
+        }
+        if (PrivilegeMgr.getInstance().hasPrivilegeToSync()) {
+            SyncMgr.getInstance().setWindowStatusEx("D-DOC", 1, doc.getNetClassID().toString());
+        }
+    }
 }

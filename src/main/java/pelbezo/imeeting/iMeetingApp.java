@@ -233,6 +233,49 @@ public class iMeetingApp {
         return (int) VPUtils.dip2px(dp);
     }
 
+    /** 1dp 的像素数(至少 1) */
+    public int getDPX() {
+        return Math.max(1, getDPX(1));
+    }
+
+    /** 平板上把 view 里 nViewID 那个子视图的高度设为尺寸 nDimenID(手机上不变) */
+    public void adjustViewHeightOnPad(View view, int nViewID, int nDimenID) {
+        if (view == null || !VPUtils.isPadDevice()) {
+            return;
+        }
+        View child = view.findViewById(nViewID);
+        if (child == null || child.getLayoutParams() == null) {
+            return;
+        }
+        child.getLayoutParams().height = view.getResources().getDimensionPixelSize(nDimenID);
+        child.requestLayout();
+    }
+
+    private pelbezo.imeeting.videomode.VideoSurfaceViewCollection m_VideoSurfaceViewCollection = null;
+
+    /** 各用户视频的渲染视图: 点播时用点播的那份, 否则课堂的那份 */
+    public synchronized pelbezo.imeeting.videomode.VideoSurfaceViewCollection getVideoSurfaceViewCollection() {
+        if (isWrfPlayerMode() && pelbezo.wrfplayer.WrfPlayerAVMgr.getInstance().getVideoSurfaceViewCollection() != null) {
+            return pelbezo.wrfplayer.WrfPlayerAVMgr.getInstance().getVideoSurfaceViewCollection();
+        }
+        if (m_VideoSurfaceViewCollection == null) {
+            m_VideoSurfaceViewCollection = new pelbezo.imeeting.videomode.VideoSurfaceViewCollection();
+            m_VideoSurfaceViewCollection.initOnCreate();
+        }
+        return m_VideoSurfaceViewCollection;
+    }
+
+    private boolean m_bSideBarShow = false;
+
+    /** 平板侧边栏是否显示(影响文档区宽度) */
+    public void setSideBarShow(boolean bShow) {
+        m_bSideBarShow = bShow;
+    }
+
+    public boolean isSideBarShow() {
+        return m_bSideBarShow;
+    }
+
     // 偏好设置
     private SharedPreferences getPrefs() {
         Context ctx = getContext();
@@ -423,7 +466,7 @@ public class iMeetingApp {
     }
 
     // 临时文件
-    private int deleteFiles(File dir, List<String> exceptNames) {
+    private int deleteFiles(File dir, java.util.Collection<String> exceptNames) {
         int nCount = 0;
         File[] files = dir.listFiles();
         if (files == null) {
@@ -453,7 +496,7 @@ public class iMeetingApp {
         return nCount;
     }
 
-    public int cleanTmpFilesExcept(String strSubDir, List<String> exceptNames) {
+    public int cleanTmpFilesExcept(String strSubDir, java.util.Collection<String> exceptNames) {
         return deleteFiles(new File(VPUtils.getVPLocalDir(strSubDir)), exceptNames);
     }
 

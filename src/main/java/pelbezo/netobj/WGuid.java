@@ -34,6 +34,10 @@ public class WGuid implements Comparable<WGuid> {
         return g;
     }
 
+    public boolean isSet() {
+        return !isNull();
+    }
+
     /** 本对象换成一个新的随机 GUID */
     public void generateGuID() {
         System.arraycopy(newGuid().m_Data, 0, m_Data, 0, SIZE);

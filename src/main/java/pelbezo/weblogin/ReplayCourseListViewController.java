@@ -82,6 +82,14 @@ public class ReplayCourseListViewController {
     public void onNewIntent() {
     }
 
+    public void showErrorView(String strErrMsg, NoClassTipView.TypeEnum errType) {
+        if (m_NoClassTipView == null)
+            return;
+        m_NoClassTipView.setTipText(strErrMsg);
+        m_NoClassTipView.setTipType(errType);
+        m_NoClassTipView.showTipWindow();
+    }
+
     private int m_nReplayCourseListViewClickTime = 0;
     private NoClassTipView m_NoClassTipView = null;
     

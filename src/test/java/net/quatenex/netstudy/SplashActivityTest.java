@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,6 +34,7 @@ import java.io.File;
 
 /** The splash's permission branches: which refusals stop the start and which let it go on. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyLoad.ON)
 // umeng's jars carry class files without stack map frames; instrumenting them lets Robolectric write the frames
 @Config(instrumentedPackages = {"com.umeng"}, qualifiers = "w360dp-h640dp-xhdpi")
@@ -63,6 +65,7 @@ public class SplashActivityTest {
 
         SplashActivity splash = start();
         answer(splash, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(ShadowDialog.getLatestDialog());
         assertNotNull(splash.getSupportFragmentManager().findFragmentById(R.id.frameLayout));
@@ -77,6 +80,8 @@ public class SplashActivityTest {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         assertNull(splash.getSupportFragmentManager().findFragmentById(R.id.frameLayout));
+        // the dialog's layout listener re-lays its text on every pass: close it before the looper runs
+        dialog.dismiss();
     }
 
     private SplashActivity start() {
@@ -92,6 +97,5 @@ public class SplashActivityTest {
         int[] results = new int[refused.length];
         java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         request.onRequestPermissionsResult(0x5001, refused, results);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

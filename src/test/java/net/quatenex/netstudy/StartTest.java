@@ -23,12 +23,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -65,9 +68,11 @@ public class StartTest {
     }
 
     private void start(String variant) throws Exception {
-        StandInServer server = new StandInServer(new File("src/test/resources/netstudy-server"),
-                new File("target/stand-in-uploads"));
+        // the folder of answers (one file a path) may be given with -Dnetstudy.server=<folder>
+        StandInServer server = new StandInServer(new File(System.getProperty("netstudy.server", "src/test/resources/netstudy-server")),
+                new File(buildDir(), "stand-in-uploads"));
         server.start();
+        List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
         try {
             Application app = boot(server.domain());
             assertTrue(app instanceof NetstudyApplication);
@@ -78,7 +83,9 @@ public class StartTest {
             assertNotNull(launch);
             @SuppressWarnings("unchecked")
             Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-            Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
+            ActivityController<? extends Activity> splashController = Robolectric.buildActivity(launcher, launch).setup();
+            started.add(splashController);
+            Activity splash = splashController.get();
             idle(1500);
 
             // First use: the splash shows its guide; "enter" leads on to the main tabs.
@@ -91,7 +98,9 @@ public class StartTest {
             Intent next = shadowOf(splash).getNextStartedActivity();
             assertNotNull("splash started the next screen", next);
             assertEquals(CenterActivity.class.getName(), next.getComponent().getClassName());
-            Activity center = Robolectric.buildActivity(CenterActivity.class, next).setup().get();
+            ActivityController<CenterActivity> centerController = Robolectric.buildActivity(CenterActivity.class, next).setup();
+            started.add(centerController);
+            Activity center = centerController.get();
             idle(3000);
 
             assertNotNull("tabs", ((CenterActivity) center).getCenterTabbarView());
@@ -99,6 +108,10 @@ public class StartTest {
             System.out.println("[start] " + variant + " reached " + center.getClass().getName() + ", picture " + png);
             System.out.println("[start] requests: " + server.requests());
         } finally {
+            // the screens leave the activity stack the app keeps, as when they close
+            for (ActivityController<?> controller : started) {
+                controller.pause().stop().destroy();
+            }
             server.shutdown();
         }
     }
@@ -133,13 +146,23 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The build directory: target/ (or the -Dbuild.dir given). */
+    static File buildDir() throws Exception {
+        // the build writes Robolectric's config there, naming its resources.ap_ in the build directory
+        java.util.Properties config = new java.util.Properties();
+        try (java.io.InputStream in = StartTest.class.getClassLoader().getResourceAsStream("com/android/tools/test_config.properties")) {
+            config.load(in);
+        }
+        return new File(config.getProperty("android_resource_apk")).getParentFile();
+    }
+
     static File savePicture(Activity activity, String name) throws Exception {
         View decor = activity.getWindow().getDecorView();
         int w = decor.getWidth() > 0 ? decor.getWidth() : activity.getResources().getDisplayMetrics().widthPixels;
         int h = decor.getHeight() > 0 ? decor.getHeight() : activity.getResources().getDisplayMetrics().heightPixels;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
-        File out = new File("target", name);
+        File out = new File(buildDir(), name);
         out.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);

@@ -78,6 +78,8 @@ public class PhoneScreensTest {
             Application app = RuntimeEnvironment.getApplication();
             // The splash marks the app as started; screens opened before that send the user back to it.
             AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
+            // What the config fetch stores for a user who is not logged in.
+            net.quatenex.netstudy.common.libutil.DataUtil.setData("user_data_user_id", "0");
 
             // One route per activity the tables name, in path order.
             Map<String, NavBean> table = new TreeMap<>();

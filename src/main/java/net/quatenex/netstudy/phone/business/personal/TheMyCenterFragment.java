@@ -85,6 +85,7 @@ public class TheMyCenterFragment extends BaseFragment<MyCenterPresenter> impleme
     BorderRelativeLayout applicationStatus;
 
     private IndexNumsEntity indexNumsEntity;
+    private String lastNumType = ""; // 最近一次请求的数量类型，空为全部
     private List<BannerEntity> banners;
     private boolean clicked = false; // 是否正在请求我的邀请中
 
@@ -196,8 +197,6 @@ public class TheMyCenterFragment extends BaseFragment<MyCenterPresenter> impleme
     public void getBannerDataFail(String message) {
         bannerView.setVisibility(View.GONE);
     }
-
-    private String lastNumType = "";
 
     /**
      * 请求后台刷新数量；numType 为空时刷新全部。

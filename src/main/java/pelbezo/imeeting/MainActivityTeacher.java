@@ -1,0 +1,15 @@
+package pelbezo.imeeting;
+
+import pelbezo.imeeting.viewcontroller.MTabTeacherViewController;
+import pelbezo.imeeting.viewcontroller.MTabViewController;
+
+/**
+ * 课堂主界面(手机, 教师): 教师的标签页(带学生列表页), 以教师身份进入.
+ */
+public class MainActivityTeacher extends MainActivity {
+
+    @Override
+    protected MTabViewController createTabViewController() {
+        return new MTabTeacherViewController();
+    }
+}

@@ -1,0 +1,134 @@
+package pelbezo.weblogin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.nio.charset.Charset;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+import pelbezo.imeeting.MainActivity;
+import pelbezo.imeeting.MeetingMgr;
+import pelbezo.imeeting.R;
+import pelbezo.mtmgr.ClassServerStandIn;
+import pelbezo.mtmgr.PDU.GetServerInfoPDU;
+import pelbezo.mtmgr.PDU.IPDU;
+import pelbezo.wcp.ClockTicker;
+
+/**
+ * Signing in at LoginActivity against a stand-in site (MockWebServer on 127.0.0.1, reached through
+ * the site address typed in the form) lists the courses in ClassListActivity; entering a course
+ * opens MainActivity, which joins the class at the class-server stand-in on the site's host.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class LoginFlowTest {
+
+    /** courseList.action's reply: one course that can be entered */
+    static final String COURSE_LIST_INI = "[result]\r\nresult=1\r\n[resultend]\r\nresultend=1\r\n"
+            + "[list]\r\nmtid=1\r\n"
+            + "[mt1]\r\nMeeting-Subject=数学第一课\r\nMeetId=321\r\ntimesId=2\r\nuserId=88\r\n"
+            + "NickName=学生甲\r\nMeeting-Chairman=王老师\r\nMeeting-Duration=10:00-11:00\r\n"
+            + "MeetStartTime=2026-12-15 10:00:00.000\r\nEastimateTime=60\r\nCourse-Total-time=12\r\n"
+            + "[userinfo1]\r\nusername=stu1\r\nname=学生甲\r\n";
+
+    private final MockWebServer site = new MockWebServer();
+    private ClassServerStandIn classServer;
+    private final ClockTicker ticker = new ClockTicker();
+
+    @After
+    public void tearDown() throws Exception {
+        MeetingMgr.getInstance().doExit();
+        site.shutdown();
+        if (classServer != null) classServer.close();
+        ticker.stop();
+    }
+
+    private static boolean waitFor(java.util.function.BooleanSupplier cond, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) return true;
+            Thread.sleep(50);
+        }
+        return cond.getAsBoolean();
+    }
+
+    @Test
+    public void loginListsCoursesAndEnteringOneJoinsTheClass() throws Exception {
+        site.enqueue(new MockResponse().setBody(new Buffer().writeString(COURSE_LIST_INI, Charset.forName("GB2312"))));
+        site.start();
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
+
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.editTextURL)).setText("127.0.0.1:" + site.getPort());
+        ((EditText) login.findViewById(R.id.editTextUserName)).setText("stu1");
+        ((EditText) login.findViewById(R.id.editTextPassword)).setText("secret");
+        login.findViewById(R.id.buttonLogin).performClick();
+
+        RecordedRequest req = site.takeRequest(15, TimeUnit.SECONDS);
+        assertNotNull("site not asked", req);
+        assertTrue(req.getPath(), req.getPath().startsWith("/courseList.action?uid=stu1"));
+
+        assertTrue("class list not opened", waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 15000));
+        Intent listIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ClassListActivity.class.getName(), listIntent.getComponent().getClassName());
+
+        ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class, listIntent).setup().get();
+        ListView courses = (ListView) list.findViewById(android.R.id.list) != null
+                ? (ListView) list.findViewById(android.R.id.list) : findList(list);
+        assertNotNull(courses);
+        assertEquals(1, courses.getAdapter().getCount());
+        assertTrue(courses.getAdapter().getView(0, null, courses).toString() != null);
+
+        // entering the course: the class server is the site's host
+        classServer = new ClassServerStandIn(7000);
+        courses.performItemClick(courses.getAdapter().getView(0, null, courses), 0, 0);
+        Intent mainIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), mainIntent.getComponent().getClassName());
+        assertEquals("127.0.0.1", mainIntent.getStringExtra(MainActivity.EXTRA_SERVER_ADDR));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
+        IPDU first = classServer.received.poll(15, TimeUnit.SECONDS);
+        assertTrue(first instanceof GetServerInfoPDU);
+        assertEquals(321, ((GetServerInfoPDU) first).dwMeetingID);
+        assertTrue("not joined: " + main.getStatusText(), waitFor(main::isJoined, 20000));
+    }
+
+    private static ListView findList(ClassListActivity list) {
+        return findList(list.getWindow().getDecorView());
+    }
+
+    private static ListView findList(android.view.View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                ListView l = findList(g.getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+}
