@@ -232,7 +232,16 @@ public class VPLog
         Thread th = Thread.currentThread();
         // Index 4 assumes exactly one public static wrapper (logE, logW, log, logI) between the
         // caller and this method. Another call path would record the wrong source frame.
-        StackTraceElement elem = th.getStackTrace()[4];
+        // The caller is the first frame after VPLog's own; a fixed index differs between Android
+        // (two stack-walk frames on top) and the JVM (one).
+        StackTraceElement[] stack = th.getStackTrace();
+        StackTraceElement elem = stack[stack.length - 1];
+        for (int i = 0; i < stack.length - 1; i++) {
+            if (stack[i].getClassName().equals(VPLog.class.getName()) && !stack[i + 1].getClassName().equals(VPLog.class.getName())) {
+                elem = stack[i + 1];
+                break;
+            }
+        }
 
         final Date date = new Date();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");

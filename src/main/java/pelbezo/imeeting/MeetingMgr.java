@@ -370,4 +370,11 @@ public class MeetingMgr {
             SyncMgr.getInstance().setWindowStatusEx("D-DOC", 1, doc.getNetClassID().toString());
         }
     }
+
+    /** 呼叫主持人: 举手请主持人注意(只在课堂中) */
+    public void callHost() {
+        if (m_bMeetingLogined) {
+            UserStatusMgr.getInstance().enableMyStatus(UserStatusMgr.STATUS_RAISE_HAND);
+        }
+    }
 }

@@ -6,10 +6,10 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import net.quatenex.netstudy.common.service.aidl.IMsgClientService;
-import net.quatenex.netstudy.common.util.DataUtil;
-import net.quatenex.netstudy.common.util.UrlUtil;
-import net.quatenex.netstudy.common.util.ValidateUtil;
-import net.quatenex.netstudy.util.NetstudyUtil;
+import net.quatenex.netstudy.base.util.NetstudyUtil;
+import net.quatenex.netstudy.common.libutil.DataUtil;
+import net.quatenex.netstudy.common.libutil.UrlUtil;
+import net.quatenex.netstudy.common.libutil.ValidateUtil;
 
 /**
  * 进程间信息传递服务
