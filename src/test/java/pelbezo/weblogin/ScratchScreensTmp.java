@@ -43,7 +43,7 @@ public class ScratchScreensTmp {
         open(pelbezo.imeeting.MainActivityTeacher.class);
         open(pelbezo.imeeting.viewcontroller.DetailedInfoActivity.class);
         open(pelbezo.common.TouchImageViewActivity.class);
-        open(pelbezo.imeeting.UserListTeacherActivity.class);
+
     }
 
     @Test

@@ -28,6 +28,11 @@ public class MainToolLayout extends LinearLayout {
     private Button m_BackBtn;
     private Button m_TanmuBtn;
     private Button m_MoreBtn;
+    /** 视图切换: 文档, 屏幕共享, 全屏, 退出全屏(由主界面按 id 设监听) */
+    private Button m_IntoDocBtn;
+    private Button m_IntoDSBtn;
+    private Button m_IntoFullBtn;
+    private Button m_ExitFullBtn;
     private LinearLayout m_WrfBar;
     private Button m_PlayBtn;
     private Button m_PauseBtn;
@@ -67,6 +72,19 @@ public class MainToolLayout extends LinearLayout {
         LinearLayout right = new LinearLayout(context);
         m_TanmuBtn = makeButton(context, "弹幕");
         m_MoreBtn = makeButton(context, "更多");
+        m_IntoDocBtn = makeButton(context, "文档");
+        m_IntoDocBtn.setId(pelbezo.imeeting.R.id.button_intodocview);
+        m_IntoDSBtn = makeButton(context, "共享");
+        m_IntoDSBtn.setId(pelbezo.imeeting.R.id.button_intodeskshare);
+        m_IntoFullBtn = makeButton(context, "全屏");
+        m_IntoFullBtn.setId(pelbezo.imeeting.R.id.button_intofullscreen);
+        m_ExitFullBtn = makeButton(context, "退出全屏");
+        m_ExitFullBtn.setId(pelbezo.imeeting.R.id.button_exitfullscreen);
+        m_ExitFullBtn.setVisibility(GONE);
+        right.addView(m_IntoDocBtn);
+        right.addView(m_IntoDSBtn);
+        right.addView(m_IntoFullBtn);
+        right.addView(m_ExitFullBtn);
         right.addView(m_TanmuBtn);
         right.addView(m_MoreBtn);
         RelativeLayout.LayoutParams lpRight = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -22,6 +22,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public Context mContext;
     protected int mLayoutResId;
+    protected static final String TAG = BaseQuickAdapter.class.getSimpleName();
+
     protected LayoutInflater mLayoutInflater;
     protected List<T> mData;
 
@@ -308,6 +310,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         mOnItemClickListener = listener;
+    }
+
+    public final OnItemClickListener getOnItemClickListener() {
+        return mOnItemClickListener;
+    }
+
+    /** Reports a click on the item at this data index, as a tap on it would. */
+    public void setOnItemClick(View v, int position) {
+        getOnItemClickListener().onItemClick(this, v, position);
     }
 
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {

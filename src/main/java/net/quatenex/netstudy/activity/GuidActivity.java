@@ -13,12 +13,12 @@ import com.net.quatenex.netstudy.netstudy_v5_mobile_app.R;
 import java.util.ArrayList;
 
 import net.quatenex.netstudy.NetstudyConstant;
-import net.quatenex.netstudy.common.business.UrlInputView;
-import net.quatenex.netstudy.common.util.ContextUtil;
+import net.quatenex.netstudy.base.view.UrlInputView;
+import net.quatenex.netstudy.common.libutil.ContextUtil;
 import net.quatenex.netstudy.common.util.Util;
-import net.quatenex.netstudy.enums.TabIndexEnum;
-import net.quatenex.netstudy.util.NetstudyUtil;
-import net.quatenex.netstudy.util.PageUtil;
+import net.quatenex.netstudy.base.nav.TabIndexEnum;
+import net.quatenex.netstudy.base.util.NetstudyUtil;
+import net.quatenex.netstudy.base.util.PageUtil;
 
 public class GuidActivity extends BaseActivity {
 	
@@ -121,10 +121,10 @@ public class GuidActivity extends BaseActivity {
 					public void run() {
 						//不进行登录
 						if(tag.equals("login") == false){
-							PageUtil.startCenterActivity(GuidActivity.this, TabIndexEnum.CourseCenter);
+							PageUtil.startCenterActivity(GuidActivity.this, Util.isPad() ? TabIndexEnum.Pad_CourseCenter : TabIndexEnum.Phone_Famous);
 						//进行登录
 						}else{
-							PageUtil.startWebActivityFromCenter(GuidActivity.this,TabIndexEnum.MyCourse,
+							PageUtil.startWebActivityFromCenter(GuidActivity.this,Util.isPad() ? TabIndexEnum.Pad_MyCourse : TabIndexEnum.Phone_Famous,
 									NetstudyUtil.getPage(NetstudyConstant.page_to_login));
 						}
 					}

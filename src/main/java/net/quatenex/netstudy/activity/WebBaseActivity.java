@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import net.quatenex.netstudy.common.util.CropperUtil;
+import net.quatenex.netstudy.base.util.business.CropperUtil;
 import net.quatenex.netstudy.common.util.Util;
 
 public class WebBaseActivity extends BaseActivity {

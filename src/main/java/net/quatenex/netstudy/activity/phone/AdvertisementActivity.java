@@ -13,10 +13,10 @@ import net.quatenex.netstudy.activity.BaseActivity;
 import net.quatenex.netstudy.common.component.progress.CountdownProgressView;
 import net.quatenex.netstudy.common.util.CookieUtil;
 import net.quatenex.netstudy.common.util.FileUtil;
-import net.quatenex.netstudy.enums.TabIndexEnum;
+import net.quatenex.netstudy.base.nav.TabIndexEnum;
 import net.quatenex.netstudy.util.ImageCacheUtil;
-import net.quatenex.netstudy.util.NetstudyUtil;
-import net.quatenex.netstudy.util.PageUtil;
+import net.quatenex.netstudy.base.util.NetstudyUtil;
+import net.quatenex.netstudy.base.util.PageUtil;
 
 /**
  * 功能：显示启动广告
@@ -48,10 +48,10 @@ public class AdvertisementActivity extends BaseActivity {
 				String isLogin = CookieUtil.getCookie("isLogin", NetstudyUtil.getDomain(), AdvertisementActivity.this);
 				if ("1".equals(isLogin)) {
 					// 跳转到我的课程
-					PageUtil.startCenterActivity(AdvertisementActivity.this, TabIndexEnum.MyCourse);
+					PageUtil.startCenterActivity(AdvertisementActivity.this, TabIndexEnum.Phone_Famous);
 				} else {
 					// 跳转到课程中心
-					PageUtil.startCenterActivity(AdvertisementActivity.this, TabIndexEnum.CourseCenter);
+					PageUtil.startCenterActivity(AdvertisementActivity.this, TabIndexEnum.Phone_Famous);
 				}
 				AdvertisementActivity.this.finish();
 			}
@@ -66,10 +66,10 @@ public class AdvertisementActivity extends BaseActivity {
 				String isLogin = CookieUtil.getCookie("isLogin", NetstudyUtil.getDomain(), AdvertisementActivity.this);
 				if ("1".equals(isLogin)) {
 					// 跳转到我的课程
-					PageUtil.startCenterActivity(AdvertisementActivity.this, TabIndexEnum.MyCourse);
+					PageUtil.startCenterActivity(AdvertisementActivity.this, TabIndexEnum.Phone_Famous);
 				} else {
 					// 跳转到课程中心
-					PageUtil.startCenterActivity(AdvertisementActivity.this, TabIndexEnum.CourseCenter);
+					PageUtil.startCenterActivity(AdvertisementActivity.this, TabIndexEnum.Phone_Famous);
 				}
 				AdvertisementActivity.this.finish();
 			}

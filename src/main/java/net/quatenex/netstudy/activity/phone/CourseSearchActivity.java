@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import net.quatenex.netstudy.NetstudyApplication;
+import net.quatenex.netstudy.common.libutil.ContextUtil;
 import net.quatenex.netstudy.activity.BaseActivity;
 import net.quatenex.netstudy.common.component.statusbar.StatusManager;
 import net.quatenex.netstudy.common.util.SoftInputUtil;
@@ -59,7 +59,7 @@ public class CourseSearchActivity extends BaseActivity implements
 	/** 日志数据库Service */
 	private CourseSearchLogService courseSearchLogService = new CourseSearchLogService();
 	private List<String> searchHistory;
-	private NetstudyApplication netstudyApplication;
+	private ContextUtil netstudyApplication;
 	/** 选课中心/课后辅导标识 */
 	private String opt;
 
@@ -72,7 +72,7 @@ public class CourseSearchActivity extends BaseActivity implements
 		StatusManager.initStatusBar(this, true, null, true, true);
 		// 竖屏
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		netstudyApplication = (NetstudyApplication)NetstudyApplication.getContext();
+		netstudyApplication = ContextUtil.getContext();
 		// Counts this screen as open. Cancelling decrements the count again before finish().
 		netstudyApplication.actionNum++;
 		initUI();

@@ -15,7 +15,7 @@ import com.net.quatenex.netstudy.netstudy_v5_mobile_app.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.quatenex.netstudy.NetstudyApplication;
+import net.quatenex.netstudy.common.libutil.ContextUtil;
 import net.quatenex.netstudy.activity.BaseActivity;
 import net.quatenex.netstudy.common.component.popuwindow.SingleListPopuwindow;
 import net.quatenex.netstudy.common.component.statusbar.StatusManager;
@@ -51,7 +51,7 @@ public class KehouCenterActivity extends BaseActivity implements CourseTimerUtil
     private View bgView;//背景遮罩
     
     private CourseListView courseListView;
-    private NetstudyApplication netstudyApplication;
+    private ContextUtil netstudyApplication;
     private CourseTimerUtil courseTimer;//课程倒计时组件
     
     //查询条件
@@ -68,7 +68,7 @@ public class KehouCenterActivity extends BaseActivity implements CourseTimerUtil
 		setContentView(R.layout.kh_center_kehou_center);
 		StatusManager.initStatusBar(this, true, null ,true, true);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//当前页面强制竖屏
-        netstudyApplication = (NetstudyApplication) NetstudyApplication.getContext();
+        netstudyApplication = ContextUtil.getContext();
         netstudyApplication.actionNum++;
 		// Views must exist before initEvent attaches listeners, and initData must register the
 		// course callback before its first load so the first response fills the filter arrays.

@@ -153,7 +153,8 @@ public class RefreshView extends RelativeLayout {
         if (contentAdapter != null) {
             contentAdapter.addVerticalLoadView(verticalLoadView);
         }
-        if (verticalLoadView.getParent() == null) {
+        // A list that took it as a footer has given it its layout params before it has a parent.
+        if (verticalLoadView.getParent() == null && verticalLoadView.getLayoutParams() == null) {
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, verticalLoadView.getMinimumHeight());
             params.addRule(ALIGN_PARENT_BOTTOM);
             addInternal(verticalLoadView, params);

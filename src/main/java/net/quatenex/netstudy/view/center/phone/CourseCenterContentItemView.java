@@ -13,11 +13,11 @@ import android.widget.TextView;
 import com.net.quatenex.netstudy.netstudy_v5_mobile_app.R;
 
 import net.quatenex.netstudy.common.component.view.BorderTextView;
-import net.quatenex.netstudy.entity.NavBean;
+import net.quatenex.netstudy.base.nav.NavBean;
 import net.quatenex.netstudy.util.ImageCacheUtil;
-import net.quatenex.netstudy.util.NetstudyUtil;
-import net.quatenex.netstudy.util.PageUtil;
-import net.quatenex.netstudy.util.nav.NavUtil;
+import net.quatenex.netstudy.base.util.NetstudyUtil;
+import net.quatenex.netstudy.base.util.PageUtil;
+import net.quatenex.netstudy.base.nav.util.NavUtil;
 
 import org.json.JSONObject;
 
@@ -121,7 +121,7 @@ public class CourseCenterContentItemView extends LinearLayout implements CourseL
             tv_price.setText("免费");
         } else {
             tv_price.setTextColor(getResources().getColor(R.color.kh_cost_price_color));
-            tv_price.setText("￥" + NetstudyUtil.priceToStr(price));
+            tv_price.setText("￥" + net.quatenex.netstudy.util.NetstudyUtil.priceToStr(price));
         }
 
         if (courseObj.optBoolean("isReported")) {

@@ -16,8 +16,8 @@ import net.quatenex.netstudy.common.util.ThreadUtils;
 import net.quatenex.netstudy.common.util.Util;
 import net.quatenex.netstudy.common.util.http.HttpUtilException;
 import net.quatenex.netstudy.common.util.log.LogUtil;
-import net.quatenex.netstudy.util.NetstudyUtil;
-import net.quatenex.netstudy.util.http.NetstudyHttpUtil;
+import net.quatenex.netstudy.base.util.NetstudyUtil;
+import net.quatenex.netstudy.base.util.http.NetstudyHttpUtil;
 import net.quatenex.netstudy.view.common.ErrorView;
 
 import org.json.JSONArray;

@@ -16,11 +16,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import net.quatenex.netstudy.entity.NavBean;
+import net.quatenex.netstudy.base.nav.NavBean;
 import net.quatenex.netstudy.util.ImageCacheUtil;
-import net.quatenex.netstudy.util.NetstudyUtil;
-import net.quatenex.netstudy.util.PageUtil;
-import net.quatenex.netstudy.util.nav.NavUtil;
+import net.quatenex.netstudy.base.util.NetstudyUtil;
+import net.quatenex.netstudy.base.util.PageUtil;
+import net.quatenex.netstudy.base.nav.util.NavUtil;
 
 import org.json.JSONObject;
 
@@ -127,7 +127,7 @@ public class KehouCenterContentItemView extends LinearLayout implements CourseLi
 			tv_price.setText("免费");
 		} else {
 			tv_price.setTextColor(getResources().getColor(R.color.kh_cost_price_color));
-			tv_price.setText("￥" + NetstudyUtil.priceToStr(price));
+			tv_price.setText("￥" + net.quatenex.netstudy.util.NetstudyUtil.priceToStr(price));
 		}
 
 		// 项目点击事件

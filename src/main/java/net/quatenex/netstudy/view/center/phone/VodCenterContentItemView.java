@@ -12,11 +12,11 @@ import com.net.quatenex.netstudy.netstudy_v5_mobile_app.R;
 
 import net.quatenex.netstudy.common.component.view.BorderTextView;
 import net.quatenex.netstudy.common.util.ValidateUtil;
-import net.quatenex.netstudy.entity.NavBean;
+import net.quatenex.netstudy.base.nav.NavBean;
 import net.quatenex.netstudy.util.ImageCacheUtil;
-import net.quatenex.netstudy.util.NetstudyUtil;
-import net.quatenex.netstudy.util.PageUtil;
-import net.quatenex.netstudy.util.nav.NavUtil;
+import net.quatenex.netstudy.base.util.NetstudyUtil;
+import net.quatenex.netstudy.base.util.PageUtil;
+import net.quatenex.netstudy.base.nav.util.NavUtil;
 
 import org.json.JSONObject;
 
@@ -74,7 +74,7 @@ public class VodCenterContentItemView extends LinearLayout implements CourseList
             tv_price.setText("免费");
         } else {
             tv_price.setTextColor(getResources().getColor(R.color.kh_cost_price_color));
-            tv_price.setText("￥" + NetstudyUtil.priceToStr(price));
+            tv_price.setText("￥" + net.quatenex.netstudy.util.NetstudyUtil.priceToStr(price));
         }
         // 已报名标记
         if (vodObj.optBoolean("isReported")) {

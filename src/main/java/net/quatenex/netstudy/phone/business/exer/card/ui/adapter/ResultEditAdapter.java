@@ -57,8 +57,6 @@ import net.quatenex.netstudy.phone.business.exer.card.model.entity.SimpleEntity;
  * lookup subtracts 1 and every refresh of a data index adds 1.
  */
 public class ResultEditAdapter extends BaseMultiItemQuickAdapter<CardDetailBean.QuestionsBean, BaseViewHolder> {
-    private static final String TAG = "ResultEditAdapter";
-
     /**
      * Keyed by local image path. Holds the paths to resend when a failed image is tapped. An entry
      * exists only after setReUpload, which also stores pathFormat.

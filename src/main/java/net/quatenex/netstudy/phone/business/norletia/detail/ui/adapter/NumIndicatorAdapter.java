@@ -51,18 +51,6 @@ public class NumIndicatorAdapter extends BaseQuickAdapter<String, BaseViewHolder
     helper.setText(R.id.tv_num, item);
   }
 
-  /**
-   * Selects position as if its item had been clicked, e.g. when the pager is swiped.
-   */
-  public void setOnItemClick(View v, int position) {
-    notifyItemChanged(mSelectPosition);
-    mSelectPosition = position;
-    notifyItemChanged(mSelectPosition);
-    if (mListener != null) {
-      mListener.onItemClick(mSelectPosition);
-    }
-  }
-
   public void setNumIndicatorItemClickListener(INumIndicatorItemClickListener listener) {
     mListener = listener;
   }

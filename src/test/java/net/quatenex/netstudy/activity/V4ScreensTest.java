@@ -1,0 +1,158 @@
+package net.quatenex.netstudy.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.facebook.soloader.SoLoader;
+import com.net.quatenex.netstudy.netstudy_v5_mobile_app.R;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+
+import net.quatenex.netstudy.CenterActivity;
+import net.quatenex.netstudy.StandInServer;
+import net.quatenex.netstudy.activity.phone.AdvertisementActivity;
+import net.quatenex.netstudy.activity.phone.CourseSearchActivity;
+import net.quatenex.netstudy.activity.phone.KehouCenterActivity;
+import net.quatenex.netstudy.common.libutil.FileUtil;
+import net.quatenex.netstudy.db.service.CourseSearchLogService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/** The v4 screens in the build open and do their one job against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@Config(instrumentedPackages = {"com.umeng"}, qualifiers = "w360dp-h640dp-xhdpi")
+public class V4ScreensTest {
+    @Rule
+    public TemporaryFolder answers = new TemporaryFolder();
+
+    private StandInServer server;
+    private Application app;
+
+    @Before
+    public void boot() throws Exception {
+        server = new StandInServer(answers.getRoot(), null);
+        server.start();
+        // the domain setting as the server-address screen stores it, before the application starts
+        Path prefs = RuntimeEnvironment.getTempDirectory()
+                .createIfNotExists("com.net.quatenex.netstudy.netstudy_v5_mobile_app-dataDir").resolve("shared_prefs");
+        Files.createDirectories(prefs);
+        String xml = "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
+                + "    <string name=\"user_data_mobile_url\">" + server.domain() + "</string>\n</map>\n";
+        Files.write(prefs.resolve("user_data.xml"), xml.getBytes(StandardCharsets.UTF_8));
+        SoLoader.setInTestMode();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stop() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void guideShowsOneDotAPageAndMovesTheCurrentDot() {
+        GuidActivity guide = Robolectric.buildActivity(GuidActivity.class).setup().get();
+        ViewPager pager = guide.findViewById(R.id.guid_viewpage);
+        LinearLayout dots = guide.findViewById(R.id.guid_indicator);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(3, dots.getChildCount());
+
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.kh_guid_indicators_now, shadowOf(dots.getChildAt(2).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.kh_guid_indicators_default, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void advertisementSkipOpensTheMainTabs() throws Exception {
+        File ads = new File(FileUtil.getAbsolutePath("/advertisement"));
+        ads.mkdirs();
+        Files.write(new File(ads, "ad1.png").toPath(), new byte[]{1});
+        AdvertisementActivity ad = Robolectric.buildActivity(AdvertisementActivity.class).setup().get();
+
+        ad.findViewById(R.id.countdownProgressView).performClick();
+
+        Intent next = shadowOf(ad).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(CenterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(true, ad.isFinishing());
+        // the skip cancelled the timed jump: nothing else starts when the five seconds pass
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(null, shadowOf(ad).getNextStartedActivity());
+    }
+
+    @Test
+    public void vodWatchShowsTheServersRefusal() throws Exception {
+        File page = new File(answers.getRoot(), "student/vodWatch.htm");
+        page.getParentFile().mkdirs();
+        Files.write(page.toPath(), "{\"result\":\"课程未购买\"}".getBytes(StandardCharsets.UTF_8));
+        Intent intent = new Intent(app, VodWatchActivity.class).putExtra("vodTimeId", "42");
+        VodWatchActivity vod = Robolectric.buildActivity(VodWatchActivity.class, intent).setup().get();
+
+        TextView error = vod.findViewById(R.id.video_error_text);
+        long end = System.currentTimeMillis() + 5000;
+        while (vod.findViewById(R.id.video_error).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("课程未购买", error.getText().toString());
+        assertEquals(server.requests().toString(), true, server.requests().toString().contains(" /student/vodWatch.htm?vodType=watch&vodTimeId=42"));
+    }
+
+    @Test
+    public void kehouCentreLoadsItsCourseList() throws Exception {
+        Robolectric.buildActivity(KehouCenterActivity.class).setup();
+        waitFor(" /course/courseCenter.htm?opt=kehou");
+    }
+
+    @Test
+    public void courseSearchAsksTheServerAndKeepsTheWordInTheHistory() throws Exception {
+        Intent intent = new Intent(app, CourseSearchActivity.class).putExtra("opt", "search");
+        CourseSearchActivity search = Robolectric.buildActivity(CourseSearchActivity.class, intent).setup().get();
+        EditText name = search.findViewById(R.id.et_search_name);
+        Button button = search.findViewById(R.id.btn_search_cancel);
+        name.requestFocus();
+        name.setText("数学");
+        assertEquals("搜索", button.getText().toString());
+
+        button.performClick();
+
+        waitFor(" /course/courseCenter.htm?opt=search&course.name=%E6%95%B0%E5%AD%A6");
+        assertEquals("数学", new CourseSearchLogService().getCourseSearchLog().get(0));
+    }
+
+    private void waitFor(String request) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!server.requests().toString().contains(request) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(server.requests().toString(), true, server.requests().toString().contains(request));
+    }
+}
