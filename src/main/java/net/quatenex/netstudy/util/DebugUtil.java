@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import net.quatenex.netstudy.common.business.VersionManager;
 import net.quatenex.netstudy.common.component.refresh.RefreshView;
-import net.quatenex.netstudy.common.util.DataUtil;
+import net.quatenex.netstudy.common.libutil.DataUtil;
 import net.quatenex.netstudy.common.util.FontUtil;
 
 public class DebugUtil {

@@ -7,6 +7,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 
+import net.quatenex.netstudy.base.util.NetstudyUtil;
 import net.quatenex.netstudy.common.util.ContextUtil;
 import net.quatenex.netstudy.common.util.log.LogUtil;
 

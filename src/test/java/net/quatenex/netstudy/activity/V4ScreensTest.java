@@ -26,6 +26,7 @@ import java.time.Duration;
 import net.quatenex.netstudy.CenterActivity;
 import net.quatenex.netstudy.StandInServer;
 import net.quatenex.netstudy.activity.phone.AdvertisementActivity;
+import net.quatenex.netstudy.activity.phone.CourseAgencyActivity;
 import net.quatenex.netstudy.activity.phone.CourseSearchActivity;
 import net.quatenex.netstudy.activity.phone.KehouCenterActivity;
 import net.quatenex.netstudy.common.libutil.FileUtil;
@@ -133,6 +134,9 @@ public class V4ScreensTest {
 
     @Test
     public void courseSearchAsksTheServerAndKeepsTheWordInTheHistory() throws Exception {
+        File page = new File(answers.getRoot(), "course/courseCenter.htm");
+        page.getParentFile().mkdirs();
+        Files.write(page.toPath(), "{\"courses\":[{\"name\":\"数学\"}],\"page\":{\"totalPage\":1,\"currentPage\":1}}".getBytes(StandardCharsets.UTF_8));
         Intent intent = new Intent(app, CourseSearchActivity.class).putExtra("opt", "search");
         CourseSearchActivity search = Robolectric.buildActivity(CourseSearchActivity.class, intent).setup().get();
         EditText name = search.findViewById(R.id.et_search_name);
@@ -145,6 +149,25 @@ public class V4ScreensTest {
 
         waitFor(" /course/courseCenter.htm?opt=search&course.name=%E6%95%B0%E5%AD%A6");
         assertEquals("数学", new CourseSearchLogService().getCourseSearchLog().get(0));
+    }
+
+    @Test
+    public void courseAgencyShowsTheAgencyTheServerNames() throws Exception {
+        File page = new File(answers.getRoot(), "course/agencyCourse.htm");
+        page.getParentFile().mkdirs();
+        Files.write(page.toPath(), ("{\"courseAgencyName\":\"一中\",\"courseTimerDelay\":-1,\"courses\":[{\"name\":\"数学\"}],"
+                + "\"page\":{\"totalPage\":1,\"currentPage\":1}}").getBytes(StandardCharsets.UTF_8));
+        Intent intent = new Intent(app, CourseAgencyActivity.class).putExtra("url", "/course/agencyCourse.htm?agencyId=7");
+        CourseAgencyActivity agency = Robolectric.buildActivity(CourseAgencyActivity.class, intent).setup().get();
+        TextView name = agency.findViewById(R.id.agencyName);
+
+        waitFor(" /course/agencyCourse.htm?agencyId=7&page.currentPage=1");
+        long end = System.currentTimeMillis() + 3000;
+        while (name.getText().length() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("当前：一中", name.getText().toString());
     }
 
     private void waitFor(String request) throws Exception {

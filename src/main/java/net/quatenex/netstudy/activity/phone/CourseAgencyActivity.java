@@ -9,11 +9,11 @@ import com.net.quatenex.netstudy.netstudy_v5_mobile_app.R;
 import net.quatenex.netstudy.activity.WebBaseActivity;
 import net.quatenex.netstudy.common.component.statusbar.StatusManager;
 import net.quatenex.netstudy.common.util.log.LogUtil;
-import net.quatenex.netstudy.enums.NavStyleEnum;
+import net.quatenex.netstudy.base.nav.NavStyleEnum;
 import net.quatenex.netstudy.util.CourseTimerUtil;
 import net.quatenex.netstudy.util.DebugUtil;
 import net.quatenex.netstudy.view.center.phone.CourseListView;
-import net.quatenex.netstudy.view.header.NormalHeaderView;
+import net.quatenex.netstudy.phone.business.widget.NormalHeaderView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
