@@ -118,6 +118,15 @@ public class BackgroundJob  implements Runnable
 		
 	}
 	
+	/** 结束后台线程: 退出它的消息循环 */
+	public void uninit()
+	{
+		if ( m_Handler != null )
+		{
+			m_Handler.getLooper().quit();
+		}
+	}
+	
 	public void doJob( Runnable pRunnable )
 	{
 	    BackgroundJobNode   pNode = new BackgroundJobNode();

@@ -2262,6 +2262,8 @@ public class WrfPlayerMainActivity extends BaseActivity implements IMainActivity
 	        playerStop();
 	        leaveMeeting(false);
         }
+        m_SectionPortraitAdapter.release();
+        m_SectionlandscapeAdapter.release();
 
         VPLog.logI("Done");
     }

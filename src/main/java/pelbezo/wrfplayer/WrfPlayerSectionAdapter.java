@@ -100,6 +100,11 @@ public class WrfPlayerSectionAdapter extends BaseAdapter {
         return position;
     }
     private BackgroundJob m_pBGJob = new BackgroundJob();
+
+    /** 页面销毁时结束缩略图的后台线程 */
+    public void release() {
+        m_pBGJob.uninit();
+    }
     /**
      * Sizing and colours are set only when a row is inflated. Recycled rows keep what they were
      * given then.

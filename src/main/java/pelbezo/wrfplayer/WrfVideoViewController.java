@@ -116,14 +116,17 @@ public class WrfVideoViewController {
         ViewGroup.LayoutParams lp = m_View.getLayoutParams();
         if (lp == null)
             return;
-        if (isVideoOnly() || m_bInVideoMode || m_nRemoteWidth <= 0 || m_nRemoteHeight <= 0) {
-            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        } else {
+        int w = ViewGroup.LayoutParams.MATCH_PARENT, h = ViewGroup.LayoutParams.MATCH_PARENT;
+        if (!(isVideoOnly() || m_bInVideoMode || m_nRemoteWidth <= 0 || m_nRemoteHeight <= 0)) {
             // 角上的小窗: 宽为父视图的三分之一, 高按视频比例
-            lp.width = pw / 3;
-            lp.height = lp.width * m_nRemoteHeight / m_nRemoteWidth;
+            w = pw / 3;
+            h = w * m_nRemoteHeight / m_nRemoteWidth;
         }
+        // 大小没变不再请求布局: 这里在每次全局布局后都会被调用
+        if (lp.width == w && lp.height == h)
+            return;
+        lp.width = w;
+        lp.height = h;
         m_View.setLayoutParams(lp);
     }
 

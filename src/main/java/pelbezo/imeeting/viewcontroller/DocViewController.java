@@ -166,7 +166,8 @@ public class DocViewController {
         if (m_AskView == null || m_View == null)
             return;
         ViewGroup.LayoutParams lp = m_AskView.getLayoutParams();
-        if (lp instanceof FrameLayout.LayoutParams) {
+        // 已在底部不再请求布局: 这里在每次全局布局后都会被调用
+        if (lp instanceof FrameLayout.LayoutParams && ((FrameLayout.LayoutParams) lp).gravity != android.view.Gravity.BOTTOM) {
             ((FrameLayout.LayoutParams) lp).gravity = android.view.Gravity.BOTTOM;
             m_AskView.setLayoutParams(lp);
         }
