@@ -1159,6 +1159,9 @@ public class WrfPlayerMainActivityHD extends BaseActivity implements IMainActivi
 		DesktopShareMgr.getInstance().stopDSTimer();
 		unRegister();
 		clearDataWhenNoFinish();
+		if (m_SectionAdapter != null) {
+			m_SectionAdapter.release();
+		}
 		// After onExit, this flag is false, so stop and leave are not run a second time here.
 		if (m_bNeedLeaveMeetingOnDestroy) 
 		{
