@@ -1,19 +1,23 @@
 package pelbezo.chat;
 
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
 import pelbezo.common.VPUtils;
+import pelbezo.gift.GiftMgr;
 import pelbezo.imeeting.MeetingMgr;
 import pelbezo.imeeting.PrivilegeMgr;
 import pelbezo.imeeting.UserMgr;
 import pelbezo.imeeting.viewcontroller.ChatViewController;
+import pelbezo.mtmgr.PDU.ChatInfo;
 import pelbezo.mtmgr.PDU.ChatPDU;
 
 /**
@@ -151,4 +155,49 @@ public class ChatMgr {
         onReceive(pdu);
         return bSent;
     }
+
+    /**
+     * 送礼结果进公聊: 一条带赠送标记(GIFTMSG)的聊天, 内容为 "某某 送出 礼物 x数量"(连击时带连击数), 不带发言人抬头.
+     */
+    public boolean sendGift(GiftMgr.SendData sendData) {
+        GiftMgr.GiftData gift = GiftMgr.getInstance().getGiftData(sendData.GiftGUID);
+        String strContent = String.format("%s 送出 %s x%d", sendData.FromUserName,
+                gift == null ? "礼物" : gift.m_strGiftName, sendData.GiftNum);
+        if (sendData.ComboNum > 1)
+            strContent += String.format(" 连击%d", sendData.ComboNum);
+        ChatPDU pdu = new ChatPDU();
+        pdu.PropMap.put(ChatPDU.GIFTMSG, ChatPDU.GIFTMSG_V);
+        ChatInfo info = new ChatInfo();
+        info.m_content = strContent;
+        pdu.ChatList.add(info);
+        return sendChatInfo(pdu, true);
+    }
+
+    /** 删掉的聊天若是正在播放的语音消息, 停止播放 */
+    public void stopVoiceMsg(ChatPDU pdu) {
+        if (pdu != null && pdu == m_PlayingVoicePDU && m_VoicePlayer != null) {
+            m_VoicePlayer.stop();
+            m_VoicePlayer.release();
+            m_VoicePlayer = null;
+            m_PlayingVoicePDU = null;
+        }
+    }
+
+    /** 播放一条语音消息(本地文件), 先停掉正在播放的 */
+    public void playVoiceMsg(ChatPDU pdu, String strFile) {
+        stopVoiceMsg(m_PlayingVoicePDU);
+        try {
+            m_VoicePlayer = new MediaPlayer();
+            m_VoicePlayer.setDataSource(strFile);
+            m_VoicePlayer.prepare();
+            m_VoicePlayer.start();
+            m_PlayingVoicePDU = pdu;
+        } catch (IOException e) {
+            m_VoicePlayer.release();
+            m_VoicePlayer = null;
+        }
+    }
+
+    private MediaPlayer m_VoicePlayer = null;
+    private ChatPDU m_PlayingVoicePDU = null;
 }

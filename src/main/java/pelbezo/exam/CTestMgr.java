@@ -137,7 +137,7 @@ public class CTestMgr implements INetObjCallback, ICTestEvent {
 
 	@Override
 	public void onNObjRecvObj(NetObject obj, boolean all_recved) {
-		if (obj.getNetClassName().compareTo("CTestObj") == 0)
+		if (obj.getNetClassName().compareTo("CCTestObj") == 0)
 		{
 			m_pClassTestObj = (CTestObj)obj;
 			m_pClassTestObj.setEventCallback(this);
@@ -211,7 +211,7 @@ public class CTestMgr implements INetObjCallback, ICTestEvent {
 		if ( m_NetObjService == null) return;
 		
 		NetObject obj = m_NetObjService.getNetObj(nObjId);
-		if (obj.getNetClassName().compareTo("CTestObj") == 0) 
+		if (obj.getNetClassName().compareTo("CCTestObj") == 0) 
 		{
 			m_pClassTestObj = null;
 

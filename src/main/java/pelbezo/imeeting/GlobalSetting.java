@@ -20,6 +20,8 @@ public class GlobalSetting {
     public String m_strGiftURL = "";
     public String m_strGiftToken = "";
     public String m_strSMSTempletURL = "";
+    /** 课程评价页的地址(课程设置) */
+    public String m_strEvaluateURL = "";
     /** 代理分配方式, 登录课堂服务器时作为 PAT 上报 */
     public int m_nProxyAllocType = 0;
     public int m_nMeetingMode = MEETING_MODE_REMOTE_EDUCATION;
@@ -44,6 +46,7 @@ public class GlobalSetting {
         m_strGiftURL = "";
         m_strGiftToken = "";
         m_strSMSTempletURL = "";
+        m_strEvaluateURL = "";
         m_nProxyAllocType = 0;
         m_nMeetingMode = MEETING_MODE_REMOTE_EDUCATION;
     }

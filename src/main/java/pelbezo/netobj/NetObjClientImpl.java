@@ -1,6 +1,11 @@
 package pelbezo.netobj;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -9,6 +14,9 @@ import java.util.Map;
 import pelbezo.common.VPLog;
 import pelbezo.common.VPUtils;
 import pelbezo.docview.RemoteDocument;
+import pelbezo.exam.CTestObj;
+import pelbezo.imeeting.MeetingMgr;
+import pelbezo.mtmgr.PDU.NetObjPDU;
 import pelbezo.wrfplayer.WrfRecordReader;
 
 /**
@@ -20,6 +28,31 @@ public class NetObjClientImpl implements INetObjClient {
     private final Map<String, NetObject> m_Objs = new LinkedHashMap<>();
     private INetObjCallback m_Callback = null;
     private WrfRecordReader m_WrfRecordReader = null;
+
+    /** 课堂服务器发来的对象和远端调用 */
+    private final Handler m_RecvHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            NetObjPDU pdu = new NetObjPDU();
+            if (msg.what != NetObjPDU.CMD || !pdu.decode((ByteBuffer) msg.obj))
+                return;
+            if (pdu.bType == NetObjPDU.TYPE_OBJECT) {
+                createNetObj(new VPByteStreamImpl(pdu.Data), null);
+            } else if (pdu.bType == NetObjPDU.TYPE_CALL) {
+                NetObject obj = getNetObj(pdu.strName);
+                try {
+                    if (obj != null)
+                        obj.onCallProcedure(new VPByteStreamImpl(pdu.Data));
+                } catch (IOException e) {
+                    VPLog.logE("onCallProcedure failed: %s", e.toString());
+                }
+            }
+        }
+    };
+
+    private NetObjClientImpl() {
+        MeetingMgr.getInstance().m_RoomSink.setPDUReceiver(NetObjPDU.CMD, m_RecvHandler);
+    }
 
     public static synchronized NetObjClientImpl getInstance() {
         if (s_Instance == null)
@@ -36,6 +69,8 @@ public class NetObjClientImpl implements INetObjClient {
     protected NetObject newObject(String strClassName) {
         if (isDocClass(strClassName))
             return new RemoteDocument();
+        if ("CCTestObj".equalsIgnoreCase(strClassName))
+            return new CTestObj();
         return new NetObject(strClassName);
     }
 
@@ -117,6 +152,13 @@ public class NetObjClientImpl implements INetObjClient {
 
     @Override
     public void getObjsFromNet(String className, boolean bAll) {
+        // 课堂里还要向服务器要, 收到的对象经 createNetObj 回调
+        if (MeetingMgr.getInstance().isMeetingLogined()) {
+            NetObjPDU pdu = new NetObjPDU();
+            pdu.bType = NetObjPDU.TYPE_GET_OBJS;
+            pdu.strName = className;
+            MeetingMgr.getInstance().m_Room.sendPDU2(pdu);
+        }
         List<NetObject> found = new ArrayList<>();
         synchronized (m_Objs) {
             for (NetObject obj : m_Objs.values()) {
@@ -189,5 +231,16 @@ public class NetObjClientImpl implements INetObjClient {
 
     public WrfRecordReader getWrfRecordReader() {
         return m_WrfRecordReader;
+    }
+
+    @Override
+    public void callProcedure(WGuid objID, byte[] call) {
+        if (!MeetingMgr.getInstance().isMeetingLogined())
+            return;
+        NetObjPDU pdu = new NetObjPDU();
+        pdu.bType = NetObjPDU.TYPE_CALL;
+        pdu.strName = objID.toString();
+        pdu.Data = call;
+        MeetingMgr.getInstance().m_Room.sendPDU2(pdu);
     }
 }

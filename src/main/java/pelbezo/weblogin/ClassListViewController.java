@@ -33,6 +33,10 @@ public class ClassListViewController {
     /** 课堂信息里课堂服务器地址和我的角色的键 */
     public static final String INI_MEETINGITEM_SERVERADDR = "ServerAddr";
     public static final String INI_MEETINGITEM_USERROLE = "UserRole";
+    /** 课程设置里的礼物服务地址和令牌, 评价页地址 */
+    public static final String INI_MEETINGITEM_GIFTURL = "GiftURL";
+    public static final String INI_MEETINGITEM_GIFTTOKEN = "GiftToken";
+    public static final String INI_MEETINGITEM_EVALUATEURL = "EvaluateURL";
 
     private View m_View = null;
     private Activity m_Context = null;
@@ -200,6 +204,9 @@ public class ClassListViewController {
         MeetingMgr.getInstance().setJoinInfo(nMeetingID, wTimesID, ullWebUserID, strNick, wRole);
         String strName = str(found.get(VPWebLoginMgr.INI_MEETINGITEM_MEETINGSUBJECT));
         GlobalSetting.getInstance().m_strMeetingName = strName;
+        GlobalSetting.getInstance().m_strGiftURL = prop.getProperty(INI_MEETINGITEM_GIFTURL, "");
+        GlobalSetting.getInstance().m_strGiftToken = prop.getProperty(INI_MEETINGITEM_GIFTTOKEN, "");
+        GlobalSetting.getInstance().m_strEvaluateURL = prop.getProperty(INI_MEETINGITEM_EVALUATEURL, "");
 
         boolean bTeacher = wRole == MeetingMgr.ROLE_TEACHER;
         Class<?> cls;

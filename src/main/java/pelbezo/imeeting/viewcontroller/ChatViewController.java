@@ -8,15 +8,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import pelbezo.chat.ChatAdapter;
 import pelbezo.chat.ChatMgr;
 import pelbezo.imeeting.IMainActivity;
+import pelbezo.imeeting.R;
 import pelbezo.mtmgr.PDU.ChatInfo;
 import pelbezo.mtmgr.PDU.ChatPDU;
 import pelbezo.wrfplayer.struct.WrfRecordReaderDef;
@@ -177,5 +181,58 @@ public class ChatViewController {
         Intent it = new Intent(Intent.ACTION_PICK);
         it.setType("image/*");
         a.startActivityForResult(it, REQUEST_ALBUM);
+    }
+
+    /** 发言权限变了: 不能公聊时收起软键盘 */
+    public void checkEnableInput(boolean bForce) {
+        if (bForce || !ChatMgr.getInstance().canSendChatPub())
+            hideSoftInput();
+    }
+
+    /** ChatAdapter 的一行 */
+    public LinearLayout inflateChatItemView() {
+        return (LinearLayout) View.inflate(m_View.getContext(), R.layout.vp_chat_item, null);
+    }
+
+    /** 填 ChatAdapter 的一行: 时间, 欢迎语或 "发送者: 内容"(赠送通知不带发送者), 语音消息 */
+    public void chatItemLayout(ChatAdapter.ChatRecordObject chatObj, LinearLayout itemView, int nPos) {
+        ChatAdapter.ChatViewHolder holder = (ChatAdapter.ChatViewHolder) itemView.getTag();
+        final ChatPDU pdu = chatObj.m_ChatPDU;
+        holder.chatTime.setVisibility(chatObj.m_bShowTime ? View.VISIBLE : View.GONE);
+        holder.chatTimeText.setText(pdu.getChatRecordTimeRaw().trim());
+        if (pdu.bWelcomeMsg) {
+            holder.welcome.setVisibility(View.VISIBLE);
+            holder.welcomeText.setText(contentText(pdu.ChatList));
+            holder.contentView.setVisibility(View.GONE);
+            holder.vmgLayout1.setVisibility(View.GONE);
+            return;
+        }
+        holder.welcome.setVisibility(View.GONE);
+        holder.contentView.setVisibility(View.VISIBLE);
+        boolean bGift = ChatPDU.GIFTMSG_V.equals(pdu.PropMap.get(ChatPDU.GIFTMSG));
+        holder.contentView.setText(bGift ? contentText(pdu.ChatList) : pdu.getSenderNameWithRole() + ": " + contentText(pdu.ChatList));
+        ChatInfo voice = null;
+        for (ChatInfo info : pdu.ChatList) {
+            if ("1".equals(info.PropMap.get(ChatPDU.CONVOICEMSG)))
+                voice = info;
+        }
+        holder.vmgLayout1.removeAllViews();
+        if (voice == null) {
+            holder.vmgLayout1.setVisibility(View.GONE);
+            return;
+        }
+        if (holder.chatvmgLayout.getParent() instanceof ViewGroup)
+            ((ViewGroup) holder.chatvmgLayout.getParent()).removeView(holder.chatvmgLayout);
+        holder.vmgLayout1.addView(holder.chatvmgLayout);
+        holder.vmgLayout1.setVisibility(View.VISIBLE);
+        String strLen = voice.PropMap.get(ChatPDU.CONVOICEMSGLEN);
+        holder.vmgTimeView.setText((strLen == null ? "0" : strLen) + "\"");
+        final String strFile = new java.io.File(ChatMgr.getVmgDir(), voice.m_content).getPath();
+        holder.chatvmgLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ChatMgr.getInstance().playVoiceMsg(pdu, strFile);
+            }
+        });
     }
 }

@@ -5,16 +5,19 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
+import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import pelbezo.chat.AskQuestionMgr;
+import pelbezo.chat.AskQuestionTeacherAnswerView;
 import pelbezo.docview.DocManger;
 import pelbezo.docview.DocToolBar;
 import pelbezo.docview.RemoteDocument;
 import pelbezo.docview.VPDocView;
 import pelbezo.imeeting.R;
+import pelbezo.mtmgr.PDU.AskQuestionInfo;
 
 /**
  * 文档区: 文档视图(VPDocView), 打开的文档的标签表(文档 ID, 按打开顺序), 笔迹工具条, 老师提问的提示条.
@@ -29,11 +32,16 @@ public class DocViewController {
     private View m_View = null;
     private VPDocView m_DocView = null;
     private DocToolBar m_DocToolBar = null;
-    private TextView m_AskView = null;
+    /** 正在解答的问题(AskQuestionTeacherAnswerView)放在这里 */
+    private LinearLayout m_AskView = null;
     private final List<String> m_TabTable = new ArrayList<String>();
     private String m_strActiveDocID = "";
     private GestureDetector m_GestureDetector = null;
     private String m_strAskQuestion = "";
+    /** 正在解答的问题号, 0 为没有 */
+    private int m_nAskQuestionID = 0;
+    /** 点播里的提问没有问题号, 用负数编号 */
+    private int m_nWrfAskQuestionID = 0;
     private int m_nOpeningCount = 0;
 
     public void initOnCreate(View view) {
@@ -48,7 +56,7 @@ public class DocViewController {
             m_DocToolBar.setVisibility(View.GONE);
             group.addView(m_DocToolBar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
-            m_AskView = new TextView(view.getContext());
+            m_AskView = new LinearLayout(view.getContext());
             m_AskView.setVisibility(View.GONE);
             group.addView(m_AskView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -145,20 +153,40 @@ public class DocViewController {
         });
     }
 
-    /** 点播中老师的提问: 在文档上方显示提问条 */
+    /** 点播中老师的提问: 把问题记进 AskQuestionMgr, 在文档上显示正在解答的问题 */
     public void showWrfAskQuestionTeacherAnswerView(int nMinutes, String strQuestion, String strUserName) {
         m_strAskQuestion = strQuestion == null ? "" : strQuestion;
+        AskQuestionInfo info = new AskQuestionInfo();
+        info.m_dwQuesID = --m_nWrfAskQuestionID;
+        info.m_szQuestion = m_strAskQuestion;
+        info.m_szTeacherName = strUserName == null ? "" : strUserName;
+        info.m_bState = 1;
+        AskQuestionMgr.getInstance().addQuestion(info);
+        showAskQuestionTeacherAnswerView(info.m_dwQuesID, true);
+    }
+
+    /** 显示老师正在解答的问题 nQuesID */
+    public void showAskQuestionTeacherAnswerView(int nQuesID, boolean bTeacher) {
+        m_nAskQuestionID = nQuesID;
         if (m_AskView == null)
             return;
-        m_AskView.setText(String.format("%s 提问: %s", strUserName, m_strAskQuestion));
+        m_AskView.removeAllViews();
+        m_AskView.addView(new AskQuestionTeacherAnswerView(m_View.getContext(), nQuesID));
         m_AskView.setVisibility(View.VISIBLE);
         setAskQuestionLayoutMargins();
     }
 
+    public int getAskQuestionID() {
+        return m_nAskQuestionID;
+    }
+
     public void onAskQuestionAnswered() {
         m_strAskQuestion = "";
-        if (m_AskView != null)
+        m_nAskQuestionID = 0;
+        if (m_AskView != null) {
+            m_AskView.removeAllViews();
             m_AskView.setVisibility(View.GONE);
+        }
     }
 
     /** 提问条放在文档区底部 */

@@ -33,6 +33,14 @@ public class ChatPDU extends IPDU {
     public static final String CHATCANDELETE_V = "0";
     /** 清屏: 序号小于它的公聊都删掉 */
     public static final String CHATMINSERIALNUM = "chatminserialnum";
+    /** 清屏标记: 公聊全部清空 */
+    public static final String CHATCLEAR = "chatclear";
+    /** 已被删除的聊天(服务器补发的记录里) */
+    public static final String CHATDELETED = "chatdeleted";
+    /** 服务器没有聊天记录可发 */
+    public static final String SERVERNODATA = "servernodata";
+    /** 服务器发完了已有的聊天记录 */
+    public static final String HAVEDATASEND = "havedatasend";
     /** 内容段的属性 */
     public static final String CONIMAGE = "conimage";
     public static final String CONEMOTION = "conemotion";
@@ -82,6 +90,26 @@ public class ChatPDU extends IPDU {
     /** 是聊天(公聊或私聊), 不是删除操作 */
     public boolean isChat() {
         return bMessageType == MSG_TYPE_PUBLIC || bMessageType == MSG_TYPE_TO_THE_ONE;
+    }
+
+    private boolean isFlag(String key) {
+        return "1".equals(PropMap.get(key));
+    }
+
+    public boolean isClearFlag() {
+        return isFlag(CHATCLEAR);
+    }
+
+    public boolean isDeleted() {
+        return isFlag(CHATDELETED);
+    }
+
+    public boolean isServerNoData() {
+        return isFlag(SERVERNODATA);
+    }
+
+    public boolean isHaveDataSend() {
+        return isFlag(HAVEDATASEND);
     }
 
     private long getLong(String key) {
