@@ -23,12 +23,14 @@ import pelbezo.mtmgr.PDU.JoinMeetingResPDU;
  * A plain stand-in for the class server, for tests: one listener on 127.0.0.1 that speaks the
  * WCP handshake ("1" / "WCP 200.") and frames, acts as login server (connection type 65: answers
  * GetServerInfoPDU with itself as proxy) and as proxy (type 49: answers JoinMeetingPDU; types 52
- * and 53: audio and video, kept open). Every PDU received is put on {@link #received}.
+ * and 53: audio and video, kept open). Every PDU received is put on {@link #received}; any other command on the
+ * proxy connection goes to {@link #commands} as it came (from its command number on).
  */
 public class ClassServerStandIn {
 
     public final BlockingQueue<IPDU> received = new LinkedBlockingQueue<IPDU>();
     public final BlockingQueue<Integer> connTypes = new LinkedBlockingQueue<Integer>();
+    public final BlockingQueue<byte[]> commands = new LinkedBlockingQueue<byte[]>();
     public int assignedUserID = 5001;
     public byte meetingMode = 1;
     public int serverTime = 1700000000;
@@ -173,6 +175,8 @@ public class ClassServerStandIn {
                     res.bMeetingMode = meetingMode;
                     res.dwServerTime = serverTime;
                     send(out, res);
+                } else if (conType == 49) {
+                    commands.add(data);
                 }
             }
         } catch (IOException e) {

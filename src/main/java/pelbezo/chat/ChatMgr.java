@@ -157,11 +157,12 @@ public class ChatMgr {
     }
 
     /**
-     * 送礼结果进公聊: 一条带赠送标记(GIFTMSG)的聊天, 内容为 "某某 送出 礼物 x数量"(连击时带连击数), 不带发言人抬头.
+     * 自己送礼的结果进公聊: 一条带赠送标记(GIFTMSG)的聊天, 内容为 "我的名字 送出 礼物 x数量"(连击时带连击数),
+     * 显示时不带发言人抬头.
      */
     public boolean sendGift(GiftMgr.SendData sendData) {
         GiftMgr.GiftData gift = GiftMgr.getInstance().getGiftData(sendData.GiftGUID);
-        String strContent = String.format("%s 送出 %s x%d", sendData.FromUserName,
+        String strContent = String.format("%s 送出 %s x%d", MeetingMgr.myNickName(),
                 gift == null ? "礼物" : gift.m_strGiftName, sendData.GiftNum);
         if (sendData.ComboNum > 1)
             strContent += String.format(" 连击%d", sendData.ComboNum);

@@ -22,14 +22,21 @@ import pelbezo.common.CustomViewPager;
 import pelbezo.common.VPLog;
 import pelbezo.common.VPUtils;
 import pelbezo.docview.DocManger;
+import pelbezo.exam.CTestMgr;
+import pelbezo.gift.GiftMgr;
+import pelbezo.gift.GiftViewController;
 import pelbezo.imeeting.viewcontroller.ChatViewController;
+import pelbezo.imeeting.viewcontroller.CustomActionbar;
 import pelbezo.imeeting.viewcontroller.DSViewController;
 import pelbezo.imeeting.viewcontroller.DocQuickViewController;
 import pelbezo.imeeting.viewcontroller.DocViewController;
 import pelbezo.imeeting.viewcontroller.DownToolViewController;
+import pelbezo.imeeting.viewcontroller.EvaluateActivity;
+import pelbezo.imeeting.viewcontroller.EvaluateActivityHD;
 import pelbezo.imeeting.viewcontroller.MTabTeacherViewController;
 import pelbezo.imeeting.viewcontroller.MTabViewController;
 import pelbezo.imeeting.viewcontroller.TanmuViewController;
+import pelbezo.imeeting.viewcontroller.TestViewController;
 import pelbezo.imeeting.viewcontroller.VideoViewController;
 import pelbezo.mtmgr.PDU.JoinMeetingPDU;
 import pelbezo.mtmgr.RetInfo;
@@ -53,6 +60,11 @@ public class MainActivity extends BaseActivity implements IMainActivity, SyncMgr
     protected MTabViewController m_MTabViewController = null;
     protected DocQuickViewController m_DocQuickViewController = new DocQuickViewController();
     protected VideoViewController m_VideoViewController = null;
+    /** 礼物和评价按钮(标题栏右侧), 工具按钮, 礼物面板, 课堂练习页: 在主界面上层(vp_main_extras) */
+    protected CustomActionbar m_ExtrasActionbar = null;
+    protected DownToolViewController m_DownToolViewController = null;
+    protected GiftViewController m_GiftViewController = null;
+    protected TestViewController m_TestViewController = null;
     private final Map<String, Object> m_NeedClearData = new HashMap<String, Object>();
     private boolean m_bVideoMode = false;
     private boolean m_bJoined = false;
@@ -110,6 +122,28 @@ public class MainActivity extends BaseActivity implements IMainActivity, SyncMgr
         m_VideoViewController = new VideoViewController(this, videoBox, videoBox);
         DocManger.getInstance().setAct(this);
         DocManger.getInstance().startInital(NetObjClientImpl.getInstance());
+        initExtras();
+    }
+
+    /** 礼物(有礼物服务时)和评价(有评价页时)按钮, 右下的课堂练习按钮, 礼物面板和课堂练习页 */
+    protected void initExtras() {
+        View extras = View.inflate(this, R.layout.vp_main_extras, null);
+        ((ViewGroup) findViewById(android.R.id.content)).addView(extras);
+        int nButtons = (GlobalSetting.getInstance().m_strGiftURL.isEmpty() ? 0 : CustomActionbar.GIFT)
+                | (GlobalSetting.getInstance().m_strEvaluateURL.isEmpty() ? 0 : CustomActionbar.EVALUATE);
+        m_ExtrasActionbar = new CustomActionbar(this, null, R.id.vp_extras_actionbar, nButtons, "");
+        m_ExtrasActionbar.setActionbar(0);
+        m_GiftViewController = new GiftViewController(this, extras.findViewById(R.id.gift_panel),
+                (TextView) extras.findViewById(R.id.gift_show));
+        m_ExtrasActionbar.setGiftCtrlListener(v -> m_GiftViewController.showHideGiftView());
+        m_ExtrasActionbar.setEvaluateCtrlListener(v -> startActivity(new Intent(this,
+                VPUtils.isPadDevice() ? EvaluateActivityHD.class : EvaluateActivity.class)));
+        m_DownToolViewController = new DownToolViewController();
+        m_DownToolViewController.initOnCreate(extras.findViewById(R.id.vp_downtool));
+        m_DownToolViewController.setDensity(getResources().getDisplayMetrics().density);
+        m_DownToolViewController.setBottomPosDP(16, false);
+        m_TestViewController = new TestViewController(this, extras.findViewById(R.id.classtest_panel));
+        CTestMgr.getInstance().startInital(NetObjClientImpl.getInstance());
     }
 
     protected MTabViewController createTabViewController() {
@@ -135,6 +169,8 @@ public class MainActivity extends BaseActivity implements IMainActivity, SyncMgr
         if (bOK) {
             setStatus("已进入课堂");
             DocManger.getInstance().onLoginOK();
+            GiftMgr.getInstance().onLoginOK();
+            CTestMgr.getInstance().onLoginOK();
         } else {
             setStatus("进入课堂失败" + (info == null ? "" : " (" + info.response + ")"));
         }
@@ -199,6 +235,10 @@ public class MainActivity extends BaseActivity implements IMainActivity, SyncMgr
     public void onExit() {
         MeetingMgr.getInstance().doExit();
         DocManger.getInstance().leaveMeeting();
+        GiftMgr.getInstance().leaveMeeting();
+        CTestMgr.getInstance().leaveMeeting();
+        if (m_ExtrasActionbar != null)
+            m_ExtrasActionbar.leaveMeeting();
         finish();
     }
 
@@ -253,6 +293,8 @@ public class MainActivity extends BaseActivity implements IMainActivity, SyncMgr
     @Override
     public void onCTestButtonClicked() {
         m_nLastTestTick = VPUtils.timeGetTime();
+        if (m_TestViewController != null)
+            m_TestViewController.show();
     }
 
     @Override
@@ -297,7 +339,7 @@ public class MainActivity extends BaseActivity implements IMainActivity, SyncMgr
 
     @Override
     public DownToolViewController getDownToolViewController() {
-        return null;
+        return m_DownToolViewController;
     }
 
     @Override

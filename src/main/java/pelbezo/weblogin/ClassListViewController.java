@@ -17,7 +17,9 @@ import java.util.Properties;
 import pelbezo.common.NoClassTipView;
 import pelbezo.common.VPLog;
 import pelbezo.common.VPUtils;
+import pelbezo.imeeting.AssistantActivity;
 import pelbezo.imeeting.GlobalSetting;
+import pelbezo.imeeting.iMeetingApp;
 import pelbezo.imeeting.MainActivity;
 import pelbezo.imeeting.MainActivityHD;
 import pelbezo.imeeting.MainActivityTeacher;
@@ -212,7 +214,11 @@ public class ClassListViewController {
         Class<?> cls;
         if (VPUtils.isPadDevice())
             cls = bTeacher ? MainActivityTeacherHD.class : MainActivityHD.class;
-        else
+        else if (iMeetingApp.getInstance().isAssistantMode()) {
+            // 助教模式: 以教师身份进入, 手机当遥控器
+            MeetingMgr.setMyRole(MeetingMgr.ROLE_TEACHER);
+            cls = AssistantActivity.class;
+        } else
             cls = bTeacher ? MainActivityTeacher.class : MainActivity.class;
         Intent intent = new Intent(m_Context, cls);
         intent.putExtra(MainActivity.EXTRA_SERVER_ADDR, getServerAddr(prop));

@@ -877,7 +877,7 @@ public class LoginActivity extends BaseActivity  {
                 iMeetingApp.getInstance().setClientWorkMode(iMeetingApp.ENUM_CLIENT_WORK_MODE.CWM_IMEETING);
                 MeetingMgr.getInstance();
                 MeetingMgr.setMyRole((short) 4);
-                intent.setClass(this, MainActivityTeacher.class);
+                intent.setClass(this, AssistantActivity.class);
                 startActivity(intent);
             }
             else
@@ -1320,7 +1320,7 @@ public class LoginActivity extends BaseActivity  {
                                     gotoAssistantIntent.setClass(LoginActivity.this, AssistantActivity.class);
                                     LoginActivity.this.startActivity(gotoAssistantIntent);
                                 }
-                                if(MeetingMgr.myRole() == 4) {
+                                else if(MeetingMgr.myRole() == 4) {
                                     Intent gotoIntent = new Intent();
                                     gotoIntent.setClass(LoginActivity.this, MainActivityTeacher.class);
                                     LoginActivity.this.startActivity(gotoIntent);

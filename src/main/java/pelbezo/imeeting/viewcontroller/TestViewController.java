@@ -15,7 +15,9 @@ import pelbezo.exam.COneQuestion;
 import pelbezo.exam.CTestMgr;
 import pelbezo.exam.CTestObj;
 import pelbezo.exam.CUserAnswer;
+import pelbezo.imeeting.IMainActivity;
 import pelbezo.imeeting.R;
+import pelbezo.imeeting.iMeetingApp;
 import pelbezo.mtmgr.PDU.ClassTestNotifyTestResultPDU;
 
 /**
@@ -110,6 +112,7 @@ public class TestViewController {
         m_TestAdapter.setTestViewController(this);
         m_TestList.setAdapter(m_TestAdapter);
         m_bTesting = true;
+        showToolButton(true);
         showList(m_TestList);
         saveLocalAnswer();
     }
@@ -189,9 +192,17 @@ public class TestViewController {
             m_AnswerAdapter.onNotifyDataSetChanged();
     }
 
+    /** 工具条上的练习按钮: 有练习时显示, 关了练习页也能再打开 */
+    private static void showToolButton(boolean bShow) {
+        IMainActivity act = iMeetingApp.getInstance().getIMainActivity();
+        if (act != null && act.getDownToolViewController() != null)
+            act.getDownToolViewController().setToolBtnClassTestShowHide(bShow);
+    }
+
     /** 练习对象没了 */
     public void onCheckStopTest() {
         m_bTesting = false;
+        showToolButton(false);
         m_View.setVisibility(View.GONE);
     }
 

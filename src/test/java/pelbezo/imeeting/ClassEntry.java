@@ -1,0 +1,147 @@
+package pelbezo.imeeting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.Charset;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.function.Function;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+import pelbezo.mtmgr.ClassServerStandIn;
+import pelbezo.wcp.ClockTicker;
+import pelbezo.weblogin.ClassListActivity;
+import pelbezo.weblogin.LoginActivity;
+
+/**
+ * For the in-class tests: a stand-in site (MockWebServer: courseList.action lists one course, 数学第一课, class 321,
+ * times 2, user 88, with the extra settings given; other paths answered by the handlers added) and the class-server
+ * stand-in on 127.0.0.1:7000; {@link #enter} signs in at LoginActivity, opens the course from the class list and
+ * returns the class screen once it has joined.
+ */
+public class ClassEntry {
+    public final MockWebServer site = new MockWebServer();
+    public ClassServerStandIn classServer;
+    public final Map<String, Function<RecordedRequest, String>> handlers = new ConcurrentHashMap<>();
+    private final ClockTicker ticker = new ClockTicker();
+    private String courseExtra = "";
+
+    public ClassEntry() throws Exception {
+        site.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest req) {
+                String path = req.getPath();
+                if (path.startsWith("/courseList.action"))
+                    return new MockResponse().setBody(new Buffer().writeString(courseList(), Charset.forName("GB2312")));
+                for (Map.Entry<String, Function<RecordedRequest, String>> e : handlers.entrySet()) {
+                    if (path.contains(e.getKey()))
+                        return new MockResponse().setBody(new Buffer().writeString(e.getValue().apply(req), Charset.forName("UTF-8")));
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        site.start();
+    }
+
+    public String siteURL(String path) {
+        return "http://127.0.0.1:" + site.getPort() + path;
+    }
+
+    private String courseList() {
+        return "[result]\r\nresult=1\r\n[resultend]\r\nresultend=1\r\n[list]\r\nmtid=1\r\n"
+                + "[mt1]\r\nMeeting-Subject=数学第一课\r\nMeetId=321\r\ntimesId=2\r\nuserId=88\r\nNickName=Tom\r\n"
+                + "Meeting-Chairman=王老师\r\nMeeting-Duration=10:00-11:00\r\nMeetStartTime=2026-12-15 10:00:00.000\r\n"
+                + "EastimateTime=60\r\nCourse-Total-time=12\r\n" + courseExtra + "[userinfo1]\r\nusername=stu1\r\nname=学生甲\r\n";
+    }
+
+    public static boolean waitFor(BooleanSupplier cond, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) return true;
+            Thread.sleep(20);
+        }
+        return cond.getAsBoolean();
+    }
+
+    /** Signs in, opens the course (extra course settings as "Key=Value\r\n" lines) and waits for the class screen to join */
+    @SuppressWarnings("unchecked")
+    public <T extends MainActivity> T enter(String extraSettings) throws Exception {
+        courseExtra = extraSettings;
+        iMeetingApp.getInstance().setClientWorkMode(iMeetingApp.ENUM_CLIENT_WORK_MODE.CWM_IMEETING);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.editTextURL)).setText("127.0.0.1:" + site.getPort());
+        ((EditText) login.findViewById(R.id.editTextUserName)).setText("stu1");
+        ((EditText) login.findViewById(R.id.editTextPassword)).setText("secret");
+        login.findViewById(R.id.buttonLogin).performClick();
+        assertTrue("class list not opened", waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 15000));
+        Intent listIntent = shadowOf(app).getNextStartedActivity();
+        ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class, listIntent).setup().get();
+        ListView courses = findList(list.getWindow().getDecorView());
+        assertNotNull(courses);
+        classServer = new ClassServerStandIn(7000);
+        courses.performItemClick(courses.getAdapter().getView(0, null, courses), 0, 0);
+        Intent mainIntent = shadowOf(app).getNextStartedActivity();
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(mainIntent.getComponent().getClassName());
+        T main = (T) Robolectric.buildActivity(cls, mainIntent).setup().get();
+        assertTrue("not joined: " + main.getStatusText(), waitFor(main::isJoined, 20000));
+        assertEquals("127.0.0.1", mainIntent.getStringExtra(MainActivity.EXTRA_SERVER_ADDR));
+        return main;
+    }
+
+    /** The next command that the class screen sent to the class server with the given command number */
+    public byte[] nextCommand(short cmd, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            byte[] data = classServer.commands.poll(50, TimeUnit.MILLISECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (data != null && java.nio.ByteBuffer.wrap(data).order(java.nio.ByteOrder.LITTLE_ENDIAN).getShort(0) == cmd)
+                return data;
+        }
+        return null;
+    }
+
+    public void close(MainActivity main) throws Exception {
+        if (main != null) main.onExit();
+        site.shutdown();
+        if (classServer != null) classServer.close();
+        ticker.stop();
+    }
+
+    static ListView findList(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                ListView l = findList(g.getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+}
