@@ -211,6 +211,12 @@ public class GiftViewController {
                 : String.format("%s 送出 %s x%d", sd.FromUserName, strName, sd.GiftNum);
     }
 
+    /** 价格单位: 账户余额的单位有名字(如 元)时用它 */
+    private static String unitText(String strUnit) {
+        GiftMgr.BalanceData balance = GiftMgr.getInstance().getBalance();
+        return balance != null && balance.m_Unit.equalsIgnoreCase(strUnit) && !balance.m_Text.isEmpty() ? balance.m_Text : strUnit;
+    }
+
     private class GiftAdapter extends BaseAdapter {
         @Override
         public int getCount() {
@@ -241,7 +247,7 @@ public class GiftViewController {
             ((TextView) convertView.findViewById(R.id.gift_item_name)).setText(gift.m_strGiftName);
             ((TextView) convertView.findViewById(R.id.gift_item_price)).setText(gift.m_ullGiftPrice == 0
                     ? String.format("免费(剩%d个)", gift.m_ullGiftBalance)
-                    : GiftMgr.getInstance().getShowMoney(gift.m_ullGiftPrice) + gift.m_strUnit);
+                    : GiftMgr.getInstance().getShowMoney(gift.m_ullGiftPrice) + " " + unitText(gift.m_strUnit));
             convertView.findViewById(R.id.gift_item_send).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -56,11 +56,9 @@ public class TestViewController {
         CTestMgr.getInstance().setVC(this);
     }
 
-    /** 选项按钮的背景: 判断题和选择题各一种, 选中与否两态 */
+    /** 选项按钮的背景: 选中与否两态 */
     public static int getBtnBackGround(byte quesType, boolean bSelected) {
-        if (quesType == 3)
-            return bSelected ? R.drawable.icon_kscy_choice_sel : R.drawable.icon_kscy_choice;
-        return bSelected ? R.drawable.icon_options_sel : R.drawable.icon_options;
+        return bSelected ? R.drawable.vp_test_option_sel : R.drawable.vp_test_option;
     }
 
     /** 选项按钮上的字: 判断题为 对/错, 选择题为 A, B, C... */

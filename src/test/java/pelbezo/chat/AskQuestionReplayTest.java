@@ -1,0 +1,110 @@
+package pelbezo.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static pelbezo.imeeting.ClassEntry.waitFor;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+import pelbezo.imeeting.R;
+import pelbezo.netobj.VPByteStreamImpl;
+import pelbezo.wcp.ClockTicker;
+import pelbezo.wrfplayer.WrfPlayerMainActivity;
+import pelbezo.wrfplayer.struct.WrfRecordFileHeader;
+import pelbezo.wrfplayer.struct.WrfRecordReaderDef;
+
+/**
+ * A recorded lesson in which a pupil's question is answered: the recording holds the teacher's "answering a question"
+ * event (event 16, open) and, later, its close; the phone player shows the question over the document while the
+ * teacher answers it, and takes it away when the answer ends.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class AskQuestionReplayTest {
+
+    private static byte[] element(int time, byte[] content) {
+        ByteBuffer b = ByteBuffer.allocate(9 + content.length).order(ByteOrder.LITTLE_ENDIAN);
+        b.putInt(time).put((byte) 16).putInt(content.length).put(content);
+        return b.array();
+    }
+
+    private static AskQuestionTeacherAnswerView find(View v) {
+        if (v instanceof AskQuestionTeacherAnswerView) return (AskQuestionTeacherAnswerView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                AskQuestionTeacherAnswerView f = find(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    @Test
+    public void teachersAnswerToAQuestionShowsInRecordedLesson() throws Exception {
+        VPByteStreamImpl open = new VPByteStreamImpl(new ByteArrayOutputStream());
+        open.writeInt(WrfRecordFileHeader.VALUE_REC_ASKQ_OPEN);
+        open.writeInt(7);
+        open.writeVPString("三角形内角和为什么是180度?");
+        open.writeLong(31);
+        open.writeVPString("王老师");
+        open.writeInt(60);
+        open.writeInt(60);
+        VPByteStreamImpl close = new VPByteStreamImpl(new ByteArrayOutputStream());
+        close.writeInt(WrfRecordFileHeader.VALUE_REC_ASKQ_CLOSE);
+        close.writeInt(31);
+        close.writeInt(0);
+        close.writeInt(0);
+        byte[] e1 = element(200, open.toByteArray());
+        byte[] e2 = element(2500, close.toByteArray());
+
+        int off = WrfRecordFileHeader.HEADER_SIZE;
+        ByteBuffer h = ByteBuffer.allocate(off).order(ByteOrder.LITTLE_ENDIAN);
+        int[] v = {WrfRecordReaderDef.WRF_MAGIC, 1, 0, 0, 6000, 0, 0, 1, 0, 16000, 1,
+                off, 0, off, 0, off, 0, off, 2};
+        for (int x : v) h.putInt(x);
+        File wrf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "askq.wrf");
+        try (FileOutputStream out = new FileOutputStream(wrf)) {
+            out.write(h.array());
+            out.write(e1);
+            out.write(e2);
+        }
+
+        ClockTicker ticker = new ClockTicker();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WrfPlayerMainActivity.class);
+        intent.putExtra("TestWrfUrl", wrf.getAbsolutePath());
+        ActivityController<WrfPlayerMainActivity> controller = Robolectric.buildActivity(WrfPlayerMainActivity.class, intent).setup();
+        WrfPlayerMainActivity activity = controller.get();
+        try {
+            View decor = activity.getWindow().getDecorView();
+            assertTrue("question not shown", waitFor(() -> find(decor) != null && find(decor).isShown(), 15000));
+            AskQuestionTeacherAnswerView shown = find(decor);
+            pelbezo.imeeting.ClassEntry.shot(activity, "askq");
+            assertEquals("王老师 正在解答", ((TextView) shown.findViewById(R.id.askques_ta_title)).getText().toString());
+            assertEquals("三角形内角和为什么是180度?", ((TextView) shown.findViewById(R.id.askques_ta_content)).getText().toString());
+            assertNotNull(AskQuestionMgr.getInstance().getQsInfoByID(shown.getQuesID()));
+            assertTrue("answer not closed", waitFor(() -> find(decor) == null, 15000));
+        } finally {
+            activity.finish();
+            controller.pause().stop().destroy();
+            ticker.stop();
+        }
+    }
+}
