@@ -1,0 +1,67 @@
+package pelbezo.imeeting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.concurrent.TimeUnit;
+
+import pelbezo.mtmgr.PDU.IPDU;
+import pelbezo.mtmgr.PDU.JoinMeetingPDU;
+import pelbezo.mtmgr.PDU.SendUserMessagePDU;
+
+/**
+ * In assistant mode a phone enters the teacher's class as his remote control: the course opens AssistantActivity,
+ * which joins under the phone user ID made from the teacher's; its "next page" button reaches the class server,
+ * addressed to the teacher.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class RemoteControlTest {
+    private ClassEntry entry;
+    private MainActivity main;
+
+    @After
+    public void tearDown() throws Exception {
+        entry.close(main);
+    }
+
+    @Test
+    public void assistantsRemoteControlReachesTheClassServer() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("iMeetingApp", Context.MODE_PRIVATE)
+                .edit().putInt("AssistantMode", 1).commit();
+        entry = new ClassEntry();
+        main = entry.enter("");
+        assertTrue(main instanceof AssistantActivity);
+        IPDU join;
+        do {
+            join = entry.classServer.received.poll(5, TimeUnit.SECONDS);
+        } while (join != null && !(join instanceof JoinMeetingPDU));
+        assertNotNull(join);
+        assertEquals(RemoteControlPadMgr.createWebUserIDFromRealID(88), ((JoinMeetingPDU) join).ullWebUserID);
+
+        // the teacher (web user 88) is in the class: the roster (user-join PDUs) belongs to the live-class work
+        UserMgr.getInstance().addUser(6001, 88, "王老师", UserMgr.ROLE_MANAGER);
+        main.findViewById(R.id.assist_next).performClick();
+
+        byte[] forwarded = entry.nextCommand((short) -31487, 10000);
+        assertNotNull("remote control not sent", forwarded);
+        ByteBuffer b = ByteBuffer.wrap(forwarded).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(6001, b.getInt(7));
+        SendUserMessagePDU msg = new SendUserMessagePDU();
+        assertTrue(msg.decode(ByteBuffer.wrap(forwarded, 11, forwarded.length - 11).slice()));
+        assertEquals(SendUserMessagePDU.ASSIST_OPT_NEXT, msg.PropMap.get(SendUserMessagePDU.CMDASSIST_OPT));
+    }
+}
