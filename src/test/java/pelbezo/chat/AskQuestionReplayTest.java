@@ -96,7 +96,6 @@ public class AskQuestionReplayTest {
             View decor = activity.getWindow().getDecorView();
             assertTrue("question not shown", waitFor(() -> find(decor) != null && find(decor).isShown(), 15000));
             AskQuestionTeacherAnswerView shown = find(decor);
-            pelbezo.imeeting.ClassEntry.shot(activity, "askq");
             assertEquals("王老师 正在解答", ((TextView) shown.findViewById(R.id.askques_ta_title)).getText().toString());
             assertEquals("三角形内角和为什么是180度?", ((TextView) shown.findViewById(R.id.askques_ta_content)).getText().toString());
             assertNotNull(AskQuestionMgr.getInstance().getQsInfoByID(shown.getQuesID()));

@@ -125,7 +125,6 @@ public class ClassTestTest {
         tap(list, 11);
         tap(list, 20);
         tap(list, 22);
-        ClassEntry.waitFor(() -> false, 1500); ClassEntry.shot(main, "classtest");
         assertTrue(waitFor(() -> ((TextView) main.findViewById(R.id.test_status)).getText().toString().contains("已答 2/2"), 5000));
         assertTrue(waitFor(() -> list.getChildCount() == 3, 5000));
         list.getChildAt(2).findViewById(R.id.test_submittest).performClick();

@@ -60,7 +60,6 @@ public class GiftTest {
         assertTrue("gifts not listed", waitFor(() -> gifts.getAdapter().getCount() == 2, 15000));
         assertTrue(waitFor(() -> ((TextView) main.findViewById(R.id.gift_balance)).getText().toString().equals("余额: 10 元"), 5000));
         View row = gifts.getAdapter().getView(0, null, gifts);
-        ClassEntry.waitFor(() -> false, 1500); ClassEntry.shot(main, "gift");
         assertEquals("鲜花", ((TextView) row.findViewById(R.id.gift_item_name)).getText().toString());
         row.findViewById(R.id.gift_item_send).performClick();
 

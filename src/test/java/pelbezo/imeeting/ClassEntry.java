@@ -89,7 +89,11 @@ public class ClassEntry {
     @SuppressWarnings("unchecked")
     public <T extends MainActivity> T enter(String extraSettings) throws Exception {
         courseExtra = extraSettings;
+        // pelbezo's singletons outlive a test: no class screen, lesson or roster is left from an earlier one
         iMeetingApp.getInstance().setClientWorkMode(iMeetingApp.ENUM_CLIENT_WORK_MODE.CWM_IMEETING);
+        iMeetingApp.getInstance().setIsInMeeting(false);
+        iMeetingApp.getInstance().m_pMainActivity = null;
+        UserMgr.getInstance().removeAllUsers();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
@@ -98,6 +102,8 @@ public class ClassEntry {
         ((EditText) login.findViewById(R.id.editTextURL)).setText("127.0.0.1:" + site.getPort());
         ((EditText) login.findViewById(R.id.editTextUserName)).setText("stu1");
         ((EditText) login.findViewById(R.id.editTextPassword)).setText("secret");
+        // LoginActivity drops a sign-in click within a second of the last one (in an earlier test too)
+        waitFor(() -> false, 1100);
         login.findViewById(R.id.buttonLogin).performClick();
         assertTrue("class list not opened", waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 15000));
         Intent listIntent = shadowOf(app).getNextStartedActivity();
@@ -143,14 +149,5 @@ public class ClassEntry {
             }
         }
         return null;
-    }
-
-    public static void shot(Activity a, String name) throws Exception {
-        View v = a.getWindow().getDecorView();
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        v.draw(new android.graphics.Canvas(b));
-        try (java.io.FileOutputStream o = new java.io.FileOutputStream("/work/wt-h/target/" + name + ".png")) {
-            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
-        }
     }
 }
