@@ -22,6 +22,7 @@ import java.nio.ByteOrder;
 import pelbezo.imeeting.ClassEntry;
 import pelbezo.imeeting.MainActivity;
 import pelbezo.imeeting.R;
+import pelbezo.imeeting.viewcontroller.TanmuViewController;
 import pelbezo.mtmgr.PDU.ChatPDU;
 import pelbezo.mtmgr.PDU.GiftActionPDU;
 
@@ -80,5 +81,24 @@ public class GiftTest {
         assertTrue(line.decode(ByteBuffer.wrap(chat).order(ByteOrder.LITTLE_ENDIAN)));
         assertEquals(ChatPDU.GIFTMSG_V, line.PropMap.get(ChatPDU.GIFTMSG));
         assertEquals("Tom 送出 鲜花 x1", line.ChatList.get(0).m_content);
+        // the danmaku shows a gift line without a sender header
+        assertEquals("Tom 送出 鲜花 x1", new TanmuViewController().checkTanmuData(line).toString());
+
+        // another pupil's gift, forwarded by the class server, shows on the strip too
+        GiftActionPDU other = new GiftActionPDU();
+        other.ActionID = 1;
+        other.FromUserID = 5002;
+        other.FromUserNickName = "Amy";
+        other.GiftGUID = "g2";
+        other.GiftNum = 1;
+        other.ComboNum = 1;
+        ByteBuffer out = ByteBuffer.allocate(200).order(ByteOrder.LITTLE_ENDIAN);
+        out.putShort((short) -31487).put((byte) 1).putInt(5002).putInt(0);
+        other.encode(out);
+        out.flip();
+        byte[] bytes = new byte[out.remaining()];
+        out.get(bytes);
+        entry.classServer.sendCommand(bytes);
+        assertTrue("received gift not shown", waitFor(() -> shown.getText().toString().equals("Amy 送出 掌声 x1"), 10000));
     }
 }
