@@ -162,6 +162,11 @@ public class AssistantActivity extends MainActivityTeacher implements SensorEven
         if (m_bLaserOn)
             RemoteControlPadMgr.getInstance().stopGyroscope(this);
         MeetingMgr.getInstance().m_RoomSink.removePDUReceiver(SendUserMessagePDU.CMD, m_HostMsgHandler);
+        RemoteControlPadMgr mgr = RemoteControlPadMgr.getInstance();
+        if (mgr.m_PhotoThread != null) {
+            mgr.m_PhotoThread.exit();
+            mgr.m_PhotoThread = null;
+        }
         super.onDestroy();
     }
 }
