@@ -26,7 +26,8 @@ public class NetObjClientImpl implements INetObjClient {
     private static NetObjClientImpl s_Instance = null;
 
     private final Map<String, NetObject> m_Objs = new LinkedHashMap<>();
-    private INetObjCallback m_Callback = null;
+    /** 各管理者(文档, 课堂练习...)都收通知, 各自认自己的类 */
+    private final List<INetObjCallback> m_Callbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
     private WrfRecordReader m_WrfRecordReader = null;
 
     /** 课堂服务器发来的对象和远端调用 */
@@ -98,8 +99,7 @@ public class NetObjClientImpl implements INetObjClient {
                     m_Objs.put(id.toString(), obj);
                 }
             }
-            INetObjCallback cb = m_Callback;
-            if (cb != null)
+            for (INetObjCallback cb : m_Callbacks)
                 cb.onNObjRecvObj(obj, true);
             return obj;
         } catch (IOException e) {
@@ -127,16 +127,17 @@ public class NetObjClientImpl implements INetObjClient {
 
     @Override
     public void dropNetObj(String strID) {
+        // 回调时对象还在表里: 管理者按 ID 取它看是不是自己的类
+        if (getNetObj(strID) == null)
+            return;
+        for (INetObjCallback cb : m_Callbacks)
+            cb.onNObjDroped(strID, 0);
         NetObject obj;
         synchronized (m_Objs) {
             obj = m_Objs.remove(strID);
         }
-        if (obj == null)
-            return;
-        INetObjCallback cb = m_Callback;
-        if (cb != null)
-            cb.onNObjDroped(strID, 0);
-        obj.recycle();
+        if (obj != null)
+            obj.recycle();
     }
 
     @Override
@@ -166,16 +167,16 @@ public class NetObjClientImpl implements INetObjClient {
                     found.add(obj);
             }
         }
-        INetObjCallback cb = m_Callback;
-        if (cb == null)
-            return;
-        for (int i = 0; i < found.size(); i++)
-            cb.onNObjRecvObj(found.get(i), i == found.size() - 1);
+        for (INetObjCallback cb : m_Callbacks) {
+            for (int i = 0; i < found.size(); i++)
+                cb.onNObjRecvObj(found.get(i), i == found.size() - 1);
+        }
     }
 
     @Override
     public void setCallback(INetObjCallback callback) {
-        m_Callback = callback;
+        if (callback != null && !m_Callbacks.contains(callback))
+            m_Callbacks.add(callback);
     }
 
     @Override
