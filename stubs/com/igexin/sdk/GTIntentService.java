@@ -1,4 +1,4 @@
-// Stand-in for the Getui push SDK's GTIntentService: hands a start intent that carries a message or client id (sent only by a test here) to the callbacks.
+// Stand-in for the Getui push SDK's GTIntentService: hands a start intent that carries a message or client id (sent by the PushManager stand-in, or a test) to the callbacks.
 package com.igexin.sdk;
 
 import android.app.IntentService;

@@ -2,29 +2,48 @@ package net.quatenex.netstudy.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.igexin.sdk.message.GTTransmitMessage;
 
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import net.quatenex.netstudy.NetstudyContext;
+import net.quatenex.netstudy.StandInServer;
+import net.quatenex.netstudy.base.nav.util.NavUtil;
+import net.quatenex.netstudy.common.business.service.getui.GeTuiIntentService;
+import net.quatenex.netstudy.common.business.service.getui.GeTuiPushService;
 import net.quatenex.netstudy.common.libutil.ContextUtil;
+import net.quatenex.netstudy.common.libutil.DataUtil;
+import net.quatenex.netstudy.pad.nav.PadNavUtil;
+import net.quatenex.netstudy.phone.nav.PhoneNavUtil;
 import net.quatenex.netstudy.push.xiaomi.XMPushMessageReceiver;
 import net.quatenex.netstudy.push.xiaomi.XiaoMiPusher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
-/** A phone's maker picks the push channel; its register result and clicks reach the app's listeners. */
+/**
+ * A phone's maker picks the push channel; its register result and clicks reach the app's listeners.
+ * Getui, started at the app's start, hands its messages to the app's intent service.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PushManagerTest {
@@ -66,5 +85,35 @@ public class PushManagerTest {
         click.setContent("{\"url\":\"/app/notice/index.htm\",\"msgId\":\"9\"}");
         new XMPushMessageReceiver().onNotificationMessageClicked(app, click);
         assertEquals(Collections.singletonList("push:{\"url\":\"/app/notice/index.htm\",\"msgId\":\"9\"}"), messages);
+    }
+
+    @Test
+    public void getuiMessageArrivesOnceStartPushRegisteredTheIntentService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextUtil.register(new NetstudyContext(), app);
+        NavUtil.register(new PhoneNavUtil(), new PadNavUtil());
+        StandInServer server = new StandInServer(new File("src/test/resources/netstudy-server"), null);
+        server.start();
+        try {
+            DataUtil.setData("user_data_mobile_url", server.domain());
+            GeTuiPushService.startPush(app);
+
+            GTTransmitMessage message = new GTTransmitMessage();
+            message.setTaskId("task-1");
+            message.setMessageId("msg-1");
+            message.setPayload("{\"msgId\":\"12\",\"title\":\"新作业\",\"content\":\"数学作业已布置\"}".getBytes(StandardCharsets.UTF_8));
+            assertTrue(com.igexin.sdk.PushManager.getInstance().transmit(message));
+            Robolectric.buildService(GeTuiIntentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+
+            NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            for (int i = 0; i < 100 && !(shadowOf(notifications).size() == 1 && server.requests().toString().contains("pushMsgId=12")); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("新作业", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle());
+            assertTrue(server.requests().toString().contains("/notice/course-received.htm?pushMsgId=12"));
+        } finally {
+            server.shutdown();
+        }
     }
 }

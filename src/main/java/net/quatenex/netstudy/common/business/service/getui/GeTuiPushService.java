@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.app.NotificationCompat;
 
+import com.igexin.sdk.PushManager;
+
 import java.util.Date;
 import java.util.Map;
 
@@ -32,6 +34,9 @@ public class GeTuiPushService {
     private static int count = 0;
 
     public static void startPush(Context context) {
+        PushManager.getInstance().initialize(context);
+        PushManager.getInstance().registerPushIntentService(context, GeTuiIntentService.class);
+        registerRemoveNotification(context);
     }
 
     /**
