@@ -11,9 +11,12 @@ import butterknife.OnTouch;
 
 import net.quatenex.netstudy.base.component.toast.ToastUtil;
 import net.quatenex.netstudy.base.mvp.BaseActivity;
+import net.quatenex.netstudy.base.util.DumpUtil;
 import net.quatenex.netstudy.base.util.LocationUtil;
+import net.quatenex.netstudy.common.libutil.Constant;
 import net.quatenex.netstudy.common.libutil.DataUtil;
 import net.quatenex.netstudy.common.libutil.ThreadUtils;
+import net.quatenex.netstudy.common.libutil.ValidateUtil;
 import net.quatenex.netstudy.common.permission.PermissionTools;
 import net.quatenex.netstudy.common.permission.SoulPermission;
 import net.quatenex.netstudy.common.permission.bean.Permission;
@@ -173,6 +176,11 @@ public class SplashActivity extends BaseActivity {
             return;
         }
         mHasInitedFragment = true;
+
+        // 域名设置为空(首次使用或数据被清除)时, 从上次启动保存的user.dump恢复配置和登录cookie
+        if (ValidateUtil.isBlank(DataUtil.getData(Constant.USER_DATA_MOBILE_DOMAIN))) {
+            DumpUtil.revertDump("user.dump");
+        }
 
         if (UiUtil.isPad()) {
             getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, SplashFragment.newInstance()).commit();

@@ -11,8 +11,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.CookieManager;
 
 import com.facebook.soloader.SoLoader;
 import com.net.quatenex.netstudy.netstudy_v5_mobile_app.R;
@@ -26,6 +28,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.quatenex.netstudy.base.util.LoginUtil;
+import net.quatenex.netstudy.common.libutil.DataUtil;
+import net.quatenex.netstudy.common.libutil.FileUtil;
+import net.quatenex.netstudy.common.log.Log;
+import net.quatenex.netstudy.common.log.generic.GenericFilePathBuilder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The program's start: boots the application the manifest names (the Tinker shell handing over to
@@ -65,6 +74,61 @@ public class StartTest {
     @Config(qualifiers = "w1280dp-h800dp-mdpi")
     public void pad() throws Exception {
         start("pad");
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void crashTextReachesTheCrashLog() throws Exception {
+        StandInServer server = new StandInServer(new File("src/test/resources/netstudy-server"), null);
+        server.start();
+        try {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            boot(server.domain());
+            Thread crashing = new Thread(() -> {
+                throw new IllegalStateException("lesson list broke");
+            });
+            crashing.start();
+            crashing.join();
+            String log = new GenericFilePathBuilder().build(Log.LEVEL_ERROR, "crash");
+            String text = "";
+            for (int i = 0; i < 100 && !text.contains("lesson list broke"); i++) {
+                Thread.sleep(50);
+                text = FileUtil.isExists(log) ? FileUtil.readFileByLines(log) : "";
+            }
+            assertTrue(text, text.contains("IllegalStateException: lesson list broke"));
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    /** An earlier run's start tasks dump the session; a restart with a blank domain setting gets it back in the splash. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void restartWithABlankDomainSettingRestoresTheSessionFromTheDump() throws Exception {
+        StandInServer server = new StandInServer(new File("src/test/resources/netstudy-server"), null);
+        server.start();
+        ActivityController<SplashActivity> splash = null;
+        try {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            CookieManager.getInstance().setCookie(server.domain(), "isLogin=1");
+            Application app = boot(server.domain());
+            for (int i = 0; i < 100 && !(FileUtil.isExists("/dump/user.dump") && FileUtil.readFileByLines("/dump/user.dump").contains("isLogin")); i++) {
+                Thread.sleep(50);
+            }
+
+            // the restart: the app's settings and cookies are gone, its files are not
+            DataUtil.setData("user_data_mobile_url", "");
+            CookieManager.getInstance().removeAllCookie();
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+            splash = Robolectric.buildActivity(SplashActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(LoginUtil.isLogin(app));
+        } finally {
+            if (splash != null) {
+                splash.pause().stop().destroy();
+            }
+            server.shutdown();
+        }
     }
 
     private void start(String variant) throws Exception {
@@ -120,7 +184,7 @@ public class StartTest {
      * Boots the manifest's application with its domain setting pointing at the stand-in. Fresco's
      * native loader is put in its own test mode first (the JVM has no .so files to load).
      */
-    static Application boot(String domain) throws Exception {
+    public static Application boot(String domain) throws Exception {
         storeDomainSetting(domain);
         SoLoader.setInTestMode();
         return RuntimeEnvironment.getApplication();

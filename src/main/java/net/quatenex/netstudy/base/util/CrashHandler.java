@@ -48,7 +48,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable ex) {
         try {
             String info = buildCrashInfo(thread, ex);
-            LogUtil.error("CrashHandler", info);
+            LogUtil.error("crash", info);
             saveCrashFile(info);
         } catch (Throwable t) {
             // 写日志失败时仍交给系统处理

@@ -161,6 +161,8 @@ public class TaskUtil {
         } catch (Exception e) {
             LogUtil.error(e);
         }
+        // 保存配置和登录cookie, 域名设置丢失时启动页从这里恢复
+        DumpUtil.createDump(config);
     }
 
     public static boolean canNotUseApp;
