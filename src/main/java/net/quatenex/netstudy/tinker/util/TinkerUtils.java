@@ -82,9 +82,9 @@ public class TinkerUtils {
                     dir.mkdirs();
                     File patchFile = new File(dir, "patch_" + patchVersion + ".apk");
                     LogUtil.info("tinker_update", "download patch " + patchVersion + " from " + tinkerUrl + " (apk " + apkUrl + ")");
-                    HttpUtil.downLoadFile(tinkerUrl, patchFile.getAbsolutePath());
+                    String savedPath = HttpUtil.downLoadFile(tinkerUrl, patchFile.getAbsolutePath());
                     // 合成结果由TinkerPatchListener和结果服务处理, 检查不通过时会清除isInstalling
-                    TinkerInstaller.onReceiveUpgradePatch(context, patchFile.getAbsolutePath());
+                    TinkerInstaller.onReceiveUpgradePatch(context, savedPath);
                 } catch (Exception e) {
                     isInstalling = false;
                     LogUtil.error("tinker_update", e);
