@@ -1,19 +1,28 @@
 package net.quatenex.netstudy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.net.quatenex.netstudy.netstudy_v5_mobile_app.R;
 
 import java.io.File;
+import java.time.Duration;
 
 import net.quatenex.netstudy.base.nav.TabIndexEnum;
 import net.quatenex.netstudy.base.util.NetstudyUtil;
+import net.quatenex.netstudy.base.util.install.VersionManager;
 import net.quatenex.netstudy.common.libutil.CookieUtil;
 import net.quatenex.netstudy.common.libutil.DataUtil;
 import net.quatenex.netstudy.common.util.AppStatusManager;
+import net.quatenex.netstudy.common.util.MD5Util;
 import net.quatenex.netstudy.phone.business.main.CenterTabbarView;
 
 import org.junit.Test;
@@ -25,8 +34,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
-/** The main tabs react once to the flags other screens leave behind. */
+/**
+ * The main tabs react once to the flags other screens leave behind, and offer the update the server names: once
+ * downloaded, the next check offers to install it (its title-less dialog lets the looper idle).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyLoad.ON)
@@ -62,5 +78,65 @@ public class CenterActivityTest {
             }
             server.shutdown();
         }
+    }
+
+    @Test
+    public void theNextUpdateCheckFindsThePackageDownloadedBefore() throws Exception {
+        StandInServer server = new StandInServer(new File("src/test/resources/netstudy-server"), null);
+        server.start();
+        ActivityController<CenterActivity> controller = null;
+        String install = "是否安装最新安装包？";
+        try {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            Application app = StartTest.boot(server.domain());
+            AppStatusManager.getInstance().setAppStatus(0);
+            String apkUrl = server.domain() + "/app/update/netstudy.apk";
+            String md5 = MD5Util.getFileMD5(new File("src/test/resources/netstudy-server/app/update/netstudy.apk"));
+            for (int start = 0; start < 2; start++) {
+                controller = Robolectric.buildActivity(CenterActivity.class).setup();
+                VersionManager.sendBroadcast(app, apkUrl, "修复问题", 100000, "", md5);
+                assertTrue(settles());
+                if (start == 0) {
+                    // the first check offers the update; "update now" downloads it, then offers to install
+                    assertEquals("修复问题", message(ShadowDialog.getLatestDialog()));
+                    ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+                    for (int i = 0; i < 60 && !install.equals(message(ShadowDialog.getLatestDialog())); i++) {
+                        Thread.sleep(50);
+                        ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+                        settles();
+                    }
+                    // the title-less install dialog sizes its one line once and lets the looper idle
+                    assertTrue("install dialog keeps laying out", settles());
+                    ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+                    controller.pause().stop().destroy();
+                }
+            }
+            // the next start's check offers to install the package already there, without a second download
+            assertEquals(install, message(ShadowDialog.getLatestDialog()));
+            assertEquals(1, server.requests().stream().filter(r -> r.contains("/app/update/netstudy.apk")).count());
+        } finally {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                dialog.dismiss();
+            }
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
+            server.shutdown();
+        }
+    }
+
+    /** Runs the main looper's due tasks one by one, at most 300: true once none is left due. */
+    private static boolean settles() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 300 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+        return looper.isIdle();
+    }
+
+    private static String message(Dialog dialog) {
+        // null for the download's progress dialog
+        TextView content = (TextView) dialog.findViewById(R.id.content);
+        return content == null ? null : content.getText().toString();
     }
 }

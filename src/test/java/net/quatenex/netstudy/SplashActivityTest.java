@@ -80,8 +80,6 @@ public class SplashActivityTest {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         assertNull(splash.getSupportFragmentManager().findFragmentById(R.id.frameLayout));
-        // the dialog's layout listener re-lays its text on every pass: close it before the looper runs
-        dialog.dismiss();
     }
 
     private SplashActivity start() {

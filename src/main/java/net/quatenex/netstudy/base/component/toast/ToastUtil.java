@@ -553,10 +553,12 @@ public class ToastUtil {
             btnTxt.setVisibility(View.GONE);
             contentTxt.setTextColor(context.getResources().getColor(R.color.kh_base_color1));
             // Without a title, a message that lays out on one line gets a fixed 46 dp height. The
-            // listener stays registered, so it runs again on every layout pass.
+            // listener is removed after the first layout pass, so setting the height does not
+            // start another pass.
             contentTxt.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    contentTxt.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     if (contentTxt.getLineCount() == 1) {
                         ViewGroup.LayoutParams layoutParams = contentTxt.getLayoutParams();
                         layoutParams.height = UiUtil.dp2px(46);

@@ -9,13 +9,11 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.quatenex.netstudy.base.component.toast.ToastUtil;
@@ -232,27 +230,13 @@ public class VersionManager {
                 if (!ValidateUtil.isBlank(updateInfo)) {
                     content = updateInfo;
                 }
-                String fileName = null;
-                int start;
-                if (apkUrl != null && apkUrl.indexOf(".apk") > -1) {
-                    start = Math.max(apkUrl.lastIndexOf("/"), apkUrl.lastIndexOf("\\"));
-                    fileName = apkUrl.substring(start);
-                } else {
-                    fileName = UUID.randomUUID().toString() + ".apk";
-                }
-
-                File externalPath = ContextUtil.getApplication().getExternalFilesDir(null);
-                if (externalPath == null) {//getExternalFilesDir可能返回null，改用外部存储根目录
-                    externalPath = Environment.getExternalStorageDirectory();
-                }
-                if (!externalPath.exists())
-                    externalPath.mkdir();
-                File file = new File(externalPath + fileName);
+                // 与DownLoad保存的位置相同
+                File file = new File(DownLoad.getApkDir(), DownLoad.getApkName(apkUrl == null ? "" : apkUrl, md5Apk));
                 if (file.exists()) {
                     if (!ValidateUtil.isBlank(md5Apk) && md5Apk.equalsIgnoreCase(MD5Util.getFileMD5(file))) {
                         showInstallDialog(file.getAbsolutePath());
                     } else {
-                        File delFile = new File(externalPath + fileName + ".del");
+                        File delFile = new File(file.getPath() + ".del");
                         file.renameTo(delFile);
                         delFile.delete();
                         showUpdateDialog(content, apkUrl, md5Apk);
