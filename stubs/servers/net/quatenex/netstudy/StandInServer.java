@@ -18,7 +18,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * of files given by whoever starts it, one file a path: "/app/config/mobileConfig.htm" is read from
  * &lt;folder&gt;/app/config/mobileConfig.htm (a missing file answers 404). Every request is logged;
  * bodies of POST/PUT requests (posted forms and uploads) are kept, and uploads are also written
- * under the given upload folder.
+ * under the given upload folder. Upload tokens (/app/upload/qiniuTokenForList.htm) are signed for the
+ * posted paths with the account key of the upload cloud's stand-in (standin/UploadStandIn).
  */
 public class StandInServer {
     private final File answers;
@@ -64,6 +65,24 @@ public class StandInServer {
         }
     }
 
+    /** Signs an upload token for each posted path ("paths"), as the upload stand-in checks them. */
+    private MockResponse uploadTokens(RecordedRequest request) {
+        org.json.JSONObject tokens = new org.json.JSONObject();
+        try {
+            for (String field : request.getBody().clone().readUtf8().split("&")) {
+                if (field.startsWith("paths=")) {
+                    String key = java.net.URLDecoder.decode(field.substring(6), "utf-8");
+                    tokens.put(key, net.quatenex.netstudy.standin.UploadStandIn.token(key));
+                }
+            }
+            log.add("POST " + request.getPath() + " -> 200");
+            return new MockResponse().setHeader("Content-Type", "application/json;charset=UTF-8")
+                    .setBody(new org.json.JSONObject().put("code", 200).put("tokenMap", tokens).toString());
+        } catch (Exception e) {
+            return new MockResponse().setResponseCode(500).setBody(String.valueOf(e));
+        }
+    }
+
     private MockResponse answer(RecordedRequest request) {
         String path = request.getRequestUrl().encodedPath();
         String method = request.getMethod();
@@ -78,6 +97,9 @@ public class StandInServer {
                     System.out.println("[stand-in] cannot keep upload: " + e);
                 }
             }
+        }
+        if ("/app/upload/qiniuTokenForList.htm".equals(path)) {
+            return uploadTokens(request);
         }
         File file = new File(answers, path);
         int status = file.isFile() ? 200 : 404;
