@@ -15,6 +15,7 @@ import java.util.Map;
 import net.quatenex.netstudy.base.R;
 import net.quatenex.netstudy.base.component.qrCode.QrScanUtil;
 import net.quatenex.netstudy.base.component.toast.ToastUtil;
+import net.quatenex.netstudy.base.util.business.EditAvatarUtil;
 import net.quatenex.netstudy.common.libutil.NotifyUtil;
 import net.quatenex.netstudy.common.libutil.ValidateUtil;
 import net.quatenex.netstudy.common.util.UiUtil;
@@ -75,7 +76,7 @@ public class ActivityUtil {
     }
 
     /**
-     * 按请求码分发：2为二维码扫描，7/6把返回数据通知给页面
+     * 按请求码分发：2为二维码扫描，7/6把返回数据通知给页面，8为头像剪切
      */
     public static void onActivityResult(int requestCode, int resultCode, Intent data, Activity self) {
         if (requestCode == 2) {//二维码扫描
@@ -94,6 +95,8 @@ public class ActivityUtil {
                 datas.put("name", bundle.get("name"));
                 NotifyUtil.getInstance(self).notify("notifySelectSchool", datas);
             }
+        } else if (requestCode == 8) {//头像剪切
+            EditAvatarUtil.backEditAvatar(self, resultCode, data);
         }
     }
 

@@ -139,8 +139,8 @@ public class LubanCompressUtils {
         // concurrently.
         final ArrayList<String> mlist = new ArrayList<>();
         final int[] index = {0};
-        // The Builder stores paths in a HashSet, so duplicate entries are compressed once. The
-        // compression order, and so the order of mlist, follows set iteration, not picList order.
+        // The Builder queues paths in picList order and compresses them one at a time, so mlist
+        // keeps that order.
         MediaCompressUtils.with(context)
                 .load(picList)
                 .setNoSuffix(true)

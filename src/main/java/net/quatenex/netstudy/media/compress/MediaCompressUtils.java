@@ -15,7 +15,6 @@ import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -40,7 +39,7 @@ public class MediaCompressUtils implements Handler.Callback {
     //发消息回UI线程通信Hanlder
     private Handler mHandler;
     //遍历队列
-    private HashSet<String> hashSet;
+    private ArrayList<String> hashSet;
     private OnCompressorListener mCompressListener;
     //生成路径
     private String targetDir;
@@ -73,8 +72,8 @@ public class MediaCompressUtils implements Handler.Callback {
 
     //队列循环
     private void doCompress(final Context context) {
-        // Drains the set on the caller's thread, only queueing work. The set is the Builder's own
-        // instance, so it is empty after launch.
+        // Drains the queue on the caller's thread, in load order, only queueing work. The list is
+        // the Builder's own instance, so it is empty after launch.
         while (hashSet.size() > 0) {
             final String path = hashSet.iterator().next();
             final InputStreamProvider inputStreamProvider = new InputStreamAdapter() {
@@ -217,7 +216,7 @@ public class MediaCompressUtils implements Handler.Callback {
     public static class Builder {
         private Context context;
         private OnCompressorListener mCompressListener;
-        private HashSet<String> hashSet;
+        private ArrayList<String> hashSet;
         private String targetDir;
         private int targetW;
         private int targetH;
@@ -227,7 +226,7 @@ public class MediaCompressUtils implements Handler.Callback {
 
         public Builder(Context context) {
             this.context = context;
-            this.hashSet = new HashSet<>();
+            this.hashSet = new ArrayList<>();
         }
 
         public Builder setCompressListener(OnCompressorListener mCompressListener) {
@@ -271,7 +270,7 @@ public class MediaCompressUtils implements Handler.Callback {
         }
 
         /**
-         * Paths go into a set, so repeated paths are loaded only once.
+         * Paths are queued in the order given; a repeated path is compressed again.
          */
         public Builder load(ArrayList<String> files) {
             for (int i = 0; i < files.size(); i++) {

@@ -132,9 +132,10 @@ public class ToastUtil {
             if (padSmallActivity > 0) {
                 LinearLayout rootLl = (LinearLayout) view.findViewById(R.id.root_ll);
                 ViewGroup.LayoutParams layoutParams = rootLl.getLayoutParams();
-                // The dialog is made 100 dp narrower than the narrow page. For example, a width of
-                // 800 px where dp2px(100) gives 200 leaves 600 px.
-                layoutParams.width = padSmallActivity - UiUtil.dp2px(100);
+                // The dialog is made 100 dp narrower than the narrow page, whose width BaseActivity
+                // takes as 0.83 of 0.9 of the window height.
+                int windowHeight = (int) (net.quatenex.netstudy.common.libutil.Util.getWindowHeight(currActivity) * 0.9);
+                layoutParams.width = (int) (windowHeight * 0.83) - UiUtil.dp2px(100);
                 rootLl.setLayoutParams(layoutParams);
             }
         }

@@ -102,6 +102,8 @@ public class MyCenterContentController {
     private IndexNumsEntity indexNumsEntity;
     private boolean isLoading = false;
     protected long userRequestId = -1L;
+    // 页面所显示的登录状态；登录或退出后回到本页时与当前状态不同，整页重建
+    private boolean userLogin;
     protected long numRequestId = -1L;
 
     public MyCenterContentController(BaseCenterView baseCenterView) {
@@ -109,12 +111,14 @@ public class MyCenterContentController {
     }
 
     /**
-     * A full reload runs when userRequestId passes RequestUtil.validateRequestId; otherwise, if
-     * numRequestId passes, only the counters are refetched. Both ids are set to -1 after a failed
-     * request.
+     * A full reload runs when the login state has changed since the last one or userRequestId passes
+     * RequestUtil.validateRequestId; otherwise, if numRequestId passes, only the counters are
+     * refetched. Both ids are set to -1 after a failed request.
      */
     public void createBody() {
-        if (RequestUtil.validateRequestId(userRequestId, centerView.getContext())) {
+        boolean login = LoginUtil.isLogin(centerView.getContext());
+        if (login != userLogin || RequestUtil.validateRequestId(userRequestId, centerView.getContext())) {
+            userLogin = login;
             initUI();
             // Draws the cached login JSON first so the page has content while the server request
             // runs. fromServer is false here, so counters are not fetched twice.

@@ -27,6 +27,7 @@ import net.quatenex.netstudy.base.nav.util.NavUtil;
 import net.quatenex.netstudy.base.util.LoginUtil;
 import net.quatenex.netstudy.base.util.NetstudyUtil;
 import net.quatenex.netstudy.base.util.PageUtil;
+import net.quatenex.netstudy.base.util.RequestUtil;
 import net.quatenex.netstudy.base.util.ShareUtil;
 import net.quatenex.netstudy.base.util.http.NetstudyHttpUtil;
 import net.quatenex.netstudy.base.util.image.loader.GlideLoader;
@@ -88,6 +89,8 @@ public class TheMyCenterFragment extends BaseFragment<MyCenterPresenter> impleme
     private String lastNumType = ""; // 最近一次请求的数量类型，空为全部
     private List<BannerEntity> banners;
     private boolean clicked = false; // 是否正在请求我的邀请中
+    private long mRequestId = -1; // 显示的用户信息所对应的请求号，-1 为尚未取得
+    private boolean mLogin; // 显示的用户信息所对应的登录状态
 
     @Override
     protected int getLayoutId() {
@@ -122,6 +125,9 @@ public class TheMyCenterFragment extends BaseFragment<MyCenterPresenter> impleme
             }
         });
         showUser(null);
+        //记录当前RequestId和登录状态，用于在onResume中判断是否需要刷新
+        mRequestId = RequestUtil.getNewestRequestId(getContext());
+        mLogin = LoginUtil.isLogin(getContext());
     }
 
     @Override
@@ -135,6 +141,14 @@ public class TheMyCenterFragment extends BaseFragment<MyCenterPresenter> impleme
         super.onResume();
         if (tvNewsRedTip != null) {
             tvNewsRedTip.setVisibility(BaseConstant.hasNews ? View.VISIBLE : View.GONE);
+        }
+        // 从登录、退出等页面回来时（请求号或登录状态变了）刷新用户信息和数量
+        boolean login = LoginUtil.isLogin(getContext());
+        if (mRequestId != -1 && (login != mLogin || RequestUtil.validateRequestId(mRequestId, getContext()))) {
+            mRequestId = RequestUtil.getNewestRequestId(getContext());
+            mLogin = login;
+            showUser(null);
+            mPresenter.getUserData();
         }
     }
 

@@ -188,7 +188,7 @@ public class PelbezoCourseHandler implements PelbezoHandler {
      */
     final void toCallBack(String status) {
         try {
-            params.put("status", "fail");
+            params.put("status", status);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
         }

@@ -262,7 +262,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
             refreshStatus();
             // Clears the cached user info for this domain, marks the logout and resets the stored
             // user id to "0" before opening the login page.
-            ConfigDaoUtil.updateConfig("user_info+" + NetstudyUtil.getDomain(), "");
+            ConfigDaoUtil.updateConfig("user_info" + "-" + NetstudyUtil.getDomain(), "");
             DataUtil.setData("loginout", "true");
             DataUtil.setData("user_data_user_id", "0");
             PushUtil.updatePushStatus(true);

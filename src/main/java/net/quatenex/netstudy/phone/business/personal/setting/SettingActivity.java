@@ -283,7 +283,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
         if ("success".equalsIgnoreCase(jsonStr)) {
             refreshStatus();
             //清除数据库信息
-            ConfigDaoUtil.updateConfig("user_info+" + NetstudyUtil.getDomain(), "");
+            ConfigDaoUtil.updateConfig("user_info" + "-" + NetstudyUtil.getDomain(), "");
             DataUtil.setData("loginout", "true");
             DataUtil.setData("user_data_user_id", "0");
             LoginUtil.login(this);
