@@ -1,0 +1,185 @@
+package net.quatenex.netstudy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+
+import net.quatenex.netstudy.common.util.AppStatusManager;
+import net.quatenex.netstudy.phone.business.exer.card.ui.activity.AnswerActivity;
+import net.quatenex.netstudy.phone.business.exer.doodle.presenter.DoodleTask;
+import net.quatenex.netstudy.standin.UploadStandIn;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Pictures the user gives reach the upload cloud's stand-in through the upload SDK, and their keys
+ * reach the backend stand-in with what the screen submits.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = {"com.umeng"})
+public class UploadsTest {
+    private StandInServer server;
+    private UploadStandIn cloud;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer(new File("src/test/resources/netstudy-server"), null);
+        server.start();
+        cloud = new UploadStandIn();
+        cloud.start();
+        app = StartTest.boot(server.domain());
+        AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        cloud.stop();
+        server.shutdown();
+    }
+
+    @Test
+    public void pupilsPhotoAnswerIsUploadedAndSubmitted() throws Exception {
+        Intent open = new Intent(app, AnswerActivity.class).putExtra("url", "/app/exer/student/cardDetail-question.htm?exerId=7");
+        AnswerActivity answer = Robolectric.buildActivity(AnswerActivity.class, open).setup().get();
+        idle(1500);
+        // the essay question (the second row after the header) offers "pick pictures"
+        RecyclerView list = (RecyclerView) answer.findViewById(net.quatenex.netstudy.phone.R.id.recyclerView);
+        list.scrollToPosition(2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1000);
+        View pick = list.findViewHolderForAdapterPosition(2).itemView.findViewById(net.quatenex.netstudy.phone.R.id.choosepic);
+        pick.performClick();
+        Intent picker = shadowOf(answer).getNextStartedActivityForResult().intent;
+        ArrayList<String> picked = new ArrayList<>(Arrays.asList(picture("one"), picture("two")));
+        shadowOf(answer).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("media_selection", picked));
+        for (int i = 0; i < 100 && cloud.files().size() < 2; i++) {
+            idle(100);
+        }
+        idle(300);
+        Map<String, byte[]> files = cloud.files();
+        assertEquals(files.keySet().toString(), 2, files.size());
+
+        answer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle(100);
+        click(ShadowDialog.getLatestDialog(), "退出");
+        idle(1500);
+        String submitted = submitted("/app/exer/student/cardDetail-questionSubmit.htm");
+        for (String key : files.keySet()) {
+            assertTrue(key + " in " + submitted, key.startsWith("zj/upload/exer/7/") && submitted.contains(key.substring(3)));
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void teachersDoodledMarkingIsUploadedAndSaved() throws Exception {
+        // the marking screen saves the doodled picture and hands it to a DoodleTask on a worker
+        Bitmap doodle = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        red.setStrokeWidth(6);
+        new Canvas(doodle).drawLine(20, 20, 280, 180, red);
+        File file = File.createTempFile("doodle-", "_jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            doodle.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        DoodleTask task = new DoodleTask(app, "11000", file, "p1", "7", "3", "a9", "8", "CARD_EXER", "",
+                "upload/exer/7/one_new_1.png", "upload/exer/7/one.png");
+        Thread worker = new Thread(task);
+        worker.start();
+        for (int i = 0; i < 100 && worker.isAlive(); i++) {
+            idle(100);
+        }
+        assertEquals(DoodleTask.STATUS_SUCCESS, task.getStatus());
+        byte[] uploaded = cloud.files().get("zj/upload/exer/7/one_new_1.png");
+        assertNotNull(cloud.files().keySet().toString(), uploaded);
+        assertEquals(300, BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length).getWidth());
+        String saved = submitted("/app/exer/teacher/answerCorrect-save.htm");
+        assertTrue(saved, saved.contains("\"newFilePath\":\"upload/exer/7/one_new_1.png\""));
+    }
+
+    private String submitted(String path) throws Exception {
+        for (RecordedRequest request : server.posted()) {
+            if (request.getPath().startsWith(path)) {
+                return java.net.URLDecoder.decode(request.getBody().clone().readUtf8(), "utf-8").replace("\\/", "/");
+            }
+        }
+        throw new AssertionError(path + " not posted: " + server.requests());
+    }
+
+    private static String picture(String name) throws Exception {
+        File file = File.createTempFile(name + "-", ".jpg");
+        Files.write(file.toPath(), (name + " picture").getBytes());
+        return file.getPath();
+    }
+
+    /** Clicks the view in the dialog that shows the given word. */
+    static void click(Dialog dialog, String word) {
+        assertNotNull("dialog", dialog);
+        View view = find(dialog.getWindow().getDecorView(), word);
+        assertNotNull(word, view);
+        view.performClick();
+    }
+
+    private static View find(View view, String word) {
+        if (view instanceof TextView && word.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), word);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
