@@ -14,7 +14,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,9 +31,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
+import net.quatenex.netstudy.base.web.BaseWebAppInterface;
+import net.quatenex.netstudy.base.web.WebActivity;
 import net.quatenex.netstudy.common.util.AppStatusManager;
 import net.quatenex.netstudy.phone.business.exer.card.ui.activity.AnswerActivity;
 import net.quatenex.netstudy.phone.business.exer.doodle.presenter.DoodleTask;
+import net.quatenex.netstudy.phone.business.personal.info.EditAvatarActivity;
 import net.quatenex.netstudy.standin.UploadStandIn;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -46,6 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -134,6 +140,42 @@ public class UploadsTest {
         assertEquals(300, BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length).getWidth());
         String saved = submitted("/app/exer/teacher/answerCorrect-save.htm");
         assertTrue(saved, saved.contains("\"newFilePath\":\"upload/exer/7/one_new_1.png\""));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void newAvatarIsUploadedAndReachesThePage() throws Exception {
+        Intent open = new Intent(app, WebActivity.class).putExtra("url", server.domain() + "/app/about.htm");
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, open).setup().get();
+        idle(500);
+        // the profile page asks the app's JS bridge for a new avatar
+        BaseWebAppInterface bridge = (BaseWebAppInterface) shadowOf(page.getWebView()).getJavascriptInterface("Android");
+        bridge.editAvatar("", "upload/avatar/<timestamp>/<UUID>.<extName>", "avatarBack");
+        idle(200);
+        ShadowActivity.IntentForResult edit = shadowOf(page).getNextStartedActivityForResult();
+        EditAvatarActivity editor = Robolectric.buildActivity(EditAvatarActivity.class, edit.intent).setup().get();
+        editor.findViewById(net.quatenex.netstudy.phone.R.id.galley).performClick();
+        Intent album = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picture("photo")))));
+        Intent crop = shadowOf(editor).getNextStartedActivityForResult().intent;
+        // the system cropper writes the square it cut to the output the screen gave
+        Bitmap square = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        square.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            square.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(editor).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        for (int i = 0; i < 100 && !editor.isFinishing(); i++) {
+            idle(100);
+        }
+        assertEquals(cloud.files().keySet().toString(), 2, cloud.files().size());
+
+        shadowOf(page).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        idle(200);
+        String js = shadowOf(page.getWebView()).getLastLoadedUrl();
+        for (String key : cloud.files().keySet()) {
+            assertTrue(key + " in " + js, js.startsWith("javascript:avatarBack([") && js.contains("'" + key.substring(3) + "'"));
+        }
     }
 
     private String submitted(String path) throws Exception {
