@@ -20,6 +20,9 @@ import okhttp3.mockwebserver.RecordedRequest;
  * bodies of POST/PUT requests (posted forms and uploads) are kept, and uploads are also written
  * under the given upload folder. Upload tokens (/app/upload/qiniuTokenForList.htm) are signed for the
  * posted paths with the account key of the upload cloud's stand-in (standin/UploadStandIn).
+ * A file may have response headers beside it (&lt;file&gt;.headers, one "Name: value" a line), such as
+ * the Set-Cake that signs a user in or out; requests carrying the isLogin cake are answered from
+ * &lt;folder&gt;/signed-in/&lt;path&gt; where that file exists.
  */
 public class StandInServer {
     private final File answers;
@@ -102,6 +105,11 @@ public class StandInServer {
             return uploadTokens(request);
         }
         File file = new File(answers, path);
+        // a signed-in user's requests (they carry the isLogin cake) are answered from signed-in/ where it has the path
+        String cake = request.getHeader("Cake");
+        if (cake != null && ("; " + cake + ";").contains("; isLogin=1;") && new File(answers, "signed-in" + path).isFile()) {
+            file = new File(answers, "signed-in" + path);
+        }
         int status = file.isFile() ? 200 : 404;
         String line = method + " " + request.getPath() + " -> " + status;
         log.add(line);
@@ -112,7 +120,16 @@ public class StandInServer {
         try {
             String body = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
             String type = path.endsWith(".htm") || path.endsWith(".json") ? "application/json;charset=UTF-8" : "text/plain;charset=UTF-8";
-            return new MockResponse().setResponseCode(200).setHeader("Content-Type", type).setBody(body);
+            MockResponse response = new MockResponse().setResponseCode(200).setHeader("Content-Type", type).setBody(body);
+            File headers = new File(file.getPath() + ".headers");
+            if (headers.isFile()) {
+                for (String header : Files.readAllLines(headers.toPath(), StandardCharsets.UTF_8)) {
+                    if (header.contains(":")) {
+                        response.addHeader(header);
+                    }
+                }
+            }
+            return response;
         } catch (IOException e) {
             return new MockResponse().setResponseCode(500).setBody(String.valueOf(e));
         }
