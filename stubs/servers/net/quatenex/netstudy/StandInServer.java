@@ -18,7 +18,11 @@ import okhttp3.mockwebserver.RecordedRequest;
  * of files given by whoever starts it, one file a path: "/app/config/mobileConfig.htm" is read from
  * &lt;folder&gt;/app/config/mobileConfig.htm (a missing file answers 404). Every request is logged;
  * bodies of POST/PUT requests (posted forms and uploads) are kept, and uploads are also written
- * under the given upload folder.
+ * under the given upload folder. Upload tokens (/app/upload/qiniuTokenForList.htm) are signed for the
+ * posted paths with the account key of the upload cloud's stand-in (standin/UploadStandIn).
+ * A file may have response headers beside it (&lt;file&gt;.headers, one "Name: value" a line), such as
+ * the Set-Cake that signs a user in or out; requests carrying the isLogin cake are answered from
+ * &lt;folder&gt;/signed-in/&lt;path&gt; where that file exists.
  */
 public class StandInServer {
     private final File answers;
@@ -64,6 +68,24 @@ public class StandInServer {
         }
     }
 
+    /** Signs an upload token for each posted path ("paths"), as the upload stand-in checks them. */
+    private MockResponse uploadTokens(RecordedRequest request) {
+        org.json.JSONObject tokens = new org.json.JSONObject();
+        try {
+            for (String field : request.getBody().clone().readUtf8().split("&")) {
+                if (field.startsWith("paths=")) {
+                    String key = java.net.URLDecoder.decode(field.substring(6), "utf-8");
+                    tokens.put(key, net.quatenex.netstudy.standin.UploadStandIn.token(key));
+                }
+            }
+            log.add("POST " + request.getPath() + " -> 200");
+            return new MockResponse().setHeader("Content-Type", "application/json;charset=UTF-8")
+                    .setBody(new org.json.JSONObject().put("code", 200).put("tokenMap", tokens).toString());
+        } catch (Exception e) {
+            return new MockResponse().setResponseCode(500).setBody(String.valueOf(e));
+        }
+    }
+
     private MockResponse answer(RecordedRequest request) {
         String path = request.getRequestUrl().encodedPath();
         String method = request.getMethod();
@@ -79,7 +101,15 @@ public class StandInServer {
                 }
             }
         }
+        if ("/app/upload/qiniuTokenForList.htm".equals(path)) {
+            return uploadTokens(request);
+        }
         File file = new File(answers, path);
+        // a signed-in user's requests (they carry the isLogin cake) are answered from signed-in/ where it has the path
+        String cake = request.getHeader("Cake");
+        if (cake != null && ("; " + cake + ";").contains("; isLogin=1;") && new File(answers, "signed-in" + path).isFile()) {
+            file = new File(answers, "signed-in" + path);
+        }
         int status = file.isFile() ? 200 : 404;
         String line = method + " " + request.getPath() + " -> " + status;
         log.add(line);
@@ -90,7 +120,16 @@ public class StandInServer {
         try {
             String body = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
             String type = path.endsWith(".htm") || path.endsWith(".json") ? "application/json;charset=UTF-8" : "text/plain;charset=UTF-8";
-            return new MockResponse().setResponseCode(200).setHeader("Content-Type", type).setBody(body);
+            MockResponse response = new MockResponse().setResponseCode(200).setHeader("Content-Type", type).setBody(body);
+            File headers = new File(file.getPath() + ".headers");
+            if (headers.isFile()) {
+                for (String header : Files.readAllLines(headers.toPath(), StandardCharsets.UTF_8)) {
+                    if (header.contains(":")) {
+                        response.addHeader(header);
+                    }
+                }
+            }
+            return response;
         } catch (IOException e) {
             return new MockResponse().setResponseCode(500).setBody(String.valueOf(e));
         }
