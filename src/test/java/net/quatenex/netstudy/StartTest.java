@@ -105,6 +105,11 @@ public class StartTest {
 
             assertNotNull("tabs", ((CenterActivity) center).getCenterTabbarView());
             File png = savePicture(center, "start-" + variant + ".png");
+            if ("phone".equals(variant)) {
+                List<String> faults = new ArrayList<String>();
+                net.quatenex.netstudy.phone.PhoneScreensTest.checkScreen(center, "start", faults);
+                assertTrue("start screen: " + faults, faults.isEmpty());
+            }
             System.out.println("[start] " + variant + " reached " + center.getClass().getName() + ", picture " + png);
             System.out.println("[start] requests: " + server.requests());
         } finally {
@@ -156,7 +161,7 @@ public class StartTest {
         return new File(config.getProperty("android_resource_apk")).getParentFile();
     }
 
-    static File savePicture(Activity activity, String name) throws Exception {
+    public static File savePicture(Activity activity, String name) throws Exception {
         View decor = activity.getWindow().getDecorView();
         int w = decor.getWidth() > 0 ? decor.getWidth() : activity.getResources().getDisplayMetrics().widthPixels;
         int h = decor.getHeight() > 0 ? decor.getHeight() : activity.getResources().getDisplayMetrics().heightPixels;

@@ -8,7 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ScrollView;
+import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
@@ -29,6 +38,7 @@ import java.util.TreeMap;
 import net.quatenex.netstudy.CenterActivity;
 import net.quatenex.netstudy.FrameworkTabHost;
 import net.quatenex.netstudy.StandInServer;
+import net.quatenex.netstudy.StartTest;
 import net.quatenex.netstudy.base.deprecated.BaseCenterTabbarView;
 import net.quatenex.netstudy.base.nav.NavBean;
 import net.quatenex.netstudy.base.nav.NavTypeOption;
@@ -50,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -60,6 +71,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
  * screens phone code starts itself. The backend is the stand-in server on 127.0.0.1, reached through the app's domain setting.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = {"com.umeng"},
         shadows = {FrameworkTabHost.class, FrameworkTabHost.FrameworkTabSpec.class})
@@ -100,6 +112,8 @@ public class PhoneScreensTest {
                     Activity screen = open(app, table.get(path), path);
                     if (screen instanceof CenterActivity) {
                         openTabs((CenterActivity) screen, failures);
+                    } else {
+                        checkScreen(screen, route.getKey().getSimpleName(), failures);
                     }
                     System.out.println("[phone] opened " + route.getKey().getName() + " for " + path);
                 } catch (Throwable t) {
@@ -135,6 +149,7 @@ public class PhoneScreensTest {
                     Activity screen = Robolectric.buildActivity(cls, started).setup().get();
                     idle(500);
                     assertFalse(cls.getName() + " closed itself", screen.isFinishing());
+                    checkScreen(screen, cls.getSimpleName(), failures);
                     System.out.println("[phone] opened " + cls.getName() + " (" + start.getKey() + ")");
                 } catch (Throwable t) {
                     t.printStackTrace();
@@ -145,6 +160,58 @@ public class PhoneScreensTest {
         } finally {
             server.shutdown();
         }
+    }
+
+    /**
+     * The views the bindings wire are the ones shown and tapped: the live tab's cart and scan
+     * buttons, the meeting form's attendee row and the login button each answer a tap.
+     */
+    @Test
+    public void cartScanAttendeeAndLoginAnswerATap() throws Exception {
+        StandInServer server = new StandInServer(new File("src/test/resources/netstudy-server"),
+                new File("target/stand-in-uploads"));
+        server.start();
+        try {
+            storeDomainSetting(server.domain());
+            SoLoader.setInTestMode();
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+            AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
+            net.quatenex.netstudy.common.libutil.DataUtil.setData("user_data_user_id", "0");
+
+            CenterActivity center = Robolectric.buildActivity(CenterActivity.class).setup().get();
+            center.getCenterTabbarView().tabIndex(0);
+            idle(500);
+            assertStarts(center, center.findViewById(R.id.buy_cart));
+            assertStarts(center, center.findViewById(R.id.scan));
+
+            Map<String, NavBean> table = new TreeMap<>();
+            new PhoneNavUtil().doInit(table);
+            Activity meeting = open(app, table.get("/app/meeting/edit.htm"), "/app/meeting/edit.htm");
+            assertStarts(meeting, meeting.findViewById(R.id.tv_person_label));
+
+            Activity login = Robolectric.buildActivity(
+                    net.quatenex.netstudy.phone.business.personal.login.ui.activity.LoginActivity.class).setup().get();
+            idle(500);
+            ((TextView) login.findViewById(R.id.et_userName)).setText("zhangsan");
+            ((TextView) login.findViewById(R.id.et_password)).setText("123456");
+            assertTrue("login shown", login.findViewById(R.id.btn_login).isShown());
+            login.findViewById(R.id.btn_login).performClick();
+            idle(1000);
+            assertTrue("login posted: " + server.requests(), server.requests().toString().contains("/app/login.htm"));
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    private static void assertStarts(Activity activity, View button) throws Exception {
+        assertNotNull("button", button);
+        assertTrue(activity.getResources().getResourceEntryName(button.getId()) + " shown", button.isShown());
+        idle(600); // past the single-click guard of an earlier tap
+        button.performClick();
+        idle(300);
+        assertNotNull(activity.getResources().getResourceEntryName(button.getId()) + " opened a screen",
+                shadowOf(activity).getNextStartedActivity());
     }
 
     /**
@@ -190,12 +257,92 @@ public class PhoneScreensTest {
                         .findFragmentByTag(tabHost.getCurrentTabTag());
                 assertNotNull("tab " + i + " fragment", fragment);
                 assertNotNull("tab " + i + " view", fragment.getView());
+                checkScreen(center, "tab" + i + "-" + fragment.getClass().getSimpleName(), failures);
                 System.out.println("[phone] tab " + i + " " + fragment.getClass().getName());
             } catch (Throwable t) {
                 t.printStackTrace();
                 failures.add("CenterActivity tab " + i + ": " + t);
             }
         }
+    }
+
+    /**
+     * What a user sees of the screen is usable: each shown list, pager, field and button lies inside
+     * the window with a size above 0 (those in scrolled content or pager pages only when they show),
+     * and no text view shows its own id. Rows are laid out (bound) on the way; lists report their
+     * row count. A picture of the screen is saved under target/phone/.
+     */
+    public static void checkScreen(Activity activity, String name, List<String> failures) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Rect window = new Rect(0, 0, decor.getWidth(), decor.getHeight());
+        List<View> views = new ArrayList<>();
+        collect(decor, views);
+        // A shown error, empty or login panel stands in place of the content the code pushes aside.
+        boolean special = false;
+        for (View v : views) {
+            special |= v instanceof net.quatenex.netstudy.base.view.SpecialView && v.isShown();
+        }
+        for (View v : views) {
+            if (!v.isShown() || inside(v, RecyclerView.class, AbsListView.class)) {
+                continue;
+            }
+            String id = v.getId() > 0 ? activity.getResources().getResourceEntryName(v.getId()) : "";
+            String what = name + " " + v.getClass().getSimpleName() + " " + id;
+            boolean list = v instanceof RecyclerView || v instanceof AbsListView || v instanceof ViewPager;
+            if (list && rows(v) == 0) {
+                continue; // an empty list may wrap its content
+            }
+            if (list || v instanceof EditText || v.isClickable() && v.getId() > 0 && !(v instanceof ViewGroup)) {
+                Rect r = new Rect();
+                boolean shows = v.getGlobalVisibleRect(r);
+                boolean scrolled = inside(v, ScrollView.class, android.support.v4.widget.NestedScrollView.class, ViewPager.class);
+                if (!special && (!shows && !scrolled || shows && (r.isEmpty() || !window.contains(r)))) {
+                    failures.add(what + " not on screen: " + r.toShortString() + " in " + window.toShortString());
+                }
+            }
+            if (v instanceof TextView && !(v instanceof EditText)) {
+                String text = ((TextView) v).getText().toString().trim();
+                if (!id.isEmpty() && text.replace(' ', '_').equalsIgnoreCase(id) || text.startsWith("BTN")) {
+                    failures.add(what + " shows \"" + text + "\"");
+                }
+            }
+            if (list) {
+                System.out.println("[phone] " + what + " rows " + rows(v));
+            }
+        }
+        StartTest.savePicture(activity, "phone/" + name + ".png");
+    }
+
+    /** The rows a list's adapter holds. */
+    private static int rows(View list) {
+        if (list instanceof RecyclerView) {
+            RecyclerView.Adapter<?> adapter = ((RecyclerView) list).getAdapter();
+            return adapter == null ? 0 : adapter.getItemCount();
+        }
+        if (list instanceof ViewPager) {
+            return ((ViewPager) list).getAdapter() == null ? 0 : ((ViewPager) list).getAdapter().getCount();
+        }
+        return ((AbsListView) list).getCount();
+    }
+
+    private static void collect(View v, List<View> into) {
+        into.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), into);
+            }
+        }
+    }
+
+    private static boolean inside(View v, Class<?>... kinds) {
+        for (android.view.ViewParent p = v.getParent(); p != null; p = p.getParent()) {
+            for (Class<?> kind : kinds) {
+                if (kind.isInstance(p)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Writes the app's preference file the way the server-address screen leaves it. */
