@@ -8,15 +8,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.facebook.soloader.SoLoader;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -33,8 +47,10 @@ import net.quatenex.netstudy.StandInServer;
 import net.quatenex.netstudy.base.deprecated.BaseCenterTabbarView;
 import net.quatenex.netstudy.base.nav.NavBean;
 import net.quatenex.netstudy.base.nav.NavTypeOption;
+import net.quatenex.netstudy.base.util.CakeUtil;
 import net.quatenex.netstudy.base.util.NetstudyUtil;
 import net.quatenex.netstudy.base.util.PageUtil;
+import net.quatenex.netstudy.common.libutil.DataUtil;
 import net.quatenex.netstudy.common.util.AppStatusManager;
 import net.quatenex.netstudy.pad.business.exer.BaseExerActivity;
 import net.quatenex.netstudy.pad.nav.PadNavUtil;
@@ -45,6 +61,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -52,9 +70,12 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
  * Every pad screen opens without a crash on a pad-sized screen: each activity that PadNavUtil and
  * its Nav*Util tables route to, started the way the app starts it (PageUtil with the route's url),
  * and for CenterActivity each of its six pad tabs. The backend is the stand-in server on 127.0.0.1,
- * reached through the app's domain setting.
+ * reached through the app's domain setting, with a signed-in student, and answers that fill each
+ * list with two rows: every shown list, pager, web view, field and button lies inside the window
+ * with a size, no text shows an id, and lists bind their rows.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyLoad.ON)
 // umeng's jars carry class files without stack map frames; instrumenting them lets Robolectric write the frames
 @Config(instrumentedPackages = {"com.umeng"}, qualifiers = "w1280dp-h800dp-mdpi",
@@ -74,6 +95,10 @@ public class PadScreensTest {
             Application app = RuntimeEnvironment.getApplication();
             // The splash marks the app as started; screens opened before that send the user back to it.
             AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
+            // a signed-in student of agency 1, as the login page leaves the cakes
+            for (String[] cake : new String[][]{{"aid", "1"}, {"isLogin", "1"}, {"userType", "0"}}) {
+                CakeUtil.saveCake(cake[0], cake[1], System.currentTimeMillis() + 86400000L, NetstudyUtil.getDomain());
+            }
 
             // One route per activity the tables name, in path order; the exercise screens once per
             // nav type, as their teacher variants differ from the student ones only by it.
@@ -95,6 +120,8 @@ public class PadScreensTest {
                 String path = route.getValue();
                 try {
                     Activity screen = open(app, table.get(path), path);
+                    checkLaidOut(screen.getWindow().getDecorView(), screen.getClass().getSimpleName(), failures);
+                    picture(screen.getWindow().getDecorView(), "pad-" + screen.getClass().getSimpleName() + ".png");
                     if (screen instanceof CenterActivity) {
                         openTabs((CenterActivity) screen, failures);
                     }
@@ -125,7 +152,8 @@ public class PadScreensTest {
         bean.setNavStyle(route.getNavStyle());
         bean.setNavType(route.getNavType() & ~NavTypeOption.Pad_NeedLogin.getValue()
                 & ~NavTypeOption.Phone_NeedLogin.getValue());
-        PageUtil.startActivity(app, bean, NetstudyUtil.getPage(path), null);
+        // the exercise pages are opened for one exercise and student, as their lists link them
+        PageUtil.startActivity(app, bean, NetstudyUtil.getPage(path) + "?exerId=51&userId=3", null);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull("started " + route.getActivity(), started);
         @SuppressWarnings("unchecked")
@@ -155,11 +183,103 @@ public class PadScreensTest {
                         .findFragmentByTag(tabHost.getCurrentTabTag());
                 assertNotNull("tab " + i + " fragment", fragment);
                 assertNotNull("tab " + i + " view", fragment.getView());
+                if (i == 0) {
+                    dismissGuide(center);
+                }
+                if (i == 1) {
+                    chooseGrade(failures);
+                }
+                checkLaidOut(center.getWindow().getDecorView(), "tab " + i, failures);
+                picture(center.getWindow().getDecorView(), "pad-tab" + i + ".png");
                 System.out.println("[pad] tab " + i + " " + fragment.getClass().getName());
             } catch (Throwable t) {
                 t.printStackTrace();
                 failures.add("CenterActivity tab " + i + ": " + t);
             }
+        }
+    }
+
+    /**
+     * On first use the course tab lays its guide over the whole window: its backdrop lets the tabs
+     * show through, and a tap on it closes it.
+     */
+    private static void dismissGuide(Activity center) throws Exception {
+        ViewGroup content = (ViewGroup) center.findViewById(android.R.id.content);
+        View guide = content.getChildAt(content.getChildCount() - 1);
+        assertTrue("guide over the tabs", guide.getBackground() != null);
+        assertTrue("the tabs show through the guide", guide.getBackground().getOpacity() != PixelFormat.OPAQUE);
+        picture(center.getWindow().getDecorView(), "pad-guide.png");
+        guide.performClick();
+        idle(300);
+        assertEquals(1, content.getChildCount());
+    }
+
+    /**
+     * The course centre asks for a grade on first use: the grade dialog shows its cells, and the
+     * grade tapped is the one the tab keeps.
+     */
+    private static void chooseGrade(List<String> failures) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("grade dialog", dialog);
+        View root = dialog.getWindow().getDecorView();
+        checkLaidOut(root, "grade dialog", failures);
+        picture(root, "pad-grade-dialog.png");
+        RecyclerView grades = (RecyclerView) root.findViewById(R.id.recyclerView1);
+        View cell = grades.getChildAt(1);
+        String grade = ((TextView) cell.findViewById(R.id.text0)).getText().toString();
+        cell.performClick();
+        idle(500);
+        assertTrue("grade taken: " + DataUtil.getData("agency_grade_name"),
+                DataUtil.getData("agency_grade_name").startsWith(grade + "#"));
+    }
+
+    /**
+     * Every shown list, pager, web view, field and button has a size and lies in the window (or in
+     * its scrolling parent), no text view shows its own id, and a list with items has bound rows.
+     */
+    static void checkLaidOut(View root, String where, List<String> failures) {
+        check(root, root, false, where, failures);
+    }
+
+    private static void check(View root, View v, boolean scrolled, String where, List<String> failures) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String name = v.getId() == View.NO_ID ? v.getClass().getSimpleName()
+                : v.getResources().getResourceEntryName(v.getId());
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null || v instanceof AbsListView || v instanceof ViewPager || v instanceof WebView
+                || v instanceof EditText || v instanceof Button) {
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            // Robolectric measures no web view: its place is its parent's, from its top down
+            boolean web = v instanceof WebView && ((View) v.getParent()).getHeight() > 0 && at[1] < root.getHeight();
+            if (!web && (v.getWidth() <= 0 || v.getHeight() <= 0) || !web && !scrolled && (at[0] < 0 || at[1] < 0
+                    || at[0] + v.getWidth() > root.getWidth() + 1 || at[1] + v.getHeight() > root.getHeight() + 1)) {
+                failures.add(where + ": " + name + " at " + at[0] + "," + at[1] + " size " + v.getWidth() + "x" + v.getHeight());
+            }
+        }
+        if (v instanceof TextView && v.getId() != View.NO_ID && name.equalsIgnoreCase(String.valueOf(((TextView) v).getText()))) {
+            failures.add(where + ": " + name + " shows its id");
+        }
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null
+                && ((RecyclerView) v).getAdapter().getItemCount() > 0 && ((RecyclerView) v).getChildCount() == 0) {
+            failures.add(where + ": " + name + " binds no rows");
+        }
+        if (v instanceof ViewGroup) {
+            boolean inner = scrolled || v instanceof ScrollView || v instanceof RecyclerView || v instanceof AbsListView
+                    || v instanceof ViewPager;
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                check(root, ((ViewGroup) v).getChildAt(i), inner, where, failures);
+            }
+        }
+    }
+
+    /** Saves a picture of the view under target/ to look at. */
+    static void picture(View view, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File("target", name))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
