@@ -114,7 +114,7 @@ public class JytScreensTest {
     }
 
     private static Intent chat(int chatType, String chatId) {
-        return new Intent().putExtra("chatType", chatType).putExtra("chatId", chatId)
+        return new Intent().putExtra("chatType", chatType).putExtra("chatId", chatId).putExtra("toId", chatId)
                 .putExtra("chatName", "张三").putExtra("fromJytId", "u1");
     }
 
