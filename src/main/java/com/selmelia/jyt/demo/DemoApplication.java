@@ -3,6 +3,7 @@ package com.selmelia.jyt.demo;
 import android.support.multidex.MultiDexApplication;
 
 import com.selmelia.jyt.demo.common.CrashHandler;
+import com.selmelia.jyt.demo.common.DemoCallbacks;
 import com.selmelia.jyt.demo.db.DemoDbHelper;
 import com.selmelia.jyt.tool.JytApplication;
 
@@ -17,6 +18,8 @@ public class DemoApplication extends MultiDexApplication {
 
         // 2.初始化JytTool
         JytApplication.getInstance(this).onCreate();
+        // SDK 的回调由演示程序实现
+        DemoCallbacks.init(this);
 
         // 3.程序异常捕获处理
         CrashHandler crashHandler = new CrashHandler(this);

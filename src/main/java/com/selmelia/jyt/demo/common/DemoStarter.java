@@ -51,6 +51,7 @@ public class DemoStarter {
         envParam.setShowLog(true);
         envParam.setAppName("demo");
         envParam.setAppPkgName(activity.getPackageName());
+        envParam.setNotificationIcon(com.selmelia.jyt.demo.R.mipmap.jyt_icon_chat_b);
 
         JytEnvConfigs.getInstance().setConfigs(envParam, new CommonCallback() {
             @Override
