@@ -1,27 +1,41 @@
 package com.selmelia.jyt.standin;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.HttpUrl;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 /**
  * Stand-in for the jyt open API on 127.0.0.1 (the real one cannot be had). It answers in the
  * BaseHttpTask format {"success":true,"message":"","data":{...}}: the system config points the SDK's
  * other addresses at this server and the long connection at the given socket port; the channel list
- * has a chat channel and an audit channel; every other path answers success with empty data.
+ * has a chat channel and an audit channel; users are looked up by id (their appUserId is the same id);
+ * sent chat messages get a server msgId; upload tokens name this server as the Qiniu upload host, which
+ * keeps each uploaded file under its key and serves it under /files/; every other path answers
+ * success with empty data. The parameters of the requests (query and body) are kept in order of arrival.
  */
 public class JytOpenApiStandIn {
 
     private final MockWebServer server = new MockWebServer();
     private final List<String> paths = new CopyOnWriteArrayList<>();
+    private final List<String> bodies = new CopyOnWriteArrayList<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final int socketPort;
 
     public JytOpenApiStandIn(int socketPort) {
@@ -37,9 +51,19 @@ public class JytOpenApiStandIn {
                 if (q >= 0) {
                     path = path.substring(0, q);
                 }
+                byte[] body = request.getBody().readByteArray();
+                String text = new String(body, StandardCharsets.UTF_8);
                 paths.add(path);
+                String query = request.getRequestUrl().encodedQuery();
+                bodies.add(query == null ? text : query + "&" + text);
+                if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
+                    return new MockResponse().setBody(new Buffer().write(files.get(path.substring(7))));
+                }
+                if ("/".equals(path) && "POST".equals(request.getMethod())) {
+                    return upload(request.getHeader("Content-Type"), body, text);
+                }
                 return new MockResponse().setHeader("Content-Type", "application/json;charset=UTF-8")
-                        .setBody(answer(path).toJSONString());
+                        .setBody(answer(path, param(request, text)).toJSONString());
             }
         });
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
@@ -59,11 +83,65 @@ public class JytOpenApiStandIn {
         return paths;
     }
 
+    /** The query and body of each request ("query&body"), in the order of {@link #paths()}. */
+    public List<String> bodies() {
+        return bodies;
+    }
+
+    /** The files uploaded to the Qiniu upload host, by key. */
+    public Map<String, byte[]> files() {
+        return files;
+    }
+
     public MockWebServer server() {
         return server;
     }
 
-    private JSONObject answer(String path) {
+    /** A form or query parameter of the request. */
+    private static Map<String, String> param(RecordedRequest request, String body) {
+        Map<String, String> params = new HashMap<>();
+        HttpUrl url = HttpUrl.parse("http://x/?" + body);
+        for (HttpUrl u : new HttpUrl[]{request.getRequestUrl(), url}) {
+            if (u == null) {
+                continue;
+            }
+            for (String name : u.queryParameterNames()) {
+                params.put(name, u.queryParameter(name));
+            }
+        }
+        return params;
+    }
+
+    /** Qiniu form upload: multipart fields token, key and file; answers the key and a hash. */
+    private MockResponse upload(String contentType, byte[] body, String text) {
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
+        String key = null;
+        byte[] file = null;
+        String latin = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : latin.split(java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0) {
+                continue;
+            }
+            String content = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
+            if (part.contains("name=\"key\"")) {
+                key = new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+            } else if (part.contains("name=\"file\"")) {
+                file = content.getBytes(StandardCharsets.ISO_8859_1);
+            }
+        }
+        if (key == null || file == null) {
+            return new MockResponse().setResponseCode(400).setHeader("X-Reqid", "standin").setBody("{\"error\":\"no file\"}");
+        }
+        files.put(key, file);
+        JSONObject answer = new JSONObject();
+        answer.put("key", key);
+        answer.put("hash", Integer.toHexString(java.util.Arrays.hashCode(file)));
+        return new MockResponse().setHeader("X-Reqid", "standin").setHeader("Content-Type", "application/json")
+                .setBody(answer.toJSONString());
+    }
+
+    private JSONObject answer(String path, Map<String, String> params) {
         JSONObject data = new JSONObject();
         if (path.endsWith("/sys/getSystemConfigInfo.htm")) {
             data.put("jytOpenUrl", url());
@@ -79,6 +157,27 @@ public class JytOpenApiStandIn {
             channels.add(channel(1, "聊天", "1", 0, "jytSingleChat", "groupChat"));
             channels.add(channel(2, "班级审核", "2", 1, "clazzAudit"));
             data.put("channelList", channels);
+        } else if (path.endsWith("/externalUser/getUsers.htm")) {
+            JSONArray users = new JSONArray();
+            for (Object id : JSON.parseArray(params.getOrDefault("userIds", "[]"))) {
+                JSONObject user = new JSONObject();
+                user.put("userId", id);
+                user.put("appUserId", id);
+                user.put("name", "用户" + id);
+                users.add(user);
+            }
+            data.put("userList", users);
+        } else if (path.endsWith("/sys/getUploadToken.htm")) {
+            JSONObject policy = new JSONObject();
+            policy.put("scope", "chat:" + params.get("key"));
+            policy.put("deadline", System.currentTimeMillis() / 1000 + 3600);
+            Base64.Encoder b64 = Base64.getUrlEncoder();
+            data.put("token", "standin:" + b64.encodeToString(params.get("key").getBytes(StandardCharsets.UTF_8)) + ":"
+                    + b64.encodeToString(policy.toJSONString().getBytes(StandardCharsets.UTF_8)));
+            data.put("upHost", server.getHostName() + ":" + server.getPort());
+        } else if (path.endsWith("/msg/sendSingleChatMessage.htm") || path.endsWith("/msg/groupMsgSend.htm")) {
+            data.put("msgId", "srv-" + params.get("tempMsgId"));
+            data.put("sendTime", System.currentTimeMillis());
         } else if (path.endsWith("/msg/getNotDisturbedList.htm")) {
             data.put("notDisturbedList", new JSONArray());
         } else if (path.endsWith("/msg/getTopMsgList.htm")) {

@@ -5,9 +5,9 @@ package com.selmelia.jyt.tool.entity;
  */
 public class WeixinTool {
 
-    public static final String PIC_TYPE = "pic";
-    public static final String SHOT_TYPE = "shot";
-    public static final String FILE_TYPE = "file";
+    public static final String PIC_TYPE = "picType";
+    public static final String SHOT_TYPE = "shotType";
+    public static final String FILE_TYPE = "fileType";
 
     private String type;
     private String name;

@@ -939,7 +939,7 @@ public class InputBoxModel
 
         // Chat界面，保存拍摄的图片Url
         if (context instanceof BaseActivity) {
-            ((BaseActivity) context).getNoticeDB(curJytId).setPhotoUrl(result.getValue().toString());
+            ((BaseActivity) context).getNoticeDB(curJytId).setPhotoUrl(result.getValue().getPath());
         }
     }
 

@@ -2,6 +2,8 @@ package com.selmelia.jyt.tool.qiniu;
 
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -19,6 +21,7 @@ import okhttp3.Response;
 
 /**
  * 七牛上传：先向开放接口 /sys/getUploadToken.htm 取上传凭证（参数 key、overwrite），再上传文件。
+ * 凭证应答里带 upHost 时上传到这个地址（http），否则按七牛的区域自动选择。
  * 成功时 Results.getObject() 为文件的 key
  */
 public class QiniuManager {
@@ -50,12 +53,16 @@ public class QiniuManager {
         ThreadUtils.schedule(new Runnable() {
             @Override
             public void run() {
-                String token = getUploadToken(key, overwrite);
+                JSONObject data = getUploadToken(key, overwrite);
+                String token = data == null ? null : data.getString("token");
                 if (Validators.isEmpty(token)) {
                     callBack.complete(new Results(false, "获取上传凭证失败"));
                     return;
                 }
-                uploadManager.put(localPath, key, token, new UpCompletionHandler() {
+                String upHost = data.getString("upHost");
+                UploadManager manager = Validators.isEmpty(upHost) ? uploadManager : new UploadManager(new Configuration.Builder()
+                        .zone(new FixedZone(new String[]{upHost})).useHttps(false).build());
+                manager.put(localPath, key, token, new UpCompletionHandler() {
                     @Override
                     public void complete(String k, ResponseInfo info, org.json.JSONObject response) {
                         if (info != null && info.isOK()) {
@@ -69,7 +76,7 @@ public class QiniuManager {
         });
     }
 
-    private String getUploadToken(String key, boolean overwrite) {
+    private JSONObject getUploadToken(String key, boolean overwrite) {
         String openApi = JytEnvConfigs.getInstance().getOpenApi();
         if (Validators.isEmpty(openApi)) {
             return null;
@@ -81,8 +88,7 @@ public class QiniuManager {
             Response response = httpClient.newCall(request).execute();
             try {
                 JSONObject json = JSON.parseObject(response.body().string());
-                JSONObject data = json == null ? null : json.getJSONObject("data");
-                return data == null ? null : data.getString("token");
+                return json == null ? null : json.getJSONObject("data");
             } finally {
                 response.close();
             }

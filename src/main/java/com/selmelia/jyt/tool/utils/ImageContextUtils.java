@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.selmelia.andframe.bigapple.asynctask.helper.Result;
 
@@ -16,13 +17,15 @@ import java.io.File;
 public class ImageContextUtils {
 
     /**
-     * 打开相机，照片写到临时目录；返回照片的 Uri，无相机时失败
+     * 打开相机，照片写到临时目录；返回照片文件的 Uri，无相机时失败
      */
     public static Result<Uri> getImageFromCamera(Activity activity, int requestCode) {
         File file = new File(FileUtils.getTempImageDir(activity), System.currentTimeMillis() + ".jpg");
         Uri uri = Uri.fromFile(file);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        // 相机应用经 FileProvider 的内容 Uri 写入照片（文件 Uri 不能交给别的应用）
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".jyt.fileprovider", file));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         try {
             activity.startActivityForResult(intent, requestCode);
             return Result.success(uri);

@@ -304,6 +304,7 @@ public class JytChatActivity extends SocketServiceActivity implements ChatAdapte
             resultLoadFromCamera(requestCode);
         } else if (17 == requestCode) {
             //选择相册（系统相册）
+            TempAlbumResource.addImageItems(this, data);
             resultLoadFromAlbum(requestCode);
         } else if (21 == requestCode) {
             //发送本地文件
@@ -480,7 +481,7 @@ public class JytChatActivity extends SocketServiceActivity implements ChatAdapte
             return;
         }
 
-        final String path = getPreferenceModel().getString("take.pic.temp.url", null);
+        final String path = getNoticeDB(fromJytId).getPhotoUrl();
         if (Validators.isEmpty(path)) {
             LogUtils.error("error.out", "拍照返回的结果result是null");
             return;

@@ -211,7 +211,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
             return new LineHolder(view);
 
         } else if (viewType == TYPE_NOTICE) {
-            View view = mInflater.inflate(R.layout.jyt_msg_notice_item, null);
+            View view = mInflater.inflate(R.layout.jyt_msg_notice_item, parent, false);
             return new NoticeHolder(view);
 
         } else if (TYPE_RIGHT_TEXT == viewType //
@@ -219,11 +219,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                 || TYPE_RIGHT_VOICE == viewType //
                 || TYPE_RIGHT_FILE == viewType//
                 || TYPE_RIGHT_ANNOUNCEMENT == viewType) {
-            View view = mInflater.inflate(R.layout.jyt_msg_right_item, null);
+            View view = mInflater.inflate(R.layout.jyt_msg_right_item, parent, false);
             return new RightHolder(view);
 
         } else {
-            View view = mInflater.inflate(R.layout.jyt_msg_left_item, null);
+            View view = mInflater.inflate(R.layout.jyt_msg_left_item, parent, false);
             return new LeftHolder(view);
         }
     }

@@ -1,6 +1,11 @@
 package com.selmelia.jyt.tool.activity.album;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
 import com.selmelia.jyt.tool.entity.ImageItem;
+import com.selmelia.jyt.tool.utils.FileUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,6 +23,31 @@ public class TempAlbumResource {
         if (item != null && !SELECTED.contains(item)) {
             item.selectTime = System.nanoTime();
             SELECTED.add(item);
+        }
+    }
+
+    /**
+     * 系统相册返回的图片（单张为 data，多张为 ClipData）按返回顺序加入
+     */
+    public static synchronized void addImageItems(Context context, Intent data) {
+        if (data == null) {
+            return;
+        }
+        List<Uri> uris = new ArrayList<Uri>();
+        if (data.getClipData() != null) {
+            for (int i = 0; i < data.getClipData().getItemCount(); i++) {
+                uris.add(data.getClipData().getItemAt(i).getUri());
+            }
+        } else if (data.getData() != null) {
+            uris.add(data.getData());
+        }
+        for (Uri uri : uris) {
+            String path = FileUtils.getPath(context, uri, true, false);
+            if (path != null) {
+                ImageItem item = new ImageItem();
+                item.imagePath = path;
+                addImageItem(item);
+            }
         }
     }
 
