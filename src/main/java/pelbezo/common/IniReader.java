@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.Properties;
 
 /**
- * INI 文件读取: [段] 下的 键=值. 站点返回的 INI 为 GB2312(GBK) 编码, 带 UTF-8 BOM 时按 UTF-8 读.
+ * INI 文件读取: [段] 下的 键=值. 站点返回的 GB2312 内容经 VPUtils.downloadURL 转成 UTF-8(平台字符集) 后交来, 按 UTF-8 读(BOM 跳过).
  * 段名和键名区分大小写, 行首 ; 或 # 为注释.
  */
 public class IniReader {
@@ -45,7 +45,7 @@ public class IniReader {
         if (data == null) {
             throw new IOException("no ini data");
         }
-        String charset = "GBK";
+        String charset = "UTF-8";
         int nOffset = 0;
         if (data.length >= 3 && (data[0] & 0xFF) == 0xEF && (data[1] & 0xFF) == 0xBB && (data[2] & 0xFF) == 0xBF) {
             charset = "UTF-8";

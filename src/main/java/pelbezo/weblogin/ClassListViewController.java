@@ -158,12 +158,14 @@ public class ClassListViewController {
         joinMeeting((int) VPUtils.atouid(str(item.get(VPWebLoginMgr.INI_MEETINGITEM_MEETID))));
     }
 
-    /** 课堂服务器: 课堂信息里的地址, 没有时为登录网站的主机 */
+    /** 课堂服务器: 课堂信息里的地址, 没有时为登录网站(RUN 启动时为其 URL)的主机 */
     static String getServerAddr(Properties prop) {
         String strAddr = prop == null ? null : prop.getProperty(INI_MEETINGITEM_SERVERADDR);
         if (strAddr != null && !strAddr.isEmpty())
             return strAddr;
         String strURL = VPWebLoginMgr.getInstance().m_strURL;
+        if (strURL == null || strURL.isEmpty())
+            strURL = VPWebLoginMgr.getInstance().m_strAppParamURL;
         if (strURL == null)
             return "";
         if (!strURL.contains("://"))

@@ -190,7 +190,7 @@ public class VPWebLoginMgr {
 	public boolean m_b3rdAppCall = false;
 	public String m_strURL = null;
 	private String m_strDirectJoinURL = null;
-	private String m_strAppParamURL = null;
+	String m_strAppParamURL = null;
 	private String m_strURLEncodeType = null;
 	private String m_strFinishScheme = null;
 	private String m_strAppRunFrom = null;

@@ -72,15 +72,19 @@ public class LoginFlowTest {
         return cond.getAsBoolean();
     }
 
+    private static Application app() {
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
+        return app;
+    }
+
     @Test
     public void loginListsCoursesAndEnteringOneJoinsTheClass() throws Exception {
         site.enqueue(new MockResponse().setBody(new Buffer().writeString(COURSE_LIST_INI, Charset.forName("GB2312"))));
         site.start();
-        Application app = org.robolectric.RuntimeEnvironment.getApplication();
-
-        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
-                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
+        Application app = app();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.editTextURL)).setText("127.0.0.1:" + site.getPort());
         ((EditText) login.findViewById(R.id.editTextUserName)).setText("stu1");
@@ -100,11 +104,35 @@ public class LoginFlowTest {
                 ? (ListView) list.findViewById(android.R.id.list) : findList(list);
         assertNotNull(courses);
         assertEquals(1, courses.getAdapter().getCount());
-        assertTrue(courses.getAdapter().getView(0, null, courses).toString() != null);
+        // the GB2312 answer reads right
+        String row = ((android.widget.TextView) courses.getAdapter().getView(0, null, courses)).getText().toString();
+        assertTrue(row, row.startsWith("数学第一课\n老师: 王老师"));
 
         // entering the course: the class server is the site's host
         classServer = new ClassServerStandIn(7000);
         courses.performItemClick(courses.getAdapter().getView(0, null, courses), 0, 0);
+        joinsAtSiteHost(app);
+    }
+
+    /** A RUN launch (a site address and no ServerAddr in the answer) enters its class at the site's host. */
+    @Test
+    public void runLaunchJoinsItsClassAtTheSitesHost() throws Exception {
+        site.enqueue(new MockResponse().setBody(new Buffer().writeString(COURSE_LIST_INI, Charset.forName("GB2312"))));
+        site.start();
+        Application app = app();
+        Intent run = new Intent(app, LoginActivity.class).addCategory("android.intent.category.PELBEZO.RUN")
+                .putExtra("Pelbezo.Run.URLForRun", "http://127.0.0.1:" + site.getPort() + "/courseList.action?token=t1");
+        Robolectric.buildActivity(LoginActivity.class, run).setup();
+        assertTrue("site not asked", waitFor(() -> site.getRequestCount() > 0, 15000));
+        assertTrue("class list not opened", waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 15000));
+        Intent listIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(321, listIntent.getIntExtra("MeetingID", 0));
+        classServer = new ClassServerStandIn(7000);
+        Robolectric.buildActivity(ClassListActivity.class, listIntent).setup();
+        joinsAtSiteHost(app);
+    }
+
+    private void joinsAtSiteHost(Application app) throws Exception {
         Intent mainIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), mainIntent.getComponent().getClassName());
         assertEquals("127.0.0.1", mainIntent.getStringExtra(MainActivity.EXTRA_SERVER_ADDR));
