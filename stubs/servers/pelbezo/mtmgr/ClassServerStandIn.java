@@ -23,12 +23,15 @@ import pelbezo.mtmgr.PDU.JoinMeetingResPDU;
  * A plain stand-in for the class server, for tests: one listener on 127.0.0.1 that speaks the
  * WCP handshake ("1" / "WCP 200.") and frames, acts as login server (connection type 65: answers
  * GetServerInfoPDU with itself as proxy) and as proxy (type 49: answers JoinMeetingPDU; types 52
- * and 53: audio and video, kept open). Every PDU received is put on {@link #received}.
+ * and 53: audio and video, kept open). Every PDU received is put on {@link #received}; every other
+ * frame on the command connection (chat, user status, user data...) on {@link #commands}, and the
+ * tests send the class's PDUs (user lists, user data, quick tests) with {@link #sendPDU}.
  */
 public class ClassServerStandIn {
 
     public final BlockingQueue<IPDU> received = new LinkedBlockingQueue<IPDU>();
     public final BlockingQueue<Integer> connTypes = new LinkedBlockingQueue<Integer>();
+    public final BlockingQueue<byte[]> commands = new LinkedBlockingQueue<byte[]>();
     public int assignedUserID = 5001;
     public byte meetingMode = 1;
     public int serverTime = 1700000000;
@@ -132,6 +135,31 @@ public class ClassServerStandIn {
         }
     }
 
+    /** Sends a PDU to the client on its command connection; user data goes with the sender's id before it */
+    public void sendPDU(IPDU pdu, int fromUserID) throws IOException {
+        ByteBuffer buf = ByteBuffer.allocate(60000).order(ByteOrder.LITTLE_ENDIAN);
+        if (pdu.m_Cmd == pelbezo.mtmgr.PDU.UserDataPDU.CMD) {
+            buf.putShort(pdu.m_Cmd);
+            buf.putInt(fromUserID);
+        }
+        pdu.encode(buf);
+        buf.flip();
+        byte[] b = new byte[buf.remaining()];
+        buf.get(b);
+        sendCommand(b);
+    }
+
+    /** The next frame the client sent with this command number, waiting up to ms */
+    public ByteBuffer nextCommand(short cmd, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        byte[] b;
+        while ((b = commands.poll(Math.max(1, end - System.currentTimeMillis()), java.util.concurrent.TimeUnit.MILLISECONDS)) != null) {
+            ByteBuffer buf = ByteBuffer.wrap(b).order(ByteOrder.LITTLE_ENDIAN);
+            if (buf.getShort(0) == cmd) return buf;
+        }
+        return null;
+    }
+
     private void serve(Socket s) {
         try {
             DataInputStream in = new DataInputStream(s.getInputStream());
@@ -173,6 +201,8 @@ public class ClassServerStandIn {
                     res.bMeetingMode = meetingMode;
                     res.dwServerTime = serverTime;
                     send(out, res);
+                } else if (conType == 49) {
+                    commands.add(data);
                 }
             }
         } catch (IOException e) {

@@ -18,6 +18,8 @@ import pelbezo.mtmgr.IRoom;
 import pelbezo.mtmgr.IRoomSink;
 import pelbezo.mtmgr.PDU.ChangeMeetingModePDU;
 import pelbezo.mtmgr.PDU.JoinMeetingPDU;
+import pelbezo.mtmgr.PDU.NotifyUserInfoPDU;
+import pelbezo.mtmgr.PDU.UserDataPDU;
 import pelbezo.mtmgr.RetInfo;
 import pelbezo.mtmgr.Room;
 
@@ -96,6 +98,11 @@ public class MeetingMgr {
                     m_bMeetingMode = pdu.m_MeetingMode;
                     SyncMgr.getInstance().fireOnMeetingModeChange(pdu.m_MeetingMode);
                 }
+            } else if (cmd == NotifyUserInfoPDU.CMD) {
+                NotifyUserInfoPDU pdu = new NotifyUserInfoPDU();
+                if (pdu.decode(buffer.duplicate())) {
+                    onNotifyUserInfo(pdu);
+                }
             }
             List<Handler> targets;
             synchronized (m_Receivers) {
@@ -135,9 +142,113 @@ public class MeetingMgr {
         }
     }
 
+    /** 用户数据(网络对象, 屏幕共享)的收发 */
+    private final UserDataChannel m_UserDataChannel = new UserDataChannel();
+
     private MeetingMgr() {
         m_Room = Room.GetRoom();
         m_Room.setRoomSink(m_RoomSink);
+        m_RoomSink.setPDUReceiver(UserDataPDU.CMD, m_UserDataChannel.m_RecvHandler);
+        DesktopShareMgr.getInstance().setSendData(m_UserDataChannel);
+        pelbezo.docview.DocComm.getInstance().setDocFunctionSender(m_UserDataChannel);
+    }
+
+    /** 用户进出: 更新用户表和主讲人 */
+    private void onNotifyUserInfo(NotifyUserInfoPDU pdu) {
+        for (NotifyUserInfoPDU.UserInfo u : pdu.UserList) {
+            if (pdu.bJoin != 0) {
+                UserMgr.getInstance().addUser(u.dwUserID, u.ullWebUserID, u.szNickName, u.wUserRole);
+            } else {
+                UserMgr.getInstance().setUserOffline(u.dwUserID);
+            }
+        }
+        if (pdu.dwPresenterUserID != 0) {
+            UserMgr.getInstance().setPresenterUserID(pdu.dwPresenterUserID);
+        }
+    }
+
+    /**
+     * 用户数据通道(UserDataPDU): 收到的屏幕共享数据交给 DesktopShareMgr, 网络对象的事件交给对象表和文档管理;
+     * 屏幕共享和文档的远端调用由此发给课堂里的其他人.
+     */
+    private class UserDataChannel implements pelbezo.netobj.NetObjSendData, pelbezo.docview.DocComm.IDocFunctionSender {
+        final Handler m_RecvHandler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                UserDataPDU pdu = new UserDataPDU();
+                if (msg.what != UserDataPDU.CMD || !pdu.decodeForwarded((ByteBuffer) msg.obj)) {
+                    return;
+                }
+                if (pdu.bChannel == UserDataPDU.CHANNEL_DESKTOPSHARE) {
+                    DesktopShareMgr.getInstance().recvData(pdu.Data);
+                } else if (pdu.bChannel == UserDataPDU.CHANNEL_NETOBJ && pdu.Data.length > 0) {
+                    onNetObjEvent(pdu.Data[0], java.util.Arrays.copyOfRange(pdu.Data, 1, pdu.Data.length));
+                }
+            }
+        };
+
+        private void onNetObjEvent(byte bEvent, byte[] data) {
+            pelbezo.netobj.NetObjClientImpl client = pelbezo.netobj.NetObjClientImpl.getInstance();
+            pelbezo.docview.DocManger docMgr = pelbezo.docview.DocManger.getInstance();
+            boolean bHasView = iMeetingApp.getInstance().getIMainActivity() != null;
+            try {
+                switch (bEvent) {
+                    case UserDataPDU.EVENT_CREATE_OBJ: {
+                        pelbezo.netobj.NetObject obj = client.createNetObj(new pelbezo.netobj.VPByteStreamImpl(data), new String[1]);
+                        if (obj instanceof pelbezo.docview.RemoteDocument && bHasView) {
+                            docMgr.attachView((pelbezo.docview.RemoteDocument) obj);
+                        }
+                        break;
+                    }
+                    case UserDataPDU.EVENT_DROP_OBJ: {
+                        String strID = new String(data);
+                        Object obj = client.getNetObj(strID);
+                        if (obj instanceof pelbezo.docview.RemoteDocument && bHasView) {
+                            docMgr.closeDoc((pelbezo.docview.RemoteDocument) obj, false);
+                        }
+                        client.dropNetObj(strID);
+                        break;
+                    }
+                    case UserDataPDU.EVENT_CALL_OBJ: {
+                        pelbezo.netobj.VPByteStream stream = new pelbezo.netobj.VPByteStreamImpl(data);
+                        pelbezo.netobj.NetObject obj = client.getNetObj(stream.readVPGuid().toString());
+                        if (obj != null) {
+                            obj.onCallProcedure(stream);
+                        }
+                        break;
+                    }
+                    case UserDataPDU.EVENT_SET_CUR_VIEW:
+                        if (bHasView) {
+                            docMgr.setActiveViewByDocID(new String(data));
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            } catch (java.io.IOException e) {
+                VPLog.logW("net object event %d: %s", bEvent, e.toString());
+            }
+        }
+
+        private boolean send(byte bChannel, byte[] data) {
+            UserDataPDU pdu = new UserDataPDU();
+            pdu.bChannel = bChannel;
+            pdu.Data = data;
+            return m_bMeetingLogined && m_Room.forwardByCommand(pdu, 0, true);
+        }
+
+        @Override
+        public boolean sendData(byte[] pData, int nType) {
+            return send((byte) nType, pData);
+        }
+
+        @Override
+        public boolean sendDocFunction(byte[] data) {
+            byte[] event = new byte[data.length + 1];
+            event[0] = UserDataPDU.EVENT_CALL_OBJ;
+            System.arraycopy(data, 0, event, 1, data.length);
+            return send(UserDataPDU.CHANNEL_NETOBJ, event);
+        }
     }
 
     public static synchronized MeetingMgr getInstance() {
@@ -208,6 +319,8 @@ public class MeetingMgr {
                     }
                     m_bMeetingLogined = true;
                     m_bReconnecting = 0;
+                    // 本人先进用户表; 其他人由服务器的用户进出通知加入
+                    UserMgr.getInstance().addUser(s_dwMyUserID, s_ullMyWebUserID, s_strMyNickName, s_wMyRole);
                     m_Room.joinMeetingComplete(m_nLoginTimes > 1);
                 }
                 VPLog.logI("joinMeeting result=%b response=%d uid=%d", bOK, retInfo.response, s_dwMyUserID);
@@ -302,6 +415,7 @@ public class MeetingMgr {
         m_bReconnecting = 0;
         m_nLoginTimes = 0;
         s_dwMyUserID = 0;
+        UserMgr.getInstance().removeAllUsers();
         synchronized (m_VPActionData) {
             m_VPActionData.clear();
         }
