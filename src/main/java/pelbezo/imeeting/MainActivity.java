@@ -7,30 +7,46 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import pelbezo.av.AVEngine;
 import pelbezo.common.BaseActivity;
 import pelbezo.common.CustomViewPager;
+import pelbezo.common.LineDrawView;
 import pelbezo.common.VPLog;
 import pelbezo.common.VPUtils;
+import pelbezo.desktopshare.SynDeskShareView;
 import pelbezo.docview.DocManger;
+import pelbezo.exam.FastTestMgr;
+import pelbezo.imeeting.videomode.VideoViewSingleVideoLayout;
 import pelbezo.imeeting.viewcontroller.ChatViewController;
+import pelbezo.imeeting.viewcontroller.CustomActionbar;
 import pelbezo.imeeting.viewcontroller.DSViewController;
 import pelbezo.imeeting.viewcontroller.DocQuickViewController;
 import pelbezo.imeeting.viewcontroller.DocViewController;
 import pelbezo.imeeting.viewcontroller.DownToolViewController;
 import pelbezo.imeeting.viewcontroller.MTabTeacherViewController;
 import pelbezo.imeeting.viewcontroller.MTabViewController;
+import pelbezo.imeeting.viewcontroller.QExamViewController;
 import pelbezo.imeeting.viewcontroller.TanmuViewController;
+import pelbezo.imeeting.viewcontroller.UserListMgr;
+import pelbezo.imeeting.viewcontroller.UserListViewController;
 import pelbezo.imeeting.viewcontroller.VideoViewController;
+import pelbezo.imeeting.viewcontroller.VoteEditActivity;
+import pelbezo.imeeting.viewcontroller.VoteEditActivityHD;
 import pelbezo.mtmgr.PDU.JoinMeetingPDU;
 import pelbezo.mtmgr.RetInfo;
 import pelbezo.netobj.NetObjClientImpl;
@@ -38,7 +54,8 @@ import pelbezo.wrfplayer.WrfVideoViewController;
 
 /**
  * 课堂主界面(手机, 学生). 进入时用课堂列表给的课堂服务器地址(Intent 的 "ServerAddr")和 MeetingMgr 里的身份
- * 登录并加入课堂; 界面: 标题(课堂名), 状态行, 视频区, 文档区, 聊天区, 退出按钮.
+ * 登录并加入课堂; 界面: 标题栏(课堂名, 返回即退出), 状态行, 主区(module_mainview: 视频, 文档/白板, 屏幕共享,
+ * 右下的工具按钮), 下方的标签区(meetingtabview: 聊天页, 学员页; 快速测验时换成测验面板).
  * 平板和教师的几个主界面继承它, 只是角色和设备不同.
  */
 public class MainActivity extends BaseActivity implements IMainActivity, SyncMgr.IMsgStation {
@@ -46,7 +63,20 @@ public class MainActivity extends BaseActivity implements IMainActivity, SyncMgr
     public static final String EXTRA_MEETING_NAME = "MeetingName";
 
     protected TextView m_StatusView = null;
-    protected TextView m_TitleView = null;
+    protected CustomActionbar m_Actionbar = null;
+    protected View m_Module_MainView = null;
+    protected View m_Module_DSView = null;
+    protected View m_Module_MeetingTabView = null;
+    protected View m_Pager_ChatView = null;
+    protected View m_Pager_UserListView = null;
+    protected View m_QExamView = null;
+    protected CustomViewPager m_ChatAskPager = null;
+    private final List<View> m_ChatAskList = new ArrayList<View>();
+    protected UserListViewController m_UserListViewController = null;
+    protected QExamViewController m_QExamViewController = null;
+    protected DownToolViewController m_DownToolViewController = null;
+    /** 课堂调查的文字回答, 按调查序号 */
+    private final Map<Integer, String> m_VoteAnswers = new HashMap<Integer, String>();
     protected DocViewController m_DocViewController = null;
     protected ChatViewController m_ChatViewController = null;
     protected DSViewController m_DSViewController = null;
@@ -75,41 +105,160 @@ public class MainActivity extends BaseActivity implements IMainActivity, SyncMgr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         iMeetingApp.getInstance().m_pMainActivity = this;
+        iMeetingApp.getInstance().setClientWorkMode(iMeetingApp.ENUM_CLIENT_WORK_MODE.CWM_IMEETING);
         setContentView(R.layout.vp_main_activity);
-        m_TitleView = (TextView) findViewById(R.id.vp_main_title);
         m_StatusView = (TextView) findViewById(R.id.vp_main_status);
         String strName = getIntent().getStringExtra(EXTRA_MEETING_NAME);
-        m_TitleView.setText(strName == null ? GlobalSetting.getInstance().m_strMeetingName : strName);
-        findViewById(R.id.vp_main_exit).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                confirmExit();
-            }
-        });
+        initActionBar(strName == null ? GlobalSetting.getInstance().m_strMeetingName : strName);
+        // 音视频引擎: 房间在加入课堂后用它收发音视频, 学员列表用它取正在说话的人
+        MeetingMgr mgr = MeetingMgr.getInstance();
+        if (mgr.m_avEngine == null) {
+            mgr.m_avEngine = new AVEngine(getApplicationContext());
+            mgr.m_Room.setAVEngine(mgr.m_avEngine);
+        }
         initViewControllers();
         SyncMgr.getInstance().registerMsgStation(this);
         joinMeeting();
     }
 
+    /** 标题栏按钮: 标题和返回(退出课堂); 教师另有用户按钮 */
+    protected int getActionbarButtons() {
+        return CustomActionbar.TITLE | CustomActionbar.BACK;
+    }
+
+    private void initActionBar(String strTitle) {
+        m_Actionbar = new CustomActionbar(this, getClass(), R.id.actionBarContainer, getActionbarButtons(), strTitle);
+        m_Actionbar.setActionbar(CustomActionbar.COLORTYPE_MAIN);
+        m_Actionbar.setCtrlListener(UserListTeacherActivity.class);
+        m_Actionbar.setBackCtrlListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                confirmExit();
+            }
+        });
+    }
+
     protected void initViewControllers() {
-        ViewGroup docBox = (ViewGroup) findViewById(R.id.vp_main_docbox);
-        View docTab = View.inflate(this, R.layout.dv_doctabview, null);
-        docBox.addView(docTab, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                FrameLayout.LayoutParams.MATCH_PARENT));
+        LayoutInflater inflater = getLayoutInflater();
+        RelativeLayout mainViewBox = (RelativeLayout) findViewById(R.id.module_mainview_box);
+        m_Module_MainView = inflater.inflate(R.layout.module_mainview, mainViewBox, false);
+        mainViewBox.addView(m_Module_MainView);
+
+        // 文档和白板
+        ViewGroup docBox = (ViewGroup) m_Module_MainView.findViewById(R.id.module_docview_box);
+        View docTab = inflater.inflate(R.layout.dv_doctabview, docBox, false);
+        docBox.addView(docTab);
         m_DocViewController = new DocViewController();
         m_DocViewController.initOnCreate(docTab);
+
+        // 屏幕共享
+        ViewGroup dsBox = (ViewGroup) m_Module_MainView.findViewById(R.id.module_deskshareview_box);
+        m_Module_DSView = inflater.inflate(R.layout.dv_deskshareview, dsBox, false);
+        dsBox.addView(m_Module_DSView);
         m_DSViewController = new DSViewController();
-        m_DSViewController.initOnCreate(docBox);
-        m_ChatViewController = new ChatViewController();
-        m_ChatViewController.initOnCreate(findViewById(R.id.vp_main_chatbox));
-        m_MTabViewController = createTabViewController();
-        m_MTabViewController.initOnCreate(findViewById(R.id.vp_main_chatbox));
-        m_MTabViewController.m_Val_PAGE_CHATMODE = 0;
-        m_ChatViewController.setITabViewCallBack(m_MTabViewController.getTabViewCallBack());
-        ViewGroup videoBox = (ViewGroup) findViewById(R.id.vp_main_videobox);
+        m_DSViewController.initOnCreate(m_Module_DSView);
+        DesktopShareMgr.getInstance().setDSViewWindows((RelativeLayout) m_Module_DSView.findViewById(R.id.dsview_vnc_box),
+                (RelativeLayout) m_Module_DSView.findViewById(R.id.dsview_video_box),
+                (SynDeskShareView) m_Module_DSView.findViewById(R.id.dsview_vnc),
+                (VideoViewSingleVideoLayout) m_Module_DSView.findViewById(R.id.dsview_video));
+
+        ViewGroup videoBox = (ViewGroup) m_Module_MainView.findViewById(R.id.module_videoview_box);
         m_VideoViewController = new VideoViewController(this, videoBox, videoBox);
+
+        // 标签区: 聊天页, 学员页
+        FrameLayout downBox = (FrameLayout) findViewById(R.id.module_downview_box);
+        m_Module_MeetingTabView = inflater.inflate(R.layout.meetingtabview, downBox, false);
+        downBox.addView(m_Module_MeetingTabView);
+        m_ChatAskPager = (CustomViewPager) m_Module_MeetingTabView.findViewById(R.id.chataskviewpager);
+        m_Pager_ChatView = inflater.inflate(R.layout.chatpagerview, m_ChatAskPager, false);
+        m_Pager_UserListView = inflater.inflate(R.layout.userlistpagerview, m_ChatAskPager, false);
+        m_MTabViewController = createTabViewController();
+        m_MTabViewController.initOnCreate(m_Module_MeetingTabView);
+        setViewPager();
+        m_ChatViewController = new ChatViewController();
+        m_ChatViewController.initOnCreate(m_Pager_ChatView);
+        m_ChatViewController.setITabViewCallBack(m_MTabViewController.getTabViewCallBack());
+        m_UserListViewController = new UserListViewController();
+        m_UserListViewController.initOnCreate(m_Pager_UserListView);
+
+        // 快速测验面板: 测验开始时换下标签区
+        m_QExamView = inflater.inflate(R.layout.qexamview, downBox, false);
+        m_QExamView.setVisibility(View.GONE);
+        downBox.addView(m_QExamView);
+        m_QExamViewController = new QExamViewController();
+        m_QExamViewController.initOnCreate(m_QExamView);
+        FastTestMgr.getInstance().setVC(m_QExamViewController);
+
+        // 主区右下的工具按钮(测验, 调查...)
+        m_DownToolViewController = new DownToolViewController();
+        m_DownToolViewController.initOnCreate(findViewById(R.id.down_toolbtn_view));
+        m_DownToolViewController.setDensity(getResources().getDisplayMetrics().density);
+        m_DownToolViewController.setBottomPosDP(0, true);
+
         DocManger.getInstance().setAct(this);
         DocManger.getInstance().startInital(NetObjClientImpl.getInstance());
+    }
+
+    /** 标签页: 聊天 0, 学员 1; 点标题或滑动切页 */
+    private void setViewPager() {
+        m_ChatAskList.add(m_Pager_ChatView);
+        m_MTabViewController.m_Val_PAGE_CHATMODE = 0;
+        m_ChatAskList.add(m_Pager_UserListView);
+        if (m_MTabViewController instanceof MTabTeacherViewController)
+            ((MTabTeacherViewController) m_MTabViewController).m_Val_PAGE_USERLIST = 1;
+        m_Module_MeetingTabView.findViewById(R.id.userlist_title_block).setVisibility(View.VISIBLE);
+        final LineDrawView underline = (LineDrawView) m_Module_MeetingTabView.findViewById(R.id.chat_ask_underline);
+        underline.setTabCount(m_ChatAskList.size());
+        m_ChatAskPager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return m_ChatAskList.size();
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                View v = m_ChatAskList.get(position);
+                if (v.getParent() == null)
+                    container.addView(v);
+                return v;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+        });
+        m_ChatAskPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                underline.setOffset(position, positionOffset);
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                if (position == m_MTabViewController.m_Val_PAGE_CHATMODE)
+                    m_MTabViewController.clickChatView(true);
+                else if (m_MTabViewController instanceof MTabTeacherViewController)
+                    ((MTabTeacherViewController) m_MTabViewController).clickUserListView(true);
+            }
+        });
+        m_Module_MeetingTabView.findViewById(R.id.chat_title_block).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                m_ChatAskPager.setCurrentItem(0);
+            }
+        });
+        m_Module_MeetingTabView.findViewById(R.id.userlist_title_block).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                m_ChatAskPager.setCurrentItem(1);
+            }
+        });
     }
 
     protected MTabViewController createTabViewController() {
@@ -134,6 +283,7 @@ public class MainActivity extends BaseActivity implements IMainActivity, SyncMgr
         VPLog.logI("onJoinResult %b", bOK);
         if (bOK) {
             setStatus("已进入课堂");
+            DesktopShareMgr.getInstance().init(MeetingMgr.myUserID());
             DocManger.getInstance().onLoginOK();
         } else {
             setStatus("进入课堂失败" + (info == null ? "" : " (" + info.response + ")"));
@@ -165,6 +315,11 @@ public class MainActivity extends BaseActivity implements IMainActivity, SyncMgr
         SyncMgr.getInstance().unRegisterMsgStation(this);
         if (m_ChatViewController != null)
             m_ChatViewController.unRegister();
+        UserListMgr.getInstance().stopTimer();
+        UserListMgr.getInstance().setVC(null);
+        DesktopShareMgr.getInstance().stopDSTimer();
+        if (iMeetingApp.getInstance().m_pMainActivity == this)
+            iMeetingApp.getInstance().m_pMainActivity = null;
         super.onDestroy();
     }
 
@@ -192,7 +347,7 @@ public class MainActivity extends BaseActivity implements IMainActivity, SyncMgr
 
     @Override
     public CustomViewPager getChatCustomViewPager() {
-        return null;
+        return m_ChatAskPager;
     }
 
     @Override
@@ -206,21 +361,37 @@ public class MainActivity extends BaseActivity implements IMainActivity, SyncMgr
     public void onDesktopShareStartStop(boolean bStart) {
         if (m_DSViewController != null && m_DSViewController.getView() != null)
             setStatus(bStart ? "老师开始共享屏幕" : "屏幕共享已结束");
+        showDeskShareView(bStart);
+        if (m_DownToolViewController != null) {
+            m_DownToolViewController.setToolBtnIntoDocShowHide(bStart);
+            m_DownToolViewController.setToolBtnIntoDSShowHide(false);
+        }
+    }
+
+    /** 主区显示屏幕共享(true)或文档(false) */
+    protected void showDeskShareView(boolean bShow) {
+        m_Module_MainView.findViewById(R.id.module_deskshareview_box).setVisibility(bShow ? View.VISIBLE : View.GONE);
+        m_Module_MainView.findViewById(R.id.module_docview_box).setVisibility(bShow ? View.GONE : View.VISIBLE);
     }
 
     @Override
     public void onDesktopSharePrepareOK(boolean bOK) {
+        if (m_Module_DSView != null)
+            m_Module_DSView.findViewById(R.id.dsview_loading).setVisibility(bOK ? View.GONE : View.VISIBLE);
     }
 
+    /** 快速测验面板换下标签区 */
     @Override
     public void showQExamController() {
         m_nLastQExamTick = VPUtils.timeGetTime();
-        setStatus("快速测验");
+        m_QExamView.setVisibility(View.VISIBLE);
+        m_Module_MeetingTabView.setVisibility(View.GONE);
     }
 
     @Override
     public void closeQExamController() {
-        setStatus(m_bJoined ? "已进入课堂" : getStatusText());
+        m_QExamView.setVisibility(View.GONE);
+        m_Module_MeetingTabView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -228,12 +399,17 @@ public class MainActivity extends BaseActivity implements IMainActivity, SyncMgr
         return m_nLastQExamTick;
     }
 
+    /** 2: 快速测验 */
     @Override
     public void switchShowController(int showType) {
+        if (showType == 2)
+            showQExamController();
     }
 
     @Override
     public void closeShowController(int showType) {
+        if (showType == 2)
+            closeQExamController();
     }
 
     @Override
@@ -247,7 +423,7 @@ public class MainActivity extends BaseActivity implements IMainActivity, SyncMgr
 
     @Override
     public void onQExamButtonClicked() {
-        showQExamController();
+        m_QExamViewController.onQExamButtonClicked();
     }
 
     @Override
@@ -297,7 +473,7 @@ public class MainActivity extends BaseActivity implements IMainActivity, SyncMgr
 
     @Override
     public DownToolViewController getDownToolViewController() {
-        return null;
+        return m_DownToolViewController;
     }
 
     @Override
@@ -381,9 +557,9 @@ public class MainActivity extends BaseActivity implements IMainActivity, SyncMgr
     @Override
     public void setVideoMode(boolean bVideoMode) {
         m_bVideoMode = bVideoMode;
-        View video = findViewById(R.id.vp_main_videobox);
+        View video = m_Module_MainView.findViewById(R.id.module_videoview_box);
         ViewGroup.LayoutParams lp = video.getLayoutParams();
-        lp.height = bVideoMode ? ViewGroup.LayoutParams.MATCH_PARENT : (int) VPUtils.dip2px(120);
+        lp.height = bVideoMode ? ViewGroup.LayoutParams.MATCH_PARENT : getResources().getDimensionPixelSize(R.dimen.vp_main_video_h);
         video.setLayoutParams(lp);
     }
 
@@ -404,12 +580,24 @@ public class MainActivity extends BaseActivity implements IMainActivity, SyncMgr
         return m_nLastVoteTick;
     }
 
+    /** 课堂调查的文字回答页: nVoteIndex 为调查序号, 页里先填上次的回答 */
     @Override
-    public void showVoteEditPage(int type, String voteID) {
+    public void showVoteEditPage(int nVoteIndex, String strAnswer) {
+        Intent it = new Intent(this, VPUtils.isPadDevice() ? VoteEditActivityHD.class : VoteEditActivity.class);
+        String strLast = m_VoteAnswers.get(nVoteIndex);
+        it.putExtra("AnswerText", strAnswer != null ? strAnswer : strLast == null ? "" : strLast);
+        it.putExtra("position", nVoteIndex);
+        startActivity(it);
     }
 
+    /** 回答页关闭: 记下回答 */
     @Override
-    public void finishVoteEdit(int mode, String voteID) {
+    public void finishVoteEdit(int nVoteIndex, String strAnswer) {
+        m_VoteAnswers.put(nVoteIndex, strAnswer);
+    }
+
+    public String getVoteAnswer(int nVoteIndex) {
+        return m_VoteAnswers.get(nVoteIndex);
     }
 
     @Override
@@ -436,7 +624,7 @@ public class MainActivity extends BaseActivity implements IMainActivity, SyncMgr
 
     @Override
     public View getVideoModeViewPager() {
-        return findViewById(R.id.vp_main_videobox);
+        return m_Module_MainView.findViewById(R.id.module_videoview_box);
     }
 
     @Override
@@ -446,7 +634,7 @@ public class MainActivity extends BaseActivity implements IMainActivity, SyncMgr
 
     @Override
     public View getChatViewPager() {
-        return findViewById(R.id.vp_main_chatbox);
+        return m_Pager_ChatView;
     }
 
     @Override
@@ -456,7 +644,7 @@ public class MainActivity extends BaseActivity implements IMainActivity, SyncMgr
 
     @Override
     public View getUserListViewPager() {
-        return null;
+        return m_Pager_UserListView;
     }
 
     @Override

@@ -5,15 +5,19 @@ package pelbezo.imeeting;
  */
 public class MainActivityHD extends MainActivity {
 
-    /** 切到文档: 退出视频模式 */
+    /** 切到文档: 退出视频模式; 共享中可再切回共享 */
     public void onclickIntoDocView() {
         setVideoMode(false);
+        showDeskShareView(false);
+        m_DownToolViewController.setToolBtnIntoDocShowHide(false);
+        m_DownToolViewController.setToolBtnIntoDSShowHide(DesktopShareMgr.getInstance().isDesktopSharing());
     }
 
     /** 切到屏幕共享 */
     public void onclickIntoDeskShare() {
         setVideoMode(false);
-        if (m_DSViewController != null && m_DSViewController.getView() != null)
-            m_DSViewController.getView().bringToFront();
+        showDeskShareView(true);
+        m_DownToolViewController.setToolBtnIntoDSShowHide(false);
+        m_DownToolViewController.setToolBtnIntoDocShowHide(true);
     }
 }

@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,6 +21,8 @@ import java.util.Map;
 
 import pelbezo.chat.ChatMgr;
 import pelbezo.imeeting.IMainActivity;
+import pelbezo.imeeting.R;
+import pelbezo.imeeting.iMeetingApp;
 import pelbezo.mtmgr.PDU.ChatInfo;
 import pelbezo.mtmgr.PDU.ChatPDU;
 import pelbezo.wrfplayer.struct.WrfRecordReaderDef;
@@ -52,18 +58,67 @@ public class ChatViewController {
     private final List<ChatLine> m_Lines = new ArrayList<ChatLine>();
     private ArrayAdapter<ChatLine> m_Adapter = null;
     private IMainActivity.ITabViewCallBack m_TabCallBack = null;
+    private EditText m_Input = null;
 
+    /**
+     * view: 聊天页(chatpagerview), 或含聊天页的标签区(聊天页还未加进 ViewPager 时向主界面要).
+     * 直播时显示输入条: 输入一行点发送(或键盘上的发送)作为公聊发出.
+     */
     public void initOnCreate(View view) {
         m_View = view;
         Context ctx = view.getContext();
-        m_ListView = new ListView(ctx);
+        View page = view;
+        if (view.findViewById(R.id.chat_listview) == null && iMeetingApp.getInstance().getIMainActivity() != null
+                && iMeetingApp.getInstance().getIMainActivity().getChatViewPager() != null)
+            page = iMeetingApp.getInstance().getIMainActivity().getChatViewPager();
+        m_ListView = (ListView) page.findViewById(R.id.chat_listview);
+        if (m_ListView == null) {
+            m_ListView = new ListView(ctx);
+            if (view instanceof ViewGroup) {
+                ((ViewGroup) view).addView(m_ListView, new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            }
+        }
         m_Adapter = new ArrayAdapter<ChatLine>(ctx, android.R.layout.simple_list_item_1, m_Lines);
         m_ListView.setAdapter(m_Adapter);
-        if (view instanceof ViewGroup) {
-            ((ViewGroup) view).addView(m_ListView, new ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        m_Input = (EditText) page.findViewById(R.id.chat_input);
+        View inputBar = page.findViewById(R.id.chat_input_bar);
+        if (inputBar != null && m_Input != null && iMeetingApp.getInstance().isIMeetingMode()) {
+            inputBar.setVisibility(View.VISIBLE);
+            page.findViewById(R.id.chat_send).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    sendInput();
+                }
+            });
+            m_Input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+                @Override
+                public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                    if (actionId != EditorInfo.IME_ACTION_SEND)
+                        return false;
+                    sendInput();
+                    return true;
+                }
+            });
         }
         ChatMgr.getInstance().setVC(this);
+    }
+
+    /** 输入框里的一行作为公聊发出; 空行不发, 没有权限时提示 */
+    public void sendInput() {
+        String text = m_Input.getText().toString().trim();
+        if (text.isEmpty())
+            return;
+        ChatPDU pdu = new ChatPDU();
+        ChatInfo info = new ChatInfo();
+        info.m_content = text;
+        pdu.ChatList.add(info);
+        if (!ChatMgr.getInstance().canSendChatPub()) {
+            iMeetingApp.getInstance().showAppTips("当前无公聊权限，不允许发送");
+            return;
+        }
+        ChatMgr.getInstance().sendChatInfo(pdu, true);
+        m_Input.setText("");
     }
 
     public void setITabViewCallBack(IMainActivity.ITabViewCallBack cb) {

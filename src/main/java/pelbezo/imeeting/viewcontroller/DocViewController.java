@@ -12,6 +12,7 @@ import java.util.List;
 
 import pelbezo.docview.DocManger;
 import pelbezo.docview.DocToolBar;
+import pelbezo.docview.PPTView;
 import pelbezo.docview.RemoteDocument;
 import pelbezo.docview.VPDocView;
 import pelbezo.imeeting.R;
@@ -39,8 +40,12 @@ public class DocViewController {
     public void initOnCreate(View view) {
         m_View = view;
         View dv = view.findViewById(R.id.ViewSynDsView2);
-        if (dv instanceof VPDocView)
+        if (dv instanceof VPDocView) {
             m_DocView = (VPDocView) dv;
+            // 动画 PPT 放在文档视图里的网页视图上显示
+            m_DocView.m_PPTView = (PPTView) view.findViewById(R.id.VPDocWebView);
+            m_DocView.m_PPTView.initWebView();
+        }
         VPDocView.setController(this);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -11,7 +11,8 @@ import pelbezo.imeeting.UserMgr;
 
 /**
  * 学员列表的数据: 在线的学生(不含主讲人和主持人, 他们由列表页单独放在最前), 按进入顺序.
- * 定时(每秒)检查用户表, 有变化时通知学员列表页和教师的学员列表窗口刷新, 每次都驱动它们的计时器(麦克风闪烁).
+ * 定时(每秒)检查用户表, 有变化时通知学员列表页(列表, 主讲人和主持人两行, 人数)和教师的学员列表窗口(列表, 标题)刷新,
+ * 每次都驱动学员列表页的计时器(麦克风闪烁).
  */
 public class UserListMgr {
     private static UserListMgr s_Instance = null;
@@ -22,6 +23,8 @@ public class UserListMgr {
     private UserListTeacherActivity m_Act = null;
     private final Handler m_Handler = new Handler(Looper.getMainLooper());
     private boolean m_bTimerRunning = false;
+    private int m_dwLastPresenter = 0;
+    private int m_dwLastHost = 0;
 
     private final Runnable m_Tick = new Runnable() {
         @Override
@@ -47,7 +50,7 @@ public class UserListMgr {
         m_Act = act;
     }
 
-    /** 重新取在线学生; 有变化返回 true */
+    /** 重新取在线学生; 学生, 主讲人或主持人有变化返回 true */
     public boolean refreshUserList() {
         int presenter = UserMgr.getInstance().getPresenterUserID();
         int host = UserMgr.getInstance().getHostUserID();
@@ -58,8 +61,10 @@ public class UserListMgr {
             list.add(u.m_dwUserID);
         }
         synchronized (m_UserList) {
-            if (list.equals(m_UserList))
+            if (list.equals(m_UserList) && presenter == m_dwLastPresenter && host == m_dwLastHost)
                 return false;
+            m_dwLastPresenter = presenter;
+            m_dwLastHost = host;
             m_UserList.clear();
             m_UserList.addAll(list);
             return true;
@@ -87,11 +92,16 @@ public class UserListMgr {
     private void onTimer() {
         boolean bChanged = refreshUserList();
         if (m_VC != null) {
-            if (bChanged)
+            if (bChanged) {
                 m_VC.notifyDataSetChanged(true);
+                m_VC.setTopBlock();
+                m_VC.updateOnlineCount();
+            }
             m_VC.onTimer();
         }
-        if (m_Act != null && bChanged)
+        if (m_Act != null && bChanged) {
             m_Act.notifyDataSetChanged(true);
+            m_Act.updateTitle();
+        }
     }
 }

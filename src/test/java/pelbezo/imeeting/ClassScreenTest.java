@@ -1,0 +1,354 @@
+package pelbezo.imeeting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import pelbezo.common.HoverButton;
+import pelbezo.docview.RemoteDocument;
+import pelbezo.docview.VPDocView;
+import pelbezo.docview.WPageObj;
+import pelbezo.docview.penobj.LineObject;
+import pelbezo.docview.penobj.PenObj;
+import pelbezo.mtmgr.ClassServerStandIn;
+import pelbezo.mtmgr.PDU.ChatPDU;
+import pelbezo.mtmgr.PDU.FastTestAnswerPDU;
+import pelbezo.mtmgr.PDU.FastTestCreateClosePDU;
+import pelbezo.mtmgr.PDU.NotifyUserInfoPDU;
+import pelbezo.mtmgr.PDU.NotifyUserStatusInfoPDU;
+import pelbezo.mtmgr.PDU.UserDataPDU;
+import pelbezo.netobj.VPByteStreamImpl;
+import pelbezo.netobj.WGuid;
+import pelbezo.wcp.ClockTicker;
+
+/**
+ * The class screens joined to the class-server stand-in the way the course list enters them (the
+ * server address in the intent, the identity in MeetingMgr): chat, roster, board, desktop share,
+ * quick test, hands-up and the teacher's roster tools, on phone and pad.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class ClassScreenTest {
+
+    private ClassServerStandIn server;
+    private ActivityController<? extends MainActivity> screen;
+    private final ClockTicker ticker = new ClockTicker();
+
+    @After
+    public void tearDown() throws Exception {
+        if (screen != null) screen.pause().stop().destroy();
+        MeetingMgr.getInstance().doExit();
+        if (server != null) server.close();
+        ticker.stop();
+    }
+
+    private static boolean waitFor(BooleanSupplier cond, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) return true;
+            Thread.sleep(50);
+        }
+        return cond.getAsBoolean();
+    }
+
+    /** Enters the class as the course list does and waits for the join */
+    private <T extends MainActivity> T enter(Class<T> cls, short wRole) throws Exception {
+        server = new ClassServerStandIn(7000);
+        server.meetingMode = 0;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.CAMERA);
+        MeetingMgr.getInstance().setJoinInfo(321, (short) 2, 88L, wRole == 4 ? "王老师" : "学生甲", wRole);
+        Intent it = new Intent(app, cls).putExtra(MainActivity.EXTRA_SERVER_ADDR, "127.0.0.1")
+                .putExtra(MainActivity.EXTRA_MEETING_NAME, "数学第一课");
+        ActivityController<T> c = Robolectric.buildActivity(cls, it).setup();
+        screen = c;
+        T main = c.get();
+        assertTrue("not joined: " + main.getStatusText(), waitFor(main::isJoined, 20000));
+        return main;
+    }
+
+    /** The class list the server sends on joining: a teacher and two pupils; this user (5001) presents */
+    private void sendRoster(boolean bTeacher) throws Exception {
+        NotifyUserInfoPDU pdu = new NotifyUserInfoPDU();
+        pdu.dwPresenterUserID = 5001;
+        int[] ids = bTeacher ? new int[]{5001, 5002, 5003} : new int[]{9001, 5001, 5002};
+        String[] names = {"王老师", "学生甲", "学生乙"};
+        for (int i = 0; i < 3; i++) {
+            NotifyUserInfoPDU.UserInfo u = new NotifyUserInfoPDU.UserInfo();
+            u.dwUserID = ids[i];
+            u.ullWebUserID = 87 + i;
+            u.szNickName = names[i];
+            u.wUserRole = (short) (i == 0 ? 4 : 2);
+            pdu.UserList.add(u);
+        }
+        server.sendPDU(pdu, 0);
+    }
+
+    private void sendUserData(byte channel, byte[] data) throws Exception {
+        UserDataPDU pdu = new UserDataPDU();
+        pdu.bChannel = channel;
+        pdu.Data = data;
+        server.sendPDU(pdu, 9001);
+    }
+
+    private static void save(Activity a, String name) throws Exception {
+        View root = a.getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static boolean shown(View v) {
+        return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0;
+    }
+
+    @Test
+    public void pupilSendsChatAndSeesRoster() throws Exception {
+        MainActivity main = enter(MainActivity.class, (short) 2);
+        EditText input = (EditText) main.findViewById(R.id.chat_input);
+        assertTrue(shown(input) && shown(main.findViewById(R.id.chat_send)));
+        main.findViewById(R.id.chat_send).performClick();
+        input.setText("老师好");
+        main.findViewById(R.id.chat_send).performClick();
+        ByteBuffer sent = server.nextCommand(ChatPDU.CMD, 10000);
+        assertNotNull("chat not sent", sent);
+        ChatPDU chat = new ChatPDU();
+        assertTrue(chat.decode(sent));
+        assertEquals("老师好", chat.ChatList.get(0).m_content);
+        assertEquals("学生甲", chat.PropMap.get(ChatPDU.SENDERNAME));
+        ListView lines = (ListView) main.findViewById(R.id.chat_listview);
+        assertEquals(1, lines.getAdapter().getCount());
+        assertEquals("", input.getText().toString());
+
+        sendRoster(false);
+        main.findViewById(R.id.userlist_title_block).performClick();
+        final TextView host = (TextView) main.findViewById(R.id.userlist_host_username);
+        assertTrue("roster not shown: " + host.getText(), waitFor(() -> host.getText().toString().startsWith("王老师"), 10000));
+        assertTrue(((TextView) main.findViewById(R.id.userlist_presenter_username)).getText().toString().startsWith("学生甲"));
+        ListView others = (ListView) main.findViewById(R.id.userlist_content_list);
+        assertTrue(waitFor(() -> others.getAdapter().getCount() == 1, 5000));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(others) && shown(host));
+        save(main, "class-phone-roster");
+    }
+
+    @Test
+    public void handsUpReachesClassServer() throws Exception {
+        MainActivity main = enter(MainActivity.class, (short) 2);
+        sendRoster(false);
+        main.findViewById(R.id.userlist_title_block).performClick();
+        final View call = main.findViewById(R.id.userlist_host_usercall_btn);
+        assertTrue("no call button", waitFor(() -> call.getVisibility() == View.VISIBLE, 10000));
+        call.performClick();
+        ByteBuffer sent = server.nextCommand(NotifyUserStatusInfoPDU.CMD, 10000);
+        assertNotNull("hands-up not sent", sent);
+        NotifyUserStatusInfoPDU pdu = new NotifyUserStatusInfoPDU();
+        assertTrue(pdu.decode(sent));
+        assertEquals(5001, pdu.UserStatusInfoData.TargetUserID);
+        assertEquals(UserStatusMgr.STATUS_RAISE_HAND, pdu.UserStatusInfoData.UserStatus & pdu.UserStatusInfoData.UserStatusMask);
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-mdpi")
+    public void boardShowsPageAndStrokeFromClassServer() throws Exception {
+        MainActivityHD main = enter(MainActivityHD.class, (short) 2);
+        RemoteDocument board = new RemoteDocument();
+        board.setNetClassID(WGuid.newGuid());
+        board.m_bWhiteBoard = 1;
+        board.m_strFileName = "白板1";
+        board.addPage(new WPageObj());
+        byte[] create = board.toCreateStream();
+        ByteArrayOutputStream ev = new ByteArrayOutputStream();
+        ev.write(UserDataPDU.EVENT_CREATE_OBJ);
+        ev.write(create);
+        sendUserData(UserDataPDU.CHANNEL_NETOBJ, ev.toByteArray());
+
+        final VPDocView view = (VPDocView) main.findViewById(R.id.ViewSynDsView2);
+        assertTrue("board not shown", waitFor(() -> view.getCurDoc() != null, 10000));
+        assertEquals(board.getNetClassID().toString(), view.getCurDoc().getNetClassID().toString());
+
+        PenObj line = new LineObject() {
+            {
+                iStartX = 100;
+                iStartY = 100;
+                iEndX = 800;
+                iEndY = 500;
+                m_bPenSize = 8;
+                m_dwColor = Color.RED;
+            }
+        };
+        ArrayList<PenObj> one = new ArrayList<>();
+        one.add(line);
+        ByteArrayOutputStream call = new ByteArrayOutputStream();
+        VPByteStreamImpl bs = new VPByteStreamImpl(call);
+        bs.writeByte(UserDataPDU.EVENT_CALL_OBJ);
+        bs.writeVPGuid(board.getNetClassID());
+        bs.writeByte(RemoteDocument.FUNC_ADD_PENOBJ);
+        bs.writeInt(1);
+        PenObj.writePenObjList(one, bs);
+        sendUserData(UserDataPDU.CHANNEL_NETOBJ, call.toByteArray());
+        assertTrue("stroke not on the page",
+                waitFor(() -> view.getCurDoc().getCurrentPage().mAnnotationList.size() == 1, 10000));
+        assertTrue(shown(view));
+        save(main, "class-pad-board");
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-mdpi")
+    public void desktopShareFrameShows() throws Exception {
+        MainActivityHD main = enter(MainActivityHD.class, (short) 2);
+        // share started by user 9001 for everyone (method 1: screen pictures)
+        ByteArrayOutputStream start = new ByteArrayOutputStream();
+        VPByteStreamImpl s = new VPByteStreamImpl(start);
+        s.writeShort(0x09);
+        s.writeInt(9001);
+        s.writeInt(0);
+        s.writeShort(1);
+        sendUserData(UserDataPDU.CHANNEL_DESKTOPSHARE, start.toByteArray());
+        final View vnc = main.findViewById(R.id.dsview_vnc);
+        assertTrue("share view not shown", waitFor(() -> shown(vnc), 10000));
+
+        // resolution 64x32, then one JPEG rect, all green
+        ByteArrayOutputStream cmd = new ByteArrayOutputStream();
+        VPByteStreamImpl c = new VPByteStreamImpl(cmd);
+        c.writeShort(0x0D);
+        c.writeInt(9);
+        c.writeInt(0);
+        c.writeInt(0);
+        c.writeInt(3);
+        c.writeInt(0);
+        c.writeInt((32 << 16) | 64);
+        c.writeInt(0);
+        sendUserData(UserDataPDU.CHANNEL_DESKTOPSHARE, cmd.toByteArray());
+        Bitmap green = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        green.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        byte[] packed = jpeg.toByteArray();
+        ByteArrayOutputStream rects = new ByteArrayOutputStream();
+        VPByteStreamImpl r = new VPByteStreamImpl(rects);
+        r.writeInt(1);
+        r.writeInt(0);
+        r.writeInt(0);
+        r.writeInt(64);
+        r.writeInt(32);
+        r.writeByte(2);
+        r.writeInt(packed.length);
+        r.write(packed);
+        ByteArrayOutputStream msg = new ByteArrayOutputStream();
+        VPByteStreamImpl m = new VPByteStreamImpl(msg);
+        m.writeShort(0x03);
+        m.writeInt(0);
+        m.writeInt(0);
+        m.writeInt(64);
+        m.writeInt(32);
+        m.writeByte(2);
+        m.writeInt(rects.size());
+        m.write(rects.toByteArray());
+        sendUserData(UserDataPDU.CHANNEL_DESKTOPSHARE, msg.toByteArray());
+
+        assertTrue("frame not drawn", waitFor(() -> DesktopShareMgr.getMemBitmap() != null
+                && Color.green(DesktopShareMgr.getMemBitmap().getPixel(10, 10)) > 0xF0, 10000));
+        // the next rect is asked for on the user-data channel
+        ByteBuffer ask = server.nextCommand(UserDataPDU.CMD, 10000);
+        assertNotNull("next rect not asked for", ask);
+        UserDataPDU back = new UserDataPDU();
+        assertTrue(back.decodeForwarded(ask));
+        assertEquals(UserDataPDU.CHANNEL_DESKTOPSHARE, back.bChannel);
+        assertEquals(0x06, back.Data[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, main.findViewById(R.id.dsview_loading).getVisibility());
+        save(main, "class-pad-deskshare");
+    }
+
+    @Test
+    public void quickTestArrivesAndAnswerGoesBack() throws Exception {
+        MainActivity main = enter(MainActivity.class, (short) 2);
+        FastTestCreateClosePDU test = new FastTestCreateClosePDU();
+        test.ullWebUserID = 87;
+        test.setTypeAndOption(1, 4);
+        server.sendPDU(test, 0);
+        final ViewGroup options = (ViewGroup) main.findViewById(R.id.FastTestOptionBox);
+        assertTrue("quick test not shown", waitFor(() -> shown(options) && options.getChildCount() > 0, 10000));
+        HoverButton b = findOption(options, 2);
+        assertNotNull(b);
+        b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        Thread.sleep(1100);
+        main.findViewById(R.id.FastTestBtnSubmit).performClick();
+        ByteBuffer sent = server.nextCommand(FastTestAnswerPDU.CMD, 10000);
+        assertNotNull("answer not sent", sent);
+        FastTestAnswerPDU answer = new FastTestAnswerPDU();
+        assertTrue(answer.decode(sent));
+        assertEquals(1 << 2, answer.bAnswer);
+        assertEquals(88L, answer.ullWebUserID);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("tabs not back", shown(main.findViewById(R.id.chataskviewpager)));
+    }
+
+    private static HoverButton findOption(View v, int n) {
+        if (v instanceof HoverButton && ((HoverButton) v).getCripShort() == n) return (HoverButton) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                HoverButton b = findOption(((ViewGroup) v).getChildAt(i), n);
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-mdpi")
+    public void teacherOpensRosterTools() throws Exception {
+        MainActivityTeacherHD main = enter(MainActivityTeacherHD.class, (short) 4);
+        sendRoster(true);
+        Thread.sleep(2100);
+        View user = main.findViewById(R.id.nav_user_btn);
+        assertTrue(shown(user));
+        user.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("roster tools not opened", next);
+        assertEquals(UserListTeacherActivity.class.getName(), next.getComponent().getClassName());
+        UserListTeacherActivity tools = Robolectric.buildActivity(UserListTeacherActivity.class, next).setup().get();
+        final ListView list = (ListView) tools.findViewById(R.id.userlist_content_list);
+        assertTrue("users listed: " + list.getAdapter().getCount(), waitFor(() -> list.getAdapter().getCount() == 3, 5000));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(list));
+        save(main, "class-pad-teacher");
+        save(tools, "class-pad-teacher-roster");
+    }
+}
