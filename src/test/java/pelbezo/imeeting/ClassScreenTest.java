@@ -308,6 +308,8 @@ public class ClassScreenTest {
         HoverButton b = findOption(options, 2);
         assertNotNull(b);
         b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        save(main, "class-phone-qexam");
         Thread.sleep(1100);
         main.findViewById(R.id.FastTestBtnSubmit).performClick();
         ByteBuffer sent = server.nextCommand(FastTestAnswerPDU.CMD, 10000);
