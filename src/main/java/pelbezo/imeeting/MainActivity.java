@@ -265,6 +265,41 @@ public class MainActivity extends BaseActivity implements IMainActivity, SyncMgr
         return new MTabViewController();
     }
 
+    /** 拍照或从相册选的图存为聊天的临时图片, 转到发图页(公聊) */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null
+                || (requestCode != ChatViewController.REQUEST_ALBUM && requestCode != ChatViewController.REQUEST_TAKE_PHOTO))
+            return;
+        java.io.File file = new java.io.File(pelbezo.chat.ChatMgr.getChatImgDir() + ChatUploadImageActivity.ChatFileName);
+        file.getParentFile().mkdirs();
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            if (requestCode == ChatViewController.REQUEST_ALBUM) {
+                if (data.getData() == null)
+                    return;
+                try (java.io.InputStream in = getContentResolver().openInputStream(data.getData())) {
+                    byte[] buf = new byte[8192];
+                    int n;
+                    while ((n = in.read(buf)) > 0)
+                        out.write(buf, 0, n);
+                }
+            } else {
+                android.graphics.Bitmap bmp = data.getExtras() == null ? null : (android.graphics.Bitmap) data.getExtras().get("data");
+                if (bmp == null)
+                    return;
+                bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        } catch (java.io.IOException e) {
+            VPLog.logW("chat image %s", e.toString());
+            return;
+        }
+        Intent it = new Intent(this, ChatUploadImageActivity.class);
+        it.putExtra("AlbumType", requestCode == ChatViewController.REQUEST_ALBUM ? 0 : 1);
+        it.putExtra("ChatToPub", true);
+        startActivity(it);
+    }
+
     /** 用 Intent 给的课堂服务器地址加入课堂 */
     protected void joinMeeting() {
         String strServer = getIntent().getStringExtra(EXTRA_SERVER_ADDR);

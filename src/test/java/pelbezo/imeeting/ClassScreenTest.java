@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,8 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -84,7 +87,7 @@ public class ClassScreenTest {
 
     /** Enters the class as the course list does and waits for the join */
     private <T extends MainActivity> T enter(Class<T> cls, short wRole) throws Exception {
-        server = new ClassServerStandIn(7000);
+        if (server == null) server = new ClassServerStandIn(7000);
         server.meetingMode = 0;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -165,6 +168,32 @@ public class ClassScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(others) && shown(host));
         save(main, "class-phone-roster");
+    }
+
+    /** (The upload itself goes to the net disk through sardine, whose HttpClient clashes with android-all's here.) */
+    @Test
+    public void albumPictureOpensTheSendPage() throws Exception {
+        MainActivity main = enter(MainActivity.class, (short) 2);
+        main.findViewById(R.id.chat_album).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.BLUE);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChatUploadImageActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("ChatToPub", false));
+        ChatUploadImageActivity upload = Robolectric.buildActivity(ChatUploadImageActivity.class, next).setup().get();
+        android.graphics.drawable.Drawable shown = ((android.widget.ImageView) upload.findViewById(R.id.photoimg)).getDrawable();
+        assertNotNull("picture not shown", shown);
+        int px = ((android.graphics.drawable.BitmapDrawable) shown).getBitmap().getPixel(5, 5);
+        assertTrue(Integer.toHexString(px), Color.blue(px) > 0xE0 && Color.red(px) < 0x20);
+        assertTrue(shown(upload.findViewById(R.id.btn_photosure)));
+        upload.finish();
     }
 
     @Test

@@ -62,7 +62,7 @@ public class ChatViewController {
 
     /**
      * view: 聊天页(chatpagerview), 或含聊天页的标签区(聊天页还未加进 ViewPager 时向主界面要).
-     * 直播时显示输入条: 输入一行点发送(或键盘上的发送)作为公聊发出.
+     * 直播时显示输入条: 输入一行点发送(或键盘上的发送)作为公聊发出; 拍照, 相册选图后由主界面转到发图页.
      */
     public void initOnCreate(View view) {
         m_View = view;
@@ -89,6 +89,18 @@ public class ChatViewController {
                 @Override
                 public void onClick(View v) {
                     sendInput();
+                }
+            });
+            page.findViewById(R.id.chat_photo).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    doTakePhoto();
+                }
+            });
+            page.findViewById(R.id.chat_album).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    doIntoAlbum();
                 }
             });
             m_Input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
