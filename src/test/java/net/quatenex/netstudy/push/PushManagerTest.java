@@ -21,14 +21,11 @@ import java.util.Collections;
 import java.util.List;
 
 import net.quatenex.netstudy.NetstudyContext;
+import net.quatenex.netstudy.NetstudyApplication;
 import net.quatenex.netstudy.StandInServer;
-import net.quatenex.netstudy.base.nav.util.NavUtil;
+import net.quatenex.netstudy.StartTest;
 import net.quatenex.netstudy.common.business.service.getui.GeTuiIntentService;
-import net.quatenex.netstudy.common.business.service.getui.GeTuiPushService;
 import net.quatenex.netstudy.common.libutil.ContextUtil;
-import net.quatenex.netstudy.common.libutil.DataUtil;
-import net.quatenex.netstudy.pad.nav.PadNavUtil;
-import net.quatenex.netstudy.phone.nav.PhoneNavUtil;
 import net.quatenex.netstudy.push.xiaomi.XMPushMessageReceiver;
 import net.quatenex.netstudy.push.xiaomi.XiaoMiPusher;
 
@@ -38,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowBuild;
 
 /**
@@ -88,16 +87,14 @@ public class PushManagerTest {
     }
 
     @Test
-    public void getuiMessageArrivesOnceStartPushRegisteredTheIntentService() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ContextUtil.register(new NetstudyContext(), app);
-        NavUtil.register(new PhoneNavUtil(), new PadNavUtil());
+    @LazyApplication(LazyLoad.ON)
+    @Config(application = NetstudyApplication.class, instrumentedPackages = {"com.umeng"})
+    public void getuiMessageArrivesOnceTheStartRegisteredTheIntentService() throws Exception {
         StandInServer server = new StandInServer(new File("src/test/resources/netstudy-server"), null);
         server.start();
         try {
-            DataUtil.setData("user_data_mobile_url", server.domain());
-            GeTuiPushService.startPush(app);
-
+            // the start tasks start Getui (GeTuiPushService.startPush)
+            Application app = StartTest.boot(server.domain());
             GTTransmitMessage message = new GTTransmitMessage();
             message.setTaskId("task-1");
             message.setMessageId("msg-1");
