@@ -27,9 +27,11 @@ import pelbezo.netobj.WGuid;
  * 网盘上第 n 页背景图的路径: docimg/<文件 ID>/<n>.jpg, 本地为 INetObjClient.getBKImgPath.
  */
 public class DocComm {
-    /** 把文档的远端调用(对象 ID + 调用数据)发给课堂服务器 */
+    /** 把文档的远端调用(对象 ID + 调用数据)和新建的文档(对象的整个数据)发给课堂服务器 */
     public interface IDocFunctionSender {
         boolean sendDocFunction(byte[] data);
+
+        boolean sendNewDoc(byte[] data);
     }
 
     private static DocComm s_Instance = null;
@@ -150,7 +152,7 @@ public class DocComm {
             m_pNetObjClient.createNetObj(new VPByteStreamImpl(data), new String[1]);
             IDocFunctionSender sender = m_Sender;
             if (sender != null)
-                sender.sendDocFunction(data);
+                sender.sendNewDoc(data);
         } catch (IOException e) {
             VPLog.logE("addWhiteBoard %s", e.toString());
         }

@@ -242,12 +242,21 @@ public class MeetingMgr {
             return send((byte) nType, pData);
         }
 
-        @Override
-        public boolean sendDocFunction(byte[] data) {
+        private boolean sendNetObjEvent(byte bEvent, byte[] data) {
             byte[] event = new byte[data.length + 1];
-            event[0] = UserDataPDU.EVENT_CALL_OBJ;
+            event[0] = bEvent;
             System.arraycopy(data, 0, event, 1, data.length);
             return send(UserDataPDU.CHANNEL_NETOBJ, event);
+        }
+
+        @Override
+        public boolean sendDocFunction(byte[] data) {
+            return sendNetObjEvent(UserDataPDU.EVENT_CALL_OBJ, data);
+        }
+
+        @Override
+        public boolean sendNewDoc(byte[] data) {
+            return sendNetObjEvent(UserDataPDU.EVENT_CREATE_OBJ, data);
         }
     }
 
