@@ -157,6 +157,8 @@ public class ClassScreenTest {
         ListView lines = (ListView) main.findViewById(R.id.chat_listview);
         assertEquals(1, lines.getAdapter().getCount());
         assertEquals("", input.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        save(main, "class-phone-chat");
 
         sendRoster(false);
         main.findViewById(R.id.userlist_title_block).performClick();
