@@ -149,8 +149,6 @@ public class MeetingMgr {
         m_Room = Room.GetRoom();
         m_Room.setRoomSink(m_RoomSink);
         m_RoomSink.setPDUReceiver(UserDataPDU.CMD, m_UserDataChannel.m_RecvHandler);
-        DesktopShareMgr.getInstance().setSendData(m_UserDataChannel);
-        pelbezo.docview.DocComm.getInstance().setDocFunctionSender(m_UserDataChannel);
     }
 
     /** 用户进出: 更新用户表和主讲人 */
@@ -315,6 +313,9 @@ public class MeetingMgr {
         joinInfo.ullWebUserID = s_ullMyWebUserID;
         joinInfo.szNickName = s_strMyNickName;
         joinInfo.wUserRole = s_wMyRole;
+        // 屏幕共享和文档的远端调用经用户数据通道发给其他人
+        DesktopShareMgr.getInstance().setSendData(m_UserDataChannel);
+        pelbezo.docview.DocComm.getInstance().setDocFunctionSender(m_UserDataChannel);
         // 以 Runnable 运行: VPLog 取调用位置时要求线程栈里还有 Thread.run 一层
         Thread t = new Thread(new Runnable() {
             public void run() {

@@ -76,17 +76,23 @@ public class UserListMgr {
         return m_UserList;
     }
 
+    /** 开始(或重新开始)计时 */
     public void startTimer() {
-        if (m_bTimerRunning)
-            return;
+        m_Handler.removeCallbacks(m_Tick);
         m_bTimerRunning = true;
         refreshUserList();
         m_Handler.postDelayed(m_Tick, TIMER_MS);
     }
 
+    /** 离开课堂: 停止计时, 清掉上一堂课的学生和主讲人, 主持人 */
     public void stopTimer() {
         m_bTimerRunning = false;
         m_Handler.removeCallbacks(m_Tick);
+        synchronized (m_UserList) {
+            m_UserList.clear();
+            m_dwLastPresenter = 0;
+            m_dwLastHost = 0;
+        }
     }
 
     private void onTimer() {
