@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity implements IMainActivity, SyncMgr
         super.onCreate(savedInstanceState);
         iMeetingApp.getInstance().m_pMainActivity = this;
         iMeetingApp.getInstance().setClientWorkMode(iMeetingApp.ENUM_CLIENT_WORK_MODE.CWM_IMEETING);
-        setContentView(R.layout.vp_main_activity);
+        setContentView(VPUtils.isPadDevice() ? R.layout.vp_main_activity_hd : R.layout.vp_main_activity);
         m_StatusView = (TextView) findViewById(R.id.vp_main_status);
         String strName = getIntent().getStringExtra(EXTRA_MEETING_NAME);
         initActionBar(strName == null ? GlobalSetting.getInstance().m_strMeetingName : strName);
@@ -181,10 +181,11 @@ public class MainActivity extends BaseActivity implements IMainActivity, SyncMgr
         m_UserListViewController = new UserListViewController();
         m_UserListViewController.initOnCreate(m_Pager_UserListView);
 
-        // 快速测验面板: 测验开始时换下标签区
-        m_QExamView = inflater.inflate(R.layout.qexamview, downBox, false);
+        // 快速测验面板: 手机上测验开始时换下标签区, 平板上为主区底部的一条
+        ViewGroup qexamBox = VPUtils.isPadDevice() ? (ViewGroup) findViewById(R.id.left_view) : downBox;
+        m_QExamView = inflater.inflate(VPUtils.isPadDevice() ? R.layout.qexamview_hd : R.layout.qexamview, qexamBox, false);
         m_QExamView.setVisibility(View.GONE);
-        downBox.addView(m_QExamView);
+        qexamBox.addView(m_QExamView);
         m_QExamViewController = new QExamViewController();
         m_QExamViewController.initOnCreate(m_QExamView);
         FastTestMgr.getInstance().setVC(m_QExamViewController);
@@ -415,12 +416,13 @@ public class MainActivity extends BaseActivity implements IMainActivity, SyncMgr
             m_Module_DSView.findViewById(R.id.dsview_loading).setVisibility(bOK ? View.GONE : View.VISIBLE);
     }
 
-    /** 快速测验面板换下标签区 */
+    /** 显示快速测验面板(手机上换下标签区) */
     @Override
     public void showQExamController() {
         m_nLastQExamTick = VPUtils.timeGetTime();
         m_QExamView.setVisibility(View.VISIBLE);
-        m_Module_MeetingTabView.setVisibility(View.GONE);
+        if (!VPUtils.isPadDevice())
+            m_Module_MeetingTabView.setVisibility(View.GONE);
     }
 
     @Override

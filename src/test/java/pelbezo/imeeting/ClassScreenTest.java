@@ -274,7 +274,7 @@ public class ClassScreenTest {
         final View vnc = main.findViewById(R.id.dsview_vnc);
         assertTrue("share view not shown", waitFor(() -> shown(vnc), 10000));
 
-        // resolution 64x32, then one JPEG rect, all green
+        // resolution 640x320, then one JPEG rect, all green
         ByteArrayOutputStream cmd = new ByteArrayOutputStream();
         VPByteStreamImpl c = new VPByteStreamImpl(cmd);
         c.writeShort(0x0D);
@@ -283,10 +283,10 @@ public class ClassScreenTest {
         c.writeInt(0);
         c.writeInt(3);
         c.writeInt(0);
-        c.writeInt((32 << 16) | 64);
+        c.writeInt((320 << 16) | 640);
         c.writeInt(0);
         sendUserData(UserDataPDU.CHANNEL_DESKTOPSHARE, cmd.toByteArray());
-        Bitmap green = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
+        Bitmap green = Bitmap.createBitmap(640, 320, Bitmap.Config.ARGB_8888);
         green.eraseColor(Color.GREEN);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         green.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
@@ -296,8 +296,8 @@ public class ClassScreenTest {
         r.writeInt(1);
         r.writeInt(0);
         r.writeInt(0);
-        r.writeInt(64);
-        r.writeInt(32);
+        r.writeInt(640);
+        r.writeInt(320);
         r.writeByte(2);
         r.writeInt(packed.length);
         r.write(packed);
@@ -306,8 +306,8 @@ public class ClassScreenTest {
         m.writeShort(0x03);
         m.writeInt(0);
         m.writeInt(0);
-        m.writeInt(64);
-        m.writeInt(32);
+        m.writeInt(640);
+        m.writeInt(320);
         m.writeByte(2);
         m.writeInt(rects.size());
         m.write(rects.toByteArray());
@@ -330,6 +330,19 @@ public class ClassScreenTest {
     @Test
     public void quickTestArrivesAndAnswerGoesBack() throws Exception {
         MainActivity main = enter(MainActivity.class, (short) 2);
+        answerQuickTest(main, "class-phone-qexam");
+        assertTrue("tabs not back", shown(main.findViewById(R.id.chataskviewpager)));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-mdpi")
+    public void quickTestOnPad() throws Exception {
+        MainActivityHD main = enter(MainActivityHD.class, (short) 2);
+        answerQuickTest(main, "class-pad-qexam");
+        assertEquals("panel not closed", View.GONE, ((View) main.findViewById(R.id.FastTestOptionBox).getParent()).getVisibility());
+    }
+
+    private void answerQuickTest(MainActivity main, String picture) throws Exception {
         FastTestCreateClosePDU test = new FastTestCreateClosePDU();
         test.ullWebUserID = 87;
         test.setTypeAndOption(1, 4);
@@ -340,7 +353,7 @@ public class ClassScreenTest {
         assertNotNull(b);
         b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        save(main, "class-phone-qexam");
+        save(main, picture);
         Thread.sleep(1100);
         main.findViewById(R.id.FastTestBtnSubmit).performClick();
         ByteBuffer sent = server.nextCommand(FastTestAnswerPDU.CMD, 10000);
@@ -350,7 +363,6 @@ public class ClassScreenTest {
         assertEquals(1 << 2, answer.bAnswer);
         assertEquals(88L, answer.ullWebUserID);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("tabs not back", shown(main.findViewById(R.id.chataskviewpager)));
     }
 
     private static HoverButton findOption(View v, int n) {
