@@ -390,6 +390,8 @@ public class MainActivity extends BaseActivity implements IMainActivity, SyncMgr
     public void onExit() {
         MeetingMgr.getInstance().doExit();
         DocManger.getInstance().leaveMeeting();
+        DesktopShareMgr.getInstance().leaveMeeting();
+        FastTestMgr.getInstance().leaveMeeting();
         finish();
     }
 

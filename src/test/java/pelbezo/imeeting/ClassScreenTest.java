@@ -212,6 +212,14 @@ public class ClassScreenTest {
         assertTrue(pdu.decode(sent));
         assertEquals(5001, pdu.UserStatusInfoData.TargetUserID);
         assertEquals(UserStatusMgr.STATUS_RAISE_HAND, pdu.UserStatusInfoData.UserStatus & pdu.UserStatusInfoData.UserStatusMask);
+
+        // the title bar's back leaves the class after a confirmation
+        main.findViewById(R.id.nav_back_btn).performClick();
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+        assertTrue(!MeetingMgr.getInstance().isMeetingLogined());
     }
 
     @Test
