@@ -157,6 +157,8 @@ public class ClassScreenTest {
         ListView lines = (ListView) main.findViewById(R.id.chat_listview);
         assertEquals(1, lines.getAdapter().getCount());
         assertEquals("", input.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        save(main, "class-phone-chat");
 
         sendRoster(false);
         main.findViewById(R.id.userlist_title_block).performClick();
@@ -210,6 +212,14 @@ public class ClassScreenTest {
         assertTrue(pdu.decode(sent));
         assertEquals(5001, pdu.UserStatusInfoData.TargetUserID);
         assertEquals(UserStatusMgr.STATUS_RAISE_HAND, pdu.UserStatusInfoData.UserStatus & pdu.UserStatusInfoData.UserStatusMask);
+
+        // the title bar's back leaves the class after a confirmation
+        main.findViewById(R.id.nav_back_btn).performClick();
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+        assertTrue(!MeetingMgr.getInstance().isMeetingLogined());
     }
 
     @Test
@@ -272,7 +282,7 @@ public class ClassScreenTest {
         final View vnc = main.findViewById(R.id.dsview_vnc);
         assertTrue("share view not shown", waitFor(() -> shown(vnc), 10000));
 
-        // resolution 64x32, then one JPEG rect, all green
+        // resolution 640x320, then one JPEG rect, all green
         ByteArrayOutputStream cmd = new ByteArrayOutputStream();
         VPByteStreamImpl c = new VPByteStreamImpl(cmd);
         c.writeShort(0x0D);
@@ -281,10 +291,10 @@ public class ClassScreenTest {
         c.writeInt(0);
         c.writeInt(3);
         c.writeInt(0);
-        c.writeInt((32 << 16) | 64);
+        c.writeInt((320 << 16) | 640);
         c.writeInt(0);
         sendUserData(UserDataPDU.CHANNEL_DESKTOPSHARE, cmd.toByteArray());
-        Bitmap green = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
+        Bitmap green = Bitmap.createBitmap(640, 320, Bitmap.Config.ARGB_8888);
         green.eraseColor(Color.GREEN);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         green.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
@@ -294,8 +304,8 @@ public class ClassScreenTest {
         r.writeInt(1);
         r.writeInt(0);
         r.writeInt(0);
-        r.writeInt(64);
-        r.writeInt(32);
+        r.writeInt(640);
+        r.writeInt(320);
         r.writeByte(2);
         r.writeInt(packed.length);
         r.write(packed);
@@ -304,8 +314,8 @@ public class ClassScreenTest {
         m.writeShort(0x03);
         m.writeInt(0);
         m.writeInt(0);
-        m.writeInt(64);
-        m.writeInt(32);
+        m.writeInt(640);
+        m.writeInt(320);
         m.writeByte(2);
         m.writeInt(rects.size());
         m.write(rects.toByteArray());
@@ -328,6 +338,19 @@ public class ClassScreenTest {
     @Test
     public void quickTestArrivesAndAnswerGoesBack() throws Exception {
         MainActivity main = enter(MainActivity.class, (short) 2);
+        answerQuickTest(main, "class-phone-qexam");
+        assertTrue("tabs not back", shown(main.findViewById(R.id.chataskviewpager)));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-mdpi")
+    public void quickTestOnPad() throws Exception {
+        MainActivityHD main = enter(MainActivityHD.class, (short) 2);
+        answerQuickTest(main, "class-pad-qexam");
+        assertEquals("panel not closed", View.GONE, ((View) main.findViewById(R.id.FastTestOptionBox).getParent()).getVisibility());
+    }
+
+    private void answerQuickTest(MainActivity main, String picture) throws Exception {
         FastTestCreateClosePDU test = new FastTestCreateClosePDU();
         test.ullWebUserID = 87;
         test.setTypeAndOption(1, 4);
@@ -338,7 +361,7 @@ public class ClassScreenTest {
         assertNotNull(b);
         b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        save(main, "class-phone-qexam");
+        save(main, picture);
         Thread.sleep(1100);
         main.findViewById(R.id.FastTestBtnSubmit).performClick();
         ByteBuffer sent = server.nextCommand(FastTestAnswerPDU.CMD, 10000);
@@ -348,7 +371,6 @@ public class ClassScreenTest {
         assertEquals(1 << 2, answer.bAnswer);
         assertEquals(88L, answer.ullWebUserID);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("tabs not back", shown(main.findViewById(R.id.chataskviewpager)));
     }
 
     private static HoverButton findOption(View v, int n) {
