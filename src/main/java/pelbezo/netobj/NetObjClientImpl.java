@@ -1,11 +1,6 @@
 package pelbezo.netobj;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-
 import java.io.IOException;
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -13,10 +8,9 @@ import java.util.Map;
 
 import pelbezo.common.VPLog;
 import pelbezo.common.VPUtils;
+import pelbezo.docview.DocComm;
 import pelbezo.docview.RemoteDocument;
 import pelbezo.exam.CTestObj;
-import pelbezo.imeeting.MeetingMgr;
-import pelbezo.mtmgr.PDU.NetObjPDU;
 import pelbezo.wrfplayer.WrfRecordReader;
 
 /**
@@ -29,31 +23,6 @@ public class NetObjClientImpl implements INetObjClient {
     /** 各管理者(文档, 课堂练习...)都收通知, 各自认自己的类 */
     private final List<INetObjCallback> m_Callbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
     private WrfRecordReader m_WrfRecordReader = null;
-
-    /** 课堂服务器发来的对象和远端调用 */
-    private final Handler m_RecvHandler = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            NetObjPDU pdu = new NetObjPDU();
-            if (msg.what != NetObjPDU.CMD || !pdu.decode((ByteBuffer) msg.obj))
-                return;
-            if (pdu.bType == NetObjPDU.TYPE_OBJECT) {
-                createNetObj(new VPByteStreamImpl(pdu.Data), null);
-            } else if (pdu.bType == NetObjPDU.TYPE_CALL) {
-                NetObject obj = getNetObj(pdu.strName);
-                try {
-                    if (obj != null)
-                        obj.onCallProcedure(new VPByteStreamImpl(pdu.Data));
-                } catch (IOException e) {
-                    VPLog.logE("onCallProcedure failed: %s", e.toString());
-                }
-            }
-        }
-    };
-
-    private NetObjClientImpl() {
-        MeetingMgr.getInstance().m_RoomSink.setPDUReceiver(NetObjPDU.CMD, m_RecvHandler);
-    }
 
     public static synchronized NetObjClientImpl getInstance() {
         if (s_Instance == null)
@@ -153,13 +122,6 @@ public class NetObjClientImpl implements INetObjClient {
 
     @Override
     public void getObjsFromNet(String className, boolean bAll) {
-        // 课堂里还要向服务器要, 收到的对象经 createNetObj 回调
-        if (MeetingMgr.getInstance().isMeetingLogined()) {
-            NetObjPDU pdu = new NetObjPDU();
-            pdu.bType = NetObjPDU.TYPE_GET_OBJS;
-            pdu.strName = className;
-            MeetingMgr.getInstance().m_Room.sendPDU2(pdu);
-        }
         List<NetObject> found = new ArrayList<>();
         synchronized (m_Objs) {
             for (NetObject obj : m_Objs.values()) {
@@ -236,12 +198,7 @@ public class NetObjClientImpl implements INetObjClient {
 
     @Override
     public void callProcedure(WGuid objID, byte[] call) {
-        if (!MeetingMgr.getInstance().isMeetingLogined())
-            return;
-        NetObjPDU pdu = new NetObjPDU();
-        pdu.bType = NetObjPDU.TYPE_CALL;
-        pdu.strName = objID.toString();
-        pdu.Data = call;
-        MeetingMgr.getInstance().m_Room.sendPDU2(pdu);
+        // 和文档的远端调用同一条路(用户数据通道的网络对象事件)
+        DocComm.getInstance().sendDocFunction(objID, call);
     }
 }

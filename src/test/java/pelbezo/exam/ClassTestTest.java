@@ -20,17 +20,14 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 
 import pelbezo.common.HoverButton;
 import pelbezo.imeeting.ClassEntry;
 import pelbezo.imeeting.MainActivity;
-import pelbezo.imeeting.MeetingMgr;
 import pelbezo.imeeting.R;
-import pelbezo.imeeting.UserMgr;
-import pelbezo.mtmgr.PDU.NetObjPDU;
+import pelbezo.mtmgr.PDU.UserDataPDU;
 import pelbezo.netobj.VPByteStreamImpl;
 import pelbezo.netobj.WGuid;
 
@@ -80,19 +77,11 @@ public class ClassTestTest {
     public void classTestIsReceivedAnsweredAndSentBack() throws Exception {
         entry = new ClassEntry();
         main = entry.enter("");
-        // the roster (user-join PDUs) belongs to the live-class work; here the pupil's own entry is added for it
-        UserMgr.getInstance().addUser(MeetingMgr.myUserID(), MeetingMgr.myWebUserID(), "Tom", UserMgr.ROLE_ATTENDEE);
 
-        // on joining, the class screen asks the class server for the class tests
-        byte[] get = entry.nextCommand(NetObjPDU.CMD, 10000);
-        assertNotNull("class tests not asked for", get);
-        NetObjPDU ask = new NetObjPDU();
-        assertTrue(ask.decode(ByteBuffer.wrap(get).order(ByteOrder.LITTLE_ENDIAN)));
-        assertEquals(NetObjPDU.TYPE_GET_OBJS, ask.bType);
-        assertEquals("CCTestObj", ask.strName);
-
+        // the test object comes as a net-object event on the user-data channel
         WGuid id = WGuid.newGuid();
         VPByteStreamImpl s = new VPByteStreamImpl(new ByteArrayOutputStream());
+        s.writeByte(UserDataPDU.EVENT_CREATE_OBJ);
         s.writeVPString("CCTestObj");
         s.writeVPGuid(id);
         s.writeByte(1);
@@ -103,19 +92,19 @@ public class ClassTestTest {
         question(s, 2, 2, 4, 0x5);
         s.writeInt(0);
         s.writeShort(0);
-        NetObjPDU obj = new NetObjPDU();
-        obj.bType = NetObjPDU.TYPE_OBJECT;
+        UserDataPDU obj = new UserDataPDU();
+        obj.bChannel = UserDataPDU.CHANNEL_NETOBJ;
         obj.Data = s.toByteArray();
-        ByteBuffer buf = ByteBuffer.allocate(1000);
-        obj.encode(buf);
-        buf.flip();
-        byte[] bytes = new byte[buf.remaining()];
-        buf.get(bytes);
-        entry.classServer.sendCommand(bytes);
+        entry.classServer.sendPDU(obj, 9001);
 
         View panel = main.findViewById(R.id.classtest_panel);
         assertTrue("test page not opened", waitFor(() -> panel.getVisibility() == View.VISIBLE, 10000));
         assertEquals(View.VISIBLE, main.findViewById(R.id.toolbtn_classtest).getVisibility());
+        // closed, the page opens again from the tool button
+        main.findViewById(R.id.test_close).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+        main.findViewById(R.id.toolbtn_classtest).performClick();
+        assertEquals(View.VISIBLE, panel.getVisibility());
         ListView list = (ListView) main.findViewById(R.id.test_during_listview);
         assertTrue("questions not shown", waitFor(() -> {
             List<HoverButton> b = new ArrayList<>();
@@ -129,13 +118,14 @@ public class ClassTestTest {
         assertTrue(waitFor(() -> list.getChildCount() == 3, 5000));
         list.getChildAt(2).findViewById(R.id.test_submittest).performClick();
 
-        byte[] sent = entry.nextCommand(NetObjPDU.CMD, 10000);
+        byte[] sent = entry.nextCommand(UserDataPDU.CMD, 10000);
         assertNotNull("answer not sent", sent);
-        NetObjPDU call = new NetObjPDU();
-        assertTrue(call.decode(ByteBuffer.wrap(sent).order(ByteOrder.LITTLE_ENDIAN)));
-        assertEquals(NetObjPDU.TYPE_CALL, call.bType);
-        assertEquals(id.toString(), call.strName);
+        UserDataPDU call = new UserDataPDU();
+        assertTrue(call.decodeForwarded(ByteBuffer.wrap(sent)));
+        assertEquals(UserDataPDU.CHANNEL_NETOBJ, call.bChannel);
         VPByteStreamImpl in = new VPByteStreamImpl(call.Data);
+        assertEquals(UserDataPDU.EVENT_CALL_OBJ, in.readByte());
+        assertEquals(id.toString(), in.readVPGuid().toString());
         assertEquals(CTestObj.FUNC_ADD_USERANSWER, in.readByte());
         CUserAnswer ans = new CUserAnswer();
         ans.decode(in);

@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 import pelbezo.mtmgr.PDU.IPDU;
 import pelbezo.mtmgr.PDU.JoinMeetingPDU;
+import pelbezo.mtmgr.PDU.NotifyUserInfoPDU;
 import pelbezo.mtmgr.PDU.SendUserMessagePDU;
 
 /**
@@ -52,8 +53,15 @@ public class RemoteControlTest {
         assertNotNull(join);
         assertEquals(RemoteControlPadMgr.createWebUserIDFromRealID(88), ((JoinMeetingPDU) join).ullWebUserID);
 
-        // the teacher (web user 88) is in the class: the roster (user-join PDUs) belongs to the live-class work
-        UserMgr.getInstance().addUser(6001, 88, "王老师", UserMgr.ROLE_MANAGER);
+        // the teacher (web user 88) is in the class: the class server's roster names him
+        NotifyUserInfoPDU roster = new NotifyUserInfoPDU();
+        NotifyUserInfoPDU.UserInfo teacher = new NotifyUserInfoPDU.UserInfo();
+        teacher.dwUserID = 6001;
+        teacher.ullWebUserID = 88;
+        teacher.wUserRole = UserMgr.ROLE_MANAGER;
+        roster.UserList.add(teacher);
+        entry.classServer.sendPDU(roster, 0);
+        assertTrue(ClassEntry.waitFor(() -> UserMgr.getInstance().getUserIDByWebUserID(88) == 6001, 10000));
         main.findViewById(R.id.assist_next).performClick();
 
         byte[] forwarded = entry.nextCommand((short) -31487, 10000);

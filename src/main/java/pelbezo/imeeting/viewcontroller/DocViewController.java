@@ -14,6 +14,7 @@ import pelbezo.chat.AskQuestionMgr;
 import pelbezo.chat.AskQuestionTeacherAnswerView;
 import pelbezo.docview.DocManger;
 import pelbezo.docview.DocToolBar;
+import pelbezo.docview.PPTView;
 import pelbezo.docview.RemoteDocument;
 import pelbezo.docview.VPDocView;
 import pelbezo.imeeting.R;
@@ -47,8 +48,12 @@ public class DocViewController {
     public void initOnCreate(View view) {
         m_View = view;
         View dv = view.findViewById(R.id.ViewSynDsView2);
-        if (dv instanceof VPDocView)
+        if (dv instanceof VPDocView) {
             m_DocView = (VPDocView) dv;
+            // 动画 PPT 放在文档视图里的网页视图上显示
+            m_DocView.m_PPTView = (PPTView) view.findViewById(R.id.VPDocWebView);
+            m_DocView.m_PPTView.initWebView();
+        }
         VPDocView.setController(this);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -132,9 +132,10 @@ public class ToastUtil {
             if (padSmallActivity > 0) {
                 LinearLayout rootLl = (LinearLayout) view.findViewById(R.id.root_ll);
                 ViewGroup.LayoutParams layoutParams = rootLl.getLayoutParams();
-                // The dialog is made 100 dp narrower than the narrow page. For example, a width of
-                // 800 px where dp2px(100) gives 200 leaves 600 px.
-                layoutParams.width = padSmallActivity - UiUtil.dp2px(100);
+                // The dialog is made 100 dp narrower than the narrow page, whose width BaseActivity
+                // takes as 0.83 of 0.9 of the window height.
+                int windowHeight = (int) (net.quatenex.netstudy.common.libutil.Util.getWindowHeight(currActivity) * 0.9);
+                layoutParams.width = (int) (windowHeight * 0.83) - UiUtil.dp2px(100);
                 rootLl.setLayoutParams(layoutParams);
             }
         }
@@ -553,10 +554,12 @@ public class ToastUtil {
             btnTxt.setVisibility(View.GONE);
             contentTxt.setTextColor(context.getResources().getColor(R.color.kh_base_color1));
             // Without a title, a message that lays out on one line gets a fixed 46 dp height. The
-            // listener stays registered, so it runs again on every layout pass.
+            // listener is removed after the first layout pass, so setting the height does not
+            // start another pass.
             contentTxt.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    contentTxt.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     if (contentTxt.getLineCount() == 1) {
                         ViewGroup.LayoutParams layoutParams = contentTxt.getLayoutParams();
                         layoutParams.height = UiUtil.dp2px(46);
