@@ -29,6 +29,10 @@ import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.fastjson.JSON;
+import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.constraint.ResultBody;
 import com.example.ui.utils.DensityUtil;
 import com.example.ui.utils.DisplayUtil;
@@ -66,6 +70,8 @@ import com.xs.utils.AiUtil;
 import com.xs.utils.NetWorkUtil;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -751,9 +757,34 @@ public class H5Fragment extends BaseFragment implements RequestUtil.OnHttpCallBa
         }
     }
 
+    /**
+     * 微信支付：参数同微信的 PayReq（appid、partnerid、prepayid、package、noncestr、timestamp、sign），callBack 为页面的回调；
+     * 没有安装微信或版本不支持时回调页面 {"status":"uninstalled"}
+     */
     @Override
     public void wxPayActionEvent(String json) {
-
+        final com.alibaba.fastjson.JSONObject jsonObj = JSON.parseObject(json);
+        final String callBack = jsonObj.getString("callBack");
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                IWXAPI api = WXAPIFactory.createWXAPI(mActivity, null);
+                if (!api.isWXAppInstalled() || api.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
+                    mWebView.loadUrl("javascript:" + callBack + "({\"status\":\"uninstalled\",\"msg\":\"微信未安装或版本不支持支付\"})");
+                    return;
+                }
+                api.registerApp(jsonObj.getString("appid"));
+                PayReq req = new PayReq();
+                req.appId = jsonObj.getString("appid");
+                req.partnerId = jsonObj.getString("partnerid");
+                req.prepayId = jsonObj.getString("prepayid");
+                req.packageValue = jsonObj.getString("package");
+                req.nonceStr = jsonObj.getString("noncestr");
+                req.timeStamp = jsonObj.getString("timestamp");
+                req.sign = jsonObj.getString("sign");
+                api.sendReq(req);
+            }
+        });
     }
 
     /**
@@ -770,9 +801,31 @@ public class H5Fragment extends BaseFragment implements RequestUtil.OnHttpCallBa
         StateUpdateManager.getInstance().notifyStateUpdate(isShowBar);
     }
 
+    /**
+     * 支付宝支付：payInfo 为订单信息，callBack 为页面的回调，支付结果编码后回调页面（同 netstudy 的 AlipayService）
+     */
     @Override
     public void aliPayActionEvent(String json) {
-
+        com.alibaba.fastjson.JSONObject jsonObj = JSON.parseObject(json);
+        final String payInfo = jsonObj.getString("payInfo");
+        final String callBack = jsonObj.getString("callBack");
+        // 必须异步调用
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final String result = new PayTask(mActivity).pay(payInfo, true);
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            mWebView.loadUrl("javascript:" + callBack + "('" + URLEncoder.encode(result, "utf-8") + "')");
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 
     @Override
