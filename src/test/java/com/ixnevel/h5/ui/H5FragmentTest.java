@@ -6,27 +6,48 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.media.SoundPool;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import java.io.File;
 import java.net.URLEncoder;
 import java.time.Duration;
 
 import com.alipay.sdk.app.PayTask;
 import com.ixnevel.h5.R;
 import com.ixnevel.h5.core.WebViewJavascriptBridge;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.singsound.mrouter.core.BuildConfigs;
+import com.singsound.mrouter.core.NativeConfigs;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** The web-page screen opens inside a screen of the program and loads its page. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,9 +76,15 @@ public class H5FragmentTest {
         return null;
     }
 
+    static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
     /** Waits until the page is called with a javascript: URL that starts with the prefix. */
     String pageCall(String prefix) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < (prefix.equals("-") ? 1 : 500); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             String url = shadowOf(webView()).getLastLoadedUrl();
             if (url.startsWith(prefix)) {
@@ -78,6 +105,44 @@ public class H5FragmentTest {
         assertEquals("javascript:onPay('" + URLEncoder.encode(PayTask.RESULT_UNPAID, "utf-8") + "')", pageCall("javascript:onPay"));
         bridge().wxPayAction("{\"appid\":\"wx1\",\"callBack\":\"onWx\"}");
         assertTrue(pageCall("javascript:onWx").contains("uninstalled"));
+    }
+
+    @Test
+    public void downloadsAndPlaysServerAudioAndAnswersThePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FileDownloader.setup(app); // as the host application's start does
+        // the system binds FileDownloader's service (declared in the manifest): Robolectric is handed its binder
+        Intent bind = new Intent(app, FileDownloadService.SharedMainProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, bind).create().get().onBind(bind));
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000); // 400 MB free
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setHeader("Content-Type", "audio/mpeg").setBody(new Buffer().write(new byte[4096]));
+            }
+        });
+        server.start();
+        try {
+            bridge().downloadUrls("{\"url\":[\"" + server.url("/a.mp3") + "\"],\"h5Param\":\"p1\",\"callBack\":\"onDown\"}");
+            assertEquals("javascript:onDown('p1')", pageCall("javascript:onDown"));
+            bridge().playRecord("{\"url\":\"" + server.url("/b.mp3") + "\",\"tokenId\":\"0\",\"type\":\"1\",\"callBack\":\"onDur\"}");
+            // the device's sound pool and decoder finish loading the downloaded file (1.5 s long)
+            File played = new File(NativeConfigs.getRecordDownloadPath(fragment.getActivity()), "b.mp3");
+            Object player = field(field(fragment, "mAudioRecorder"), "mPlayer");
+            for (int i = 0; i < 250 && !played.getPath().equals(field(player, "mPlayingUrl")); i++) {
+                pageCall("-");
+            }
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(played)), new ShadowMediaPlayer.MediaInfo(1500, 0));
+            shadowOf((SoundPool) field(player, "mSoundPool")).notifyPathLoaded(played.getPath(), true);
+            assertEquals("javascript:onDur({\"duration\":1500})", pageCall("javascript:onDur"));
+        } finally {
+            server.shutdown();
+        }
     }
 
     @Test
