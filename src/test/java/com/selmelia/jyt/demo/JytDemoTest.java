@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -36,7 +37,10 @@ import com.selmelia.jyt.sdk.activity.address.JytAddressUserDetailActivity;
 import com.selmelia.jyt.sdk.activity.chat.JytChatActivity;
 import com.selmelia.jyt.sdk.fragment.msg.AssistantFragment;
 import com.selmelia.jyt.sdk.fragment.msg.ChatListFragment;
+import com.selmelia.jyt.sdk.helper.PushHelper;
 import com.selmelia.jyt.sdk.helper.SocketHelper;
+import com.selmelia.jyt.sdk.huaweipush.HuaweiPushRevicer;
+import com.selmelia.jyt.tool.common.AppConstants;
 import com.selmelia.jyt.sdk.service.MsgClientService;
 import com.selmelia.jyt.standin.JytOpenApiStandIn;
 import com.selmelia.jyt.standin.JytSocketStandIn;
@@ -57,8 +61,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -85,6 +91,12 @@ public class JytDemoTest {
 
     @Before
     public void start() throws Exception {
+        // a Huawei phone, seen afresh (the ROM type and the pusher are kept for the process)
+        ShadowSystemProperties.override("ro.build.version.emui", "EmotionUI_9.1.0");
+        Field romType = AppConstants.class.getDeclaredField("romType");
+        romType.setAccessible(true);
+        romType.set(null, null);
+        PushHelper.sPusher = null;
         socket = new JytSocketStandIn();
         socket.start();
         openApi = new JytOpenApiStandIn(socket.port());
@@ -186,6 +198,14 @@ public class JytDemoTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(JytAddressUserDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("u2", detail.getStringExtra("toUserId"));
+    }
+
+    @Test
+    public void aHuaweiPassThroughMessageShowsANotification() throws Exception {
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        String message = "{\"title\":\"作业提醒\",\"content\":\"今天的作业已布置\",\"pushNoticeParamJson\":{\"type\":\"homework\"}}";
+        new HuaweiPushRevicer().onPushMsg(activity, message.getBytes("UTF-8"), new Bundle());
+        assertTrue(JytTestSupport.waitFor(() -> notified(nm, "作业提醒"), 5000));
     }
 
     void click(View view) throws Exception {
