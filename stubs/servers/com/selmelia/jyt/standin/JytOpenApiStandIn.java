@@ -25,12 +25,17 @@ import okio.Buffer;
  * Stand-in for the jyt open API on 127.0.0.1 (the real one cannot be had). It answers in the
  * BaseHttpTask format {"success":true,"message":"","data":{...}}: the system config points the SDK's
  * other addresses at this server and the long connection at the given socket port; the channel list
- * has a chat channel and an audit channel; users are looked up by id (their appUserId is the same id);
+ * has a chat channel and an audit channel; the asking user holds every right in each group asked about;
+ * users are looked up by id (their appUserId is the same id);
  * sent chat messages get a server msgId; upload tokens name this server as the Qiniu upload host, which
  * keeps each uploaded file under its key and serves it under /files/; every other path answers
  * success with empty data. The parameters of the requests (query and body) are kept in order of arrival.
  */
 public class JytOpenApiStandIn {
+
+    private static final String[] GROUP_RIGHTS = {"isMember", "sendMsg", "sendMsg.show.file", "sendMsg.show.pic",
+            "sendMsg.show.shot", "sendMsg.show.sound", "addMember", "delMember", "modifyGroupNotice", "modifyGroupName",
+            "banned", "saveGroupAdmin", "transferGroupOwner", "quitGroup", "disbandedGroup"};
 
     private final MockWebServer server = new MockWebServer();
     private final List<String> paths = new CopyOnWriteArrayList<>();
@@ -167,6 +172,18 @@ public class JytOpenApiStandIn {
                 users.add(user);
             }
             data.put("userList", users);
+        } else if (path.endsWith("/msg/getGroupAuthority.htm")) {
+            JSONArray authorities = new JSONArray();
+            for (Object groupId : JSON.parseArray(params.getOrDefault("groupIds", "[]"))) {
+                for (String code : GROUP_RIGHTS) {
+                    JSONObject authority = new JSONObject();
+                    authority.put("groupId", groupId);
+                    authority.put("authCode", code);
+                    authority.put("isAuthorized", 1);
+                    authorities.add(authority);
+                }
+            }
+            data.put("authorityList", authorities);
         } else if (path.endsWith("/sys/getUploadToken.htm")) {
             JSONObject policy = new JSONObject();
             policy.put("scope", "chat:" + params.get("key"));

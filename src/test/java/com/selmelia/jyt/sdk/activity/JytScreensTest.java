@@ -1,13 +1,18 @@
 package com.selmelia.jyt.sdk.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.selmelia.jyt.JytTestSupport;
+import com.selmelia.jyt.sdk.R;
 import com.selmelia.jyt.demo.DemoApplication;
 import com.selmelia.jyt.sdk.activity.address.JytAddressUserDetailActivity;
 import com.selmelia.jyt.sdk.activity.chat.ChangeGroupNameActivity;
@@ -39,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,6 +56,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Each jyt screen opens under Robolectric for a logged-in user and a stored group, without a crash.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = DemoApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class JytScreensTest {
 
@@ -105,12 +112,13 @@ public class JytScreensTest {
         openApi.shutdown();
     }
 
-    private void open(Class<? extends Activity> screen, Intent intent) throws Exception {
+    private Activity open(Class<? extends Activity> screen, Intent intent) throws Exception {
         intent.setClass(RuntimeEnvironment.getApplication(), screen);
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         JytTestSupport.waitFor(() -> false, 300);
         View content = activity.findViewById(android.R.id.content);
         assertNotNull(content);
+        return activity;
     }
 
     private static Intent chat(int chatType, String chatId) {
@@ -133,17 +141,63 @@ public class JytScreensTest {
         open(JytChatListActivity.class, new Intent().putExtra("channelId", 1L));
     }
 
+    static void click(View view) throws InterruptedException {
+        view.performClick();
+        JytTestSupport.waitFor(() -> false, 520);
+    }
+
+    /** Shown, and wholly inside the 360x640 dp screen. */
+    static boolean onScreen(View view) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        return view.isShown() && view.getGlobalVisibleRect(r) && r.height() == view.getHeight() && r.bottom <= 1280;
+    }
+
     @Test
-    public void chatSettings() throws Exception {
-        open(JytChatSettingActivity.class, chat(ChatTypeEnum.GROUP.getValue(), "g1"));
-        open(JytChatSettingActivity.class, chat(ChatTypeEnum.SINGLE.getValue(), "u2"));
+    public void groupSettingsShowTheirRowsAndOpenGroupManagement() throws Exception {
+        Activity settings = open(JytChatSettingActivity.class, chat(ChatTypeEnum.GROUP.getValue(), "g1"));
+        JytTestSupport.waitFor(() -> false, 1500);
+        JytTestSupport.saveScreen(settings, "target/jyt-chat-settings.png");
+        for (int id : new int[]{R.id.groupIconLl, R.id.member_numLayout, R.id.groupNameLayout, R.id.groupBriefLayout,
+                R.id.groupManagerLayout, R.id.forbiddenMsgLayout, R.id.chatTopCb, R.id.leaveBtn, R.id.dissolutionRl}) {
+            View row = settings.findViewById(id);
+            assertTrue(settings.getResources().getResourceEntryName(id), onScreen(row));
+        }
+        assertEquals("消息免打扰", ((CheckBox) settings.findViewById(R.id.forbiddenMsgCb)).getText().toString());
+        assertEquals("一年级一班", ((TextView) settings.findViewById(R.id.group_name)).getText().toString());
+
+        click(settings.findViewById(R.id.forbiddenMsgCb));
+        assertTrue(JytTestSupport.waitFor(() -> DBManager.getChatForbiddenDao().existData("u1", "g1",
+                ChatTypeEnum.GROUP.getValue()), 5000));
+
+        click(settings.findViewById(R.id.groupManagerLayout));
+        Intent manage = shadowOf(settings).getNextStartedActivity();
+        Activity manager = open(JytGroupManageActivity.class, manage);
+        JytTestSupport.saveScreen(manager, "target/jyt-group-manage.png");
+        for (int id : new int[]{R.id.managerRl, R.id.forbiddenMsgRl, R.id.transferRl}) {
+            assertTrue(onScreen(manager.findViewById(id)));
+        }
+        click(manager.findViewById(R.id.forbiddenMsgRl));
+        Intent silence = shadowOf(manager).getNextStartedActivity();
+        assertEquals(JytGroupMemberActivity.class.getName(), silence.getComponent().getClassName());
+        assertEquals(4, silence.getIntExtra("businessType", 0));
+    }
+
+    @Test
+    public void singleSettingsOpenThePartnersDetail() throws Exception {
+        Activity settings = open(JytChatSettingActivity.class, chat(ChatTypeEnum.SINGLE.getValue(), "u2"));
+        JytTestSupport.waitFor(() -> false, 1000);
+        assertEquals(View.GONE, settings.findViewById(R.id.groupIconLl).getVisibility());
+        click(settings.findViewById(R.id.singleInfoLl));
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(JytAddressUserDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("u2", detail.getStringExtra("toUserId"));
+        open(JytAddressUserDetailActivity.class, detail);
     }
 
     @Test
     public void groupScreens() throws Exception {
         Intent group = new Intent().putExtra("groupId", "g1").putExtra("groupName", "一年级一班")
                 .putExtra("groupBrief", "简介");
-        open(JytGroupManageActivity.class, group);
         open(JytGroupSilenceActivity.class, group);
         open(ChangeGroupNameActivity.class, group);
         open(GroupAnnouncementActivity.class, group);
