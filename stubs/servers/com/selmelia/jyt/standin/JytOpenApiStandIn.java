@@ -25,8 +25,8 @@ import okio.Buffer;
  * Stand-in for the jyt open API on 127.0.0.1 (the real one cannot be had). It answers in the
  * BaseHttpTask format {"success":true,"message":"","data":{...}}: the system config points the SDK's
  * other addresses at this server and the long connection at the given socket port; the channel list
- * has a chat channel and an audit channel; the asking user holds every right in each group asked about;
- * users are looked up by id (their appUserId is the same id);
+ * has a chat channel and an audit channel; a user's detail and users looked up by id are named "用户" + id
+ * (their appUserId is the same id); the asking user holds every right in each group asked about;
  * sent chat messages get a server msgId; upload tokens name this server as the Qiniu upload host, which
  * keeps each uploaded file under its key and serves it under /files/; every other path answers
  * success with empty data. The parameters of the requests (query and body) are kept in order of arrival.
@@ -56,7 +56,7 @@ public class JytOpenApiStandIn {
                 if (q >= 0) {
                     path = path.substring(0, q);
                 }
-                byte[] body = request.getBody().readByteArray();
+                byte[] body = request.getBody().clone().readByteArray();
                 String text = new String(body, StandardCharsets.UTF_8);
                 paths.add(path);
                 String query = request.getRequestUrl().encodedQuery();
@@ -172,6 +172,10 @@ public class JytOpenApiStandIn {
                 users.add(user);
             }
             data.put("userList", users);
+        } else if (path.endsWith("/addressbook/getFriendAddressbook.htm")) {
+            data.put("nickName", "用户" + params.get("friendUserId"));
+            data.put("headIcon", "");
+            data.put("addressBooks", new JSONArray());
         } else if (path.endsWith("/msg/getGroupAuthority.htm")) {
             JSONArray authorities = new JSONArray();
             for (Object groupId : JSON.parseArray(params.getOrDefault("groupIds", "[]"))) {

@@ -191,7 +191,10 @@ public class JytScreensTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(JytAddressUserDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("u2", detail.getStringExtra("toUserId"));
-        open(JytAddressUserDetailActivity.class, detail);
+        Activity user = open(JytAddressUserDetailActivity.class, detail);
+        JytTestSupport.saveScreen(user, "target/jyt-user-detail.png");
+        assertEquals("用户u2", ((TextView) user.findViewById(R.id.nameTv)).getText().toString());
+        assertTrue(onScreen(user.findViewById(R.id.nameTv)));
     }
 
     @Test
