@@ -208,6 +208,12 @@ public class JytDemoTest {
         assertTrue(JytTestSupport.waitFor(() -> notified(nm, "作业提醒"), 5000));
     }
 
+    static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
     void click(View view) throws Exception {
         view.performClick();
         JytTestSupport.waitFor(() -> false, 520);
@@ -240,6 +246,9 @@ public class JytDemoTest {
         View speak = chat.findViewById(com.selmelia.jyt.sdk.R.id.pressSpeakBtn);
         assertEquals(View.VISIBLE, speak.getVisibility());
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        // the microphone records into the file the recorder was given (Robolectric's recorder writes none)
+        Object recorder = field(field(chat, "inputBoxModel"), "voiceRecorderModel");
+        Files.write(new File((String) field(recorder, "localFile")).toPath(), "#!AMR\n voice".getBytes());
         Thread.sleep(1200);
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 
@@ -270,8 +279,11 @@ public class JytDemoTest {
         JytTestSupport.waitFor(() -> false, 2000);
         assertEquals(5, JytTestSupport.runChatJobs(app));
         List<String> paths = openApi.paths();
-        assertTrue(JytTestSupport.waitFor(() -> Collections.frequency(paths, "/msg/sendSingleChatMessage.htm") == 4, 20000));
+        assertTrue(JytTestSupport.waitFor(() -> Collections.frequency(paths, "/msg/sendSingleChatMessage.htm") == 5, 20000));
         JytTestSupport.saveScreen(chat, "target/jyt-chat-sent.png");
+        RecyclerView messages = chat.findViewById(com.selmelia.jyt.sdk.R.id.recyclerView);
+        TextView fileName = messages.getLayoutManager().findViewByPosition(5).findViewById(com.selmelia.jyt.sdk.R.id.fileNameTv);
+        assertTrue(fileName.isShown() && fileName.getText().toString().startsWith("notes"));
         List<String> sent = new java.util.ArrayList<>();
         for (int i = 0; i < paths.size(); i++) {
             if (paths.get(i).equals("/msg/sendSingleChatMessage.htm")) {
@@ -279,9 +291,10 @@ public class JytDemoTest {
             }
         }
         assertTrue(sent.get(0), sent.get(0).contains("在吗"));
-        // two pictures (original and thumbnail each), the file; the voice has no recording here (no microphone)
-        assertEquals(5, openApi.files().size());
-        assertTrue(openApi.files().keySet().toString(), openApi.files().keySet().stream().anyMatch(k -> k.endsWith(".pdf")));
-        assertTrue(paths.contains("/sys/getUploadToken.htm"));
+        // the voice, two pictures (original and thumbnail each) and the file
+        assertEquals(6, openApi.files().size());
+        for (String kind : new String[]{".amr", "/l.jpg", "/m.jpg", ".pdf"}) {
+            assertTrue(kind, openApi.files().keySet().stream().anyMatch(k -> k.endsWith(kind)));
+        }
     }
 }
