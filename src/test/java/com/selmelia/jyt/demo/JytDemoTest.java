@@ -183,6 +183,7 @@ public class JytDemoTest {
         }
         ListView list = audit.getView().findViewById(com.selmelia.jyt.sdk.R.id.listView);
         assertTrue(JytTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 5000));
+        JytTestSupport.saveScreen(activity, "target/jyt-demo-messages.png");
     }
 
     @Test

@@ -71,7 +71,7 @@ public class AssistantLayout extends RelativeLayout {
         noDataLayout = view.findViewById(R.id.noDataLayout);
         noDataImage = view.findViewById(R.id.noDataImage);
         noDataText = view.findViewById(R.id.noDataText);
-        addView(view);
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         curJytId = JytUserHelper.curJytId;
     }

@@ -70,7 +70,7 @@ public class ChatListLayout extends RelativeLayout {
         noDataLayout = view.findViewById(R.id.noDataLayout);
         noDataImage = view.findViewById(R.id.noDataImage);
         noDataText = view.findViewById(R.id.noDataText);
-        addView(view);
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         curJytId = JytUserHelper.curJytId;
     }
