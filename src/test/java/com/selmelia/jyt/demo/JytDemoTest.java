@@ -72,8 +72,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * From the demo's start (stand-ins for the open API and the socket server): messages pushed to
- * conversations that are not open.
+ * From the demo's start (stand-ins for the open API and the socket server): a message to a conversation
+ * that is not open, a vendor push, a conversation opened from the chat tab sending every kind of message,
+ * and a chat head opening the user detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
