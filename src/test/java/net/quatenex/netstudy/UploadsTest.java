@@ -194,7 +194,7 @@ public class UploadsTest {
     }
 
     /** Clicks the view in the dialog that shows the given word. */
-    static void click(Dialog dialog, String word) {
+    public static void click(Dialog dialog, String word) {
         assertNotNull("dialog", dialog);
         View view = find(dialog.getWindow().getDecorView(), word);
         assertNotNull(word, view);
@@ -216,7 +216,7 @@ public class UploadsTest {
         return null;
     }
 
-    static void idle(long millis) throws InterruptedException {
+    public static void idle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
