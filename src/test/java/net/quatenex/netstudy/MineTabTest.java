@@ -31,8 +31,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * The phone "mine" tab shows the user as soon as the login screen closes, and nothing of them once
- * the settings screen has logged them out (the cached user is gone too).
+ * The "mine" tab (phone and pad) shows the user as soon as the login screen closes, and nothing of
+ * them once the settings screen has logged them out (the cached user is gone too).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -41,7 +41,17 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 public class MineTabTest {
 
     @Test
-    public void mineFollowsLoginAndLogout() throws Exception {
+    public void phoneMineFollowsLoginAndLogout() throws Exception {
+        follow(TheMyCenterFragment.class, R.id.center_user_name);
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-mdpi")
+    public void padMineFollowsLoginAndLogout() throws Exception {
+        follow(net.quatenex.netstudy.pad.business.personal.MyCenterFragment.class, R.id.center_login);
+    }
+
+    private void follow(Class<?> mine, int loginButton) throws Exception {
         StandInServer server = new StandInServer(new File("src/test/resources/netstudy-server"), null);
         server.start();
         try {
@@ -51,7 +61,7 @@ public class MineTabTest {
             CenterActivity center = controller.get();
             UploadsTest.idle(1000);
             FragmentTabHost tabs = (FragmentTabHost) center.findViewById(com.net.quatenex.netstudy.netstudy_v5_mobile_app.R.id.tab_host);
-            for (int i = 0; !(center.getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag()) instanceof TheMyCenterFragment); i++) {
+            for (int i = 0; !mine.isInstance(center.getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag())); i++) {
                 center.getCenterTabbarView().tabIndex(i);
                 UploadsTest.idle(300);
             }
@@ -59,7 +69,7 @@ public class MineTabTest {
             assertEquals("Hi,欢迎来到一中网校", name.getText().toString());
 
             // log in through the login screen the tab opens
-            name.performClick();
+            center.findViewById(loginButton).performClick();
             Activity login = open(app, center);
             controller.pause().stop();
             ((EditText) login.findViewById(R.id.et_userName)).setText("wxm");
@@ -69,8 +79,8 @@ public class MineTabTest {
             assertTrue(login.isFinishing());
             controller.restart().start().resume();
             UploadsTest.idle(1500);
-            assertEquals("王小明", name.getText().toString());
-            assertTrue(((TextView) center.findViewById(R.id.center_user_info)).getText().toString().contains("一中"));
+            assertEquals("王小明", ((TextView) center.findViewById(R.id.center_user_name)).getText().toString());
+            assertTrue(((TextView) center.findViewById(R.id.center_user_info)).getText().toString().contains("3班"));
 
             // log out in the settings
             center.findViewById(R.id.center_my_setting).performClick();
@@ -82,7 +92,7 @@ public class MineTabTest {
             assertEquals("", String.valueOf(ConfigDaoUtil.getConfig("user_info" + "-" + NetstudyUtil.getDomain())).replace("null", ""));
             controller.restart().start().resume();
             UploadsTest.idle(1500);
-            assertEquals("Hi,欢迎来到一中网校", name.getText().toString());
+            assertEquals("Hi,欢迎来到一中网校", ((TextView) center.findViewById(R.id.center_user_name)).getText().toString());
             assertTrue(server.requests().toString(), server.requests().toString().contains("GET /app/logout.htm"));
         } finally {
             server.shutdown();
