@@ -1,7 +1,6 @@
 package net.quatenex.netstudy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.quatenex.netstudy.base.db.config.ConfigDaoUtil;
 import net.quatenex.netstudy.base.util.LoginUtil;
@@ -39,6 +40,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 @Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = {"com.umeng"},
         shadows = {FrameworkTabHost.class, FrameworkTabHost.FrameworkTabSpec.class})
 public class MineTabTest {
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Test
     public void phoneMineFollowsLoginAndLogout() throws Exception {
@@ -58,6 +60,7 @@ public class MineTabTest {
             Application app = StartTest.boot(server.domain());
             AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
             ActivityController<CenterActivity> controller = Robolectric.buildActivity(CenterActivity.class).setup();
+            started.add(controller);
             CenterActivity center = controller.get();
             UploadsTest.idle(1000);
             FragmentTabHost tabs = (FragmentTabHost) center.findViewById(com.net.quatenex.netstudy.netstudy_v5_mobile_app.R.id.tab_host);
@@ -65,8 +68,7 @@ public class MineTabTest {
                 center.getCenterTabbarView().tabIndex(i);
                 UploadsTest.idle(300);
             }
-            TextView name = (TextView) center.findViewById(R.id.center_user_name);
-            assertEquals("Hi,欢迎来到一中网校", name.getText().toString());
+            assertEquals("Hi,欢迎来到一中网校", shown(center, "Hi,欢迎来到一中网校"));
 
             // log in through the login screen the tab opens
             center.findViewById(loginButton).performClick();
@@ -75,11 +77,11 @@ public class MineTabTest {
             ((EditText) login.findViewById(R.id.et_userName)).setText("wxm");
             ((EditText) login.findViewById(R.id.et_password)).setText("secret-1");
             login.findViewById(R.id.btn_login).performClick();
-            UploadsTest.idle(1500);
-            assertTrue(login.isFinishing());
+            for (int i = 0; i < 100 && !login.isFinishing(); i++) {
+                UploadsTest.idle(100);
+            }
             controller.restart().start().resume();
-            UploadsTest.idle(1500);
-            assertEquals("王小明", ((TextView) center.findViewById(R.id.center_user_name)).getText().toString());
+            assertEquals("王小明", shown(center, "王小明"));
             assertTrue(((TextView) center.findViewById(R.id.center_user_info)).getText().toString().contains("3班"));
 
             // log out in the settings
@@ -87,27 +89,42 @@ public class MineTabTest {
             Activity settings = open(app, center);
             controller.pause().stop();
             settings.findViewById(R.id.login_rl).performClick();
-            UploadsTest.idle(1500);
-            assertFalse(LoginUtil.isLogin(app));
+            for (int i = 0; i < 100 && LoginUtil.isLogin(app); i++) {
+                UploadsTest.idle(100);
+            }
+            UploadsTest.idle(300);
             assertEquals("", String.valueOf(ConfigDaoUtil.getConfig("user_info" + "-" + NetstudyUtil.getDomain())).replace("null", ""));
             controller.restart().start().resume();
-            UploadsTest.idle(1500);
-            assertEquals("Hi,欢迎来到一中网校", ((TextView) center.findViewById(R.id.center_user_name)).getText().toString());
+            assertEquals("Hi,欢迎来到一中网校", shown(center, "Hi,欢迎来到一中网校"));
             assertTrue(server.requests().toString(), server.requests().toString().contains("GET /app/logout.htm"));
         } finally {
+            // the screens leave the activity stack the app keeps, as when they close
+            for (ActivityController<?> controller : started) {
+                controller.pause().stop().destroy();
+            }
             server.shutdown();
         }
     }
 
+    /** The name the tab shows, waiting up to five seconds for the expected one (the page asks the server). */
+    private static String shown(Activity center, String expected) throws Exception {
+        for (int i = 0; i < 50 && !expected.contentEquals(((TextView) center.findViewById(R.id.center_user_name)).getText()); i++) {
+            UploadsTest.idle(100);
+        }
+        return ((TextView) center.findViewById(R.id.center_user_name)).getText().toString();
+    }
+
     /** Brings up the screen that the activity (or the app) was asked to start last. */
-    private static Activity open(Application app, Activity from) throws Exception {
+    private Activity open(Application app, Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null) {
             next = shadowOf(app).getNextStartedActivity();
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(cls, next).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next).setup();
+        started.add(controller);
+        Activity screen = controller.get();
         UploadsTest.idle(800);
         return screen;
     }

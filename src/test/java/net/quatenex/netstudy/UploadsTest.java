@@ -17,6 +17,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.webkit.CookieSyncManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import net.quatenex.netstudy.base.web.BaseWebAppInterface;
@@ -47,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -65,6 +68,7 @@ public class UploadsTest {
     private StandInServer server;
     private UploadStandIn cloud;
     private Application app;
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -78,17 +82,29 @@ public class UploadsTest {
 
     @After
     public void tearDown() throws Exception {
+        // the screens leave the activity stack the app keeps, as when they close
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
         cloud.stop();
         server.shutdown();
+    }
+
+    private <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     @Test
     public void pupilsPhotoAnswerIsUploadedAndSubmitted() throws Exception {
         Intent open = new Intent(app, AnswerActivity.class).putExtra("url", "/app/exer/student/cardDetail-question.htm?exerId=7");
-        AnswerActivity answer = Robolectric.buildActivity(AnswerActivity.class, open).setup().get();
-        idle(1500);
-        // the essay question (the second row after the header) offers "pick pictures"
+        AnswerActivity answer = open(AnswerActivity.class, open);
         RecyclerView list = (RecyclerView) answer.findViewById(net.quatenex.netstudy.phone.R.id.recyclerView);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 3; i++) {
+            idle(100);
+        }
+        // the essay question (the second row after the header) offers "pick pictures"
         list.scrollToPosition(2);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1000);
@@ -107,7 +123,6 @@ public class UploadsTest {
         answer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle(100);
         click(ShadowDialog.getLatestDialog(), "退出");
-        idle(1500);
         String submitted = submitted("/app/exer/student/cardDetail-questionSubmit.htm");
         for (String key : files.keySet()) {
             assertTrue(key + " in " + submitted, key.startsWith("zj/upload/exer/7/") && submitted.contains(key.substring(3)));
@@ -146,14 +161,16 @@ public class UploadsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void newAvatarIsUploadedAndReachesThePage() throws Exception {
         Intent open = new Intent(app, WebActivity.class).putExtra("url", server.domain() + "/app/about.htm");
-        WebActivity page = Robolectric.buildActivity(WebActivity.class, open).setup().get();
+        WebActivity page = open(WebActivity.class, open);
+        // on a device a WebView lets CookieSyncManager.getInstance() (WebActivity.onPause) be called
+        CookieSyncManager.createInstance(app);
         idle(500);
         // the profile page asks the app's JS bridge for a new avatar
         BaseWebAppInterface bridge = (BaseWebAppInterface) shadowOf(page.getWebView()).getJavascriptInterface("Android");
         bridge.editAvatar("", "upload/avatar/<timestamp>/<UUID>.<extName>", "avatarBack");
         idle(200);
         ShadowActivity.IntentForResult edit = shadowOf(page).getNextStartedActivityForResult();
-        EditAvatarActivity editor = Robolectric.buildActivity(EditAvatarActivity.class, edit.intent).setup().get();
+        EditAvatarActivity editor = open(EditAvatarActivity.class, edit.intent);
         editor.findViewById(net.quatenex.netstudy.phone.R.id.galley).performClick();
         Intent album = shadowOf(editor).getNextStartedActivityForResult().intent;
         shadowOf(editor).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picture("photo")))));
@@ -179,10 +196,13 @@ public class UploadsTest {
     }
 
     private String submitted(String path) throws Exception {
-        for (RecordedRequest request : server.posted()) {
-            if (request.getPath().startsWith(path)) {
-                return java.net.URLDecoder.decode(request.getBody().clone().readUtf8(), "utf-8").replace("\\/", "/");
+        for (int i = 0; i < 100; i++) {
+            for (RecordedRequest request : server.posted()) {
+                if (request.getPath().startsWith(path)) {
+                    return java.net.URLDecoder.decode(request.getBody().clone().readUtf8(), "utf-8").replace("\\/", "/");
+                }
             }
+            idle(100);
         }
         throw new AssertionError(path + " not posted: " + server.requests());
     }

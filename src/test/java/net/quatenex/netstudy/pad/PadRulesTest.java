@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -62,7 +63,8 @@ public class PadRulesTest {
         SoLoader.setInTestMode();
         RuntimeEnvironment.getApplication();
         AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
-        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        ActivityController<AboutUsActivity> controller = Robolectric.buildActivity(AboutUsActivity.class).setup();
+        AboutUsActivity about = controller.get();
         ToastUtil.showTip(about, "已保存");
         Dialog toast = ShadowDialog.getLatestDialog();
         assertEquals("已保存", ((TextView) toast.findViewById(R.id.tv_tip)).getText().toString());
@@ -71,5 +73,7 @@ public class PadRulesTest {
         int page = ((ViewGroup) mask.getChildAt(0)).getChildAt(0).getLayoutParams().width;
         assertEquals(page - UiUtil.dp2px(100), toast.findViewById(R.id.root_ll).getLayoutParams().width);
         assertTrue(page > UiUtil.dp2px(100));
+        toast.dismiss();
+        controller.pause().stop().destroy();
     }
 }

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,7 +46,8 @@ public class PelbezoCourseHandlerTest {
         server.start();
         try {
             DataUtil.setData("user_data_mobile_url", server.url("/").toString());
-            Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+            ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+            Activity page = controller.get();
             JSONObject params = new JSONObject().put("paramJson", new JSONObject().put("courseId", "5"))
                     .put("operateJson", new JSONObject().put("activity", page));
             final JSONObject[] back = new JSONObject[1];
@@ -62,6 +64,7 @@ public class PelbezoCourseHandlerTest {
             }
             net.quatenex.netstudy.UploadsTest.click(ShadowDialog.getLatestDialog(), "关闭");
             assertEquals("cancel", back[0].optString("status"));
+            controller.pause().stop().destroy();
         } finally {
             server.shutdown();
             DBManager.getInstance().close();
