@@ -92,6 +92,8 @@ public class PhoneScreensTest {
             AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
             // What the config fetch stores for a user who is not logged in.
             net.quatenex.netstudy.common.libutil.DataUtil.setData("user_data_user_id", "0");
+            // A grade chosen earlier: the live tab shows its subjects' courses at once.
+            net.quatenex.netstudy.common.libutil.DataUtil.setData("agency_grade_name", "初二#G8");
 
             // One route per activity the tables name, in path order.
             Map<String, NavBean> table = new TreeMap<>();
@@ -127,7 +129,19 @@ public class PhoneScreensTest {
             Map<String, Runnable> starts = new LinkedHashMap<>();
             starts.put("course search", () -> PhonePageUtil.startCourseSearch(host));
             starts.put("search records", () -> PhonePageUtil.startSearchRecordActivity(host));
-            starts.put("photo search result", () -> PhonePageUtil.startNorletiaSearchDetail(host, 1L));
+            // Two earlier photo searches with two answers each, stored as the search stores them.
+            long searched = 0;
+            for (String subject : new String[] {"数学", "英语"}) {
+                searched = net.quatenex.netstudy.base.db.norletia.NorletiaDaoUtil.saveNorletia("0", "", 0L, 50);
+                ArrayList<net.quatenex.netstudy.base.db.norletia.NorletiaQuestion> answers = new ArrayList<>();
+                for (int i = 1; i <= 2; i++) {
+                    answers.add(new net.quatenex.netstudy.base.db.norletia.NorletiaQuestion(null, searched,
+                            "{\"question_html\":\"<p>第" + i + "题</p>\",\"answer_html\":\"<p>答案</p>\"}", subject, 0));
+                }
+                net.quatenex.netstudy.base.db.norletia.NorletiaDaoUtil.saveNorletiaQuestion(answers);
+            }
+            final long lastSearch = searched;
+            starts.put("photo search result", () -> PhonePageUtil.startNorletiaSearchDetail(host, lastSearch));
             starts.put("try course", () -> PhonePageUtil.startAgencyAudition(host));
             starts.put("meetings", () -> PhonePageUtil.startVideoMeetingActivity(host));
             starts.put("invite code", () -> PhonePageUtil.startInviteActivity(host));
@@ -156,6 +170,12 @@ public class PhoneScreensTest {
                     failures.add(start.getKey() + ": " + t);
                 }
             }
+            // A student who is logged in sees the exercise tab's lists.
+            net.quatenex.netstudy.base.util.CakeUtil.saveCake("isLogin", "1", Long.MAX_VALUE, NetstudyUtil.getDomain());
+            CenterActivity student = Robolectric.buildActivity(CenterActivity.class).setup().get();
+            student.getCenterTabbarView().tabIndex(1);
+            idle(800);
+            checkScreen(student, "tab1-student", failures);
             assertTrue("screens that crashed: " + failures, failures.isEmpty());
         } finally {
             server.shutdown();
