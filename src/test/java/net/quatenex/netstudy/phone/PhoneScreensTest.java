@@ -202,36 +202,37 @@ public class PhoneScreensTest {
             CenterActivity center = Robolectric.buildActivity(CenterActivity.class).setup().get();
             center.getCenterTabbarView().tabIndex(0);
             idle(500);
-            assertStarts(center, center.findViewById(R.id.buy_cart));
-            assertStarts(center, center.findViewById(R.id.scan));
+            assertStarts(center, center.findViewById(R.id.buy_cart), true);
+            assertStarts(center, center.findViewById(R.id.scan), true);
 
             Map<String, NavBean> table = new TreeMap<>();
             new PhoneNavUtil().doInit(table);
             Activity meeting = open(app, table.get("/app/meeting/edit.htm"), "/app/meeting/edit.htm");
-            assertStarts(meeting, meeting.findViewById(R.id.tv_person_label));
+            assertStarts(meeting, meeting.findViewById(R.id.tv_person_label), true);
 
             Activity login = Robolectric.buildActivity(
                     net.quatenex.netstudy.phone.business.personal.login.ui.activity.LoginActivity.class).setup().get();
             idle(500);
             ((TextView) login.findViewById(R.id.et_userName)).setText("zhangsan");
             ((TextView) login.findViewById(R.id.et_password)).setText("123456");
-            assertTrue("login shown", login.findViewById(R.id.btn_login).isShown());
-            login.findViewById(R.id.btn_login).performClick();
-            idle(1000);
+            assertStarts(login, login.findViewById(R.id.btn_login), false);
             assertTrue("login posted: " + server.requests(), server.requests().toString().contains("/app/login.htm"));
         } finally {
             server.shutdown();
         }
     }
 
-    private static void assertStarts(Activity activity, View button) throws Exception {
+    private static void assertStarts(Activity activity, View button, boolean opens) throws Exception {
         assertNotNull("button", button);
-        assertTrue(activity.getResources().getResourceEntryName(button.getId()) + " shown", button.isShown());
+        assertTrue(activity.getResources().getResourceEntryName(button.getId()) + " shown",
+                button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
         idle(600); // past the single-click guard of an earlier tap
         button.performClick();
-        idle(300);
-        assertNotNull(activity.getResources().getResourceEntryName(button.getId()) + " opened a screen",
-                shadowOf(activity).getNextStartedActivity());
+        idle(1000);
+        if (opens) {
+            assertNotNull(activity.getResources().getResourceEntryName(button.getId()) + " opened a screen",
+                    shadowOf(activity).getNextStartedActivity());
+        }
     }
 
     /**
@@ -324,6 +325,11 @@ public class PhoneScreensTest {
                 String text = ((TextView) v).getText().toString().trim();
                 if (!id.isEmpty() && text.replace(' ', '_').equalsIgnoreCase(id) || text.startsWith("BTN")) {
                     failures.add(what + " shows \"" + text + "\"");
+                }
+                boolean drawn = v.getBackground() != null || ((TextView) v).getCompoundDrawables()[0] != null
+                        || ((TextView) v).getCompoundDrawables()[1] != null;
+                if (v.isClickable() && text.isEmpty() && !drawn) {
+                    failures.add(what + " is a button with no word");
                 }
             }
             if (list) {
