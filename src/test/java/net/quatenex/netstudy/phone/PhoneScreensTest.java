@@ -334,9 +334,25 @@ public class PhoneScreensTest {
             }
             if (list) {
                 System.out.println("[phone] " + what + " rows " + rows(v));
+                bindEveryRow(v);
             }
         }
         StartTest.savePicture(activity, "phone/" + name + ".png");
+    }
+
+    /** Binds each row of the list, also those the screen does not reach, as scrolling would. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void bindEveryRow(View list) {
+        if (list instanceof RecyclerView) {
+            RecyclerView.Adapter adapter = ((RecyclerView) list).getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                adapter.bindViewHolder(adapter.createViewHolder((RecyclerView) list, adapter.getItemViewType(i)), i);
+            }
+        } else if (list instanceof AbsListView) {
+            for (int i = 0; i < ((AbsListView) list).getCount(); i++) {
+                ((AbsListView) list).getAdapter().getView(i, null, (AbsListView) list);
+            }
+        }
     }
 
     /** The rows a list's adapter holds. */
