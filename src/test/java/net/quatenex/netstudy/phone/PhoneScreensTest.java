@@ -92,6 +92,8 @@ public class PhoneScreensTest {
             AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
             // What the config fetch stores for a user who is not logged in.
             net.quatenex.netstudy.common.libutil.DataUtil.setData("user_data_user_id", "0");
+            // A grade chosen earlier: the live tab shows its subjects' courses at once.
+            net.quatenex.netstudy.common.libutil.DataUtil.setData("agency_grade_name", "初二#G8");
 
             // One route per activity the tables name, in path order.
             Map<String, NavBean> table = new TreeMap<>();
@@ -127,7 +129,19 @@ public class PhoneScreensTest {
             Map<String, Runnable> starts = new LinkedHashMap<>();
             starts.put("course search", () -> PhonePageUtil.startCourseSearch(host));
             starts.put("search records", () -> PhonePageUtil.startSearchRecordActivity(host));
-            starts.put("photo search result", () -> PhonePageUtil.startNorletiaSearchDetail(host, 1L));
+            // Two earlier photo searches with two answers each, stored as the search stores them.
+            long searched = 0;
+            for (String subject : new String[] {"数学", "英语"}) {
+                searched = net.quatenex.netstudy.base.db.norletia.NorletiaDaoUtil.saveNorletia("0", "", 0L, 50);
+                ArrayList<net.quatenex.netstudy.base.db.norletia.NorletiaQuestion> answers = new ArrayList<>();
+                for (int i = 1; i <= 2; i++) {
+                    answers.add(new net.quatenex.netstudy.base.db.norletia.NorletiaQuestion(null, searched,
+                            "{\"question_html\":\"<p>第" + i + "题</p>\",\"answer_html\":\"<p>答案</p>\"}", subject, 0));
+                }
+                net.quatenex.netstudy.base.db.norletia.NorletiaDaoUtil.saveNorletiaQuestion(answers);
+            }
+            final long lastSearch = searched;
+            starts.put("photo search result", () -> PhonePageUtil.startNorletiaSearchDetail(host, lastSearch));
             starts.put("try course", () -> PhonePageUtil.startAgencyAudition(host));
             starts.put("meetings", () -> PhonePageUtil.startVideoMeetingActivity(host));
             starts.put("invite code", () -> PhonePageUtil.startInviteActivity(host));
@@ -156,6 +170,12 @@ public class PhoneScreensTest {
                     failures.add(start.getKey() + ": " + t);
                 }
             }
+            // A student who is logged in sees the exercise tab's lists.
+            net.quatenex.netstudy.base.util.CakeUtil.saveCake("isLogin", "1", Long.MAX_VALUE, NetstudyUtil.getDomain());
+            CenterActivity student = Robolectric.buildActivity(CenterActivity.class).setup().get();
+            student.getCenterTabbarView().tabIndex(1);
+            idle(800);
+            checkScreen(student, "tab1-student", failures);
             assertTrue("screens that crashed: " + failures, failures.isEmpty());
         } finally {
             server.shutdown();
@@ -182,36 +202,37 @@ public class PhoneScreensTest {
             CenterActivity center = Robolectric.buildActivity(CenterActivity.class).setup().get();
             center.getCenterTabbarView().tabIndex(0);
             idle(500);
-            assertStarts(center, center.findViewById(R.id.buy_cart));
-            assertStarts(center, center.findViewById(R.id.scan));
+            assertStarts(center, center.findViewById(R.id.buy_cart), true);
+            assertStarts(center, center.findViewById(R.id.scan), true);
 
             Map<String, NavBean> table = new TreeMap<>();
             new PhoneNavUtil().doInit(table);
             Activity meeting = open(app, table.get("/app/meeting/edit.htm"), "/app/meeting/edit.htm");
-            assertStarts(meeting, meeting.findViewById(R.id.tv_person_label));
+            assertStarts(meeting, meeting.findViewById(R.id.tv_person_label), true);
 
             Activity login = Robolectric.buildActivity(
                     net.quatenex.netstudy.phone.business.personal.login.ui.activity.LoginActivity.class).setup().get();
             idle(500);
             ((TextView) login.findViewById(R.id.et_userName)).setText("zhangsan");
             ((TextView) login.findViewById(R.id.et_password)).setText("123456");
-            assertTrue("login shown", login.findViewById(R.id.btn_login).isShown());
-            login.findViewById(R.id.btn_login).performClick();
-            idle(1000);
+            assertStarts(login, login.findViewById(R.id.btn_login), false);
             assertTrue("login posted: " + server.requests(), server.requests().toString().contains("/app/login.htm"));
         } finally {
             server.shutdown();
         }
     }
 
-    private static void assertStarts(Activity activity, View button) throws Exception {
+    private static void assertStarts(Activity activity, View button, boolean opens) throws Exception {
         assertNotNull("button", button);
-        assertTrue(activity.getResources().getResourceEntryName(button.getId()) + " shown", button.isShown());
+        assertTrue(activity.getResources().getResourceEntryName(button.getId()) + " shown",
+                button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
         idle(600); // past the single-click guard of an earlier tap
         button.performClick();
-        idle(300);
-        assertNotNull(activity.getResources().getResourceEntryName(button.getId()) + " opened a screen",
-                shadowOf(activity).getNextStartedActivity());
+        idle(1000);
+        if (opens) {
+            assertNotNull(activity.getResources().getResourceEntryName(button.getId()) + " opened a screen",
+                    shadowOf(activity).getNextStartedActivity());
+        }
     }
 
     /**
@@ -305,12 +326,33 @@ public class PhoneScreensTest {
                 if (!id.isEmpty() && text.replace(' ', '_').equalsIgnoreCase(id) || text.startsWith("BTN")) {
                     failures.add(what + " shows \"" + text + "\"");
                 }
+                boolean drawn = v.getBackground() != null || ((TextView) v).getCompoundDrawables()[0] != null
+                        || ((TextView) v).getCompoundDrawables()[1] != null;
+                if (v.isClickable() && text.isEmpty() && !drawn) {
+                    failures.add(what + " is a button with no word");
+                }
             }
             if (list) {
                 System.out.println("[phone] " + what + " rows " + rows(v));
+                bindEveryRow(v);
             }
         }
         StartTest.savePicture(activity, "phone/" + name + ".png");
+    }
+
+    /** Binds each row of the list, also those the screen does not reach, as scrolling would. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void bindEveryRow(View list) {
+        if (list instanceof RecyclerView) {
+            RecyclerView.Adapter adapter = ((RecyclerView) list).getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                adapter.bindViewHolder(adapter.createViewHolder((RecyclerView) list, adapter.getItemViewType(i)), i);
+            }
+        } else if (list instanceof AbsListView) {
+            for (int i = 0; i < ((AbsListView) list).getCount(); i++) {
+                ((AbsListView) list).getAdapter().getView(i, null, (AbsListView) list);
+            }
+        }
     }
 
     /** The rows a list's adapter holds. */
