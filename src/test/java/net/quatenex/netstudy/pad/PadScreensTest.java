@@ -16,15 +16,9 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.AbsListView;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.facebook.soloader.SoLoader;
@@ -43,6 +37,7 @@ import java.util.TreeMap;
 
 import net.quatenex.netstudy.CenterActivity;
 import net.quatenex.netstudy.FrameworkTabHost;
+import net.quatenex.netstudy.LaidOut;
 import net.quatenex.netstudy.StandInServer;
 import net.quatenex.netstudy.base.deprecated.BaseCenterTabbarView;
 import net.quatenex.netstudy.base.nav.NavBean;
@@ -53,6 +48,7 @@ import net.quatenex.netstudy.base.util.PageUtil;
 import net.quatenex.netstudy.common.libutil.DataUtil;
 import net.quatenex.netstudy.common.util.AppStatusManager;
 import net.quatenex.netstudy.pad.business.exer.BaseExerActivity;
+import net.quatenex.netstudy.pad.business.personal.setting.SettingActivity;
 import net.quatenex.netstudy.pad.nav.PadNavUtil;
 
 import org.junit.Test;
@@ -120,10 +116,23 @@ public class PadScreensTest {
                 String path = route.getValue();
                 try {
                     Activity screen = open(app, table.get(path), path);
-                    checkLaidOut(screen.getWindow().getDecorView(), screen.getClass().getSimpleName(), failures);
+                    LaidOut.check(screen.getWindow().getDecorView(), screen.getClass().getSimpleName(), failures);
                     picture(screen.getWindow().getDecorView(), "pad-" + screen.getClass().getSimpleName() + ".png");
                     if (screen instanceof CenterActivity) {
                         openTabs((CenterActivity) screen, failures);
+                    }
+                    if (screen instanceof SettingActivity) {
+                        // the settings rows lead on to the about and account pages
+                        for (int row : new int[]{R.id.about_rl, R.id.rl_account_correlation}) {
+                            screen.findViewById(row).performClick();
+                            Intent next = shadowOf(screen).getNextStartedActivity();
+                            @SuppressWarnings("unchecked")
+                            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                            Activity page = Robolectric.buildActivity(cls, next).setup().get();
+                            idle(800);
+                            LaidOut.check(page.getWindow().getDecorView(), cls.getSimpleName(), failures);
+                            picture(page.getWindow().getDecorView(), "pad-" + cls.getSimpleName() + ".png");
+                        }
                     }
                     if (screen instanceof BaseExerActivity) {
                         checkExerOptions((BaseExerActivity) screen, table.get(path).getNavType());
@@ -189,8 +198,24 @@ public class PadScreensTest {
                 if (i == 1) {
                     chooseGrade(failures);
                 }
-                checkLaidOut(center.getWindow().getDecorView(), "tab " + i, failures);
+                LaidOut.check(center.getWindow().getDecorView(), "tab " + i, failures);
                 picture(center.getWindow().getDecorView(), "pad-tab" + i + ".png");
+                if (i == 1) {
+                    // the course search lays its page over the tab and lists what it finds
+                    center.findViewById(R.id.searchBtn).performClick();
+                    // ButterKnife takes the next click only once the looper has run
+                    idle(300);
+                    View page = ((FragmentActivity) center).getSupportFragmentManager().findFragmentByTag("search").getView();
+                    ((TextView) page.findViewById(R.id.edit_text)).setText("数学");
+                    page.findViewById(R.id.search_tv).performClick();
+                    idle(800);
+                    RecyclerView found = (RecyclerView) page.findViewById(R.id.rvCourse);
+                    assertEquals("courses found", 2, found.getAdapter().getItemCount());
+                    LaidOut.check(center.getWindow().getDecorView(), "course search", failures);
+                    picture(center.getWindow().getDecorView(), "pad-search.png");
+                    center.onBackPressed();
+                    idle(300);
+                }
                 System.out.println("[pad] tab " + i + " " + fragment.getClass().getName());
             } catch (Throwable t) {
                 t.printStackTrace();
@@ -222,7 +247,7 @@ public class PadScreensTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("grade dialog", dialog);
         View root = dialog.getWindow().getDecorView();
-        checkLaidOut(root, "grade dialog", failures);
+        LaidOut.check(root, "grade dialog", failures);
         picture(root, "pad-grade-dialog.png");
         RecyclerView grades = (RecyclerView) root.findViewById(R.id.recyclerView1);
         View cell = grades.getChildAt(1);
@@ -231,47 +256,6 @@ public class PadScreensTest {
         idle(500);
         assertTrue("grade taken: " + DataUtil.getData("agency_grade_name"),
                 DataUtil.getData("agency_grade_name").startsWith(grade + "#"));
-    }
-
-    /**
-     * Every shown list, pager, web view, field and button has a size and lies in the window (or in
-     * its scrolling parent), no text view shows its own id, and a list with items has bound rows.
-     */
-    static void checkLaidOut(View root, String where, List<String> failures) {
-        check(root, root, false, where, failures);
-    }
-
-    private static void check(View root, View v, boolean scrolled, String where, List<String> failures) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        String name = v.getId() == View.NO_ID ? v.getClass().getSimpleName()
-                : v.getResources().getResourceEntryName(v.getId());
-        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null || v instanceof AbsListView || v instanceof ViewPager || v instanceof WebView
-                || v instanceof EditText || v instanceof Button) {
-            int[] at = new int[2];
-            v.getLocationInWindow(at);
-            // Robolectric measures no web view: its place is its parent's, from its top down
-            boolean web = v instanceof WebView && ((View) v.getParent()).getHeight() > 0 && at[1] < root.getHeight();
-            if (!web && (v.getWidth() <= 0 || v.getHeight() <= 0) || !web && !scrolled && (at[0] < 0 || at[1] < 0
-                    || at[0] + v.getWidth() > root.getWidth() + 1 || at[1] + v.getHeight() > root.getHeight() + 1)) {
-                failures.add(where + ": " + name + " at " + at[0] + "," + at[1] + " size " + v.getWidth() + "x" + v.getHeight());
-            }
-        }
-        if (v instanceof TextView && v.getId() != View.NO_ID && name.equalsIgnoreCase(String.valueOf(((TextView) v).getText()))) {
-            failures.add(where + ": " + name + " shows its id");
-        }
-        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null
-                && ((RecyclerView) v).getAdapter().getItemCount() > 0 && ((RecyclerView) v).getChildCount() == 0) {
-            failures.add(where + ": " + name + " binds no rows");
-        }
-        if (v instanceof ViewGroup) {
-            boolean inner = scrolled || v instanceof ScrollView || v instanceof RecyclerView || v instanceof AbsListView
-                    || v instanceof ViewPager;
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                check(root, ((ViewGroup) v).getChildAt(i), inner, where, failures);
-            }
-        }
     }
 
     /** Saves a picture of the view under target/ to look at. */

@@ -9,10 +9,23 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 import android.webkit.CookieSyncManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import com.google.gson.Gson;
+
+import net.quatenex.netstudy.LaidOut;
+import net.quatenex.netstudy.base.R;
 
 import net.quatenex.netstudy.base.TestBaseContext;
 import net.quatenex.netstudy.base.component.media.camera.ui.activity.CameraActivity;
@@ -26,10 +39,19 @@ import net.quatenex.netstudy.base.component.photoprocess.ui.ProcessingActivity;
 import net.quatenex.netstudy.base.component.photoprocess.ui.QuestionSearchDetailActivity;
 import net.quatenex.netstudy.base.component.singsound.ui.activity.SingsoundActivity;
 import net.quatenex.netstudy.base.component.video.VideoActivity;
+import net.quatenex.netstudy.base.component.toast.GradeSelectUtil;
+import net.quatenex.netstudy.base.component.toast.ToastUtil;
 import net.quatenex.netstudy.base.db.DBManager;
+import net.quatenex.netstudy.base.entity.GradeSelectEntity;
+import net.quatenex.netstudy.base.interfaces.CommonCallBack;
+import net.quatenex.netstudy.base.util.business.exer.ExerTimePickerUtil;
+import net.quatenex.netstudy.base.util.business.notice.NoticeDialogUtil;
+import net.quatenex.netstudy.base.util.business.notice.NoticeEntity;
+import net.quatenex.netstudy.base.view.UrlInputView;
 import net.quatenex.netstudy.base.simple.SimpleActivity;
 import net.quatenex.netstudy.base.web.ThirdWebActivity;
 import net.quatenex.netstudy.common.libutil.ContextUtil;
+import net.quatenex.netstudy.common.libutil.DataUtil;
 import net.quatenex.netstudy.common.libutil.FileUtil;
 import net.quatenex.netstudy.common.util.AppStatusManager;
 
@@ -43,6 +65,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The base layer's screens open under Robolectric (phone size). */
 @RunWith(RobolectricTestRunner.class)
@@ -77,11 +100,64 @@ public class BaseScreensTest {
         return file.getAbsolutePath();
     }
 
+    private final List<String> failures = new ArrayList<>();
+
     private <T extends Activity> T open(Class<T> cls, Intent intent) {
         intent.setClass(app, cls);
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         assertNotNull(activity.getWindow().getDecorView());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        LaidOut.check(activity.getWindow().getDecorView(), cls.getSimpleName(), failures);
         return activity;
+    }
+
+    /** The dialog last shown, laid out as its code fills it. */
+    private View shown(String where) {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        LaidOut.check(root, where, failures);
+        return root;
+    }
+
+    @After
+    public void laidOut() {
+        assertTrue("badly laid out: " + failures, failures.isEmpty());
+    }
+
+    @Test
+    public void dialogsShowTheirWordsAndTakeTheChoice() throws Exception {
+        Activity activity = open(SimpleActivity.class, new Intent().putExtra("url", "http://127.0.0.1:9/app/index.htm"));
+        // the summer grades: a cell shows grade and class, and the grade tapped is the one taken
+        GradeSelectEntity grades = new Gson().fromJson(new String(Files.readAllBytes(
+                new File("src/test/resources/netstudy-server/app/common/gradeSubjects.htm").toPath()), "UTF-8"), GradeSelectEntity.class);
+        grades.getGradeSubject().get(1).getChilds().get(1).setChildrenName("提高班");
+        final String[] taken = new String[1];
+        GradeSelectUtil.showGradeSelectDialog(activity, true, "初一", grades.getGradeSubject(), true, new CommonCallBack() {
+            @Override
+            public void back(String text, View view) {
+                taken[0] = text;
+            }
+        });
+        RecyclerView cells = (RecyclerView) shown("grade dialog").findViewById(R.id.recyclerView2);
+        assertEquals("提高班", ((TextView) cells.getChildAt(1).findViewById(R.id.text2)).getText().toString());
+        cells.getChildAt(1).performClick();
+        assertEquals("初二", taken[0]);
+        assertEquals("g9", DataUtil.getData("summer_grade_name"));
+
+        // without a tip or a count the dialogs keep their own words
+        ToastUtil.showLoading(activity, "");
+        shown("loading");
+        ExerTimePickerUtil.padExerTimePicker(activity, 0, null);
+        shown("time picker");
+        new UrlInputView(activity, null).show();
+        assertEquals("确定", ((TextView) shown("server address").findViewById(R.id.btn)).getText().toString());
+
+        NoticeEntity notice = new NoticeEntity();
+        notice.setTitle("系统维护通知");
+        NoticeDialogUtil.showSystemNotice(activity, notice, null);
+        assertEquals("知道了", ((TextView) shown("system notice").findViewById(R.id.tv_button)).getText().toString());
+        NoticeDialogUtil.showAgencyNotice(activity, Arrays.asList(notice, notice), null);
+        assertEquals(2, ((RecyclerView) shown("agency notices").findViewById(R.id.recyclerView)).getChildCount());
     }
 
     @Test
@@ -92,7 +168,10 @@ public class BaseScreensTest {
         open(CropActivity.class, new Intent().putExtra("extra_uri", Uri.fromFile(new File(path))));
         open(ImagePreviewActivity.class, new Intent()
                 .putExtra("extra_path_array", new String[]{path}));
-        open(VideoActivity.class, new Intent().putExtra("url", "http://127.0.0.1/none.mp4"));
+        VideoActivity video = open(VideoActivity.class, new Intent().putExtra("url", "http://127.0.0.1/none.mp4"));
+        // a video that is still loading says neither that it failed nor that it ended
+        assertEquals(View.GONE, video.findViewById(R.id.kh_base_ll_error).getVisibility());
+        assertEquals(View.GONE, video.findViewById(R.id.kh_base_ll_replay).getVisibility());
         open(SingleCameraActivity.class, SingleCameraActivity.createIntent(app, "photo"));
     }
 
