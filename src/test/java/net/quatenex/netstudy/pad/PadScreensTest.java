@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -24,7 +22,6 @@ import android.widget.TextView;
 import com.facebook.soloader.SoLoader;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -57,7 +54,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -71,7 +67,6 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
  * with a size, no text shows an id, and lists bind their rows.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyLoad.ON)
 // umeng's jars carry class files without stack map frames; instrumenting them lets Robolectric write the frames
 @Config(instrumentedPackages = {"com.umeng"}, qualifiers = "w1280dp-h800dp-mdpi",
@@ -117,7 +112,6 @@ public class PadScreensTest {
                 try {
                     Activity screen = open(app, table.get(path), path);
                     LaidOut.check(screen.getWindow().getDecorView(), screen.getClass().getSimpleName(), failures);
-                    picture(screen.getWindow().getDecorView(), "pad-" + screen.getClass().getSimpleName() + ".png");
                     if (screen instanceof CenterActivity) {
                         openTabs((CenterActivity) screen, failures);
                     }
@@ -131,7 +125,6 @@ public class PadScreensTest {
                             Activity page = Robolectric.buildActivity(cls, next).setup().get();
                             idle(800);
                             LaidOut.check(page.getWindow().getDecorView(), cls.getSimpleName(), failures);
-                            picture(page.getWindow().getDecorView(), "pad-" + cls.getSimpleName() + ".png");
                         }
                     }
                     if (screen instanceof BaseExerActivity) {
@@ -196,10 +189,9 @@ public class PadScreensTest {
                     dismissGuide(center);
                 }
                 if (i == 1) {
-                    chooseGrade(failures);
+                    chooseGrade(center, failures);
                 }
                 LaidOut.check(center.getWindow().getDecorView(), "tab " + i, failures);
-                picture(center.getWindow().getDecorView(), "pad-tab" + i + ".png");
                 if (i == 1) {
                     // the course search lays its page over the tab and lists what it finds
                     center.findViewById(R.id.searchBtn).performClick();
@@ -212,7 +204,6 @@ public class PadScreensTest {
                     RecyclerView found = (RecyclerView) page.findViewById(R.id.rvCourse);
                     assertEquals("courses found", 2, found.getAdapter().getItemCount());
                     LaidOut.check(center.getWindow().getDecorView(), "course search", failures);
-                    picture(center.getWindow().getDecorView(), "pad-search.png");
                     center.onBackPressed();
                     idle(300);
                 }
@@ -233,7 +224,6 @@ public class PadScreensTest {
         View guide = content.getChildAt(content.getChildCount() - 1);
         assertTrue("guide over the tabs", guide.getBackground() != null);
         assertTrue("the tabs show through the guide", guide.getBackground().getOpacity() != PixelFormat.OPAQUE);
-        picture(center.getWindow().getDecorView(), "pad-guide.png");
         guide.performClick();
         idle(300);
         assertEquals(1, content.getChildCount());
@@ -243,12 +233,11 @@ public class PadScreensTest {
      * The course centre asks for a grade on first use: the grade dialog shows its cells, and the
      * grade tapped is the one the tab keeps.
      */
-    private static void chooseGrade(List<String> failures) throws Exception {
+    private static void chooseGrade(Activity center, List<String> failures) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("grade dialog", dialog);
         View root = dialog.getWindow().getDecorView();
         LaidOut.check(root, "grade dialog", failures);
-        picture(root, "pad-grade-dialog.png");
         RecyclerView grades = (RecyclerView) root.findViewById(R.id.recyclerView1);
         View cell = grades.getChildAt(1);
         String grade = ((TextView) cell.findViewById(R.id.text0)).getText().toString();
@@ -256,15 +245,8 @@ public class PadScreensTest {
         idle(500);
         assertTrue("grade taken: " + DataUtil.getData("agency_grade_name"),
                 DataUtil.getData("agency_grade_name").startsWith(grade + "#"));
-    }
-
-    /** Saves a picture of the view under target/ to look at. */
-    static void picture(View view, String name) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(new File("target", name))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        // the course page starts on its course list and loads it for the grade
+        assertEquals("courses listed", 2, ((RecyclerView) center.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     /**
