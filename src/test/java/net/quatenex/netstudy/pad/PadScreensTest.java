@@ -230,11 +230,17 @@ public class PadScreensTest {
     }
 
     /**
-     * The course centre asks for a grade on first use: the grade dialog shows its cells, and the
+     * The course centre asks for a grade on first use (or at its grade button): the dialog shows its cells, and the
      * grade tapped is the one the tab keeps.
      */
     private static void chooseGrade(Activity center, List<String> failures) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            // a grade kept from an earlier start: the grade button asks again
+            center.findViewById(R.id.gradeBtn).performClick();
+            idle(300);
+            dialog = ShadowDialog.getLatestDialog();
+        }
         assertNotNull("grade dialog", dialog);
         View root = dialog.getWindow().getDecorView();
         LaidOut.check(root, "grade dialog", failures);
