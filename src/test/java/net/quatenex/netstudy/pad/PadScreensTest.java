@@ -9,28 +9,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.AbsListView;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.facebook.soloader.SoLoader;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -43,6 +34,7 @@ import java.util.TreeMap;
 
 import net.quatenex.netstudy.CenterActivity;
 import net.quatenex.netstudy.FrameworkTabHost;
+import net.quatenex.netstudy.LaidOut;
 import net.quatenex.netstudy.StandInServer;
 import net.quatenex.netstudy.base.deprecated.BaseCenterTabbarView;
 import net.quatenex.netstudy.base.nav.NavBean;
@@ -53,6 +45,7 @@ import net.quatenex.netstudy.base.util.PageUtil;
 import net.quatenex.netstudy.common.libutil.DataUtil;
 import net.quatenex.netstudy.common.util.AppStatusManager;
 import net.quatenex.netstudy.pad.business.exer.BaseExerActivity;
+import net.quatenex.netstudy.pad.business.personal.setting.SettingActivity;
 import net.quatenex.netstudy.pad.nav.PadNavUtil;
 
 import org.junit.Test;
@@ -61,7 +54,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -75,7 +67,6 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
  * with a size, no text shows an id, and lists bind their rows.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyLoad.ON)
 // umeng's jars carry class files without stack map frames; instrumenting them lets Robolectric write the frames
 @Config(instrumentedPackages = {"com.umeng"}, qualifiers = "w1280dp-h800dp-mdpi",
@@ -120,10 +111,21 @@ public class PadScreensTest {
                 String path = route.getValue();
                 try {
                     Activity screen = open(app, table.get(path), path);
-                    checkLaidOut(screen.getWindow().getDecorView(), screen.getClass().getSimpleName(), failures);
-                    picture(screen.getWindow().getDecorView(), "pad-" + screen.getClass().getSimpleName() + ".png");
+                    LaidOut.check(screen.getWindow().getDecorView(), screen.getClass().getSimpleName(), failures);
                     if (screen instanceof CenterActivity) {
                         openTabs((CenterActivity) screen, failures);
+                    }
+                    if (screen instanceof SettingActivity) {
+                        // the settings rows lead on to the about and account pages
+                        for (int row : new int[]{R.id.about_rl, R.id.rl_account_correlation}) {
+                            screen.findViewById(row).performClick();
+                            Intent next = shadowOf(screen).getNextStartedActivity();
+                            @SuppressWarnings("unchecked")
+                            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                            Activity page = Robolectric.buildActivity(cls, next).setup().get();
+                            idle(800);
+                            LaidOut.check(page.getWindow().getDecorView(), cls.getSimpleName(), failures);
+                        }
                     }
                     if (screen instanceof BaseExerActivity) {
                         checkExerOptions((BaseExerActivity) screen, table.get(path).getNavType());
@@ -187,10 +189,24 @@ public class PadScreensTest {
                     dismissGuide(center);
                 }
                 if (i == 1) {
-                    chooseGrade(failures);
+                    chooseGrade(center, failures);
                 }
-                checkLaidOut(center.getWindow().getDecorView(), "tab " + i, failures);
-                picture(center.getWindow().getDecorView(), "pad-tab" + i + ".png");
+                LaidOut.check(center.getWindow().getDecorView(), "tab " + i, failures);
+                if (i == 1) {
+                    // the course search lays its page over the tab and lists what it finds
+                    center.findViewById(R.id.searchBtn).performClick();
+                    // ButterKnife takes the next click only once the looper has run
+                    idle(300);
+                    View page = ((FragmentActivity) center).getSupportFragmentManager().findFragmentByTag("search").getView();
+                    ((TextView) page.findViewById(R.id.edit_text)).setText("数学");
+                    page.findViewById(R.id.search_tv).performClick();
+                    idle(800);
+                    RecyclerView found = (RecyclerView) page.findViewById(R.id.rvCourse);
+                    assertEquals("courses found", 2, found.getAdapter().getItemCount());
+                    LaidOut.check(center.getWindow().getDecorView(), "course search", failures);
+                    center.onBackPressed();
+                    idle(300);
+                }
                 System.out.println("[pad] tab " + i + " " + fragment.getClass().getName());
             } catch (Throwable t) {
                 t.printStackTrace();
@@ -208,22 +224,26 @@ public class PadScreensTest {
         View guide = content.getChildAt(content.getChildCount() - 1);
         assertTrue("guide over the tabs", guide.getBackground() != null);
         assertTrue("the tabs show through the guide", guide.getBackground().getOpacity() != PixelFormat.OPAQUE);
-        picture(center.getWindow().getDecorView(), "pad-guide.png");
         guide.performClick();
         idle(300);
         assertEquals(1, content.getChildCount());
     }
 
     /**
-     * The course centre asks for a grade on first use: the grade dialog shows its cells, and the
+     * The course centre asks for a grade on first use (or at its grade button): the dialog shows its cells, and the
      * grade tapped is the one the tab keeps.
      */
-    private static void chooseGrade(List<String> failures) throws Exception {
+    private static void chooseGrade(Activity center, List<String> failures) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            // a grade kept from an earlier start: the grade button asks again
+            center.findViewById(R.id.gradeBtn).performClick();
+            idle(300);
+            dialog = ShadowDialog.getLatestDialog();
+        }
         assertNotNull("grade dialog", dialog);
         View root = dialog.getWindow().getDecorView();
-        checkLaidOut(root, "grade dialog", failures);
-        picture(root, "pad-grade-dialog.png");
+        LaidOut.check(root, "grade dialog", failures);
         RecyclerView grades = (RecyclerView) root.findViewById(R.id.recyclerView1);
         View cell = grades.getChildAt(1);
         String grade = ((TextView) cell.findViewById(R.id.text0)).getText().toString();
@@ -231,56 +251,8 @@ public class PadScreensTest {
         idle(500);
         assertTrue("grade taken: " + DataUtil.getData("agency_grade_name"),
                 DataUtil.getData("agency_grade_name").startsWith(grade + "#"));
-    }
-
-    /**
-     * Every shown list, pager, web view, field and button has a size and lies in the window (or in
-     * its scrolling parent), no text view shows its own id, and a list with items has bound rows.
-     */
-    static void checkLaidOut(View root, String where, List<String> failures) {
-        check(root, root, false, where, failures);
-    }
-
-    private static void check(View root, View v, boolean scrolled, String where, List<String> failures) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        String name = v.getId() == View.NO_ID ? v.getClass().getSimpleName()
-                : v.getResources().getResourceEntryName(v.getId());
-        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null || v instanceof AbsListView || v instanceof ViewPager || v instanceof WebView
-                || v instanceof EditText || v instanceof Button) {
-            int[] at = new int[2];
-            v.getLocationInWindow(at);
-            // Robolectric measures no web view: its place is its parent's, from its top down
-            boolean web = v instanceof WebView && ((View) v.getParent()).getHeight() > 0 && at[1] < root.getHeight();
-            if (!web && (v.getWidth() <= 0 || v.getHeight() <= 0) || !web && !scrolled && (at[0] < 0 || at[1] < 0
-                    || at[0] + v.getWidth() > root.getWidth() + 1 || at[1] + v.getHeight() > root.getHeight() + 1)) {
-                failures.add(where + ": " + name + " at " + at[0] + "," + at[1] + " size " + v.getWidth() + "x" + v.getHeight());
-            }
-        }
-        if (v instanceof TextView && v.getId() != View.NO_ID && name.equalsIgnoreCase(String.valueOf(((TextView) v).getText()))) {
-            failures.add(where + ": " + name + " shows its id");
-        }
-        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null
-                && ((RecyclerView) v).getAdapter().getItemCount() > 0 && ((RecyclerView) v).getChildCount() == 0) {
-            failures.add(where + ": " + name + " binds no rows");
-        }
-        if (v instanceof ViewGroup) {
-            boolean inner = scrolled || v instanceof ScrollView || v instanceof RecyclerView || v instanceof AbsListView
-                    || v instanceof ViewPager;
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                check(root, ((ViewGroup) v).getChildAt(i), inner, where, failures);
-            }
-        }
-    }
-
-    /** Saves a picture of the view under target/ to look at. */
-    static void picture(View view, String name) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(new File("target", name))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        // the course page starts on its course list and loads it for the grade
+        assertEquals("courses listed", 2, ((RecyclerView) center.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     /**
