@@ -222,14 +222,17 @@ public class AVEngine {
 
     private final Map<Integer, Integer> m_AudioStamps = new java.util.HashMap<Integer, Integer>();
 
-    /** 用户 dwUserID 正在播放的音频的时间戳: 最后送入的包的时间戳减去还在缓冲的时长; 没有音频时 0 */
+    /**
+     * 用户 dwUserID 正在播放的音频的时间戳: 最后送入的包的时间戳减去还在缓冲的时长; 没有音频时全 1(0xFFFFFFFF),
+     * 点播(WrfPlayerCtrlMgr.rendPlayList)这时按本地时钟放没有声音的录制
+     */
     public int GetAudioDataPlayTimeStamp(int dwUserID) {
         Integer stamp;
         synchronized (m_AudioStamps) {
             stamp = m_AudioStamps.get(dwUserID);
         }
         if (stamp == null) {
-            return 0;
+            return -1;
         }
         return stamp - GetAudioDataRemainMS();
     }

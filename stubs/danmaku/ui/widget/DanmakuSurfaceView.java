@@ -96,6 +96,7 @@ public class DanmakuSurfaceView extends SurfaceView {
             mDrawThread.start();
             mDrawHandler = new Handler(mDrawThread.getLooper());
         }
+        final Handler drawHandler = mDrawHandler;
         mDrawHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -107,6 +108,10 @@ public class DanmakuSurfaceView extends SurfaceView {
                 mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // released (or prepared again) since: no call
+                        if (drawHandler != mDrawHandler) {
+                            return;
+                        }
                         mPrepared = true;
                         if (mCallback != null) {
                             mCallback.prepared();

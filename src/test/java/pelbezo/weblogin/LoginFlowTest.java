@@ -32,6 +32,7 @@ import pelbezo.mtmgr.ClassServerStandIn;
 import pelbezo.mtmgr.PDU.GetServerInfoPDU;
 import pelbezo.mtmgr.PDU.IPDU;
 import pelbezo.wcp.ClockTicker;
+import pelbezo.wrfplayer.WrfPlayerMainActivity;
 
 /**
  * Signing in at LoginActivity against a stand-in site (MockWebServer on 127.0.0.1, reached through
@@ -130,6 +131,27 @@ public class LoginFlowTest {
         classServer = new ClassServerStandIn(7000);
         Robolectric.buildActivity(ClassListActivity.class, listIntent).setup();
         joinsAtSiteHost(app);
+    }
+
+    /** A RUN launch whose answer names a recorded lesson at an address that cannot be decoded: the player closes, no crash. */
+    @Test
+    public void undecodableLessonClosesThePlayer() throws Exception {
+        site.enqueue(new MockResponse().setBody("[result]\r\nresult=1\r\n[resultend]\r\nresultend=1\r\n"
+                + "[WRFPlay]\r\nURL=not-a-code\r\nTitle=lesson\r\n"));
+        site.start();
+        Application app = app();
+        Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)
+                .addCategory("android.intent.category.PELBEZO.RUN")
+                .putExtra("Pelbezo.Run.URLForRun", "http://127.0.0.1:" + site.getPort() + "/courseList.action")).setup();
+        assertTrue("player not opened", waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 15000));
+        Intent play = shadowOf(app).getNextStartedActivity();
+        assertEquals(WrfPlayerMainActivity.class.getName(), play.getComponent().getClassName());
+        WrfPlayerMainActivity player = Robolectric.buildActivity(WrfPlayerMainActivity.class, play).setup().get();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        assertTrue(player.isFinishing());
     }
 
     private void joinsAtSiteHost(Application app) throws Exception {

@@ -113,12 +113,14 @@ public class ChatViewController {
             return;
         if (msg.bDeleteOpt) {
             removeChat(msg.dwWrfChatID);
+            refreshData();
             return;
         }
         String who = msg.csCaption;
         if (msg.csSenderRoleName != null && !msg.csSenderRoleName.isEmpty())
             who = who + "(" + msg.csSenderRoleName + ")";
         m_Lines.add(new ChatLine(msg.dwWrfChatID, who + ": " + msg.csMsgInfo));
+        refreshData();
     }
 
     private void removeChat(int nChatID) {

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import pelbezo.wrfplayer.WrfPlayControlBar;
 
 /**
- * 手机课堂/点播界面顶部的工具条: 标题栏(返回, 弹幕开关, 更多) 和点播时的播放条(播放/暂停, 进度, 当前/总时长,
- * 倍速, 章节). 按钮的动作由主界面设监听者.
+ * 手机课堂/点播界面上的工具层: 顶上的标题栏(返回, 视图切换按钮 main_buttonview, 弹幕开关, 更多) 和底下点播时的
+ * 播放条(wrfplayproContainer: 播放/暂停, 进度, 当前/总时长, 倍速, 章节). 按钮的动作由主界面设监听者.
  */
 public class MainToolLayout extends LinearLayout {
     /** updateActionbarButtons 的位: 1 返回, 2 弹幕, 8 更多, 32 全屏时的精简样式 */
@@ -28,11 +28,14 @@ public class MainToolLayout extends LinearLayout {
     private Button m_BackBtn;
     private Button m_TanmuBtn;
     private Button m_MoreBtn;
-    /** 视图切换: 文档, 屏幕共享, 全屏, 退出全屏(由主界面按 id 设监听) */
+    /** 视图切换: 文档, 屏幕共享, 全屏, 退出全屏(由主界面按 id 找到 main_buttonview 里的它们, 设监听和显隐) */
+    private RelativeLayout m_ButtonMap;
+    private Button m_IntoEditBtn;
     private Button m_IntoDocBtn;
     private Button m_IntoDSBtn;
     private Button m_IntoFullBtn;
     private Button m_ExitFullBtn;
+    private RelativeLayout m_WrfBarContainer;
     private LinearLayout m_WrfBar;
     private Button m_PlayBtn;
     private Button m_PauseBtn;
@@ -59,6 +62,9 @@ public class MainToolLayout extends LinearLayout {
         b.setText(text);
         b.setTextColor(Color.WHITE);
         b.setBackgroundColor(Color.TRANSPARENT);
+        b.setMinWidth(0);
+        b.setMinimumWidth(0);
+        b.setPadding(20, 0, 20, 0);
         return b;
     }
 
@@ -76,21 +82,35 @@ public class MainToolLayout extends LinearLayout {
         m_IntoDocBtn.setId(pelbezo.imeeting.R.id.button_intodocview);
         m_IntoDSBtn = makeButton(context, "共享");
         m_IntoDSBtn.setId(pelbezo.imeeting.R.id.button_intodeskshare);
+        // 文档/共享只在有屏幕共享时由主界面显示
+        m_IntoDocBtn.setVisibility(GONE);
+        m_IntoDSBtn.setVisibility(GONE);
         m_IntoFullBtn = makeButton(context, "全屏");
         m_IntoFullBtn.setId(pelbezo.imeeting.R.id.button_intofullscreen);
         m_ExitFullBtn = makeButton(context, "退出全屏");
         m_ExitFullBtn.setId(pelbezo.imeeting.R.id.button_exitfullscreen);
         m_ExitFullBtn.setVisibility(GONE);
-        right.addView(m_IntoDocBtn);
-        right.addView(m_IntoDSBtn);
-        right.addView(m_IntoFullBtn);
-        right.addView(m_ExitFullBtn);
+        m_IntoEditBtn = makeButton(context, "编辑");
+        m_IntoEditBtn.setId(pelbezo.imeeting.R.id.button_intoeditview);
+        m_IntoEditBtn.setVisibility(GONE);
+        m_ButtonMap = new RelativeLayout(context);
+        m_ButtonMap.setId(pelbezo.imeeting.R.id.main_buttonview);
+        LinearLayout map = new LinearLayout(context);
+        map.addView(m_IntoDocBtn);
+        map.addView(m_IntoDSBtn);
+        map.addView(m_IntoEditBtn);
+        map.addView(m_IntoFullBtn);
+        map.addView(m_ExitFullBtn);
+        m_ButtonMap.addView(map);
+        right.addView(m_ButtonMap);
         right.addView(m_TanmuBtn);
         right.addView(m_MoreBtn);
         RelativeLayout.LayoutParams lpRight = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lpRight.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         m_ActionBarContainer.addView(right, lpRight);
         addView(m_ActionBarContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        // 标题栏和播放条之间空着, 露出下面的视频和文档
+        addView(new View(context), new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 
         m_WrfBar = new LinearLayout(context);
         m_WrfBar.setOrientation(HORIZONTAL);
@@ -111,16 +131,20 @@ public class MainToolLayout extends LinearLayout {
         m_WrfBar.addView(m_TotalTime);
         m_WrfBar.addView(m_SpeedBtn);
         m_WrfBar.addView(m_SectionBtn);
-        m_WrfBar.setVisibility(GONE);
-        addView(m_WrfBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        m_WrfBarContainer = new RelativeLayout(context);
+        m_WrfBarContainer.setId(pelbezo.imeeting.R.id.wrfplayproContainer);
+        m_WrfBarContainer.addView(m_WrfBar, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        m_WrfBarContainer.setVisibility(GONE);
+        addView(m_WrfBarContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         showPausePlayBtn(true);
         updateActionbarButtons(m_nButtons);
     }
 
-    /** 点播: 显示播放条 */
+    /** 点播: 显示工具层和播放条 */
     public void initWrfExt() {
-        m_WrfBar.setVisibility(VISIBLE);
-        m_SeekBar.setMax(100);
+        setVisibility(VISIBLE);
+        m_WrfBarContainer.setVisibility(VISIBLE);
+        m_SeekBar.setMax(1000);
     }
 
     public RelativeLayout getActionBarContainer() {
@@ -128,11 +152,14 @@ public class MainToolLayout extends LinearLayout {
     }
 
     public void setActionBarBackGround(String strColor) {
+        int color;
         try {
-            setBackgroundColor(Color.parseColor(strColor));
+            color = Color.parseColor(strColor);
         } catch (IllegalArgumentException e) {
-            setBackgroundColor(Color.DKGRAY);
+            color = Color.DKGRAY;
         }
+        m_ActionBarContainer.setBackgroundColor(color);
+        m_WrfBarContainer.setBackgroundColor(color);
     }
 
     /** 按位显示标题栏按钮, 见 BTN_* */

@@ -1,0 +1,73 @@
+package pelbezo.imeeting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import pelbezo.wrfplayer.WrfPlayerOpenTest;
+
+/** The MP4 player plays its stream in a full-screen video area; a tap shows the title and control bars. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w640dp-h360dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VPMP4PlayerTest {
+
+    @Test
+    public void mp4PlayerShowsVideoAreaAndControlBar() throws Exception {
+        MockWebServer stream = new MockWebServer();
+        stream.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest r) {
+                return new MockResponse();
+            }
+        });
+        stream.start();
+        String url = "http://127.0.0.1:" + stream.getPort() + "/lesson.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        VPMP4PlayerMainActivity a = Robolectric.buildActivity(VPMP4PlayerMainActivity.class,
+                new Intent(app, VPMP4PlayerMainActivity.class).putExtra("Title", "数学第一课").putExtra("URLMP4", url))
+                .setup().visible().get();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        View video = a.findViewById(R.id.surfaceView);
+        assertEquals(a.getWindow().getDecorView().getHeight(), video.getHeight());
+        assertTrue(video.getWidth() > 0);
+
+        View box = a.findViewById(R.id.mainview_box);
+        long t = SystemClock.uptimeMillis();
+        box.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 200, 0));
+        box.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 200, 200, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        SeekBar bar = (SeekBar) a.findViewById(R.id.seekbar);
+        assertTrue(bar.isShown());
+        assertTrue(bar.getWidth() > 200);
+        assertTrue(a.findViewById(R.id.actionBarContainer).getHeight() > 0);
+        WrfPlayerOpenTest.picture(a, "mp4player.png");
+        stream.shutdown();
+    }
+}
