@@ -97,10 +97,10 @@ public class SyncMgr {
             if (!m_MsgStations.contains(station)) {
                 m_MsgStations.add(station);
             }
-            if (!m_bTimerRunning) {
-                m_bTimerRunning = true;
-                m_MainHandler.postDelayed(m_TimerTask, TIMER_INTERVAL_MS);
-            }
+            // 每次注册都重排定时器(先去掉排着的): 主线程的消息队列清过后也有定时器在跑
+            m_bTimerRunning = true;
+            m_MainHandler.removeCallbacks(m_TimerTask);
+            m_MainHandler.postDelayed(m_TimerTask, TIMER_INTERVAL_MS);
         }
     }
 

@@ -84,7 +84,7 @@ import pelbezo.wrfplayer.struct.WrfRecordReaderDef;
  */
 @SuppressLint("NewApi")
 public class WrfPlayerMainActivityHD extends BaseActivity implements IMainActivity,
-		View.OnLayoutChangeListener, SideBarViewController.ISideBarController{
+		View.OnLayoutChangeListener, SideBarViewController.ISideBarController, SyncMgr.IMsgStation{
 
 	/**
 	 * Speeds are percentages of normal speed; 125 is labelled "1.25X".
@@ -445,6 +445,8 @@ public class WrfPlayerMainActivityHD extends BaseActivity implements IMainActivi
 		WrfPlayerDocViewMgr.getInstance().setAct(this);
 		WrfPlayerDocViewMgr.getInstance().startInital(NetObjClientImpl.getInstance());
 		ChatMgr.getInstance().setVC(m_ChatViewController);
+		// 定时器 500 更新进度和时间(onTimer)
+		SyncMgr.getInstance().registerMsgStation(this);
 		
 		// m_bShowButtonView starts false, so this shows the toolbar.
 		onButtonViewClicked();
@@ -1188,6 +1190,7 @@ public class WrfPlayerMainActivityHD extends BaseActivity implements IMainActivi
 	}
 
 	private void unRegister() {
+		SyncMgr.getInstance().unRegisterMsgStation(this);
 		m_ChatViewController.unRegister();
 		m_MTabViewController.unRegister();
 	}
@@ -2263,6 +2266,10 @@ public class WrfPlayerMainActivityHD extends BaseActivity implements IMainActivi
 	@Override
 	public TanmuViewController getTanmuViewController() {
 		return null;
+	}
+
+	@Override
+	public void onBroadMessage(int message, int wParam, long lParam, Object data) {
 	}
 
 	@Override
