@@ -17,7 +17,9 @@ import java.util.Properties;
 import pelbezo.common.NoClassTipView;
 import pelbezo.common.VPLog;
 import pelbezo.common.VPUtils;
+import pelbezo.imeeting.AssistantActivity;
 import pelbezo.imeeting.GlobalSetting;
+import pelbezo.imeeting.iMeetingApp;
 import pelbezo.imeeting.MainActivity;
 import pelbezo.imeeting.MainActivityHD;
 import pelbezo.imeeting.MainActivityTeacher;
@@ -33,6 +35,10 @@ public class ClassListViewController {
     /** 课堂信息里课堂服务器地址和我的角色的键 */
     public static final String INI_MEETINGITEM_SERVERADDR = "ServerAddr";
     public static final String INI_MEETINGITEM_USERROLE = "UserRole";
+    /** 课程设置里的礼物服务地址和令牌, 评价页地址 */
+    public static final String INI_MEETINGITEM_GIFTURL = "GiftURL";
+    public static final String INI_MEETINGITEM_GIFTTOKEN = "GiftToken";
+    public static final String INI_MEETINGITEM_EVALUATEURL = "EvaluateURL";
 
     private View m_View = null;
     private Activity m_Context = null;
@@ -202,12 +208,19 @@ public class ClassListViewController {
         MeetingMgr.getInstance().setJoinInfo(nMeetingID, wTimesID, ullWebUserID, strNick, wRole);
         String strName = str(found.get(VPWebLoginMgr.INI_MEETINGITEM_MEETINGSUBJECT));
         GlobalSetting.getInstance().m_strMeetingName = strName;
+        GlobalSetting.getInstance().m_strGiftURL = prop.getProperty(INI_MEETINGITEM_GIFTURL, "");
+        GlobalSetting.getInstance().m_strGiftToken = prop.getProperty(INI_MEETINGITEM_GIFTTOKEN, "");
+        GlobalSetting.getInstance().m_strEvaluateURL = prop.getProperty(INI_MEETINGITEM_EVALUATEURL, "");
 
         boolean bTeacher = wRole == MeetingMgr.ROLE_TEACHER;
         Class<?> cls;
         if (VPUtils.isPadDevice())
             cls = bTeacher ? MainActivityTeacherHD.class : MainActivityHD.class;
-        else
+        else if (iMeetingApp.getInstance().isAssistantMode()) {
+            // 助教模式: 以教师身份进入, 手机当遥控器
+            MeetingMgr.setMyRole(MeetingMgr.ROLE_TEACHER);
+            cls = AssistantActivity.class;
+        } else
             cls = bTeacher ? MainActivityTeacher.class : MainActivity.class;
         Intent intent = new Intent(m_Context, cls);
         intent.putExtra(MainActivity.EXTRA_SERVER_ADDR, getServerAddr(prop));

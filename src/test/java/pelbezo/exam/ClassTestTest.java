@@ -1,0 +1,137 @@
+package pelbezo.exam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static pelbezo.imeeting.ClassEntry.waitFor;
+
+import android.app.Application;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+import pelbezo.common.HoverButton;
+import pelbezo.imeeting.ClassEntry;
+import pelbezo.imeeting.MainActivity;
+import pelbezo.imeeting.R;
+import pelbezo.mtmgr.PDU.UserDataPDU;
+import pelbezo.netobj.VPByteStreamImpl;
+import pelbezo.netobj.WGuid;
+
+/**
+ * The teacher publishes a class test (two questions: single choice B, multiple choice A and C); the class server
+ * hands the test object to the pupil's class screen, which opens the test page and shows the test button; the pupil
+ * picks B for the first and A and C for the second, submits, and the answer goes back to the class server on the
+ * test object.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class ClassTestTest {
+    private ClassEntry entry;
+    private MainActivity main;
+
+    @After
+    public void tearDown() throws Exception {
+        entry.close(main);
+    }
+
+    private static void question(VPByteStreamImpl s, int id, int type, int options, int std) throws Exception {
+        s.writeShort(id);
+        s.writeByte(type);
+        s.writeByte(options);
+        s.writeInt(std);
+    }
+
+    private static void collect(View v, List<HoverButton> out) {
+        if (v instanceof HoverButton) out.add((HoverButton) v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    private static void tap(ListView list, int code) {
+        List<HoverButton> buttons = new ArrayList<>();
+        collect(list, buttons);
+        for (HoverButton b : buttons) {
+            if (b.getCripShort() == code) {
+                b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+                return;
+            }
+        }
+        throw new AssertionError("no option " + code);
+    }
+
+    @Test
+    public void classTestIsReceivedAnsweredAndSentBack() throws Exception {
+        entry = new ClassEntry();
+        main = entry.enter("");
+
+        // the test object comes as a net-object event on the user-data channel
+        WGuid id = WGuid.newGuid();
+        VPByteStreamImpl s = new VPByteStreamImpl(new ByteArrayOutputStream());
+        s.writeByte(UserDataPDU.EVENT_CREATE_OBJ);
+        s.writeVPString("CCTestObj");
+        s.writeVPGuid(id);
+        s.writeByte(1);
+        s.writeInt(1700000000);
+        s.writeInt(0);
+        s.writeShort(2);
+        question(s, 1, 1, 4, 0x2);
+        question(s, 2, 2, 4, 0x5);
+        s.writeInt(0);
+        s.writeShort(0);
+        UserDataPDU obj = new UserDataPDU();
+        obj.bChannel = UserDataPDU.CHANNEL_NETOBJ;
+        obj.Data = s.toByteArray();
+        entry.classServer.sendPDU(obj, 9001);
+
+        View panel = main.findViewById(R.id.classtest_panel);
+        assertTrue("test page not opened", waitFor(() -> panel.getVisibility() == View.VISIBLE, 10000));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.toolbtn_classtest).getVisibility());
+        // closed, the page opens again from the tool button
+        main.findViewById(R.id.test_close).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+        main.findViewById(R.id.toolbtn_classtest).performClick();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        ListView list = (ListView) main.findViewById(R.id.test_during_listview);
+        assertTrue("questions not shown", waitFor(() -> {
+            List<HoverButton> b = new ArrayList<>();
+            collect(list, b);
+            return b.size() == 8;
+        }, 10000));
+        tap(list, 11);
+        tap(list, 20);
+        tap(list, 22);
+        assertTrue(waitFor(() -> ((TextView) main.findViewById(R.id.test_status)).getText().toString().contains("已答 2/2"), 5000));
+        assertTrue(waitFor(() -> list.getChildCount() == 3, 5000));
+        list.getChildAt(2).findViewById(R.id.test_submittest).performClick();
+
+        byte[] sent = entry.nextCommand(UserDataPDU.CMD, 10000);
+        assertNotNull("answer not sent", sent);
+        UserDataPDU call = new UserDataPDU();
+        assertTrue(call.decodeForwarded(ByteBuffer.wrap(sent)));
+        assertEquals(UserDataPDU.CHANNEL_NETOBJ, call.bChannel);
+        VPByteStreamImpl in = new VPByteStreamImpl(call.Data);
+        assertEquals(UserDataPDU.EVENT_CALL_OBJ, in.readByte());
+        assertEquals(id.toString(), in.readVPGuid().toString());
+        assertEquals(CTestObj.FUNC_ADD_USERANSWER, in.readByte());
+        CUserAnswer ans = new CUserAnswer();
+        ans.decode(in);
+        assertEquals(88L, ans.m_WebUserID);
+        assertEquals(0x2, ans.m_ItemList.get(0).getQuestionAns());
+        assertEquals(0x5, ans.m_ItemList.get(1).getQuestionAns());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.showanswerview).getVisibility());
+    }
+}
