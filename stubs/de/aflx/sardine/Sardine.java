@@ -1,4 +1,4 @@
-// Stand-in for the de.aflx.sardine WebDAV client interface; SardineFactory hands each call on to com.github.sardine.
+// Stand-in for the de.aflx.sardine WebDAV client interface; SardineFactory.begin gives a client that does each call itself.
 package de.aflx.sardine;
 
 import java.io.IOException;
