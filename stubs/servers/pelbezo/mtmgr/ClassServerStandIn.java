@@ -22,7 +22,7 @@ import pelbezo.mtmgr.PDU.JoinMeetingResPDU;
 /**
  * A plain stand-in for the class server, for tests: one listener on 127.0.0.1 that speaks the
  * WCP handshake ("1" / "WCP 200.") and frames, acts as login server (connection type 65: answers
- * GetServerInfoPDU with itself as proxy) and as proxy (type 49: answers JoinMeetingPDU; types 52
+ * GetServerInfoPDU with itself as proxy and {@link #netDiskParam} as the net disk) and as proxy (type 49: answers JoinMeetingPDU; types 52
  * and 53: audio and video, kept open). Every PDU received is put on {@link #received}; every other
  * frame on the command connection (chat, user status, user data...) on {@link #commands}, and the
  * tests send the class's PDUs (user lists, user data, quick tests) with {@link #sendPDU}.
@@ -35,6 +35,8 @@ public class ClassServerStandIn {
     public int assignedUserID = 5001;
     public byte meetingMode = 1;
     public int serverTime = 1700000000;
+    /** The net disk (WebDAV) the login answer names: "address;user;password" */
+    public String netDiskParam = "";
 
     private final ServerSocket m_Server;
     private final List<Socket> m_Sockets = new ArrayList<Socket>();
@@ -189,6 +191,7 @@ public class ClassServerStandIn {
                     res.proxyid = 1;
                     res.dwUserID = assignedUserID;
                     res.szType = "LOCAL";
+                    res.NetDiskParam = netDiskParam;
                     send(out, res);
                 } else if (conType == 49 && cmd == JoinMeetingPDU.CMD) {
                     JoinMeetingPDU req = new JoinMeetingPDU();

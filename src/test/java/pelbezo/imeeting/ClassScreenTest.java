@@ -30,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import okhttp3.mockwebserver.MockWebServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,6 +68,7 @@ public class ClassScreenTest {
     private ClassServerStandIn server;
     private ActivityController<? extends MainActivity> screen;
     private final ClockTicker ticker = new ClockTicker();
+    private final MockWebServer dav = new MockWebServer();
 
     @After
     public void tearDown() throws Exception {
@@ -73,6 +76,7 @@ public class ClassScreenTest {
         MeetingMgr.getInstance().doExit();
         if (server != null) server.close();
         ticker.stop();
+        dav.shutdown();
     }
 
     private static boolean waitFor(BooleanSupplier cond, long ms) throws InterruptedException {
@@ -172,9 +176,14 @@ public class ClassScreenTest {
         save(main, "class-phone-roster");
     }
 
-    /** (The upload itself goes to the net disk through sardine, whose HttpClient clashes with android-all's here.) */
+    /** The picture goes to the net disk the login answer names, its chat line to the class server; a received one is fetched */
     @Test
     public void albumPictureOpensTheSendPage() throws Exception {
+        WebDAVStandIn disk = new WebDAVStandIn("pupil", "pw");
+        dav.setDispatcher(disk);
+        dav.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        server = new ClassServerStandIn(7000);
+        server.netDiskParam = "http://127.0.0.1:" + dav.getPort() + "/disk/;pupil;pw";
         MainActivity main = enter(MainActivity.class, (short) 2);
         main.findViewById(R.id.chat_album).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
@@ -195,7 +204,28 @@ public class ClassScreenTest {
         int px = ((android.graphics.drawable.BitmapDrawable) shown).getBitmap().getPixel(5, 5);
         assertTrue(Integer.toHexString(px), Color.blue(px) > 0xE0 && Color.red(px) < 0x20);
         assertTrue(shown(upload.findViewById(R.id.btn_photosure)));
-        upload.finish();
+        upload.findViewById(R.id.btn_photosure).performClick();
+        assertTrue("upload not done", waitFor(upload::isFinishing, 10000));
+        ChatPDU chat = new ChatPDU();
+        assertTrue(chat.decode(server.nextCommand(ChatPDU.CMD, 10000)));
+        assertEquals("1", chat.ChatList.get(0).PropMap.get(ChatPDU.CONIMAGE));
+        byte[] put = disk.files.get("/disk/ChatPicture/" + chat.ChatList.get(0).m_content.replaceAll("[{}]", ""));
+        assertNotNull("not uploaded", put);
+
+        chat.PropMap.put(ChatPDU.SENDERNAME, "王老师");
+        server.sendPDU(chat, 0);
+        ListView lines = (ListView) main.findViewById(R.id.chat_listview);
+        assertTrue("picture not shown", waitFor(() -> lines.getAdapter().getCount() == 2 && picture(lines, 1) != null, 10000));
+        px = picture(lines, 1).getPixel(5, 5);
+        assertTrue(Integer.toHexString(px), Color.blue(px) > 0xE0 && Color.red(px) < 0x20);
+        save(main, "class-phone-chat-picture");
+    }
+
+    private static Bitmap picture(ListView lines, int n) {
+        CharSequence text = ((TextView) lines.getAdapter().getView(n, null, lines)).getText();
+        android.text.style.ImageSpan[] spans = text instanceof android.text.Spanned
+                ? ((android.text.Spanned) text).getSpans(0, text.length(), android.text.style.ImageSpan.class) : null;
+        return spans == null || spans.length == 0 ? null : ((android.graphics.drawable.BitmapDrawable) spans[0].getDrawable()).getBitmap();
     }
 
     @Test

@@ -3,7 +3,16 @@ package pelbezo.imeeting.viewcontroller;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.provider.MediaStore;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import pelbezo.chat.ChatAdapter;
+import pelbezo.chat.ChatFileThread;
 import pelbezo.chat.ChatMgr;
 import pelbezo.imeeting.IMainActivity;
 import pelbezo.imeeting.R;
@@ -31,7 +41,7 @@ import pelbezo.wrfplayer.struct.WrfRecordReaderDef;
 
 /**
  * 聊天页: 一个列表, 每行 "发送者: 内容". 直播时收 ChatPDU(经 ChatMgr), 点播时收录制里的聊天(ChatMsg);
- * 删除操作去掉对应的行. 有新聊天时通过标签页回调亮提示.
+ * 删除操作去掉对应的行. 有新聊天时通过标签页回调亮提示. 直播的图片聊天先显示 [图片], 图片从网盘下好后(ChatFileThread)显示在那里.
  */
 public class ChatViewController {
     public static final int REQUEST_TAKE_PHOTO = 0x3101;
@@ -42,7 +52,9 @@ public class ChatViewController {
 
     private static class ChatLine {
         int nChatID;
-        String strText;
+        CharSequence strText;
+        /** 图片聊天: 网盘上的图片文件名, 下载好后显示在 [图片] 处 */
+        String strImgFile;
 
         ChatLine(int id, String text) {
             nChatID = id;
@@ -51,7 +63,7 @@ public class ChatViewController {
 
         @Override
         public String toString() {
-            return strText;
+            return strText.toString();
         }
     }
 
@@ -61,6 +73,16 @@ public class ChatViewController {
     private ArrayAdapter<ChatLine> m_Adapter = null;
     private IMainActivity.ITabViewCallBack m_TabCallBack = null;
     private EditText m_Input = null;
+    private ChatFileThread m_FileThread = null;
+
+    /** 聊天图片从网盘下好了(ChatFileThread 的回调) */
+    private final Handler m_FileHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == ChatFileThread.OP_GET_IMG && msg.arg2 == 1)
+                showImage((String) msg.obj);
+        }
+    };
 
     /**
      * view: 聊天页(chatpagerview), 或含聊天页的标签区(聊天页还未加进 ViewPager 时向主界面要).
@@ -81,7 +103,14 @@ public class ChatViewController {
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
-        m_Adapter = new ArrayAdapter<ChatLine>(ctx, android.R.layout.simple_list_item_1, m_Lines);
+        m_Adapter = new ArrayAdapter<ChatLine>(ctx, android.R.layout.simple_list_item_1, m_Lines) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                TextView tv = (TextView) super.getView(position, convertView, parent);
+                tv.setText(getItem(position).strText);
+                return tv;
+            }
+        };
         m_ListView.setAdapter(m_Adapter);
         m_Input = (EditText) page.findViewById(R.id.chat_input);
         View inputBar = page.findViewById(R.id.chat_input_bar);
@@ -115,6 +144,10 @@ public class ChatViewController {
                 }
             });
         }
+        if (iMeetingApp.getInstance().isIMeetingMode() && m_FileThread == null) {
+            m_FileThread = new ChatFileThread(m_FileHandler);
+            m_FileThread.start();
+        }
         ChatMgr.getInstance().setVC(this);
     }
 
@@ -142,6 +175,10 @@ public class ChatViewController {
     public void unRegister() {
         if (ChatMgr.getInstance().getVC() == this)
             ChatMgr.getInstance().setVC(null);
+        if (m_FileThread != null) {
+            m_FileThread.exit();
+            m_FileThread = null;
+        }
     }
 
     public int getCount() {
@@ -171,7 +208,35 @@ public class ChatViewController {
                 String to = pdu.PropMap.get(ChatPDU.DESTUSERNAME);
                 who = who + " 对 " + (to == null ? "" : to);
             }
-            m_Lines.add(new ChatLine(pdu.getChatIndex(), who + ": " + contentText(pdu.ChatList)));
+            ChatLine line = new ChatLine(pdu.getChatIndex(), who + ": " + contentText(pdu.ChatList));
+            for (ChatInfo info : pdu.ChatList) {
+                // 图片聊天的内容是 "{文件名}"
+                if ("1".equals(info.PropMap.get(ChatPDU.CONIMAGE)) && line.strImgFile == null)
+                    line.strImgFile = info.m_content.trim().replace("{", "").replace("}", "");
+            }
+            m_Lines.add(line);
+            if (line.strImgFile != null && !line.strImgFile.isEmpty() && m_FileThread != null)
+                m_FileThread.getImg(line.strImgFile, line.nChatID);
+        }
+        refreshData();
+    }
+
+    /** 下好的聊天图片显示在等它的行里的 [图片] 处 */
+    private void showImage(String strFile) {
+        Bitmap bmp = BitmapFactory.decodeFile(ChatMgr.getImgDir() + strFile);
+        if (bmp == null || m_View == null)
+            return;
+        int h = (int) (80 * m_View.getResources().getDisplayMetrics().density);
+        for (ChatLine line : m_Lines) {
+            int at = line.strText.toString().indexOf("[图片]");
+            if (!strFile.equals(line.strImgFile) || at < 0)
+                continue;
+            BitmapDrawable d = new BitmapDrawable(m_View.getResources(), bmp);
+            d.setBounds(0, 0, bmp.getWidth() * h / bmp.getHeight(), h);
+            SpannableStringBuilder sb = new SpannableStringBuilder(line.strText);
+            sb.setSpan(new ImageSpan(d, ImageSpan.ALIGN_BOTTOM), at, at + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            line.strText = sb;
+            line.strImgFile = null;
         }
         refreshData();
     }
