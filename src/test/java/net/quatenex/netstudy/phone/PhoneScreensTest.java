@@ -321,6 +321,10 @@ public class PhoneScreensTest {
                     failures.add(what + " not on screen: " + r.toShortString() + " in " + window.toShortString());
                 }
             }
+            if (v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() == null
+                    && v.getBackground() == null && v.getWidth() > 0) {
+                failures.add(what + " is an image view with no picture");
+            }
             if (v instanceof TextView && !(v instanceof EditText)) {
                 String text = ((TextView) v).getText().toString().trim();
                 if (!id.isEmpty() && text.replace(' ', '_').equalsIgnoreCase(id) || text.startsWith("BTN")) {
