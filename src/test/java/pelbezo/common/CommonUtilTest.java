@@ -47,9 +47,10 @@ public class CommonUtilTest {
     }
 
     @Test
-    public void iniReaderReadsGbkSiteReply() throws Exception {
+    public void iniReaderReadsSiteReplyAsDownloaded() throws Exception {
         String reply = "[result]\r\nresult=1\r\n[resultend]\r\nresultend=1\r\n; comment\r\n[list]\r\nmtid=12,13\r\n[userinfo1]\r\nname=张三\r\n";
-        IniReader ini = new IniReader(reply.getBytes("GBK"));
+        // VPUtils.downloadURL hands the GB2312 reply on re-encoded in the platform charset (UTF-8)
+        IniReader ini = new IniReader(reply.getBytes("UTF-8"));
         assertEquals("1", ini.getValue("result", "result", ""));
         assertEquals("12,13", ini.getValue("list", "mtid", ""));
         assertEquals("张三", ini.getValue("userinfo1", "name", ""));
