@@ -43,6 +43,7 @@ import net.quatenex.netstudy.base.util.CakeUtil;
 import net.quatenex.netstudy.base.util.NetstudyUtil;
 import net.quatenex.netstudy.base.util.PageUtil;
 import net.quatenex.netstudy.common.libutil.DataUtil;
+import net.quatenex.netstudy.common.libutil.ThreadUtils;
 import net.quatenex.netstudy.common.util.AppStatusManager;
 import net.quatenex.netstudy.pad.business.exer.BaseExerActivity;
 import net.quatenex.netstudy.pad.business.personal.setting.SettingActivity;
@@ -86,6 +87,8 @@ public class PadScreensTest {
             Application app = RuntimeEnvironment.getApplication();
             // The splash marks the app as started; screens opened before that send the user back to it.
             AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
+            // a worker pool of its own: earlier tests in this JVM may keep the shared one busy
+            ThreadUtils.resetExecutor(null);
             // a signed-in student of agency 1, as the login page leaves the cakes
             for (String[] cake : new String[][]{{"aid", "1"}, {"isLogin", "1"}, {"userType", "0"}}) {
                 CakeUtil.saveCake(cake[0], cake[1], System.currentTimeMillis() + 86400000L, NetstudyUtil.getDomain());
@@ -200,9 +203,7 @@ public class PadScreensTest {
                     View page = ((FragmentActivity) center).getSupportFragmentManager().findFragmentByTag("search").getView();
                     ((TextView) page.findViewById(R.id.edit_text)).setText("数学");
                     page.findViewById(R.id.search_tv).performClick();
-                    idle(800);
-                    RecyclerView found = (RecyclerView) page.findViewById(R.id.rvCourse);
-                    assertEquals("courses found", 2, found.getAdapter().getItemCount());
+                    assertEquals("courses found", 2, rows((RecyclerView) page.findViewById(R.id.rvCourse)));
                     LaidOut.check(center.getWindow().getDecorView(), "course search", failures);
                     center.onBackPressed();
                     idle(300);
@@ -230,19 +231,17 @@ public class PadScreensTest {
     }
 
     /**
-     * The course centre asks for a grade on first use (or at its grade button): the dialog shows its cells, and the
+     * The course centre asks for a grade on first use: the grade dialog shows its cells, and the
      * grade tapped is the one the tab keeps.
      */
     private static void chooseGrade(Activity center, List<String> failures) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            // a grade kept from an earlier start: the grade button asks again
-            center.findViewById(R.id.gradeBtn).performClick();
-            idle(300);
-            dialog = ShadowDialog.getLatestDialog();
+        // the grades come from a worker thread
+        View root = gradeDialog();
+        for (long end = System.currentTimeMillis() + 10000; root == null && System.currentTimeMillis() < end; ) {
+            idle(200);
+            root = gradeDialog();
         }
-        assertNotNull("grade dialog", dialog);
-        View root = dialog.getWindow().getDecorView();
+        assertNotNull("grade dialog", root);
         LaidOut.check(root, "grade dialog", failures);
         RecyclerView grades = (RecyclerView) root.findViewById(R.id.recyclerView1);
         View cell = grades.getChildAt(1);
@@ -252,7 +251,25 @@ public class PadScreensTest {
         assertTrue("grade taken: " + DataUtil.getData("agency_grade_name"),
                 DataUtil.getData("agency_grade_name").startsWith(grade + "#"));
         // the course page starts on its course list and loads it for the grade
-        assertEquals("courses listed", 2, ((RecyclerView) center.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals("courses listed", 2, rows((RecyclerView) center.findViewById(R.id.recyclerView)));
+    }
+
+    /** The rows of a list once its answer has come (worker threads may be slow on a busy machine). */
+    private static int rows(RecyclerView list) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; list.getAdapter().getItemCount() == 0
+                && System.currentTimeMillis() < end; ) {
+            idle(200);
+        }
+        return list.getAdapter().getItemCount();
+    }
+
+    private static View gradeDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.recyclerView1) != null) {
+                return dialog.getWindow().getDecorView();
+            }
+        }
+        return null;
     }
 
     /**
