@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -36,7 +37,10 @@ import com.selmelia.jyt.sdk.activity.address.JytAddressUserDetailActivity;
 import com.selmelia.jyt.sdk.activity.chat.JytChatActivity;
 import com.selmelia.jyt.sdk.fragment.msg.AssistantFragment;
 import com.selmelia.jyt.sdk.fragment.msg.ChatListFragment;
+import com.selmelia.jyt.sdk.helper.PushHelper;
 import com.selmelia.jyt.sdk.helper.SocketHelper;
+import com.selmelia.jyt.sdk.huaweipush.HuaweiPushRevicer;
+import com.selmelia.jyt.tool.common.AppConstants;
 import com.selmelia.jyt.sdk.service.MsgClientService;
 import com.selmelia.jyt.standin.JytOpenApiStandIn;
 import com.selmelia.jyt.standin.JytSocketStandIn;
@@ -57,8 +61,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -66,8 +72,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * From the demo's start (stand-ins for the open API and the socket server): messages pushed to
- * conversations that are not open.
+ * From the demo's start (stand-ins for the open API and the socket server): a message to a conversation
+ * that is not open, a vendor push, a conversation opened from the chat tab sending every kind of message,
+ * and a chat head opening the user detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,6 +92,12 @@ public class JytDemoTest {
 
     @Before
     public void start() throws Exception {
+        // a Huawei phone, seen afresh (the ROM type and the pusher are kept for the process)
+        ShadowSystemProperties.override("ro.build.version.emui", "EmotionUI_9.1.0");
+        Field romType = AppConstants.class.getDeclaredField("romType");
+        romType.setAccessible(true);
+        romType.set(null, null);
+        PushHelper.sPusher = null;
         socket = new JytSocketStandIn();
         socket.start();
         openApi = new JytOpenApiStandIn(socket.port());
@@ -171,6 +184,7 @@ public class JytDemoTest {
         }
         ListView list = audit.getView().findViewById(com.selmelia.jyt.sdk.R.id.listView);
         assertTrue(JytTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 5000));
+        JytTestSupport.saveScreen(activity, "target/jyt-demo-messages.png");
     }
 
     @Test
@@ -186,6 +200,20 @@ public class JytDemoTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(JytAddressUserDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("u2", detail.getStringExtra("toUserId"));
+    }
+
+    @Test
+    public void aHuaweiPassThroughMessageShowsANotification() throws Exception {
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        String message = "{\"title\":\"作业提醒\",\"content\":\"今天的作业已布置\",\"pushNoticeParamJson\":{\"type\":\"homework\"}}";
+        new HuaweiPushRevicer().onPushMsg(activity, message.getBytes("UTF-8"), new Bundle());
+        assertTrue(JytTestSupport.waitFor(() -> notified(nm, "作业提醒"), 5000));
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     void click(View view) throws Exception {
@@ -220,6 +248,9 @@ public class JytDemoTest {
         View speak = chat.findViewById(com.selmelia.jyt.sdk.R.id.pressSpeakBtn);
         assertEquals(View.VISIBLE, speak.getVisibility());
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        // the microphone records into the file the recorder was given (Robolectric's recorder writes none)
+        Object recorder = field(field(chat, "inputBoxModel"), "voiceRecorderModel");
+        Files.write(new File((String) field(recorder, "localFile")).toPath(), "#!AMR\n voice".getBytes());
         Thread.sleep(1200);
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 
@@ -250,8 +281,11 @@ public class JytDemoTest {
         JytTestSupport.waitFor(() -> false, 2000);
         assertEquals(5, JytTestSupport.runChatJobs(app));
         List<String> paths = openApi.paths();
-        assertTrue(JytTestSupport.waitFor(() -> Collections.frequency(paths, "/msg/sendSingleChatMessage.htm") == 4, 20000));
+        assertTrue(JytTestSupport.waitFor(() -> Collections.frequency(paths, "/msg/sendSingleChatMessage.htm") == 5, 20000));
         JytTestSupport.saveScreen(chat, "target/jyt-chat-sent.png");
+        RecyclerView messages = chat.findViewById(com.selmelia.jyt.sdk.R.id.recyclerView);
+        TextView fileName = messages.getLayoutManager().findViewByPosition(5).findViewById(com.selmelia.jyt.sdk.R.id.fileNameTv);
+        assertTrue(fileName.isShown() && fileName.getText().toString().startsWith("notes"));
         List<String> sent = new java.util.ArrayList<>();
         for (int i = 0; i < paths.size(); i++) {
             if (paths.get(i).equals("/msg/sendSingleChatMessage.htm")) {
@@ -259,9 +293,10 @@ public class JytDemoTest {
             }
         }
         assertTrue(sent.get(0), sent.get(0).contains("在吗"));
-        // two pictures (original and thumbnail each), the file; the voice has no recording here (no microphone)
-        assertEquals(5, openApi.files().size());
-        assertTrue(openApi.files().keySet().toString(), openApi.files().keySet().stream().anyMatch(k -> k.endsWith(".pdf")));
-        assertTrue(paths.contains("/sys/getUploadToken.htm"));
+        // the voice, two pictures (original and thumbnail each) and the file
+        assertEquals(6, openApi.files().size());
+        for (String kind : new String[]{".amr", "/l.jpg", "/m.jpg", ".pdf"}) {
+            assertTrue(kind, openApi.files().keySet().stream().anyMatch(k -> k.endsWith(kind)));
+        }
     }
 }
