@@ -168,6 +168,12 @@ public class StartTest {
             idle(3000);
 
             assertNotNull("tabs", ((CenterActivity) center).getCenterTabbarView());
+            // First use asks for a grade over the live tab: the user picks one, and the tab fills
+            android.app.Dialog grades = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (grades != null && grades.isShowing()) {
+                ((android.support.v7.widget.RecyclerView) grades.findViewById(R.id.recyclerView1)).getChildAt(1).performClick();
+                idle(3000);
+            }
             File png = savePicture(center, "start-" + variant + ".png");
             if ("phone".equals(variant)) {
                 List<String> faults = new ArrayList<String>();
