@@ -213,16 +213,20 @@ public class ClassScreenTest {
         assertNotNull("not uploaded", put);
 
         chat.PropMap.put(ChatPDU.SENDERNAME, "王老师");
+        chat.PropMap.put(ChatPDU.CHATINDEX, "5");
         server.sendPDU(chat, 0);
         ListView lines = (ListView) main.findViewById(R.id.chat_listview);
         assertTrue("picture not shown", waitFor(() -> lines.getAdapter().getCount() == 2 && picture(lines, 1) != null, 10000));
         px = picture(lines, 1).getPixel(5, 5);
         assertTrue(Integer.toHexString(px), Color.blue(px) > 0xE0 && Color.red(px) < 0x20);
         save(main, "class-phone-chat-picture");
+        chat.bMessageType = ChatPDU.MSG_TYPE_DELETE;
+        server.sendPDU(chat, 0);
+        assertTrue("line not deleted", waitFor(() -> lines.getAdapter().getCount() == 1, 10000));
     }
 
     private static Bitmap picture(ListView lines, int n) {
-        CharSequence text = ((TextView) lines.getAdapter().getView(n, null, lines)).getText();
+        CharSequence text = ((TextView) lines.getAdapter().getView(n, null, lines).findViewById(R.id.chatitemcontent)).getText();
         android.text.style.ImageSpan[] spans = text instanceof android.text.Spanned
                 ? ((android.text.Spanned) text).getSpans(0, text.length(), android.text.style.ImageSpan.class) : null;
         return spans == null || spans.length == 0 ? null : ((android.graphics.drawable.BitmapDrawable) spans[0].getDrawable()).getBitmap();

@@ -18,19 +18,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import pelbezo.chat.ChatAdapter;
 import pelbezo.chat.ChatFileThread;
+import pelbezo.chat.ChatListView;
 import pelbezo.chat.ChatMgr;
 import pelbezo.imeeting.IMainActivity;
 import pelbezo.imeeting.R;
@@ -40,7 +39,7 @@ import pelbezo.mtmgr.PDU.ChatPDU;
 import pelbezo.wrfplayer.struct.WrfRecordReaderDef;
 
 /**
- * 聊天页: 一个列表, 每行 "发送者: 内容". 直播时收 ChatPDU(经 ChatMgr), 点播时收录制里的聊天(ChatMsg);
+ * 聊天页: 一个列表(ChatListView, ChatAdapter), 每行时间, "发送者: 内容". 直播时收 ChatPDU(经 ChatMgr), 点播时收录制里的聊天(ChatMsg, 转成 ChatPDU);
  * 删除操作去掉对应的行. 有新聊天时通过标签页回调亮提示. 直播的图片聊天先显示 [图片], 图片从网盘下好后(ChatFileThread)显示在那里.
  */
 public class ChatViewController {
@@ -50,27 +49,11 @@ public class ChatViewController {
     /** 表情名到图片资源 */
     public Map<String, Integer> m_PicMap = new HashMap<String, Integer>();
 
-    private static class ChatLine {
-        int nChatID;
-        CharSequence strText;
-        /** 图片聊天: 网盘上的图片文件名, 下载好后显示在 [图片] 处 */
-        String strImgFile;
-
-        ChatLine(int id, String text) {
-            nChatID = id;
-            strText = text;
-        }
-
-        @Override
-        public String toString() {
-            return strText.toString();
-        }
-    }
-
     private View m_View = null;
     private ListView m_ListView = null;
-    private final List<ChatLine> m_Lines = new ArrayList<ChatLine>();
-    private ArrayAdapter<ChatLine> m_Adapter = null;
+    /** 图片聊天: 网盘上的图片文件名到下好的图片(未下好时 null) */
+    private final Map<String, BitmapDrawable> m_Imgs = new HashMap<String, BitmapDrawable>();
+    private ChatAdapter m_Adapter = null;
     private IMainActivity.ITabViewCallBack m_TabCallBack = null;
     private EditText m_Input = null;
     private ChatFileThread m_FileThread = null;
@@ -97,20 +80,15 @@ public class ChatViewController {
             page = iMeetingApp.getInstance().getIMainActivity().getChatViewPager();
         m_ListView = (ListView) page.findViewById(R.id.chat_listview);
         if (m_ListView == null) {
-            m_ListView = new ListView(ctx);
+            m_ListView = new ChatListView(ctx);
             if (view instanceof ViewGroup) {
                 ((ViewGroup) view).addView(m_ListView, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
-        m_Adapter = new ArrayAdapter<ChatLine>(ctx, android.R.layout.simple_list_item_1, m_Lines) {
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                TextView tv = (TextView) super.getView(position, convertView, parent);
-                tv.setText(getItem(position).strText);
-                return tv;
-            }
-        };
+        m_Adapter = new ChatAdapter();
+        if (m_ListView instanceof ChatListView)
+            m_Adapter.setListView((ChatListView) m_ListView);
         m_ListView.setAdapter(m_Adapter);
         m_Input = (EditText) page.findViewById(R.id.chat_input);
         View inputBar = page.findViewById(R.id.chat_input_bar);
@@ -182,7 +160,7 @@ public class ChatViewController {
     }
 
     public int getCount() {
-        return m_Lines.size();
+        return m_Adapter == null ? 0 : m_Adapter.getCount();
     }
 
     private static String contentText(List<ChatInfo> list) {
@@ -200,25 +178,23 @@ public class ChatViewController {
 
     /** 直播的聊天 */
     public void onReceive(ChatPDU pdu) {
-        if (pdu.bMessageType == ChatPDU.MSG_TYPE_DELETE) {
-            removeChat(pdu.getChatIndex());
-        } else {
-            String who = pdu.getSenderNameWithRole();
-            if (pdu.bMessageType == ChatPDU.MSG_TYPE_TO_THE_ONE) {
-                String to = pdu.PropMap.get(ChatPDU.DESTUSERNAME);
-                who = who + " 对 " + (to == null ? "" : to);
+        for (ChatInfo info : pdu.ChatList) {
+            // 图片聊天的内容是 "{文件名}"
+            String strImgFile = imgFile(info);
+            if (strImgFile != null && !strImgFile.isEmpty() && !m_Imgs.containsKey(strImgFile) && m_FileThread != null) {
+                m_Imgs.put(strImgFile, null);
+                m_FileThread.getImg(strImgFile, pdu.getChatIndex());
             }
-            ChatLine line = new ChatLine(pdu.getChatIndex(), who + ": " + contentText(pdu.ChatList));
-            for (ChatInfo info : pdu.ChatList) {
-                // 图片聊天的内容是 "{文件名}"
-                if ("1".equals(info.PropMap.get(ChatPDU.CONIMAGE)) && line.strImgFile == null)
-                    line.strImgFile = info.m_content.trim().replace("{", "").replace("}", "");
-            }
-            m_Lines.add(line);
-            if (line.strImgFile != null && !line.strImgFile.isEmpty() && m_FileThread != null)
-                m_FileThread.getImg(line.strImgFile, line.nChatID);
         }
+        if (m_Adapter != null)
+            m_Adapter.onReceive(pdu);
         refreshData();
+    }
+
+    private static String imgFile(ChatInfo info) {
+        if (!"1".equals(info.PropMap.get(ChatPDU.CONIMAGE)))
+            return null;
+        return info.m_content.trim().replace("{", "").replace("}", "");
     }
 
     /** 下好的聊天图片显示在等它的行里的 [图片] 处 */
@@ -227,58 +203,40 @@ public class ChatViewController {
         if (bmp == null || m_View == null)
             return;
         int h = (int) (80 * m_View.getResources().getDisplayMetrics().density);
-        for (ChatLine line : m_Lines) {
-            int at = line.strText.toString().indexOf("[图片]");
-            if (!strFile.equals(line.strImgFile) || at < 0)
-                continue;
-            BitmapDrawable d = new BitmapDrawable(m_View.getResources(), bmp);
-            d.setBounds(0, 0, bmp.getWidth() * h / bmp.getHeight(), h);
-            SpannableStringBuilder sb = new SpannableStringBuilder(line.strText);
-            sb.setSpan(new ImageSpan(d, ImageSpan.ALIGN_BOTTOM), at, at + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            line.strText = sb;
-            line.strImgFile = null;
-        }
+        BitmapDrawable d = new BitmapDrawable(m_View.getResources(), bmp);
+        d.setBounds(0, 0, bmp.getWidth() * h / bmp.getHeight(), h);
+        m_Imgs.put(strFile, d);
         refreshData();
     }
 
-    /** 点播里的聊天 */
+    /** 点播里的聊天: 转成 ChatPDU(时间为录制中的时刻, 删除按 WRFChatID) */
     public void onReceive(WrfRecordReaderDef.ChatMsg msg) {
-        if (msg == null)
+        if (msg == null || m_Adapter == null)
             return;
-        if (msg.bDeleteOpt) {
-            removeChat(msg.dwWrfChatID);
-            refreshData();
-            return;
-        }
-        String who = msg.csCaption;
-        if (msg.csSenderRoleName != null && !msg.csSenderRoleName.isEmpty())
-            who = who + "(" + msg.csSenderRoleName + ")";
-        m_Lines.add(new ChatLine(msg.dwWrfChatID, who + ": " + msg.csMsgInfo));
+        ChatPDU pdu = new ChatPDU();
+        pdu.bMessageType = msg.bDeleteOpt ? ChatPDU.MSG_TYPE_DELETE : msg.bMessageType;
+        pdu.PropMap.put(ChatPDU.WRFCHATID, String.valueOf(msg.dwWrfChatID));
+        pdu.PropMap.put(ChatPDU.SENDERNAME, msg.csCaption);
+        pdu.PropMap.put(ChatPDU.SENDERROLE, msg.csSenderRoleName);
+        long s = msg.uTime / 1000;
+        pdu.PropMap.put(ChatPDU.TIME, String.format("%02d:%02d:%02d ", s / 3600, s / 60 % 60, s % 60));
+        ChatInfo info = new ChatInfo();
+        info.m_content = msg.csMsgInfo;
+        pdu.ChatList.add(info);
+        m_Adapter.onReceive(pdu);
         refreshData();
-    }
-
-    private void removeChat(int nChatID) {
-        if (nChatID == 0)
-            return;
-        for (int i = m_Lines.size() - 1; i >= 0; i--) {
-            if (m_Lines.get(i).nChatID == nChatID)
-                m_Lines.remove(i);
-        }
     }
 
     public void refreshData() {
         if (m_Adapter != null)
-            m_Adapter.notifyDataSetChanged();
-        if (m_ListView != null && !m_Lines.isEmpty())
-            m_ListView.setSelection(m_Lines.size() - 1);
-        if (m_TabCallBack != null && !m_Lines.isEmpty())
+            m_Adapter.refreshData();
+        if (m_TabCallBack != null && getCount() > 0)
             m_TabCallBack.setAskTip();
     }
 
     public void clearAll() {
-        m_Lines.clear();
         if (m_Adapter != null)
-            m_Adapter.notifyDataSetChanged();
+            m_Adapter.clearItems();
         if (m_TabCallBack != null)
             m_TabCallBack.clearAskTip();
     }
@@ -342,7 +300,19 @@ public class ChatViewController {
         holder.welcome.setVisibility(View.GONE);
         holder.contentView.setVisibility(View.VISIBLE);
         boolean bGift = ChatPDU.GIFTMSG_V.equals(pdu.PropMap.get(ChatPDU.GIFTMSG));
-        holder.contentView.setText(bGift ? contentText(pdu.ChatList) : pdu.getSenderNameWithRole() + ": " + contentText(pdu.ChatList));
+        String who = pdu.getSenderNameWithRole();
+        if (pdu.bMessageType == ChatPDU.MSG_TYPE_TO_THE_ONE) {
+            String to = pdu.PropMap.get(ChatPDU.DESTUSERNAME);
+            who = who + " 对 " + (to == null ? "" : to);
+        }
+        SpannableStringBuilder sb = new SpannableStringBuilder(bGift ? "" : who + ": ");
+        for (ChatInfo info : pdu.ChatList) {
+            BitmapDrawable d = m_Imgs.get(imgFile(info));
+            sb.append(contentText(java.util.Collections.singletonList(info)));
+            if (d != null)
+                sb.setSpan(new ImageSpan(d, ImageSpan.ALIGN_BOTTOM), sb.length() - 4, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        holder.contentView.setText(sb);
         ChatInfo voice = null;
         for (ChatInfo info : pdu.ChatList) {
             if ("1".equals(info.PropMap.get(ChatPDU.CONVOICEMSG)))
