@@ -3,6 +3,7 @@ package pelbezo.wrfplayer;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,8 +56,11 @@ public class WrfVideoModeViewController {
         m_TopFrame = topFrame;
         m_VideoView = videoView;
         m_MoreVideoViewController.attach(topFrame);
-        if (m_TopFrame != null)
-            m_TopFrame.setVisibility(View.GONE);
+        // 老师的视频在顶部那一条里(同手机的 module_videoview_box), 条占满放它的盒子
+        if (m_TopFrame instanceof ViewGroup && videoView != null && m_TopFrame.getLayoutParams() != null) {
+            ((ViewGroup) m_TopFrame).addView(videoView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            m_TopFrame.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+        }
     }
 
     public void setVideoViewController(WrfVideoViewController vc) {
@@ -99,7 +103,7 @@ public class WrfVideoModeViewController {
         m_Users.clear();
         m_Users.addAll(users);
         if (m_TopFrame != null)
-            m_TopFrame.setVisibility(m_bPadVideoMode && !m_Users.isEmpty() ? View.VISIBLE : View.GONE);
+            m_TopFrame.setVisibility(!m_bPadVideoMode || !m_Users.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     /** 顶部视频条的高度: 宽的 9/16 除以路数(最多 4 路一排) */

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import pelbezo.imeeting.IMainActivity;
+import pelbezo.imeeting.iMeetingApp;
 
 /**
  * 点播的视频区: 录制里老师的视频(远端视频)的大小, 视频和文档的摆放(视频占满/缩在角上), 视频模式, 按钮层的显示.
@@ -45,6 +46,8 @@ public class WrfVideoViewController {
         m_nRemoteWidth = nWidth;
         m_nRemoteHeight = nHeight;
         recalcLayout();
+        if (iMeetingApp.getInstance().getIMainActivity() != null)
+            iMeetingApp.getInstance().getIMainActivity().onRemoteVideoSizeChanged();
     }
 
     /** 有远端视频且视频区显示着 */
@@ -104,7 +107,7 @@ public class WrfVideoViewController {
         return m_View == null ? 0 : m_View.getBottom() - m_nVideoViewMargeBottom;
     }
 
-    /** 按摆放方式和视频宽高比算视频区的大小 */
+    /** 视频占满放它的盒子: 盒子的大小由界面按摆放方式和视频宽高比算(手机 AdjustCornerVideoView, 平板 calcVideoWindowHeight) */
     public void recalcLayout() {
         if (m_View == null || !(m_View.getParent() instanceof View))
             return;
@@ -117,11 +120,6 @@ public class WrfVideoViewController {
         if (lp == null)
             return;
         int w = ViewGroup.LayoutParams.MATCH_PARENT, h = ViewGroup.LayoutParams.MATCH_PARENT;
-        if (!(isVideoOnly() || m_bInVideoMode || m_nRemoteWidth <= 0 || m_nRemoteHeight <= 0)) {
-            // 角上的小窗: 宽为父视图的三分之一, 高按视频比例
-            w = pw / 3;
-            h = w * m_nRemoteHeight / m_nRemoteWidth;
-        }
         // 大小没变不再请求布局: 这里在每次全局布局后都会被调用
         if (lp.width == w && lp.height == h)
             return;
