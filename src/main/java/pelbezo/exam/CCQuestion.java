@@ -26,20 +26,12 @@ public class CCQuestion {
     public void decode(VPByteStream stream) throws IOException {
         m_dwStartTime = stream.readInt();
         m_dwEndTime = stream.readInt();
-        int n = stream.readShort();
-        m_ItemList.clear();
-        for (int i = 0; i < n; i++) {
-            COneQuestion q = new COneQuestion();
-            q.decode(stream);
-            m_ItemList.add(q);
-        }
+        COneQuestion.decodeList(stream, m_ItemList);
     }
 
     public void encode(VPByteStream stream) throws IOException {
         stream.writeInt(m_dwStartTime);
         stream.writeInt(m_dwEndTime);
-        stream.writeShort(m_ItemList.size());
-        for (COneQuestion q : m_ItemList)
-            q.encode(stream);
+        COneQuestion.encodeList(stream, m_ItemList);
     }
 }

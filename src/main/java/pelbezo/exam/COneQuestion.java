@@ -1,6 +1,7 @@
 package pelbezo.exam;
 
 import java.io.IOException;
+import java.util.List;
 
 import pelbezo.netobj.VPByteStream;
 
@@ -30,5 +31,22 @@ public class COneQuestion {
         stream.writeByte(questionType);
         stream.writeByte(bAsnwerNum);
         stream.writeInt(m_nAnswer);
+    }
+
+    /** 题数(short)和各题, 题目和答卷里都这样存 */
+    static void decodeList(VPByteStream stream, List<COneQuestion> list) throws IOException {
+        int n = stream.readShort();
+        list.clear();
+        for (int i = 0; i < n; i++) {
+            COneQuestion q = new COneQuestion();
+            q.decode(stream);
+            list.add(q);
+        }
+    }
+
+    static void encodeList(VPByteStream stream, List<COneQuestion> list) throws IOException {
+        stream.writeShort(list.size());
+        for (COneQuestion q : list)
+            q.encode(stream);
     }
 }

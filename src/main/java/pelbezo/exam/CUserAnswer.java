@@ -19,21 +19,13 @@ public class CUserAnswer {
         m_WebUserID = stream.readLong();
         m_wsNickName = stream.readVPString();
         m_dwAnswerTime = stream.readInt();
-        int n = stream.readShort();
-        m_ItemList.clear();
-        for (int i = 0; i < n; i++) {
-            COneQuestion q = new COneQuestion();
-            q.decode(stream);
-            m_ItemList.add(q);
-        }
+        COneQuestion.decodeList(stream, m_ItemList);
     }
 
     public void encode(VPByteStream stream) throws IOException {
         stream.writeLong(m_WebUserID);
         stream.writeVPString(m_wsNickName);
         stream.writeInt(m_dwAnswerTime);
-        stream.writeShort(m_ItemList.size());
-        for (COneQuestion q : m_ItemList)
-            q.encode(stream);
+        COneQuestion.encodeList(stream, m_ItemList);
     }
 }

@@ -93,19 +93,7 @@ public class TestViewController {
         CTestObj obj = CTestMgr.getInstance().getObj();
         m_QuestionMap.clear();
         m_TestItems.clear();
-        for (COneQuestion q : obj.m_Question.m_ItemList) {
-            QuestionContent qc = new QuestionContent();
-            qc.quesType = q.questionType;
-            for (int i = 0; i < q.bAsnwerNum; i++)
-                qc.quesBtn.add(new HoverButton(m_Activity));
-            m_QuestionMap.put(q.questionId, qc);
-            Map<String, Object> item = new HashMap<String, Object>();
-            item.put("conequestion", q);
-            m_TestItems.add(item);
-        }
-        Map<String, Object> submit = new HashMap<String, Object>();
-        submit.put("submit", "submit");
-        m_TestItems.add(submit);
+        m_TestItems.addAll(questionItems(obj));
         m_TestAdapter = new ClassTestAdapter(m_Activity, m_TestItems, ClassTestAdapter.DURINGTESTVIEW, m_QuestionMap);
         m_TestAdapter.setTestViewController(this);
         m_TestList.setAdapter(m_TestAdapter);
@@ -113,6 +101,27 @@ public class TestViewController {
         showToolButton(true);
         showList(m_TestList);
         saveLocalAnswer();
+    }
+
+    /** 各题一行(还没有答题状态的题先建上), 末尾一行交卷 */
+    private List<Map<String, Object>> questionItems(CTestObj obj) {
+        List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+        for (COneQuestion q : obj.m_Question.m_ItemList) {
+            if (!m_QuestionMap.containsKey(q.questionId)) {
+                QuestionContent qc = new QuestionContent();
+                qc.quesType = q.questionType;
+                for (int i = 0; i < q.bAsnwerNum; i++)
+                    qc.quesBtn.add(new HoverButton(m_Activity));
+                m_QuestionMap.put(q.questionId, qc);
+            }
+            Map<String, Object> item = new HashMap<String, Object>();
+            item.put("conequestion", q);
+            items.add(item);
+        }
+        Map<String, Object> submit = new HashMap<String, Object>();
+        submit.put("submit", "submit");
+        items.add(submit);
+        return items;
     }
 
     /** 本地答题状态变了: 显示已答题数 */
@@ -163,23 +172,7 @@ public class TestViewController {
         CTestObj obj = CTestMgr.getInstance().getObj();
         if (obj == null)
             return;
-        List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
-        for (COneQuestion q : obj.m_Question.m_ItemList) {
-            if (!m_QuestionMap.containsKey(q.questionId)) {
-                QuestionContent qc = new QuestionContent();
-                qc.quesType = q.questionType;
-                for (int i = 0; i < q.bAsnwerNum; i++)
-                    qc.quesBtn.add(new HoverButton(m_Activity));
-                m_QuestionMap.put(q.questionId, qc);
-            }
-            Map<String, Object> item = new HashMap<String, Object>();
-            item.put("conequestion", q);
-            items.add(item);
-        }
-        Map<String, Object> end = new HashMap<String, Object>();
-        end.put("submit", "submit");
-        items.add(end);
-        m_AnswerAdapter = new ClassTestAdapter(m_Activity, items, ClassTestAdapter.SEEANWSERVIEW, m_QuestionMap);
+        m_AnswerAdapter = new ClassTestAdapter(m_Activity, questionItems(obj), ClassTestAdapter.SEEANWSERVIEW, m_QuestionMap);
         m_AnswerList.setAdapter(m_AnswerAdapter);
         m_StatusView.setText(CTestMgr.getInstance().hasMyAnswer() ? "已交卷, 等待成绩" : "练习已结束");
         showList(m_AnswerList);

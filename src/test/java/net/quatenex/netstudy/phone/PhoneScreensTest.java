@@ -54,6 +54,8 @@ import net.quatenex.netstudy.phone.business.personal.accountCorrelation.AccountC
 import net.quatenex.netstudy.phone.nav.PhoneNavUtil;
 import net.quatenex.netstudy.phone.util.PhonePageUtil;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,108 +80,115 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 public class PhoneScreensTest {
     private static final String PKG = "com.net.quatenex.netstudy.netstudy_v5_mobile_app";
 
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInServer(new File("src/test/resources/netstudy-server"), new File("target/stand-in-uploads"));
+        server.start();
+        storeDomainSetting(server.domain());
+        // Fresco's native loader has no .so files to load on the JVM.
+        SoLoader.setInTestMode();
+        RuntimeEnvironment.getApplication();
+        // The splash marks the app as started; screens opened before that send the user back to it.
+        AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
+        // What the config fetch stores for a user who is not logged in.
+        net.quatenex.netstudy.common.libutil.DataUtil.setData("user_data_user_id", "0");
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.shutdown();
+    }
+
     @Test
     public void everyRoutedScreenAndTabOpens() throws Exception {
-        StandInServer server = new StandInServer(new File("src/test/resources/netstudy-server"),
-                new File("target/stand-in-uploads"));
-        server.start();
-        try {
-            storeDomainSetting(server.domain());
-            // Fresco's native loader has no .so files to load on the JVM.
-            SoLoader.setInTestMode();
-            Application app = RuntimeEnvironment.getApplication();
-            // The splash marks the app as started; screens opened before that send the user back to it.
-            AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
-            // What the config fetch stores for a user who is not logged in.
-            net.quatenex.netstudy.common.libutil.DataUtil.setData("user_data_user_id", "0");
-            // A grade chosen earlier: the live tab shows its subjects' courses at once.
-            net.quatenex.netstudy.common.libutil.DataUtil.setData("agency_grade_name", "初二#G8");
+        Application app = RuntimeEnvironment.getApplication();
+        // A grade chosen earlier: the live tab shows its subjects' courses at once.
+        net.quatenex.netstudy.common.libutil.DataUtil.setData("agency_grade_name", "初二#G8");
 
-            // One route per activity the tables name, in path order.
-            Map<String, NavBean> table = new TreeMap<>();
-            new PhoneNavUtil().doInit(table);
-            Map<Class<?>, String> routes = new LinkedHashMap<>();
-            for (Map.Entry<String, NavBean> e : table.entrySet()) {
-                Class<?> cls = e.getValue().getActivity();
-                if (cls != null && !routes.containsKey(cls)) {
-                    routes.put(cls, e.getKey());
-                }
+        // One route per activity the tables name, in path order.
+        Map<String, NavBean> table = new TreeMap<>();
+        new PhoneNavUtil().doInit(table);
+        Map<Class<?>, String> routes = new LinkedHashMap<>();
+        for (Map.Entry<String, NavBean> e : table.entrySet()) {
+            Class<?> cls = e.getValue().getActivity();
+            if (cls != null && !routes.containsKey(cls)) {
+                routes.put(cls, e.getKey());
             }
-            assertTrue("the tables route to screens", routes.size() > 5);
-
-            List<String> failures = new ArrayList<>();
-            for (Map.Entry<Class<?>, String> route : routes.entrySet()) {
-                String path = route.getValue();
-                try {
-                    Activity screen = open(app, table.get(path), path);
-                    if (screen instanceof CenterActivity) {
-                        openTabs((CenterActivity) screen, failures);
-                    } else {
-                        checkScreen(screen, route.getKey().getSimpleName(), failures);
-                    }
-                    System.out.println("[phone] opened " + route.getKey().getName() + " for " + path);
-                } catch (Throwable t) {
-                    t.printStackTrace();
-                    failures.add(route.getKey().getName() + " (" + path + "): " + t);
-                }
-            }
-
-            // Screens that phone code starts itself (PhonePageUtil, the settings and meeting pickers).
-            final Activity host = Robolectric.buildActivity(PhoneNoticeActivity.class).setup().get();
-            Map<String, Runnable> starts = new LinkedHashMap<>();
-            starts.put("course search", () -> PhonePageUtil.startCourseSearch(host));
-            starts.put("search records", () -> PhonePageUtil.startSearchRecordActivity(host));
-            // Two earlier photo searches with two answers each, stored as the search stores them.
-            long searched = 0;
-            for (String subject : new String[] {"数学", "英语"}) {
-                searched = net.quatenex.netstudy.base.db.norletia.NorletiaDaoUtil.saveNorletia("0", "", 0L, 50);
-                ArrayList<net.quatenex.netstudy.base.db.norletia.NorletiaQuestion> answers = new ArrayList<>();
-                for (int i = 1; i <= 2; i++) {
-                    answers.add(new net.quatenex.netstudy.base.db.norletia.NorletiaQuestion(null, searched,
-                            "{\"question_html\":\"<p>第" + i + "题</p>\",\"answer_html\":\"<p>答案</p>\"}", subject, 0));
-                }
-                net.quatenex.netstudy.base.db.norletia.NorletiaDaoUtil.saveNorletiaQuestion(answers);
-            }
-            final long lastSearch = searched;
-            starts.put("photo search result", () -> PhonePageUtil.startNorletiaSearchDetail(host, lastSearch));
-            starts.put("try course", () -> PhonePageUtil.startAgencyAudition(host));
-            starts.put("meetings", () -> PhonePageUtil.startVideoMeetingActivity(host));
-            starts.put("invite code", () -> PhonePageUtil.startInviteActivity(host));
-            starts.put("publish exer", () -> PhonePageUtil.startPublishExerActivity(host, "1"));
-            starts.put("quick publish", () -> PhonePageUtil.homeTOStartQuickPublishActitivy(host, "true", "NOCARD", null, null, null));
-            starts.put("school contacts", () -> PhonePageUtil.startContactActivity(host, true, 1L, "一中", null, new ArrayList<UserEntity>(), "result_name", 11));
-            starts.put("contact search", () -> PhonePageUtil.startContactSearchActivity(host, true, 0L, null, null, new ArrayList<UserEntity>(), "result_name", 10));
-            starts.put("group members", () -> host.startActivity(GroupDetailActivity.createIntent(host, "一班", 1L)));
-            starts.put("about", () -> host.startActivity(new Intent(host, AboutUsActivity.class)));
-            starts.put("account binding", () -> host.startActivity(new Intent(host, AccountCorrelationActivity.class)));
-            starts.put("login", () -> PageUtil.startActivity(host, NavUtil.getNavBean("/app/login.htm"), NetstudyUtil.getPage("/app/login.htm"), null));
-            for (Map.Entry<String, Runnable> start : starts.entrySet()) {
-                try {
-                    start.getValue().run();
-                    Intent started = shadowOf(host).getNextStartedActivity();
-                    assertNotNull(start.getKey() + " started", started);
-                    @SuppressWarnings("unchecked")
-                    Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
-                    Activity screen = Robolectric.buildActivity(cls, started).setup().get();
-                    idle(500);
-                    assertFalse(cls.getName() + " closed itself", screen.isFinishing());
-                    checkScreen(screen, cls.getSimpleName(), failures);
-                    System.out.println("[phone] opened " + cls.getName() + " (" + start.getKey() + ")");
-                } catch (Throwable t) {
-                    t.printStackTrace();
-                    failures.add(start.getKey() + ": " + t);
-                }
-            }
-            // A student who is logged in sees the exercise tab's lists.
-            net.quatenex.netstudy.base.util.CakeUtil.saveCake("isLogin", "1", Long.MAX_VALUE, NetstudyUtil.getDomain());
-            CenterActivity student = Robolectric.buildActivity(CenterActivity.class).setup().get();
-            student.getCenterTabbarView().tabIndex(1);
-            idle(800);
-            checkScreen(student, "tab1-student", failures);
-            assertTrue("screens that crashed: " + failures, failures.isEmpty());
-        } finally {
-            server.shutdown();
         }
+        assertTrue("the tables route to screens", routes.size() > 5);
+
+        List<String> failures = new ArrayList<>();
+        for (Map.Entry<Class<?>, String> route : routes.entrySet()) {
+            String path = route.getValue();
+            try {
+                Activity screen = open(app, table.get(path), path);
+                if (screen instanceof CenterActivity) {
+                    openTabs((CenterActivity) screen, failures);
+                } else {
+                    checkScreen(screen, route.getKey().getSimpleName(), failures);
+                }
+                System.out.println("[phone] opened " + route.getKey().getName() + " for " + path);
+            } catch (Throwable t) {
+                t.printStackTrace();
+                failures.add(route.getKey().getName() + " (" + path + "): " + t);
+            }
+        }
+
+        // Screens that phone code starts itself (PhonePageUtil, the settings and meeting pickers).
+        final Activity host = Robolectric.buildActivity(PhoneNoticeActivity.class).setup().get();
+        Map<String, Runnable> starts = new LinkedHashMap<>();
+        starts.put("course search", () -> PhonePageUtil.startCourseSearch(host));
+        starts.put("search records", () -> PhonePageUtil.startSearchRecordActivity(host));
+        // Two earlier photo searches with two answers each, stored as the search stores them.
+        long searched = 0;
+        for (String subject : new String[] {"数学", "英语"}) {
+            searched = net.quatenex.netstudy.base.db.norletia.NorletiaDaoUtil.saveNorletia("0", "", 0L, 50);
+            ArrayList<net.quatenex.netstudy.base.db.norletia.NorletiaQuestion> answers = new ArrayList<>();
+            for (int i = 1; i <= 2; i++) {
+                answers.add(new net.quatenex.netstudy.base.db.norletia.NorletiaQuestion(null, searched,
+                        "{\"question_html\":\"<p>第" + i + "题</p>\",\"answer_html\":\"<p>答案</p>\"}", subject, 0));
+            }
+            net.quatenex.netstudy.base.db.norletia.NorletiaDaoUtil.saveNorletiaQuestion(answers);
+        }
+        final long lastSearch = searched;
+        starts.put("photo search result", () -> PhonePageUtil.startNorletiaSearchDetail(host, lastSearch));
+        starts.put("try course", () -> PhonePageUtil.startAgencyAudition(host));
+        starts.put("meetings", () -> PhonePageUtil.startVideoMeetingActivity(host));
+        starts.put("invite code", () -> PhonePageUtil.startInviteActivity(host));
+        starts.put("publish exer", () -> PhonePageUtil.startPublishExerActivity(host, "1"));
+        starts.put("quick publish", () -> PhonePageUtil.homeTOStartQuickPublishActitivy(host, "true", "NOCARD", null, null, null));
+        starts.put("school contacts", () -> PhonePageUtil.startContactActivity(host, true, 1L, "一中", null, new ArrayList<UserEntity>(), "result_name", 11));
+        starts.put("contact search", () -> PhonePageUtil.startContactSearchActivity(host, true, 0L, null, null, new ArrayList<UserEntity>(), "result_name", 10));
+        starts.put("group members", () -> host.startActivity(GroupDetailActivity.createIntent(host, "一班", 1L)));
+        starts.put("about", () -> host.startActivity(new Intent(host, AboutUsActivity.class)));
+        starts.put("account binding", () -> host.startActivity(new Intent(host, AccountCorrelationActivity.class)));
+        starts.put("login", () -> PageUtil.startActivity(host, NavUtil.getNavBean("/app/login.htm"), NetstudyUtil.getPage("/app/login.htm"), null));
+        for (Map.Entry<String, Runnable> start : starts.entrySet()) {
+            try {
+                start.getValue().run();
+                Intent started = shadowOf(host).getNextStartedActivity();
+                assertNotNull(start.getKey() + " started", started);
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+                Activity screen = Robolectric.buildActivity(cls, started).setup().get();
+                idle(500);
+                assertFalse(cls.getName() + " closed itself", screen.isFinishing());
+                checkScreen(screen, cls.getSimpleName(), failures);
+                System.out.println("[phone] opened " + cls.getName() + " (" + start.getKey() + ")");
+            } catch (Throwable t) {
+                t.printStackTrace();
+                failures.add(start.getKey() + ": " + t);
+            }
+        }
+        // A student who is logged in sees the exercise tab's lists.
+        net.quatenex.netstudy.base.util.CakeUtil.saveCake("isLogin", "1", Long.MAX_VALUE, NetstudyUtil.getDomain());
+        CenterActivity student = Robolectric.buildActivity(CenterActivity.class).setup().get();
+        student.getCenterTabbarView().tabIndex(1);
+        idle(800);
+        checkScreen(student, "tab1-student", failures);
+        assertTrue("screens that crashed: " + failures, failures.isEmpty());
     }
 
     /**
@@ -188,38 +197,27 @@ public class PhoneScreensTest {
      */
     @Test
     public void cartScanAttendeeAndLoginAnswerATap() throws Exception {
-        StandInServer server = new StandInServer(new File("src/test/resources/netstudy-server"),
-                new File("target/stand-in-uploads"));
-        server.start();
-        try {
-            storeDomainSetting(server.domain());
-            SoLoader.setInTestMode();
-            Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
-            AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
-            net.quatenex.netstudy.common.libutil.DataUtil.setData("user_data_user_id", "0");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
 
-            CenterActivity center = Robolectric.buildActivity(CenterActivity.class).setup().get();
-            center.getCenterTabbarView().tabIndex(0);
-            idle(500);
-            assertStarts(center, center.findViewById(R.id.buy_cart), true);
-            assertStarts(center, center.findViewById(R.id.scan), true);
+        CenterActivity center = Robolectric.buildActivity(CenterActivity.class).setup().get();
+        center.getCenterTabbarView().tabIndex(0);
+        idle(500);
+        assertStarts(center, center.findViewById(R.id.buy_cart), true);
+        assertStarts(center, center.findViewById(R.id.scan), true);
 
-            Map<String, NavBean> table = new TreeMap<>();
-            new PhoneNavUtil().doInit(table);
-            Activity meeting = open(app, table.get("/app/meeting/edit.htm"), "/app/meeting/edit.htm");
-            assertStarts(meeting, meeting.findViewById(R.id.tv_person_label), true);
+        Map<String, NavBean> table = new TreeMap<>();
+        new PhoneNavUtil().doInit(table);
+        Activity meeting = open(app, table.get("/app/meeting/edit.htm"), "/app/meeting/edit.htm");
+        assertStarts(meeting, meeting.findViewById(R.id.tv_person_label), true);
 
-            Activity login = Robolectric.buildActivity(
-                    net.quatenex.netstudy.phone.business.personal.login.ui.activity.LoginActivity.class).setup().get();
-            idle(500);
-            ((TextView) login.findViewById(R.id.et_userName)).setText("zhangsan");
-            ((TextView) login.findViewById(R.id.et_password)).setText("123456");
-            assertStarts(login, login.findViewById(R.id.btn_login), false);
-            assertTrue("login posted: " + server.requests(), server.requests().toString().contains("/app/login.htm"));
-        } finally {
-            server.shutdown();
-        }
+        Activity login = Robolectric.buildActivity(
+                net.quatenex.netstudy.phone.business.personal.login.ui.activity.LoginActivity.class).setup().get();
+        idle(500);
+        ((TextView) login.findViewById(R.id.et_userName)).setText("zhangsan");
+        ((TextView) login.findViewById(R.id.et_password)).setText("123456");
+        assertStarts(login, login.findViewById(R.id.btn_login), false);
+        assertTrue("login posted: " + server.requests(), server.requests().toString().contains("/app/login.htm"));
     }
 
     private static void assertStarts(Activity activity, View button, boolean opens) throws Exception {
