@@ -98,21 +98,21 @@ public class CenterActivityTest {
                 assertTrue(settles());
                 if (start == 0) {
                     // the first check offers the update; "update now" downloads it, then offers to install
-                    assertEquals("修复问题", message(ShadowDialog.getLatestDialog()));
-                    ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-                    for (int i = 0; i < 60 && !install.equals(message(ShadowDialog.getLatestDialog())); i++) {
+                    assertEquals("修复问题", message(asking()));
+                    asking().findViewById(R.id.btn_ok).performClick();
+                    for (int i = 0; i < 60 && !install.equals(message(asking())); i++) {
                         Thread.sleep(50);
                         ShadowSystemClock.advanceBy(Duration.ofMillis(100));
                         settles();
                     }
                     // the title-less install dialog sizes its one line once and lets the looper idle
                     assertTrue("install dialog keeps laying out", settles());
-                    ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+                    asking().findViewById(R.id.btn_cancel).performClick();
                     controller.pause().stop().destroy();
                 }
             }
             // the next start's check offers to install the package already there, without a second download
-            assertEquals(install, message(ShadowDialog.getLatestDialog()));
+            assertEquals(install, message(asking()));
             assertEquals(1, server.requests().stream().filter(r -> r.contains("/app/update/netstudy.apk")).count());
         } finally {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -134,7 +134,21 @@ public class CenterActivityTest {
         return looper.isIdle();
     }
 
+    /** The newest dialog on screen that asks with a line of text (the start's notice may arrive later over the net). */
+    private static Dialog asking() {
+        Dialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && message(dialog) != null) {
+                found = dialog;
+            }
+        }
+        return found;
+    }
+
     private static String message(Dialog dialog) {
+        if (dialog == null) {
+            return null;
+        }
         // null for the download's progress dialog
         TextView content = (TextView) dialog.findViewById(R.id.content);
         return content == null ? null : content.getText().toString();
