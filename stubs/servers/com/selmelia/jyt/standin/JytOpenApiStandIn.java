@@ -6,12 +6,12 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import net.quatenex.netstudy.standin.UploadStandIn;
 
 import okhttp3.HttpUrl;
 
@@ -27,8 +27,9 @@ import okio.Buffer;
  * other addresses at this server and the long connection at the given socket port; the channel list
  * has a chat channel and an audit channel; a user's detail and users looked up by id are named "用户" + id
  * (their appUserId is the same id); the asking user holds every right in each group asked about;
- * sent chat messages get a server msgId; upload tokens name this server as the Qiniu upload host, which
- * keeps each uploaded file under its key and serves it under /files/; every other path answers
+ * sent chat messages get a server msgId; upload tokens are signed for the upload cloud's stand-in
+ * (net.quatenex.netstudy.standin.UploadStandIn, started and stopped with this server), whose files this
+ * server serves under /files/ by key; every other path answers
  * success with empty data. The parameters of the requests (query and body) are kept in order of arrival.
  */
 public class JytOpenApiStandIn {
@@ -40,14 +41,15 @@ public class JytOpenApiStandIn {
     private final MockWebServer server = new MockWebServer();
     private final List<String> paths = new CopyOnWriteArrayList<>();
     private final List<String> bodies = new CopyOnWriteArrayList<>();
-    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final UploadStandIn cloud = new UploadStandIn();
     private final int socketPort;
 
     public JytOpenApiStandIn(int socketPort) {
         this.socketPort = socketPort;
     }
 
-    public void start() throws IOException {
+    public void start() throws Exception {
+        cloud.start();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -61,11 +63,9 @@ public class JytOpenApiStandIn {
                 paths.add(path);
                 String query = request.getRequestUrl().encodedQuery();
                 bodies.add(query == null ? text : query + "&" + text);
-                if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
-                    return new MockResponse().setBody(new Buffer().write(files.get(path.substring(7))));
-                }
-                if ("/".equals(path) && "POST".equals(request.getMethod())) {
-                    return upload(request.getHeader("Content-Type"), body, text);
+                byte[] file = path.startsWith("/files/") ? cloud.files().get(path.substring(7)) : null;
+                if (file != null) {
+                    return new MockResponse().setBody(new Buffer().write(file));
                 }
                 return new MockResponse().setHeader("Content-Type", "application/json;charset=UTF-8")
                         .setBody(answer(path, param(request, text)).toJSONString());
@@ -75,6 +75,7 @@ public class JytOpenApiStandIn {
     }
 
     public void shutdown() throws IOException {
+        cloud.stop();
         server.shutdown();
     }
 
@@ -93,9 +94,9 @@ public class JytOpenApiStandIn {
         return bodies;
     }
 
-    /** The files uploaded to the Qiniu upload host, by key. */
+    /** The files uploaded to the upload cloud's stand-in, by key. */
     public Map<String, byte[]> files() {
-        return files;
+        return cloud.files();
     }
 
     public MockWebServer server() {
@@ -115,35 +116,6 @@ public class JytOpenApiStandIn {
             }
         }
         return params;
-    }
-
-    /** Qiniu form upload: multipart fields token, key and file; answers the key and a hash. */
-    private MockResponse upload(String contentType, byte[] body, String text) {
-        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
-        String key = null;
-        byte[] file = null;
-        String latin = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : latin.split(java.util.regex.Pattern.quote(boundary))) {
-            int head = part.indexOf("\r\n\r\n");
-            if (head < 0) {
-                continue;
-            }
-            String content = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
-            if (part.contains("name=\"key\"")) {
-                key = new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-            } else if (part.contains("name=\"file\"")) {
-                file = content.getBytes(StandardCharsets.ISO_8859_1);
-            }
-        }
-        if (key == null || file == null) {
-            return new MockResponse().setResponseCode(400).setHeader("X-Reqid", "standin").setBody("{\"error\":\"no file\"}");
-        }
-        files.put(key, file);
-        JSONObject answer = new JSONObject();
-        answer.put("key", key);
-        answer.put("hash", Integer.toHexString(java.util.Arrays.hashCode(file)));
-        return new MockResponse().setHeader("X-Reqid", "standin").setHeader("Content-Type", "application/json")
-                .setBody(answer.toJSONString());
     }
 
     private JSONObject answer(String path, Map<String, String> params) {
@@ -189,13 +161,7 @@ public class JytOpenApiStandIn {
             }
             data.put("authorityList", authorities);
         } else if (path.endsWith("/sys/getUploadToken.htm")) {
-            JSONObject policy = new JSONObject();
-            policy.put("scope", "chat:" + params.get("key"));
-            policy.put("deadline", System.currentTimeMillis() / 1000 + 3600);
-            Base64.Encoder b64 = Base64.getUrlEncoder();
-            data.put("token", "standin:" + b64.encodeToString(params.get("key").getBytes(StandardCharsets.UTF_8)) + ":"
-                    + b64.encodeToString(policy.toJSONString().getBytes(StandardCharsets.UTF_8)));
-            data.put("upHost", server.getHostName() + ":" + server.getPort());
+            data.put("token", UploadStandIn.token(params.get("key")));
         } else if (path.endsWith("/msg/sendSingleChatMessage.htm") || path.endsWith("/msg/groupMsgSend.htm")) {
             data.put("msgId", "srv-" + params.get("tempMsgId"));
             data.put("sendTime", System.currentTimeMillis());

@@ -40,7 +40,8 @@ import org.json.JSONObject;
  * the JDK's keytool for the SDK's host names, so only this JVM trusts it); stop() puts them back.
  * Inside the tunnel it takes form uploads (POST / with token, key, file) and resumable ones
  * (mkblk, bput, mkfile), checks the upload token that the backend signs with token(), keeps each
- * file under its key and answers {"hash", "key"} with an X-Reqid, as the SDK's completion reads it.
+ * file under its key and answers {"hash", "key"} with an X-Reqid, as the SDK's completion reads it; the
+ * SDK's zone query (GET /v2/query?ak=&bucket=) names the upload hosts for this account's bucket.
  */
 public class UploadStandIn {
     /** The account's keys; the backend stand-in signs upload tokens with them (token()). */
@@ -162,6 +163,19 @@ public class UploadStandIn {
                     return error(406, "crc32 not match");
                 }
                 return keep(key, data);
+            }
+            if (path.startsWith("/v2/query?")) {
+                // the SDK's zone query (AutoZone): this account's bucket is served by the cloud's upload hosts
+                okhttp3.HttpUrl url = request.getRequestUrl();
+                if (!ACCESS_KEY.equals(url.queryParameter("ak")) || !BUCKET.equals(url.queryParameter("bucket"))) {
+                    return error(631, "no such bucket");
+                }
+                JSONObject up = new JSONObject();
+                for (String kind : new String[]{"acc", "src", "old_acc", "old_src"}) {
+                    up.put(kind, new JSONObject().put("main", new org.json.JSONArray().put("upload.qiniup.com"))
+                            .put("backup", new org.json.JSONArray().put("up.qiniup.com")));
+                }
+                return ok(new JSONObject().put("ttl", 86400).put("up", up));
             }
             String auth = request.getHeader("Authorization");
             String token = auth != null && auth.startsWith("UpToken ") ? auth.substring(8) : null;

@@ -2,7 +2,6 @@ package com.selmelia.jyt.tool.qiniu;
 
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
-import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.alibaba.fastjson.JSON;
@@ -21,7 +20,7 @@ import okhttp3.Response;
 
 /**
  * 七牛上传：先向开放接口 /sys/getUploadToken.htm 取上传凭证（参数 key、overwrite），再上传文件。
- * 凭证应答里带 upHost 时上传到这个地址（http），否则按七牛的区域自动选择。
+ * 上传地址按七牛的区域自动选择（https）。
  * 成功时 Results.getObject() 为文件的 key
  */
 public class QiniuManager {
@@ -34,7 +33,7 @@ public class QiniuManager {
     }
 
     private static QiniuManager instance;
-    private final UploadManager uploadManager = new UploadManager();
+    private final UploadManager uploadManager = new UploadManager(new Configuration.Builder().useHttps(true).build());
     private final OkHttpClient httpClient = new OkHttpClient();
 
     public static synchronized QiniuManager getInstance() {
@@ -59,10 +58,7 @@ public class QiniuManager {
                     callBack.complete(new Results(false, "获取上传凭证失败"));
                     return;
                 }
-                String upHost = data.getString("upHost");
-                UploadManager manager = Validators.isEmpty(upHost) ? uploadManager : new UploadManager(new Configuration.Builder()
-                        .zone(new FixedZone(new String[]{upHost})).useHttps(false).build());
-                manager.put(localPath, key, token, new UpCompletionHandler() {
+                uploadManager.put(localPath, key, token, new UpCompletionHandler() {
                     @Override
                     public void complete(String k, ResponseInfo info, org.json.JSONObject response) {
                         if (info != null && info.isOK()) {
