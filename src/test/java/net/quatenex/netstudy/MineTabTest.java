@@ -62,11 +62,11 @@ public class MineTabTest {
             ActivityController<CenterActivity> controller = Robolectric.buildActivity(CenterActivity.class).setup();
             started.add(controller);
             CenterActivity center = controller.get();
-            UploadsTest.idle(1000);
+            StartTest.idle(1000);
             FragmentTabHost tabs = (FragmentTabHost) center.findViewById(com.net.quatenex.netstudy.netstudy_v5_mobile_app.R.id.tab_host);
             for (int i = 0; !mine.isInstance(center.getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag())); i++) {
                 center.getCenterTabbarView().tabIndex(i);
-                UploadsTest.idle(300);
+                StartTest.idle(300);
             }
             assertEquals("Hi,欢迎来到一中网校", shown(center, "Hi,欢迎来到一中网校"));
 
@@ -78,7 +78,7 @@ public class MineTabTest {
             ((EditText) login.findViewById(R.id.et_password)).setText("secret-1");
             login.findViewById(R.id.btn_login).performClick();
             for (int i = 0; i < 100 && !login.isFinishing(); i++) {
-                UploadsTest.idle(100);
+                StartTest.idle(100);
             }
             controller.restart().start().resume();
             assertEquals("王小明", shown(center, "王小明"));
@@ -90,9 +90,9 @@ public class MineTabTest {
             controller.pause().stop();
             settings.findViewById(R.id.login_rl).performClick();
             for (int i = 0; i < 100 && LoginUtil.isLogin(app); i++) {
-                UploadsTest.idle(100);
+                StartTest.idle(100);
             }
-            UploadsTest.idle(300);
+            StartTest.idle(300);
             assertEquals("", String.valueOf(ConfigDaoUtil.getConfig("user_info" + "-" + NetstudyUtil.getDomain())).replace("null", ""));
             controller.restart().start().resume();
             assertEquals("Hi,欢迎来到一中网校", shown(center, "Hi,欢迎来到一中网校"));
@@ -109,7 +109,7 @@ public class MineTabTest {
     /** The name the tab shows, waiting up to five seconds for the expected one (the page asks the server). */
     private static String shown(Activity center, String expected) throws Exception {
         for (int i = 0; i < 50 && !expected.contentEquals(((TextView) center.findViewById(R.id.center_user_name)).getText()); i++) {
-            UploadsTest.idle(100);
+            StartTest.idle(100);
         }
         return ((TextView) center.findViewById(R.id.center_user_name)).getText().toString();
     }
@@ -125,7 +125,7 @@ public class MineTabTest {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next).setup();
         started.add(controller);
         Activity screen = controller.get();
-        UploadsTest.idle(800);
+        StartTest.idle(800);
         return screen;
     }
 }

@@ -211,7 +211,7 @@ public class StartTest {
         Files.write(prefs.resolve("user_data.xml"), xml.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void idle(long millis) throws InterruptedException {
+    public static void idle(long millis) throws InterruptedException {
         // Background work (config fetch, header request) runs on real threads and posts back.
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {

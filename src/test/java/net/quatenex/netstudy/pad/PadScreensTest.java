@@ -3,6 +3,7 @@ package net.quatenex.netstudy.pad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static net.quatenex.netstudy.StartTest.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.app.Dialog;
 import android.graphics.PixelFormat;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
@@ -19,13 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.soloader.SoLoader;
-
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -36,6 +30,7 @@ import net.quatenex.netstudy.CenterActivity;
 import net.quatenex.netstudy.FrameworkTabHost;
 import net.quatenex.netstudy.LaidOut;
 import net.quatenex.netstudy.StandInServer;
+import net.quatenex.netstudy.StartTest;
 import net.quatenex.netstudy.base.deprecated.BaseCenterTabbarView;
 import net.quatenex.netstudy.base.nav.NavBean;
 import net.quatenex.netstudy.base.nav.NavTypeOption;
@@ -53,7 +48,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -73,18 +67,13 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 @Config(instrumentedPackages = {"com.umeng"}, qualifiers = "w1280dp-h800dp-mdpi",
         shadows = {FrameworkTabHost.class, FrameworkTabHost.FrameworkTabSpec.class})
 public class PadScreensTest {
-    private static final String PKG = "com.net.quatenex.netstudy.netstudy_v5_mobile_app";
-
     @Test
     public void everyRoutedScreenAndTabOpens() throws Exception {
         StandInServer server = new StandInServer(new File("src/test/resources/netstudy-server"),
                 new File("target/stand-in-uploads"));
         server.start();
         try {
-            storeDomainSetting(server.domain());
-            // Fresco's native loader runs in its test mode (the JVM has no .so files to load).
-            SoLoader.setInTestMode();
-            Application app = RuntimeEnvironment.getApplication();
+            Application app = StartTest.boot(server.domain());
             // The splash marks the app as started; screens opened before that send the user back to it.
             AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
             // a worker pool of its own: earlier tests in this JVM may keep the shared one busy
@@ -283,25 +272,5 @@ public class PadScreensTest {
         if (!hideBar) {
             assertEquals(hideRight ? View.GONE : View.VISIBLE, exer.findViewById(R.id.btn_right).getVisibility());
         }
-    }
-
-    /** Writes the app's preference file the way the server-address screen leaves it. */
-    private static void storeDomainSetting(String domain) throws Exception {
-        Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists(PKG + "-dataDir").resolve("shared_prefs");
-        Files.createDirectories(prefs);
-        String xml = "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
-                + "    <string name=\"user_data_mobile_url\">" + domain + "</string>\n"
-                + "    <string name=\"user_data_simple_url\">" + domain + "</string>\n</map>\n";
-        Files.write(prefs.resolve("user_data.xml"), xml.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        // Background requests run on real threads and post back to the main looper.
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

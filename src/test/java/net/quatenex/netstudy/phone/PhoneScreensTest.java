@@ -3,13 +3,13 @@ package net.quatenex.netstudy.phone;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static net.quatenex.netstudy.StartTest.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,13 +22,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 
-import com.facebook.soloader.SoLoader;
-
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -78,18 +72,13 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 @Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = {"com.umeng"},
         shadows = {FrameworkTabHost.class, FrameworkTabHost.FrameworkTabSpec.class})
 public class PhoneScreensTest {
-    private static final String PKG = "com.net.quatenex.netstudy.netstudy_v5_mobile_app";
-
     private StandInServer server;
 
     @Before
     public void startServer() throws Exception {
         server = new StandInServer(new File("src/test/resources/netstudy-server"), new File("target/stand-in-uploads"));
         server.start();
-        storeDomainSetting(server.domain());
-        // Fresco's native loader has no .so files to load on the JVM.
-        SoLoader.setInTestMode();
-        RuntimeEnvironment.getApplication();
+        StartTest.boot(server.domain());
         // The splash marks the app as started; screens opened before that send the user back to it.
         AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
         // What the config fetch stores for a user who is not logged in.
@@ -387,25 +376,5 @@ public class PhoneScreensTest {
             }
         }
         return false;
-    }
-
-    /** Writes the app's preference file the way the server-address screen leaves it. */
-    private static void storeDomainSetting(String domain) throws Exception {
-        Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists(PKG + "-dataDir").resolve("shared_prefs");
-        Files.createDirectories(prefs);
-        String xml = "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
-                + "    <string name=\"user_data_mobile_url\">" + domain + "</string>\n"
-                + "    <string name=\"user_data_simple_url\">" + domain + "</string>\n</map>\n";
-        Files.write(prefs.resolve("user_data.xml"), xml.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        // Background requests run on real threads and post back to the main looper.
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
