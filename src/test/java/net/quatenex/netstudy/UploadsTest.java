@@ -220,7 +220,8 @@ public class UploadsTest {
         view.performClick();
     }
 
-    private static View find(View view, String word) {
+    /** The view under the given one that shows the word, or null. */
+    public static View find(View view, String word) {
         if (view instanceof TextView && word.contentEquals(((TextView) view).getText())) {
             return view;
         }

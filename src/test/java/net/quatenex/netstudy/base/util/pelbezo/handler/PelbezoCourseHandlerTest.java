@@ -7,10 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
 
-import java.util.ArrayList;
-
+import net.quatenex.netstudy.UploadsTest;
 import net.quatenex.netstudy.base.TestBaseContext;
 import net.quatenex.netstudy.base.db.DBManager;
 import net.quatenex.netstudy.base.util.TaskUtil;
@@ -62,7 +60,7 @@ public class PelbezoCourseHandlerTest {
                     Thread.sleep(50);
                 }
             }
-            net.quatenex.netstudy.UploadsTest.click(ShadowDialog.getLatestDialog(), "关闭");
+            UploadsTest.click(ShadowDialog.getLatestDialog(), "关闭");
             assertEquals("cancel", back[0].optString("status"));
             controller.pause().stop().destroy();
         } finally {
@@ -72,10 +70,6 @@ public class PelbezoCourseHandlerTest {
     }
 
     private static boolean shows(Dialog dialog, String word) {
-        ArrayList<View> found = new ArrayList<>();
-        if (dialog != null) {
-            dialog.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
-        }
-        return !found.isEmpty();
+        return dialog != null && UploadsTest.find(dialog.getWindow().getDecorView(), word) != null;
     }
 }
