@@ -58,6 +58,12 @@ public final class JytTestSupport {
         return waitFor(done::get, 10000);
     }
 
+    /** Taps the view and runs the main looper for 520 ms before the next tap. */
+    public static void click(android.view.View view) throws InterruptedException {
+        view.performClick();
+        waitFor(() -> false, 520);
+    }
+
     /** Lays the screen out at 360x640 dp (xhdpi) and saves a picture of it. */
     public static void saveScreen(android.app.Activity activity, String path) throws java.io.IOException {
         android.view.View decor = activity.getWindow().getDecorView();

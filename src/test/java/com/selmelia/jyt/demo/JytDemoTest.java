@@ -1,5 +1,6 @@
 package com.selmelia.jyt.demo;
 
+import static com.selmelia.jyt.JytTestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -214,11 +215,6 @@ public class JytDemoTest {
         Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(owner);
-    }
-
-    void click(View view) throws Exception {
-        view.performClick();
-        JytTestSupport.waitFor(() -> false, 520);
     }
 
     /** A picture as the album or the camera leaves it on the device. */

@@ -1,5 +1,6 @@
 package com.selmelia.jyt.sdk.activity;
 
+import static com.selmelia.jyt.JytTestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -139,11 +140,6 @@ public class JytScreensTest {
     @Test
     public void chatList() throws Exception {
         open(JytChatListActivity.class, new Intent().putExtra("channelId", 1L));
-    }
-
-    static void click(View view) throws InterruptedException {
-        view.performClick();
-        JytTestSupport.waitFor(() -> false, 520);
     }
 
     /** Shown, and wholly inside the 360x640 dp screen. */
