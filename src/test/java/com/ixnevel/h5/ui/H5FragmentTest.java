@@ -82,16 +82,17 @@ public class H5FragmentTest {
         return f.get(owner);
     }
 
-    /** Waits until the page is called with a javascript: URL that starts with the prefix. */
-    String pageCall(String prefix) throws InterruptedException {
-        for (int i = 0; i < (prefix.equals("-") ? 1 : 500); i++) {
+    /** Runs the main looper (its clock moving on) until the condition holds, for up to 20 s. */
+    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            String url = shadowOf(webView()).getLastLoadedUrl();
-            if (url.startsWith(prefix)) {
-                return url;
-            }
             Thread.sleep(20);
         }
+    }
+
+    /** Waits until the page is called with a javascript: URL that starts with the prefix. */
+    String pageCall(String prefix) throws Exception {
+        waitFor(() -> shadowOf(webView()).getLastLoadedUrl().startsWith(prefix));
         return shadowOf(webView()).getLastLoadedUrl();
     }
 
@@ -134,9 +135,7 @@ public class H5FragmentTest {
             // the device's sound pool and decoder finish loading the downloaded file (1.5 s long)
             File played = new File(NativeConfigs.getRecordDownloadPath(fragment.getActivity()), "b.mp3");
             Object player = field(field(fragment, "mAudioRecorder"), "mPlayer");
-            for (int i = 0; i < 250 && !played.getPath().equals(field(player, "mPlayingUrl")); i++) {
-                pageCall("-");
-            }
+            waitFor(() -> played.getPath().equals(field(player, "mPlayingUrl")));
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(played)), new ShadowMediaPlayer.MediaInfo(1500, 0));
             shadowOf((SoundPool) field(player, "mSoundPool")).notifyPathLoaded(played.getPath(), true);
             assertEquals("javascript:onDur({\"duration\":1500})", pageCall("javascript:onDur"));
@@ -147,15 +146,8 @@ public class H5FragmentTest {
 
     @Test
     public void opensAndLoadsItsPageInAWebView() {
-
-        ViewGroup line = (ViewGroup) fragment.getView().findViewById(R.id.webviewline);
-        assertEquals(View.VISIBLE, line.getVisibility());
-        WebView webView = null;
-        for (int i = 0; i < line.getChildCount(); i++) {
-            if (line.getChildAt(i) instanceof WebView) {
-                webView = (WebView) line.getChildAt(i);
-            }
-        }
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.webviewline).getVisibility());
+        WebView webView = webView();
         assertNotNull(webView);
         assertEquals("http://127.0.0.1:8080/#/practice", shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
