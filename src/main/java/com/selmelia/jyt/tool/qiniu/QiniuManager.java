@@ -52,8 +52,7 @@ public class QiniuManager {
         ThreadUtils.schedule(new Runnable() {
             @Override
             public void run() {
-                JSONObject data = getUploadToken(key, overwrite);
-                String token = data == null ? null : data.getString("token");
+                String token = getUploadToken(key, overwrite);
                 if (Validators.isEmpty(token)) {
                     callBack.complete(new Results(false, "获取上传凭证失败"));
                     return;
@@ -72,7 +71,7 @@ public class QiniuManager {
         });
     }
 
-    private JSONObject getUploadToken(String key, boolean overwrite) {
+    private String getUploadToken(String key, boolean overwrite) {
         String openApi = JytEnvConfigs.getInstance().getOpenApi();
         if (Validators.isEmpty(openApi)) {
             return null;
@@ -84,7 +83,8 @@ public class QiniuManager {
             Response response = httpClient.newCall(request).execute();
             try {
                 JSONObject json = JSON.parseObject(response.body().string());
-                return json == null ? null : json.getJSONObject("data");
+                JSONObject data = json == null ? null : json.getJSONObject("data");
+                return data == null ? null : data.getString("token");
             } finally {
                 response.close();
             }
