@@ -11,10 +11,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.Base64;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.zip.CRC32;
 
@@ -73,7 +71,8 @@ public class UploadStandIn {
     public void start() throws Exception {
         SSLContext ssl = SSLContext.getInstance("TLS");
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(load(keyStore()), PASSWORD.toCharArray());
+        KeyStore keys = load(keyStore());
+        kmf.init(keys, PASSWORD.toCharArray());
         ssl.init(kmf.getKeyManagers(), null, null);
         server.useHttps(ssl.getSocketFactory(), true);
         server.setProtocolNegotiationEnabled(false);
@@ -92,7 +91,7 @@ public class UploadStandIn {
         File trust = new File(keyStore.getParentFile(), "upload-stand-in-trust.p12");
         KeyStore store = KeyStore.getInstance("PKCS12");
         store.load(null, null);
-        store.setCertificateEntry("upload-stand-in", load(keyStore).getCertificate("upload"));
+        store.setCertificateEntry("upload-stand-in", keys.getCertificate("upload"));
         try (FileOutputStream out = new FileOutputStream(trust)) {
             store.store(out, PASSWORD.toCharArray());
         }
@@ -353,17 +352,11 @@ public class UploadStandIn {
             File dir = java.nio.file.Files.createTempDirectory("upload-stand-in").toFile();
             dir.deleteOnExit();
             File file = new File(dir, "upload-stand-in.p12");
-            StringBuilder san = new StringBuilder("SAN=");
-            for (String host : HOSTS) {
-                san.append(san.length() > 4 ? "," : "").append("dns:").append(host);
-            }
-            List<String> command = new ArrayList<>();
-            Collections.addAll(command, new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair",
+            Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair",
                     "-alias", "upload", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=upload.qiniup.com",
-                    "-ext", san.toString(), "-keystore", file.getPath(), "-storetype", "PKCS12",
-                    "-storepass", PASSWORD, "-keypass", PASSWORD);
-            Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-            String output = new String(readAll(process.getInputStream()), StandardCharsets.UTF_8);
+                    "-ext", "SAN=dns:" + String.join(",dns:", HOSTS), "-keystore", file.getPath(), "-storetype", "PKCS12",
+                    "-storepass", PASSWORD, "-keypass", PASSWORD).redirectErrorStream(true).start();
+            String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
             if (process.waitFor() != 0) {
                 throw new IOException("keytool: " + output);
             }
@@ -371,14 +364,5 @@ public class UploadStandIn {
             keyStore = file;
         }
         return keyStore;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }
