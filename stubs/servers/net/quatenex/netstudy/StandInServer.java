@@ -72,11 +72,8 @@ public class StandInServer {
     private MockResponse uploadTokens(RecordedRequest request) {
         org.json.JSONObject tokens = new org.json.JSONObject();
         try {
-            for (String field : request.getBody().clone().readUtf8().split("&")) {
-                if (field.startsWith("paths=")) {
-                    String key = java.net.URLDecoder.decode(field.substring(6), "utf-8");
-                    tokens.put(key, net.quatenex.netstudy.standin.UploadStandIn.token(key));
-                }
+            for (String key : okhttp3.HttpUrl.parse("http://x/?" + request.getBody().clone().readUtf8()).queryParameterValues("paths")) {
+                tokens.put(key, net.quatenex.netstudy.standin.UploadStandIn.token(key));
             }
             log.add("POST " + request.getPath() + " -> 200");
             return new MockResponse().setHeader("Content-Type", "application/json;charset=UTF-8")

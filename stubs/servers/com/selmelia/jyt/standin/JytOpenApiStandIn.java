@@ -5,7 +5,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,8 +57,7 @@ public class JytOpenApiStandIn {
                 if (q >= 0) {
                     path = path.substring(0, q);
                 }
-                byte[] body = request.getBody().clone().readByteArray();
-                String text = new String(body, StandardCharsets.UTF_8);
+                String text = request.getBody().clone().readUtf8();
                 paths.add(path);
                 String query = request.getRequestUrl().encodedQuery();
                 bodies.add(query == null ? text : query + "&" + text);
