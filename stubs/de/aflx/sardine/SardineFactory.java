@@ -1,15 +1,19 @@
-// Stand-in for de.aflx.sardine.SardineFactory: builds a Sardine that does its calls itself over
-// java.net.HttpURLConnection (HEAD, GET, PUT with Basic authentication), so it runs on Android and
-// under Robolectric alike.
+// Stand-in for de.aflx.sardine.SardineFactory: builds a Sardine that does its calls itself with OkHttp
+// (HEAD, GET, PUT with Basic authentication), as the COS stand-in sends its uploads.
 package de.aflx.sardine;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
+
+import okhttp3.Credentials;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okio.BufferedSink;
+import okio.Okio;
 
 public final class SardineFactory {
 
@@ -25,74 +29,53 @@ public final class SardineFactory {
 
     /** Each call is one HTTP request; the credentials go with every request. */
     private static final class Client implements Sardine {
+        private final OkHttpClient client = new OkHttpClient();
         private final String authorization;
 
         Client(String username, String password) {
-            if (username == null || username.isEmpty()) {
-                authorization = null;
-            } else {
-                String pair = username + ":" + (password == null ? "" : password);
-                authorization = "Basic " + Base64.getEncoder().encodeToString(pair.getBytes(StandardCharsets.UTF_8));
-            }
+            authorization = username == null || username.isEmpty() ? null
+                    : Credentials.basic(username, password == null ? "" : password, StandardCharsets.UTF_8);
         }
 
-        private HttpURLConnection open(String url, String method) throws IOException {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setRequestMethod(method);
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(30000);
+        /** The answer to one request; a failure throws, but for a HEAD's 404. */
+        private Response call(String url, String method, RequestBody body) throws IOException {
+            Request.Builder request = new Request.Builder().url(url).method(method, body);
             if (authorization != null) {
-                conn.setRequestProperty("Authorization", authorization);
+                request.header("Authorization", authorization);
             }
-            return conn;
-        }
-
-        private static IOException failed(HttpURLConnection conn, String method, String url) throws IOException {
-            int code = conn.getResponseCode();
-            conn.disconnect();
-            return new IOException(method + " " + url + ": " + code);
+            Response response = client.newCall(request.build()).execute();
+            if (!response.isSuccessful() && !(response.code() == 404 && "HEAD".equals(method))) {
+                response.close();
+                throw new IOException(method + " " + url + ": " + response.code());
+            }
+            return response;
         }
 
         @Override
         public boolean exists(String url) throws IOException {
-            HttpURLConnection conn = open(url, "HEAD");
-            int code = conn.getResponseCode();
-            if (code == HttpURLConnection.HTTP_NOT_FOUND) {
-                conn.disconnect();
-                return false;
-            }
-            if (code / 100 != 2) {
-                throw failed(conn, "HEAD", url);
-            }
-            conn.disconnect();
-            return true;
+            Response response = call(url, "HEAD", null);
+            response.close();
+            return response.code() != 404;
         }
 
         @Override
         public InputStream get(String url) throws IOException {
-            HttpURLConnection conn = open(url, "GET");
-            if (conn.getResponseCode() / 100 != 2) {
-                throw failed(conn, "GET", url);
-            }
-            return conn.getInputStream();
+            return call(url, "GET", null).body().byteStream();
         }
 
         @Override
-        public void put(String url, InputStream data) throws IOException {
-            HttpURLConnection conn = open(url, "PUT");
-            conn.setDoOutput(true);
-            conn.setChunkedStreamingMode(8192);
-            try (OutputStream out = conn.getOutputStream()) {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = data.read(buf)) != -1) {
-                    out.write(buf, 0, n);
+        public void put(String url, final InputStream data) throws IOException {
+            call(url, "PUT", new RequestBody() {
+                @Override
+                public MediaType contentType() {
+                    return null;
                 }
-            }
-            if (conn.getResponseCode() / 100 != 2) {
-                throw failed(conn, "PUT", url);
-            }
-            conn.disconnect();
+
+                @Override
+                public void writeTo(BufferedSink sink) throws IOException {
+                    sink.writeAll(Okio.source(data));
+                }
+            }).close();
         }
     }
 }
