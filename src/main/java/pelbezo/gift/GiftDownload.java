@@ -7,6 +7,7 @@ import android.os.Looper;
 import java.io.File;
 import java.util.LinkedList;
 
+import pelbezo.common.BackgroundJob;
 import pelbezo.common.VPLog;
 import pelbezo.common.VPUtils;
 
@@ -14,51 +15,24 @@ import pelbezo.common.VPUtils;
  * 礼物图片的下载线程: 按加入的次序把礼物(GUID)的动画图下载到 GiftMgr.getImgDir(), 下好的交给
  * GiftMgr.addOneGiftImg(在主线程).
  */
-public class GiftDownload {
+public class GiftDownload extends BackgroundJob {
     private final GiftViewController m_pVC;
-    private final LinkedList<String[]> m_Queue = new LinkedList<String[]>();
+    /** 排队和正在下载的礼物(GUID) */
+    private final LinkedList<String> m_Queue = new LinkedList<String>();
     private final Handler m_MainHandler = new Handler(Looper.getMainLooper());
-    private volatile boolean m_bRunning = false;
-    private Thread m_Thread = null;
 
     public GiftDownload(GiftViewController pVC) {
         m_pVC = pVC;
     }
 
     public void startDownload() {
-        m_bRunning = true;
-        m_Thread = new Thread("GiftDownload") {
-            @Override
-            public void run() {
-                while (m_bRunning) {
-                    String[] task;
-                    synchronized (m_Queue) {
-                        while (m_bRunning && m_Queue.isEmpty()) {
-                            try {
-                                m_Queue.wait();
-                            } catch (InterruptedException e) {
-                                return;
-                            }
-                        }
-                        if (!m_bRunning)
-                            return;
-                        task = m_Queue.peekFirst();
-                    }
-                    download(task[0], task[1]);
-                    synchronized (m_Queue) {
-                        m_Queue.remove(task);
-                    }
-                }
-            }
-        };
-        m_Thread.start();
+        init("GiftDownload");
     }
 
     public void exit() {
-        m_bRunning = false;
+        uninit();
         synchronized (m_Queue) {
             m_Queue.clear();
-            m_Queue.notifyAll();
         }
     }
 
@@ -69,13 +43,21 @@ public class GiftDownload {
         }
     }
 
-    public void addDownload(String strGiftGUID, String strURL) {
+    public void addDownload(final String strGiftGUID, final String strURL) {
         if (strGiftGUID == null || strGiftGUID.isEmpty() || strURL == null || strURL.isEmpty())
             return;
         synchronized (m_Queue) {
-            m_Queue.add(new String[]{strGiftGUID, strURL});
-            m_Queue.notifyAll();
+            m_Queue.add(strGiftGUID);
         }
+        doJob(new Runnable() {
+            @Override
+            public void run() {
+                download(strGiftGUID, strURL);
+                synchronized (m_Queue) {
+                    m_Queue.remove(strGiftGUID);
+                }
+            }
+        });
     }
 
     private void download(final String strGiftGUID, String strURL) {
