@@ -161,17 +161,19 @@ public class ChatMgr {
      * 显示时不带发言人抬头.
      */
     public boolean sendGift(GiftMgr.SendData sendData) {
-        GiftMgr.GiftData gift = GiftMgr.getInstance().getGiftData(sendData.GiftGUID);
-        String strContent = String.format("%s 送出 %s x%d", MeetingMgr.myNickName(),
-                gift == null ? "礼物" : gift.m_strGiftName, sendData.GiftNum);
-        if (sendData.ComboNum > 1)
-            strContent += String.format(" 连击%d", sendData.ComboNum);
         ChatPDU pdu = new ChatPDU();
         pdu.PropMap.put(ChatPDU.GIFTMSG, ChatPDU.GIFTMSG_V);
         ChatInfo info = new ChatInfo();
-        info.m_content = strContent;
+        info.m_content = giftText(MeetingMgr.myNickName(), sendData);
         pdu.ChatList.add(info);
         return sendChatInfo(pdu, true);
+    }
+
+    /** 送礼的文字(聊天和礼物展示条): "送礼人 送出 礼物 x数量", 连击时带连击数 */
+    public static String giftText(String strFrom, GiftMgr.SendData sd) {
+        GiftMgr.GiftData gift = GiftMgr.getInstance().getGiftData(sd.GiftGUID);
+        String strText = String.format("%s 送出 %s x%d", strFrom, gift == null ? "礼物" : gift.m_strGiftName, sd.GiftNum);
+        return sd.ComboNum > 1 ? strText + String.format(" 连击%d", sd.ComboNum) : strText;
     }
 
     /** 删掉的聊天若是正在播放的语音消息, 停止播放 */

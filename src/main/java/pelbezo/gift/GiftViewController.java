@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import pelbezo.chat.ChatMgr;
 import pelbezo.common.VPUtils;
 import pelbezo.imeeting.R;
 import pelbezo.imeeting.UserMgr;
@@ -205,10 +206,7 @@ public class GiftViewController {
         if (list == null || list.isEmpty())
             return null;
         GiftMgr.SendData sd = list.get(list.size() - 1);
-        GiftMgr.GiftData gift = GiftMgr.getInstance().getGiftData(sd.GiftGUID);
-        String strName = gift == null ? "礼物" : gift.m_strGiftName;
-        return sd.ComboNum > 1 ? String.format("%s 送出 %s x%d 连击%d", sd.FromUserName, strName, sd.GiftNum, sd.ComboNum)
-                : String.format("%s 送出 %s x%d", sd.FromUserName, strName, sd.GiftNum);
+        return ChatMgr.giftText(sd.FromUserName, sd);
     }
 
     /** 价格单位: 账户余额的单位有名字(如 元)时用它 */
