@@ -71,42 +71,28 @@ public class AssistantActivity extends MainActivityTeacher implements SensorEven
 
         View bar = View.inflate(this, R.layout.vp_assistant_bar, null);
         ((ViewGroup) findViewById(android.R.id.content)).addView(bar);
-        bar.findViewById(R.id.assist_prev).setOnClickListener(new View.OnClickListener() {
+        // 遥控按钮: 先找到主讲, 再发命令
+        View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 findRealUser();
-                RemoteControlPadMgr.getInstance().onActionPrev();
+                RemoteControlPadMgr mgr = RemoteControlPadMgr.getInstance();
+                int id = v.getId();
+                if (id == R.id.assist_prev)
+                    mgr.onActionPrev();
+                else if (id == R.id.assist_next)
+                    mgr.onActionNext();
+                else if (id == R.id.assist_switchdoc)
+                    mgr.onActionSwitchDoc();
+                else if (id == R.id.assist_photo)
+                    mgr.takePhoto();
+                else
+                    setLaser(!m_bLaserOn);
             }
-        });
-        bar.findViewById(R.id.assist_next).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                findRealUser();
-                RemoteControlPadMgr.getInstance().onActionNext();
-            }
-        });
-        bar.findViewById(R.id.assist_switchdoc).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                findRealUser();
-                RemoteControlPadMgr.getInstance().onActionSwitchDoc();
-            }
-        });
-        bar.findViewById(R.id.assist_photo).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                findRealUser();
-                RemoteControlPadMgr.getInstance().takePhoto();
-            }
-        });
+        };
+        for (int id : new int[]{R.id.assist_prev, R.id.assist_next, R.id.assist_switchdoc, R.id.assist_photo, R.id.assist_laser})
+            bar.findViewById(id).setOnClickListener(listener);
         m_LaserButton = (Button) bar.findViewById(R.id.assist_laser);
-        m_LaserButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                findRealUser();
-                setLaser(!m_bLaserOn);
-            }
-        });
     }
 
     /** 主讲: 课堂里网站用户号是登录账号的那个用户 */
