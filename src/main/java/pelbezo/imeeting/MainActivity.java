@@ -428,16 +428,16 @@ public class MainActivity extends BaseActivity implements IMainActivity, SyncMgr
         if (m_DSViewController != null && m_DSViewController.getView() != null)
             setStatus(bStart ? "老师开始共享屏幕" : "屏幕共享已结束");
         showDeskShareView(bStart);
-        if (m_DownToolViewController != null) {
-            m_DownToolViewController.setToolBtnIntoDocShowHide(bStart);
-            m_DownToolViewController.setToolBtnIntoDSShowHide(false);
-        }
     }
 
-    /** 主区显示屏幕共享(true)或文档(false) */
+    /** 主区显示屏幕共享(true)或文档(false); 工具按钮切到另一个: 文档, 或共享中的共享 */
     protected void showDeskShareView(boolean bShow) {
         m_Module_MainView.findViewById(R.id.module_deskshareview_box).setVisibility(bShow ? View.VISIBLE : View.GONE);
         m_Module_MainView.findViewById(R.id.module_docview_box).setVisibility(bShow ? View.GONE : View.VISIBLE);
+        if (m_DownToolViewController != null) {
+            m_DownToolViewController.setToolBtnIntoDocShowHide(bShow);
+            m_DownToolViewController.setToolBtnIntoDSShowHide(!bShow && DesktopShareMgr.getInstance().isDesktopSharing());
+        }
     }
 
     @Override

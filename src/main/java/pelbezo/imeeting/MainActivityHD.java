@@ -9,15 +9,11 @@ public class MainActivityHD extends MainActivity {
     public void onclickIntoDocView() {
         setVideoMode(false);
         showDeskShareView(false);
-        m_DownToolViewController.setToolBtnIntoDocShowHide(false);
-        m_DownToolViewController.setToolBtnIntoDSShowHide(DesktopShareMgr.getInstance().isDesktopSharing());
     }
 
     /** 切到屏幕共享 */
     public void onclickIntoDeskShare() {
         setVideoMode(false);
         showDeskShareView(true);
-        m_DownToolViewController.setToolBtnIntoDSShowHide(false);
-        m_DownToolViewController.setToolBtnIntoDocShowHide(true);
     }
 }
