@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pelbezo.common.VPLog;
+import pelbezo.docview.DocComm;
 import pelbezo.netobj.NetObject;
 import pelbezo.netobj.VPByteStream;
 import pelbezo.netobj.VPByteStreamImpl;
@@ -76,7 +77,8 @@ public class CTestObj extends NetObject {
             VPByteStreamImpl bs = new VPByteStreamImpl(new ByteArrayOutputStream());
             bs.writeByte(FUNC_ADD_USERANSWER);
             ans.encode(bs);
-            getNetObjClient().callProcedure(getNetClassID(), bs.toByteArray());
+            // 和文档的远端调用同一条路(用户数据通道的网络对象事件)
+            DocComm.getInstance().sendDocFunction(getNetClassID(), bs.toByteArray());
         } catch (IOException e) {
             VPLog.logE("addUserAnswer send failed: %s", e.toString());
         }

@@ -39,7 +39,4 @@ public interface INetObjClient {
 
     /** 点播时对象来自录制文件 */
     void setWrfRecordReader(WrfRecordReader reader);
-
-    /** 对象上的远端调用(1 字节功能号 + 参数)交给课堂服务器 */
-    void callProcedure(WGuid objID, byte[] call);
 }

@@ -8,7 +8,6 @@ import java.util.Map;
 
 import pelbezo.common.VPLog;
 import pelbezo.common.VPUtils;
-import pelbezo.docview.DocComm;
 import pelbezo.docview.RemoteDocument;
 import pelbezo.exam.CTestObj;
 import pelbezo.wrfplayer.WrfRecordReader;
@@ -194,11 +193,5 @@ public class NetObjClientImpl implements INetObjClient {
 
     public WrfRecordReader getWrfRecordReader() {
         return m_WrfRecordReader;
-    }
-
-    @Override
-    public void callProcedure(WGuid objID, byte[] call) {
-        // 和文档的远端调用同一条路(用户数据通道的网络对象事件)
-        DocComm.getInstance().sendDocFunction(objID, call);
     }
 }
