@@ -665,10 +665,6 @@ public class MainActivity extends BaseActivity implements IMainActivity, SyncMgr
         m_VoteAnswers.put(nVoteIndex, strAnswer);
     }
 
-    public String getVoteAnswer(int nVoteIndex) {
-        return m_VoteAnswers.get(nVoteIndex);
-    }
-
     @Override
     public int getLastTestTickcount() {
         return m_nLastTestTick;
