@@ -31,6 +31,7 @@ import pelbezo.chat.ChatAdapter;
 import pelbezo.chat.ChatFileThread;
 import pelbezo.chat.ChatListView;
 import pelbezo.chat.ChatMgr;
+import pelbezo.common.VPUtils;
 import pelbezo.imeeting.IMainActivity;
 import pelbezo.imeeting.R;
 import pelbezo.imeeting.iMeetingApp;
@@ -218,8 +219,7 @@ public class ChatViewController {
         pdu.PropMap.put(ChatPDU.WRFCHATID, String.valueOf(msg.dwWrfChatID));
         pdu.PropMap.put(ChatPDU.SENDERNAME, msg.csCaption);
         pdu.PropMap.put(ChatPDU.SENDERROLE, msg.csSenderRoleName);
-        long s = msg.uTime / 1000;
-        pdu.PropMap.put(ChatPDU.TIME, String.format("%02d:%02d:%02d ", s / 3600, s / 60 % 60, s % 60));
+        pdu.PropMap.put(ChatPDU.TIME, VPUtils.formatTime(msg.uTime) + " ");
         ChatInfo info = new ChatInfo();
         info.m_content = msg.csMsgInfo;
         pdu.ChatList.add(info);
