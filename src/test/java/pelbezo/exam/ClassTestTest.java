@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,13 +40,8 @@ import pelbezo.netobj.WGuid;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class ClassTestTest {
-    private ClassEntry entry;
-    private MainActivity main;
-
-    @After
-    public void tearDown() throws Exception {
-        entry.close(main);
-    }
+    @Rule
+    public final ClassEntry entry = new ClassEntry();
 
     private static void question(VPByteStreamImpl s, int id, int type, int options, int std) throws Exception {
         s.writeShort(id);
@@ -75,8 +70,7 @@ public class ClassTestTest {
 
     @Test
     public void classTestIsReceivedAnsweredAndSentBack() throws Exception {
-        entry = new ClassEntry();
-        main = entry.enter("");
+        MainActivity main = entry.enter("");
 
         // the test object comes as a net-object event on the user-data channel
         WGuid id = WGuid.newGuid();
@@ -118,10 +112,10 @@ public class ClassTestTest {
         assertTrue(waitFor(() -> list.getChildCount() == 3, 5000));
         list.getChildAt(2).findViewById(R.id.test_submittest).performClick();
 
-        byte[] sent = entry.nextCommand(UserDataPDU.CMD, 10000);
+        ByteBuffer sent = entry.nextCommand(UserDataPDU.CMD, 10000);
         assertNotNull("answer not sent", sent);
         UserDataPDU call = new UserDataPDU();
-        assertTrue(call.decodeForwarded(ByteBuffer.wrap(sent)));
+        assertTrue(call.decodeForwarded(sent));
         assertEquals(UserDataPDU.CHANNEL_NETOBJ, call.bChannel);
         VPByteStreamImpl in = new VPByteStreamImpl(call.Data);
         assertEquals(UserDataPDU.EVENT_CALL_OBJ, in.readByte());

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,24 +35,18 @@ import pelbezo.mtmgr.PDU.GiftActionPDU;
 @Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class GiftTest {
     private static final String IDS = "\"UserID\":88,\"MeetingID\":321,\"TimesID\":2";
-    private ClassEntry entry;
-    private MainActivity main;
-
-    @After
-    public void tearDown() throws Exception {
-        entry.close(main);
-    }
+    @Rule
+    public final ClassEntry entry = new ClassEntry();
 
     @Test
     public void giftIsSentAndShown() throws Exception {
-        entry = new ClassEntry();
         entry.handlers.put("action=GiftQuery", r -> "{\"Action\":\"GiftQuery\",\"Result\":\"OK\"," + IDS
                 + ",\"GiftInfo\":{\"GiftNum\":2,\"Gifts\":[{\"Name\":\"鲜花\",\"GiftGUID\":\"g1\",\"Price\":100,\"Unit\":\"ZB\",\"ShowInStudent\":1},"
                 + "{\"Name\":\"掌声\",\"GiftGUID\":\"g2\",\"Price\":0,\"Balance\":5,\"ShowInStudent\":1}]}}");
         entry.handlers.put("action=BalanceQuery", r -> "{\"Result\":\"OK\"," + IDS
                 + ",\"BalanceInfo\":{\"Balances\":[{\"Unit\":\"ZB\",\"Text\":\"元\",\"Balance\":1000}]}}");
         entry.handlers.put("action=GiftSend", r -> "{\"Result\":\"OK\",\"UserID\":88,\"Unit\":\"ZB\",\"GiftGUID\":\"g1\",\"GiftNum\":1,\"Balance\":900}");
-        main = entry.enter("GiftURL=" + entry.siteURL("/gift.action?") + "\r\nGiftToken=tk\r\n");
+        MainActivity main = entry.enter("GiftURL=" + entry.siteURL("/gift.action?") + "\r\nGiftToken=tk\r\n");
 
         View giftButton = main.findViewById(R.id.nav_gift_btn);
         assertEquals(View.VISIBLE, giftButton.getVisibility());
@@ -64,10 +58,10 @@ public class GiftTest {
         assertEquals("鲜花", ((TextView) row.findViewById(R.id.gift_item_name)).getText().toString());
         row.findViewById(R.id.gift_item_send).performClick();
 
-        byte[] forwarded = entry.nextCommand((short) -31487, 15000);
+        ByteBuffer forwarded = entry.nextCommand((short) -31487, 15000);
         assertNotNull("gift not sent to the class server", forwarded);
         GiftActionPDU gift = new GiftActionPDU();
-        assertTrue(gift.decode(ByteBuffer.wrap(forwarded, 11, forwarded.length - 11).slice().order(ByteOrder.LITTLE_ENDIAN)));
+        assertTrue(gift.decode(forwarded.position(11).slice()));
         assertEquals("g1", gift.GiftGUID);
         assertEquals("Tom", gift.FromUserNickName);
         TextView shown = (TextView) main.findViewById(R.id.gift_show);
@@ -75,10 +69,10 @@ public class GiftTest {
         assertEquals("Tom 送出 鲜花 x1", shown.getText().toString());
         assertEquals("余额: 9 元", ((TextView) main.findViewById(R.id.gift_balance)).getText().toString());
 
-        byte[] chat = entry.nextCommand(ChatPDU.CMD, 15000);
+        ByteBuffer chat = entry.nextCommand(ChatPDU.CMD, 15000);
         assertNotNull("no gift chat line after the combo", chat);
         ChatPDU line = new ChatPDU();
-        assertTrue(line.decode(ByteBuffer.wrap(chat).order(ByteOrder.LITTLE_ENDIAN)));
+        assertTrue(line.decode(chat));
         assertEquals(ChatPDU.GIFTMSG_V, line.PropMap.get(ChatPDU.GIFTMSG));
         assertEquals("Tom 送出 鲜花 x1", line.ChatList.get(0).m_content);
         // the danmaku shows a gift line without a sender header

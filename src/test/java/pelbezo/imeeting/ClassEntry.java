@@ -14,13 +14,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
@@ -38,16 +39,17 @@ import pelbezo.weblogin.LoginActivity;
  * For the in-class tests: a stand-in site (MockWebServer: courseList.action lists one course, 数学第一课, class 321,
  * times 2, user 88, with the extra settings given; other paths answered by the handlers added) and the class-server
  * stand-in on 127.0.0.1:7000; {@link #enter} signs in at LoginActivity, opens the course from the class list and
- * returns the class screen once it has joined.
+ * returns the class screen once it has joined. As a test's rule it closes the screen and both stand-ins after the test.
  */
-public class ClassEntry {
+public class ClassEntry extends ExternalResource {
     public final MockWebServer site = new MockWebServer();
     public ClassServerStandIn classServer;
     public final Map<String, Function<RecordedRequest, String>> handlers = new ConcurrentHashMap<>();
     private final ClockTicker ticker = new ClockTicker();
     private String courseExtra = "";
+    private MainActivity main;
 
-    public ClassEntry() throws Exception {
+    public ClassEntry() {
         site.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest req) {
@@ -61,6 +63,10 @@ public class ClassEntry {
                 return new MockResponse().setResponseCode(404);
             }
         });
+    }
+
+    @Override
+    protected void before() throws Throwable {
         site.start();
     }
 
@@ -114,29 +120,33 @@ public class ClassEntry {
         courses.performItemClick(courses.getAdapter().getView(0, null, courses), 0, 0);
         Intent mainIntent = shadowOf(app).getNextStartedActivity();
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(mainIntent.getComponent().getClassName());
-        T main = (T) Robolectric.buildActivity(cls, mainIntent).setup().get();
+        main = (T) Robolectric.buildActivity(cls, mainIntent).setup().get();
         assertTrue("not joined: " + main.getStatusText(), waitFor(main::isJoined, 20000));
         assertEquals("127.0.0.1", mainIntent.getStringExtra(MainActivity.EXTRA_SERVER_ADDR));
-        return main;
+        return (T) main;
     }
 
     /** The next command that the class screen sent to the class server with the given command number */
-    public byte[] nextCommand(short cmd, long ms) throws InterruptedException {
+    public ByteBuffer nextCommand(short cmd, long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            byte[] data = classServer.commands.poll(50, TimeUnit.MILLISECONDS);
+        ByteBuffer data = null;
+        while (data == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (data != null && java.nio.ByteBuffer.wrap(data).order(java.nio.ByteOrder.LITTLE_ENDIAN).getShort(0) == cmd)
-                return data;
+            data = classServer.nextCommand(cmd, 50);
         }
-        return null;
+        return data;
     }
 
-    public void close(MainActivity main) throws Exception {
-        if (main != null) main.onExit();
-        site.shutdown();
-        if (classServer != null) classServer.close();
-        ticker.stop();
+    @Override
+    protected void after() {
+        try {
+            if (main != null) main.onExit();
+            site.shutdown();
+            if (classServer != null) classServer.close();
+            ticker.stop();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     static ListView findList(View v) {

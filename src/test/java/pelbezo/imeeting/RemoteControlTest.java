@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.concurrent.TimeUnit;
 
 import pelbezo.mtmgr.PDU.IPDU;
@@ -31,20 +30,14 @@ import pelbezo.mtmgr.PDU.SendUserMessagePDU;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class RemoteControlTest {
-    private ClassEntry entry;
-    private MainActivity main;
-
-    @After
-    public void tearDown() throws Exception {
-        entry.close(main);
-    }
+    @Rule
+    public final ClassEntry entry = new ClassEntry();
 
     @Test
     public void assistantsRemoteControlReachesTheClassServer() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("iMeetingApp", Context.MODE_PRIVATE)
                 .edit().putInt("AssistantMode", 1).commit();
-        entry = new ClassEntry();
-        main = entry.enter("");
+        MainActivity main = entry.enter("");
         assertTrue(main instanceof AssistantActivity);
         IPDU join;
         do {
@@ -64,12 +57,11 @@ public class RemoteControlTest {
         assertTrue(ClassEntry.waitFor(() -> UserMgr.getInstance().getUserIDByWebUserID(88) == 6001, 10000));
         main.findViewById(R.id.assist_next).performClick();
 
-        byte[] forwarded = entry.nextCommand((short) -31487, 10000);
+        ByteBuffer forwarded = entry.nextCommand((short) -31487, 10000);
         assertNotNull("remote control not sent", forwarded);
-        ByteBuffer b = ByteBuffer.wrap(forwarded).order(ByteOrder.LITTLE_ENDIAN);
-        assertEquals(6001, b.getInt(7));
+        assertEquals(6001, forwarded.getInt(7));
         SendUserMessagePDU msg = new SendUserMessagePDU();
-        assertTrue(msg.decode(ByteBuffer.wrap(forwarded, 11, forwarded.length - 11).slice()));
+        assertTrue(msg.decode(forwarded.position(11).slice()));
         assertEquals(SendUserMessagePDU.ASSIST_OPT_NEXT, msg.PropMap.get(SendUserMessagePDU.CMDASSIST_OPT));
     }
 }

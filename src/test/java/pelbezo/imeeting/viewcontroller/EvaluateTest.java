@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,20 +36,14 @@ import pelbezo.imeeting.R;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class EvaluateTest {
-    private ClassEntry entry;
-    private MainActivity main;
-
-    @After
-    public void tearDown() throws Exception {
-        entry.close(main);
-    }
+    @Rule
+    public final ClassEntry entry = new ClassEntry();
 
     @Test
     public void evaluationPageOpensAndPosts() throws Exception {
-        entry = new ClassEntry();
         entry.handlers.put("/evaluate.action", r -> r.getPath().contains("action=submit") ? "OK"
                 : "<html><body><form>评价本节课</form></body></html>");
-        main = entry.enter("EvaluateURL=" + entry.siteURL("/evaluate.action") + "\r\n");
+        MainActivity main = entry.enter("EvaluateURL=" + entry.siteURL("/evaluate.action") + "\r\n");
 
         View button = main.findViewById(R.id.nav_evaluate_btn);
         assertEquals(View.VISIBLE, button.getVisibility());
