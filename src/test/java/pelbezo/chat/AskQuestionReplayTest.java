@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static pelbezo.imeeting.ClassEntry.waitFor;
+import static pelbezo.wrfplayer.WrfPlayerOpenTest.find;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -45,16 +45,6 @@ public class AskQuestionReplayTest {
         ByteBuffer b = ByteBuffer.allocate(9 + content.length).order(ByteOrder.LITTLE_ENDIAN);
         b.putInt(time).put((byte) 16).putInt(content.length).put(content);
         return b.array();
-    }
-
-    private static AskQuestionTeacherAnswerView find(View v) {
-        if (v instanceof AskQuestionTeacherAnswerView) return (AskQuestionTeacherAnswerView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                AskQuestionTeacherAnswerView f = find(((ViewGroup) v).getChildAt(i));
-                if (f != null) return f;
-            }
-        return null;
     }
 
     @Test
@@ -94,12 +84,13 @@ public class AskQuestionReplayTest {
         WrfPlayerMainActivity activity = controller.get();
         try {
             View decor = activity.getWindow().getDecorView();
-            assertTrue("question not shown", waitFor(() -> find(decor) != null && find(decor).isShown(), 15000));
-            AskQuestionTeacherAnswerView shown = find(decor);
+            Class<AskQuestionTeacherAnswerView> q = AskQuestionTeacherAnswerView.class;
+            assertTrue("question not shown", waitFor(() -> find(decor, q, false) != null && find(decor, q, false).isShown(), 15000));
+            AskQuestionTeacherAnswerView shown = find(decor, q, false);
             assertEquals("王老师 正在解答", ((TextView) shown.findViewById(R.id.askques_ta_title)).getText().toString());
             assertEquals("三角形内角和为什么是180度?", ((TextView) shown.findViewById(R.id.askques_ta_content)).getText().toString());
             assertNotNull(AskQuestionMgr.getInstance().getQsInfoByID(shown.getQuesID()));
-            assertTrue("answer not closed", waitFor(() -> find(decor) == null, 15000));
+            assertTrue("answer not closed", waitFor(() -> find(decor, q, false) == null, 15000));
         } finally {
             activity.finish();
             controller.pause().stop().destroy();

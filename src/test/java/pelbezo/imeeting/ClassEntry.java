@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -34,6 +32,7 @@ import pelbezo.mtmgr.ClassServerStandIn;
 import pelbezo.wcp.ClockTicker;
 import pelbezo.weblogin.ClassListActivity;
 import pelbezo.weblogin.LoginActivity;
+import pelbezo.wrfplayer.WrfPlayerOpenTest;
 
 /**
  * For the in-class tests: a stand-in site (MockWebServer: courseList.action lists one course, 数学第一课, class 321,
@@ -91,6 +90,15 @@ public class ClassEntry extends ExternalResource {
         return cond.getAsBoolean();
     }
 
+    /** The application, with the permissions that the sign-in and the class screens ask for granted */
+    public static Application app() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
+        return app;
+    }
+
     /** Signs in, opens the course (extra course settings as "Key=Value\r\n" lines) and waits for the class screen to join */
     @SuppressWarnings("unchecked")
     public <T extends MainActivity> T enter(String extraSettings) throws Exception {
@@ -100,10 +108,7 @@ public class ClassEntry extends ExternalResource {
         iMeetingApp.getInstance().setIsInMeeting(false);
         iMeetingApp.getInstance().m_pMainActivity = null;
         UserMgr.getInstance().removeAllUsers();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
-                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
+        Application app = app();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.editTextURL)).setText("127.0.0.1:" + site.getPort());
         ((EditText) login.findViewById(R.id.editTextUserName)).setText("stu1");
@@ -114,7 +119,7 @@ public class ClassEntry extends ExternalResource {
         assertTrue("class list not opened", waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 15000));
         Intent listIntent = shadowOf(app).getNextStartedActivity();
         ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class, listIntent).setup().get();
-        ListView courses = findList(list.getWindow().getDecorView());
+        ListView courses = WrfPlayerOpenTest.find(list.getWindow().getDecorView(), ListView.class, false);
         assertNotNull(courses);
         classServer = new ClassServerStandIn(7000);
         courses.performItemClick(courses.getAdapter().getView(0, null, courses), 0, 0);
@@ -147,17 +152,5 @@ public class ClassEntry extends ExternalResource {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-    }
-
-    static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                ListView l = findList(g.getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
     }
 }

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pelbezo.imeeting.ClassEntry.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -37,7 +37,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import pelbezo.common.HoverButton;
 import pelbezo.docview.RemoteDocument;
@@ -55,6 +54,7 @@ import pelbezo.mtmgr.PDU.UserDataPDU;
 import pelbezo.netobj.VPByteStreamImpl;
 import pelbezo.netobj.WGuid;
 import pelbezo.wcp.ClockTicker;
+import pelbezo.wrfplayer.WrfPlayerOpenTest;
 
 /**
  * The class screens joined to the class-server stand-in the way the course list enters them (the
@@ -79,24 +79,11 @@ public class ClassScreenTest {
         dav.shutdown();
     }
 
-    private static boolean waitFor(BooleanSupplier cond, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) return true;
-            Thread.sleep(50);
-        }
-        return cond.getAsBoolean();
-    }
-
     /** Enters the class as the course list does and waits for the join */
     private <T extends MainActivity> T enter(Class<T> cls, short wRole) throws Exception {
         if (server == null) server = new ClassServerStandIn(7000);
         server.meetingMode = 0;
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO,
-                android.Manifest.permission.CAMERA);
+        Application app = ClassEntry.app();
         MeetingMgr.getInstance().setJoinInfo(321, (short) 2, 88L, wRole == 4 ? "王老师" : "学生甲", wRole);
         Intent it = new Intent(app, cls).putExtra(MainActivity.EXTRA_SERVER_ADDR, "127.0.0.1")
                 .putExtra(MainActivity.EXTRA_MEETING_NAME, "数学第一课");
@@ -131,15 +118,6 @@ public class ClassScreenTest {
         server.sendPDU(pdu, 9001);
     }
 
-    private static void save(Activity a, String name) throws Exception {
-        View root = a.getWindow().getDecorView();
-        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bmp));
-        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     private static boolean shown(View v) {
         return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0;
     }
@@ -162,7 +140,7 @@ public class ClassScreenTest {
         assertEquals(1, lines.getAdapter().getCount());
         assertEquals("", input.getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
-        save(main, "class-phone-chat");
+        WrfPlayerOpenTest.picture(main, "class-phone-chat.png");
 
         sendRoster(false);
         main.findViewById(R.id.userlist_title_block).performClick();
@@ -173,7 +151,7 @@ public class ClassScreenTest {
         assertTrue(waitFor(() -> others.getAdapter().getCount() == 1, 5000));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(others) && shown(host));
-        save(main, "class-phone-roster");
+        WrfPlayerOpenTest.picture(main, "class-phone-roster.png");
     }
 
     /** The picture goes to the net disk the login answer names, its chat line to the class server; a received one is fetched */
@@ -219,7 +197,7 @@ public class ClassScreenTest {
         assertTrue("picture not shown", waitFor(() -> lines.getAdapter().getCount() == 2 && picture(lines, 1) != null, 10000));
         px = picture(lines, 1).getPixel(5, 5);
         assertTrue(Integer.toHexString(px), Color.blue(px) > 0xE0 && Color.red(px) < 0x20);
-        save(main, "class-phone-chat-picture");
+        WrfPlayerOpenTest.picture(main, "class-phone-chat-picture.png");
         chat.bMessageType = ChatPDU.MSG_TYPE_DELETE;
         server.sendPDU(chat, 0);
         assertTrue("line not deleted", waitFor(() -> lines.getAdapter().getCount() == 1, 10000));
@@ -298,7 +276,7 @@ public class ClassScreenTest {
         assertTrue("stroke not on the page",
                 waitFor(() -> view.getCurDoc().getCurrentPage().mAnnotationList.size() == 1, 10000));
         assertTrue(shown(view));
-        save(main, "class-pad-board");
+        WrfPlayerOpenTest.picture(main, "class-pad-board.png");
     }
 
     @Test
@@ -366,13 +344,13 @@ public class ClassScreenTest {
         assertEquals(0x06, back.Data[0]);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, main.findViewById(R.id.dsview_loading).getVisibility());
-        save(main, "class-pad-deskshare");
+        WrfPlayerOpenTest.picture(main, "class-pad-deskshare.png");
     }
 
     @Test
     public void quickTestArrivesAndAnswerGoesBack() throws Exception {
         MainActivity main = enter(MainActivity.class, (short) 2);
-        answerQuickTest(main, "class-phone-qexam");
+        answerQuickTest(main, "class-phone-qexam.png");
         assertTrue("tabs not back", shown(main.findViewById(R.id.chataskviewpager)));
     }
 
@@ -380,7 +358,7 @@ public class ClassScreenTest {
     @Config(qualifiers = "w1280dp-h800dp-mdpi")
     public void quickTestOnPad() throws Exception {
         MainActivityHD main = enter(MainActivityHD.class, (short) 2);
-        answerQuickTest(main, "class-pad-qexam");
+        answerQuickTest(main, "class-pad-qexam.png");
         assertEquals("panel not closed", View.GONE, ((View) main.findViewById(R.id.FastTestOptionBox).getParent()).getVisibility());
     }
 
@@ -395,7 +373,7 @@ public class ClassScreenTest {
         assertNotNull(b);
         b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        save(main, picture);
+        WrfPlayerOpenTest.picture(main, picture);
         Thread.sleep(1100);
         main.findViewById(R.id.FastTestBtnSubmit).performClick();
         ByteBuffer sent = server.nextCommand(FastTestAnswerPDU.CMD, 10000);
@@ -435,7 +413,7 @@ public class ClassScreenTest {
         assertTrue("users listed: " + list.getAdapter().getCount(), waitFor(() -> list.getAdapter().getCount() == 3, 5000));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(list));
-        save(main, "class-pad-teacher");
-        save(tools, "class-pad-teacher-roster");
+        WrfPlayerOpenTest.picture(main, "class-pad-teacher.png");
+        WrfPlayerOpenTest.picture(tools, "class-pad-teacher-roster.png");
     }
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pelbezo.imeeting.ClassEntry.app;
+import static pelbezo.imeeting.ClassEntry.waitFor;
+import static pelbezo.wrfplayer.WrfPlayerOpenTest.find;
 
 import android.app.Application;
 import android.content.Intent;
@@ -63,24 +66,6 @@ public class LoginFlowTest {
         ticker.stop();
     }
 
-    private static boolean waitFor(java.util.function.BooleanSupplier cond, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) return true;
-            Thread.sleep(50);
-        }
-        return cond.getAsBoolean();
-    }
-
-    private static Application app() {
-        Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
-                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
-        return app;
-    }
-
     @Test
     public void loginListsCoursesAndEnteringOneJoinsTheClass() throws Exception {
         site.enqueue(new MockResponse().setBody(new Buffer().writeString(COURSE_LIST_INI, Charset.forName("GB2312"))));
@@ -102,7 +87,7 @@ public class LoginFlowTest {
 
         ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class, listIntent).setup().get();
         ListView courses = (ListView) list.findViewById(android.R.id.list) != null
-                ? (ListView) list.findViewById(android.R.id.list) : findList(list);
+                ? (ListView) list.findViewById(android.R.id.list) : find(list.getWindow().getDecorView(), ListView.class, false);
         assertNotNull(courses);
         assertEquals(1, courses.getAdapter().getCount());
         // the GB2312 answer reads right
@@ -164,21 +149,5 @@ public class LoginFlowTest {
         assertTrue(first instanceof GetServerInfoPDU);
         assertEquals(321, ((GetServerInfoPDU) first).dwMeetingID);
         assertTrue("not joined: " + main.getStatusText(), waitFor(main::isJoined, 20000));
-    }
-
-    private static ListView findList(ClassListActivity list) {
-        return findList(list.getWindow().getDecorView());
-    }
-
-    private static ListView findList(android.view.View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                ListView l = findList(g.getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
     }
 }
