@@ -295,43 +295,12 @@ public class ClassScreenTest {
         assertTrue("share view not shown", waitFor(() -> shown(vnc), 10000));
 
         // resolution 640x320, then one JPEG rect, all green
-        ByteArrayOutputStream cmd = new ByteArrayOutputStream();
-        VPByteStreamImpl c = new VPByteStreamImpl(cmd);
-        c.writeShort(0x0D);
-        c.writeInt(9);
-        c.writeInt(0);
-        c.writeInt(0);
-        c.writeInt(3);
-        c.writeInt(0);
-        c.writeInt((320 << 16) | 640);
-        c.writeInt(0);
-        sendUserData(UserDataPDU.CHANNEL_DESKTOPSHARE, cmd.toByteArray());
+        sendUserData(UserDataPDU.CHANNEL_DESKTOPSHARE, DesktopShareTest.resolution(640, 320));
         Bitmap green = Bitmap.createBitmap(640, 320, Bitmap.Config.ARGB_8888);
         green.eraseColor(Color.GREEN);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         green.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        byte[] packed = jpeg.toByteArray();
-        ByteArrayOutputStream rects = new ByteArrayOutputStream();
-        VPByteStreamImpl r = new VPByteStreamImpl(rects);
-        r.writeInt(1);
-        r.writeInt(0);
-        r.writeInt(0);
-        r.writeInt(640);
-        r.writeInt(320);
-        r.writeByte(2);
-        r.writeInt(packed.length);
-        r.write(packed);
-        ByteArrayOutputStream msg = new ByteArrayOutputStream();
-        VPByteStreamImpl m = new VPByteStreamImpl(msg);
-        m.writeShort(0x03);
-        m.writeInt(0);
-        m.writeInt(0);
-        m.writeInt(640);
-        m.writeInt(320);
-        m.writeByte(2);
-        m.writeInt(rects.size());
-        m.write(rects.toByteArray());
-        sendUserData(UserDataPDU.CHANNEL_DESKTOPSHARE, msg.toByteArray());
+        sendUserData(UserDataPDU.CHANNEL_DESKTOPSHARE, DesktopShareTest.screenRect(640, 320, 2, jpeg.toByteArray()));
 
         assertTrue("frame not drawn", waitFor(() -> DesktopShareMgr.getMemBitmap() != null
                 && Color.green(DesktopShareMgr.getMemBitmap().getPixel(10, 10)) > 0xF0, 10000));

@@ -33,6 +33,45 @@ import pelbezo.netobj.VPByteStreamImpl;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DesktopShareTest {
 
+    /** The resolution command (sub command 3, param2 = height << 16 | width) */
+    static byte[] resolution(int w, int h) throws Exception {
+        VPByteStreamImpl c = new VPByteStreamImpl(new ByteArrayOutputStream());
+        c.writeShort(0x0D);
+        c.writeInt(9);
+        c.writeInt(0);
+        c.writeInt(0);
+        c.writeInt(3);
+        c.writeInt(0);
+        c.writeInt((h << 16) | w);
+        c.writeInt(0);
+        return c.toByteArray();
+    }
+
+    /** A screen update of one w x h rect at 0,0 in the given encoding (1: zlib 16-bit, 2: JPEG) */
+    static byte[] screenRect(int w, int h, int encoding, byte[] packed) throws Exception {
+        VPByteStreamImpl r = new VPByteStreamImpl(new ByteArrayOutputStream());
+        r.writeInt(1);
+        r.writeInt(0);
+        r.writeInt(0);
+        r.writeInt(w);
+        r.writeInt(h);
+        r.writeByte(encoding);
+        r.writeInt(packed.length);
+        r.write(packed);
+        byte[] rectData = r.toByteArray();
+
+        VPByteStreamImpl m = new VPByteStreamImpl(new ByteArrayOutputStream());
+        m.writeShort(0x03);
+        m.writeInt(0);
+        m.writeInt(0);
+        m.writeInt(w);
+        m.writeInt(h);
+        m.writeByte(2);
+        m.writeInt(rectData.length);
+        m.write(rectData);
+        return m.toByteArray();
+    }
+
     @Test
     public void screenRectIsDecodedIntoScreenBitmap() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
@@ -48,18 +87,8 @@ public class DesktopShareTest {
             }
         });
 
-        // resolution 4x2 (sub command 3, param2 = height << 16 | width)
-        ByteArrayOutputStream cmd = new ByteArrayOutputStream();
-        VPByteStreamImpl c = new VPByteStreamImpl(cmd);
-        c.writeShort(0x0D);
-        c.writeInt(9);
-        c.writeInt(0);
-        c.writeInt(0);
-        c.writeInt(3);
-        c.writeInt(0);
-        c.writeInt((2 << 16) | 4);
-        c.writeInt(0);
-        mgr.recvData(cmd.toByteArray());
+        // resolution 4x2
+        mgr.recvData(resolution(4, 2));
 
         // one 4x2 rect, 16-bit RGB565 big-endian words, all red, zlib encoded
         byte[] pixels = new byte[4 * 2 * 2];
@@ -67,30 +96,7 @@ public class DesktopShareTest {
             pixels[i] = (byte) 0xF8;
             pixels[i + 1] = 0;
         }
-        byte[] packed = zlib.compress(pixels);
-        ByteArrayOutputStream rects = new ByteArrayOutputStream();
-        VPByteStreamImpl r = new VPByteStreamImpl(rects);
-        r.writeInt(1);
-        r.writeInt(0);
-        r.writeInt(0);
-        r.writeInt(4);
-        r.writeInt(2);
-        r.writeByte(1);
-        r.writeInt(packed.length);
-        r.write(packed);
-        byte[] rectData = rects.toByteArray();
-
-        ByteArrayOutputStream msg = new ByteArrayOutputStream();
-        VPByteStreamImpl m = new VPByteStreamImpl(msg);
-        m.writeShort(0x03);
-        m.writeInt(0);
-        m.writeInt(0);
-        m.writeInt(4);
-        m.writeInt(2);
-        m.writeByte(2);
-        m.writeInt(rectData.length);
-        m.write(rectData);
-        mgr.recvData(msg.toByteArray());
+        mgr.recvData(screenRect(4, 2, 1, zlib.compress(pixels)));
 
         Bitmap screen = DesktopShareMgr.getMemBitmap();
         assertNotNull(screen);
