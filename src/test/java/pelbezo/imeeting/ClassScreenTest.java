@@ -36,14 +36,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
 
 import pelbezo.common.HoverButton;
 import pelbezo.docview.RemoteDocument;
 import pelbezo.docview.VPDocView;
-import pelbezo.docview.WPageObj;
-import pelbezo.docview.penobj.LineObject;
-import pelbezo.docview.penobj.PenObj;
 import pelbezo.mtmgr.ClassServerStandIn;
 import pelbezo.mtmgr.PDU.ChatPDU;
 import pelbezo.mtmgr.PDU.FastTestAnswerPDU;
@@ -52,7 +48,6 @@ import pelbezo.mtmgr.PDU.NotifyUserInfoPDU;
 import pelbezo.mtmgr.PDU.NotifyUserStatusInfoPDU;
 import pelbezo.mtmgr.PDU.UserDataPDU;
 import pelbezo.netobj.VPByteStreamImpl;
-import pelbezo.netobj.WGuid;
 import pelbezo.wcp.ClockTicker;
 import pelbezo.wrfplayer.WrfPlayerOpenTest;
 
@@ -116,6 +111,14 @@ public class ClassScreenTest {
         pdu.bChannel = channel;
         pdu.Data = data;
         server.sendPDU(pdu, 9001);
+    }
+
+    /** A net-object event (create, call) from user 9001 */
+    private void sendNetObj(byte event, byte[] body) throws Exception {
+        ByteArrayOutputStream ev = new ByteArrayOutputStream();
+        ev.write(event);
+        ev.write(body);
+        sendUserData(UserDataPDU.CHANNEL_NETOBJ, ev.toByteArray());
     }
 
     private static boolean shown(View v) {
@@ -238,41 +241,14 @@ public class ClassScreenTest {
     @Config(qualifiers = "w1280dp-h800dp-mdpi")
     public void boardShowsPageAndStrokeFromClassServer() throws Exception {
         MainActivityHD main = enter(MainActivityHD.class, (short) 2);
-        RemoteDocument board = new RemoteDocument();
-        board.setNetClassID(WGuid.newGuid());
-        board.m_bWhiteBoard = 1;
-        board.m_strFileName = "白板1";
-        board.addPage(new WPageObj());
-        byte[] create = board.toCreateStream();
-        ByteArrayOutputStream ev = new ByteArrayOutputStream();
-        ev.write(UserDataPDU.EVENT_CREATE_OBJ);
-        ev.write(create);
-        sendUserData(UserDataPDU.CHANNEL_NETOBJ, ev.toByteArray());
+        RemoteDocument board = WrfPlayerOpenTest.whiteboard();
+        sendNetObj(UserDataPDU.EVENT_CREATE_OBJ, board.toCreateStream());
 
         final VPDocView view = (VPDocView) main.findViewById(R.id.ViewSynDsView2);
         assertTrue("board not shown", waitFor(() -> view.getCurDoc() != null, 10000));
         assertEquals(board.getNetClassID().toString(), view.getCurDoc().getNetClassID().toString());
 
-        PenObj line = new LineObject() {
-            {
-                iStartX = 100;
-                iStartY = 100;
-                iEndX = 800;
-                iEndY = 500;
-                m_bPenSize = 8;
-                m_dwColor = Color.RED;
-            }
-        };
-        ArrayList<PenObj> one = new ArrayList<>();
-        one.add(line);
-        ByteArrayOutputStream call = new ByteArrayOutputStream();
-        VPByteStreamImpl bs = new VPByteStreamImpl(call);
-        bs.writeByte(UserDataPDU.EVENT_CALL_OBJ);
-        bs.writeVPGuid(board.getNetClassID());
-        bs.writeByte(RemoteDocument.FUNC_ADD_PENOBJ);
-        bs.writeInt(1);
-        PenObj.writePenObjList(one, bs);
-        sendUserData(UserDataPDU.CHANNEL_NETOBJ, call.toByteArray());
+        sendNetObj(UserDataPDU.EVENT_CALL_OBJ, WrfPlayerOpenTest.strokeCall(board, Color.RED));
         assertTrue("stroke not on the page",
                 waitFor(() -> view.getCurDoc().getCurrentPage().mAnnotationList.size() == 1, 10000));
         assertTrue(shown(view));
