@@ -21,16 +21,13 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 
 import pelbezo.imeeting.R;
 import pelbezo.netobj.VPByteStreamImpl;
 import pelbezo.wcp.ClockTicker;
 import pelbezo.wrfplayer.WrfPlayerMainActivity;
+import pelbezo.wrfplayer.WrfPlayerOpenTest;
 import pelbezo.wrfplayer.struct.WrfRecordFileHeader;
-import pelbezo.wrfplayer.struct.WrfRecordReaderDef;
 
 /**
  * A recorded lesson in which a pupil's question is answered: the recording holds the teacher's "answering a question"
@@ -40,12 +37,6 @@ import pelbezo.wrfplayer.struct.WrfRecordReaderDef;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class AskQuestionReplayTest {
-
-    private static byte[] element(int time, byte[] content) {
-        ByteBuffer b = ByteBuffer.allocate(9 + content.length).order(ByteOrder.LITTLE_ENDIAN);
-        b.putInt(time).put((byte) 16).putInt(content.length).put(content);
-        return b.array();
-    }
 
     @Test
     public void teachersAnswerToAQuestionShowsInRecordedLesson() throws Exception {
@@ -62,20 +53,10 @@ public class AskQuestionReplayTest {
         close.writeInt(31);
         close.writeInt(0);
         close.writeInt(0);
-        byte[] e1 = element(200, open.toByteArray());
-        byte[] e2 = element(2500, close.toByteArray());
-
-        int off = WrfRecordFileHeader.HEADER_SIZE;
-        ByteBuffer h = ByteBuffer.allocate(off).order(ByteOrder.LITTLE_ENDIAN);
-        int[] v = {WrfRecordReaderDef.WRF_MAGIC, 1, 0, 0, 6000, 0, 0, 1, 0, 16000, 1,
-                off, 0, off, 0, off, 0, off, 2};
-        for (int x : v) h.putInt(x);
-        File wrf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "askq.wrf");
-        try (FileOutputStream out = new FileOutputStream(wrf)) {
-            out.write(h.array());
-            out.write(e1);
-            out.write(e2);
-        }
+        ByteArrayOutputStream events = new ByteArrayOutputStream();
+        WrfPlayerOpenTest.element(events, 200, 16, open.toByteArray());
+        WrfPlayerOpenTest.element(events, 2500, 16, close.toByteArray());
+        File wrf = WrfPlayerOpenTest.wrf("askq.wrf", 6000, new byte[0], new byte[0], 0, events.toByteArray(), 2);
 
         ClockTicker ticker = new ClockTicker();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WrfPlayerMainActivity.class);
