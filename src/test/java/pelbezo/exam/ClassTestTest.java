@@ -25,6 +25,7 @@ import java.util.List;
 
 import pelbezo.common.HoverButton;
 import pelbezo.imeeting.ClassEntry;
+import pelbezo.imeeting.ClassScreenTest;
 import pelbezo.imeeting.MainActivity;
 import pelbezo.imeeting.R;
 import pelbezo.mtmgr.PDU.UserDataPDU;
@@ -57,15 +58,9 @@ public class ClassTestTest {
     }
 
     private static void tap(ListView list, int code) {
-        List<HoverButton> buttons = new ArrayList<>();
-        collect(list, buttons);
-        for (HoverButton b : buttons) {
-            if (b.getCripShort() == code) {
-                b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-                return;
-            }
-        }
-        throw new AssertionError("no option " + code);
+        HoverButton b = ClassScreenTest.findOption(list, code);
+        assertNotNull("no option " + code, b);
+        b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     @Test

@@ -125,7 +125,7 @@ public class ClassEntry extends ExternalResource {
         courses.performItemClick(courses.getAdapter().getView(0, null, courses), 0, 0);
         Intent mainIntent = shadowOf(app).getNextStartedActivity();
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(mainIntent.getComponent().getClassName());
-        main = (T) Robolectric.buildActivity(cls, mainIntent).setup().get();
+        main = (MainActivity) Robolectric.buildActivity(cls, mainIntent).setup().get();
         assertTrue("not joined: " + main.getStatusText(), waitFor(main::isJoined, 20000));
         assertEquals("127.0.0.1", mainIntent.getStringExtra(MainActivity.EXTRA_SERVER_ADDR));
         return (T) main;

@@ -330,7 +330,7 @@ public class ClassScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static HoverButton findOption(View v, int n) {
+    public static HoverButton findOption(View v, int n) {
         if (v instanceof HoverButton && ((HoverButton) v).getCripShort() == n) return (HoverButton) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
