@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +25,7 @@ import java.util.List;
 
 import pelbezo.common.HoverButton;
 import pelbezo.imeeting.ClassEntry;
+import pelbezo.imeeting.ClassScreenTest;
 import pelbezo.imeeting.MainActivity;
 import pelbezo.imeeting.R;
 import pelbezo.mtmgr.PDU.UserDataPDU;
@@ -40,13 +41,8 @@ import pelbezo.netobj.WGuid;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class ClassTestTest {
-    private ClassEntry entry;
-    private MainActivity main;
-
-    @After
-    public void tearDown() throws Exception {
-        entry.close(main);
-    }
+    @Rule
+    public final ClassEntry entry = new ClassEntry();
 
     private static void question(VPByteStreamImpl s, int id, int type, int options, int std) throws Exception {
         s.writeShort(id);
@@ -62,21 +58,14 @@ public class ClassTestTest {
     }
 
     private static void tap(ListView list, int code) {
-        List<HoverButton> buttons = new ArrayList<>();
-        collect(list, buttons);
-        for (HoverButton b : buttons) {
-            if (b.getCripShort() == code) {
-                b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-                return;
-            }
-        }
-        throw new AssertionError("no option " + code);
+        HoverButton b = ClassScreenTest.findOption(list, code);
+        assertNotNull("no option " + code, b);
+        b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     @Test
     public void classTestIsReceivedAnsweredAndSentBack() throws Exception {
-        entry = new ClassEntry();
-        main = entry.enter("");
+        MainActivity main = entry.enter("");
 
         // the test object comes as a net-object event on the user-data channel
         WGuid id = WGuid.newGuid();
@@ -118,10 +107,10 @@ public class ClassTestTest {
         assertTrue(waitFor(() -> list.getChildCount() == 3, 5000));
         list.getChildAt(2).findViewById(R.id.test_submittest).performClick();
 
-        byte[] sent = entry.nextCommand(UserDataPDU.CMD, 10000);
+        ByteBuffer sent = entry.nextCommand(UserDataPDU.CMD, 10000);
         assertNotNull("answer not sent", sent);
         UserDataPDU call = new UserDataPDU();
-        assertTrue(call.decodeForwarded(ByteBuffer.wrap(sent)));
+        assertTrue(call.decodeForwarded(sent));
         assertEquals(UserDataPDU.CHANNEL_NETOBJ, call.bChannel);
         VPByteStreamImpl in = new VPByteStreamImpl(call.Data);
         assertEquals(UserDataPDU.EVENT_CALL_OBJ, in.readByte());

@@ -9,18 +9,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
@@ -33,21 +32,23 @@ import pelbezo.mtmgr.ClassServerStandIn;
 import pelbezo.wcp.ClockTicker;
 import pelbezo.weblogin.ClassListActivity;
 import pelbezo.weblogin.LoginActivity;
+import pelbezo.wrfplayer.WrfPlayerOpenTest;
 
 /**
  * For the in-class tests: a stand-in site (MockWebServer: courseList.action lists one course, 数学第一课, class 321,
  * times 2, user 88, with the extra settings given; other paths answered by the handlers added) and the class-server
  * stand-in on 127.0.0.1:7000; {@link #enter} signs in at LoginActivity, opens the course from the class list and
- * returns the class screen once it has joined.
+ * returns the class screen once it has joined. As a test's rule it closes the screen and both stand-ins after the test.
  */
-public class ClassEntry {
+public class ClassEntry extends ExternalResource {
     public final MockWebServer site = new MockWebServer();
     public ClassServerStandIn classServer;
     public final Map<String, Function<RecordedRequest, String>> handlers = new ConcurrentHashMap<>();
     private final ClockTicker ticker = new ClockTicker();
     private String courseExtra = "";
+    private MainActivity main;
 
-    public ClassEntry() throws Exception {
+    public ClassEntry() {
         site.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest req) {
@@ -61,6 +62,10 @@ public class ClassEntry {
                 return new MockResponse().setResponseCode(404);
             }
         });
+    }
+
+    @Override
+    protected void before() throws Throwable {
         site.start();
     }
 
@@ -85,6 +90,15 @@ public class ClassEntry {
         return cond.getAsBoolean();
     }
 
+    /** The application, with the permissions that the sign-in and the class screens ask for granted */
+    public static Application app() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
+        return app;
+    }
+
     /** Signs in, opens the course (extra course settings as "Key=Value\r\n" lines) and waits for the class screen to join */
     @SuppressWarnings("unchecked")
     public <T extends MainActivity> T enter(String extraSettings) throws Exception {
@@ -94,10 +108,7 @@ public class ClassEntry {
         iMeetingApp.getInstance().setIsInMeeting(false);
         iMeetingApp.getInstance().m_pMainActivity = null;
         UserMgr.getInstance().removeAllUsers();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
-                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
+        Application app = app();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.editTextURL)).setText("127.0.0.1:" + site.getPort());
         ((EditText) login.findViewById(R.id.editTextUserName)).setText("stu1");
@@ -108,46 +119,38 @@ public class ClassEntry {
         assertTrue("class list not opened", waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 15000));
         Intent listIntent = shadowOf(app).getNextStartedActivity();
         ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class, listIntent).setup().get();
-        ListView courses = findList(list.getWindow().getDecorView());
+        ListView courses = WrfPlayerOpenTest.find(list.getWindow().getDecorView(), ListView.class, false);
         assertNotNull(courses);
         classServer = new ClassServerStandIn(7000);
         courses.performItemClick(courses.getAdapter().getView(0, null, courses), 0, 0);
         Intent mainIntent = shadowOf(app).getNextStartedActivity();
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(mainIntent.getComponent().getClassName());
-        T main = (T) Robolectric.buildActivity(cls, mainIntent).setup().get();
+        main = (MainActivity) Robolectric.buildActivity(cls, mainIntent).setup().get();
         assertTrue("not joined: " + main.getStatusText(), waitFor(main::isJoined, 20000));
         assertEquals("127.0.0.1", mainIntent.getStringExtra(MainActivity.EXTRA_SERVER_ADDR));
-        return main;
+        return (T) main;
     }
 
     /** The next command that the class screen sent to the class server with the given command number */
-    public byte[] nextCommand(short cmd, long ms) throws InterruptedException {
+    public ByteBuffer nextCommand(short cmd, long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            byte[] data = classServer.commands.poll(50, TimeUnit.MILLISECONDS);
+        ByteBuffer data = null;
+        while (data == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (data != null && java.nio.ByteBuffer.wrap(data).order(java.nio.ByteOrder.LITTLE_ENDIAN).getShort(0) == cmd)
-                return data;
+            data = classServer.nextCommand(cmd, 50);
         }
-        return null;
+        return data;
     }
 
-    public void close(MainActivity main) throws Exception {
-        if (main != null) main.onExit();
-        site.shutdown();
-        if (classServer != null) classServer.close();
-        ticker.stop();
-    }
-
-    static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                ListView l = findList(g.getChildAt(i));
-                if (l != null) return l;
-            }
+    @Override
+    protected void after() {
+        try {
+            if (main != null) main.onExit();
+            site.shutdown();
+            if (classServer != null) classServer.close();
+            ticker.stop();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
-        return null;
     }
 }
