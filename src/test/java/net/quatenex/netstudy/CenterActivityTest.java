@@ -18,6 +18,7 @@ import java.time.Duration;
 
 import net.quatenex.netstudy.base.nav.TabIndexEnum;
 import net.quatenex.netstudy.base.util.NetstudyUtil;
+import net.quatenex.netstudy.base.util.install.ProgressView;
 import net.quatenex.netstudy.base.util.install.VersionManager;
 import net.quatenex.netstudy.common.libutil.CookieUtil;
 import net.quatenex.netstudy.common.libutil.DataUtil;
@@ -107,6 +108,8 @@ public class CenterActivityTest {
                     }
                     // the title-less install dialog sizes its one line once and lets the looper idle
                     assertTrue("install dialog keeps laying out", settles());
+                    // the download's progress box has closed
+                    assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressView && d.isShowing()));
                     asking().findViewById(R.id.btn_cancel).performClick();
                     controller.pause().stop().destroy();
                 }

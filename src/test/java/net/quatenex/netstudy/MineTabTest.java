@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,10 +33,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The "mine" tab (phone and pad) shows the user as soon as the login screen closes, and nothing of
- * them once the settings screen has logged them out (the cached user is gone too).
+ * them once the settings screen has logged them out (the cached user is gone too). A proxy set in the settings and
+ * cleared again is dropped at once: the login goes straight to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -69,6 +74,25 @@ public class MineTabTest {
                 StartTest.idle(300);
             }
             assertEquals("Hi,欢迎来到一中网校", shown(center, "Hi,欢迎来到一中网校"));
+
+            // set a proxy on a closed port in the settings, then clear it
+            int closed;
+            try (ServerSocket socket = new ServerSocket(0)) {
+                closed = socket.getLocalPort();
+            }
+            center.findViewById(R.id.center_my_setting).performClick();
+            Activity proxySettings = open(app, center);
+            // the phone's row or the pad's (the app keeps the screen kind it found first)
+            View proxyRow = proxySettings.findViewById(R.id.proxy) != null ? proxySettings.findViewById(R.id.proxy)
+                    : proxySettings.findViewById(R.id.rl_setProxy);
+            for (String address : new String[] {"127.0.0.1:" + closed, ""}) {
+                proxyRow.performClick();
+                Dialog proxy = ShadowDialog.getLatestDialog();
+                ((EditText) proxy.findViewById(R.id.et_ip)).setText(address);
+                proxy.findViewById(R.id.btn_ok).performClick();
+                StartTest.idle(600); // past the single-click guard
+            }
+            proxySettings.finish();
 
             // log in through the login screen the tab opens
             center.findViewById(loginButton).performClick();

@@ -1,5 +1,6 @@
 package net.quatenex.netstudy.phone;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -207,6 +208,47 @@ public class PhoneScreensTest {
         ((TextView) login.findViewById(R.id.et_password)).setText("123456");
         assertStarts(login, login.findViewById(R.id.btn_login), false);
         assertTrue("login posted: " + server.requests(), server.requests().toString().contains("/app/login.htm"));
+    }
+
+    /** The find tab's 我的应用 button stands at the header's right, clear of the title 发现 at the left. */
+    @Test
+    public void findTabKeepsItsHeaderButtonAtTheRight() throws Exception {
+        CenterActivity center = Robolectric.buildActivity(CenterActivity.class).setup().get();
+        center.getCenterTabbarView().tabIndex(3);
+        idle(500);
+        View title = center.findViewById(R.id.header_left_title);
+        View button = center.findViewById(R.id.header_right_img_btn);
+        StartTest.savePicture(center, "phone/find-header.png");
+        assertEquals("发现", ((TextView) title).getText().toString());
+        assertTrue("button " + button.getLeft() + " right of title " + title.getRight(),
+                button.isShown() && button.getLeft() >= title.getRight()
+                        && button.getRight() == ((View) button.getParent()).getWidth());
+    }
+
+    /** My courses → timetable: the week strip above the lessons shows the seven days of the week. */
+    @Test
+    public void timetableShowsTheWeekStrip() throws Exception {
+        Map<String, NavBean> table = new TreeMap<>();
+        new PhoneNavUtil().doInit(table);
+        Activity timetable = open(RuntimeEnvironment.getApplication(), table.get("/app/course/schedule.htm"), "/app/course/schedule.htm");
+        StartTest.savePicture(timetable, "phone/timetable-week.png");
+        View week = ((android.widget.ViewAnimator) timetable.findViewById(R.id.weekCalendar)).getCurrentView();
+        assertTrue("week strip shown", week != null && week.isShown() && week.getHeight() > 0);
+        assertEquals(7, ((ViewGroup) week).getChildCount());
+    }
+
+    /** A recorded course with new lessons shows its title at the row's left and the 更新 tag at the right. */
+    @Test
+    public void vodRowWithUpdateShowsItsTitleAtTheLeft() throws Exception {
+        Map<String, NavBean> table = new TreeMap<>();
+        new PhoneNavUtil().doInit(table);
+        Activity vod = open(RuntimeEnvironment.getApplication(), table.get("/app/student/vod/vod.htm"), "/app/student/vod/vod.htm");
+        StartTest.savePicture(vod, "phone/vod-rows.png");
+        ViewGroup row = (ViewGroup) ((RecyclerView) vod.findViewById(R.id.mRecyclerView)).getChildAt(0);
+        View title = row.findViewById(R.id.tv_title);
+        assertTrue("更新 shown", row.findViewById(R.id.update).isShown());
+        assertEquals("函数入门", ((TextView) title).getText().toString());
+        assertEquals(row.getPaddingLeft(), title.getLeft());
     }
 
     private static void assertStarts(Activity activity, View button, boolean opens) throws Exception {

@@ -80,9 +80,11 @@ public class ProxyUtil {
 	 * 设置代理
 	 */
 	public static void setProxy(String domain, String ip) {
-		// A blank ip removes the entry and skips rebuilding the clients.
+		// A blank ip removes the entry.
 		if (ValidateUtil.isBlank(ip)) {
 			BaseProxySelector.ProxyStore.remove(domain);
+			BaseHttpUtil.initRetrofit();
+			HttpProxy.init();
 			return;
 		}
 		// The default port follows the domain's scheme: 443 when it starts with "https", otherwise

@@ -65,7 +65,7 @@ public class WeekCalendar extends ViewFlipper implements GestureDetector.OnGestu
 		addGridView();
 		gridView.setAdapter(dateAdapter);
 		gridView.setSelection(selectPosition);
-		addView(gridView, 0);
+		addView(gridView);
 	}
 	
 	private void addGridView() {

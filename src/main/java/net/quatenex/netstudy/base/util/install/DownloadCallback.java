@@ -39,9 +39,15 @@ class DownloadCallback implements DownLoad.DownLoadEvent {
 			manager.instalAsy();
 		}else {
 			manager.installApk(path);
-			if (progressView != null) {
-				progressView.dismiss();
-			}
+			// the posted start/progress tasks show the box on the main thread: dismiss it after them
+			ContextUtil.post(new Runnable() {
+				@Override
+				public void run() {
+					if (progressView != null) {
+						progressView.dismiss();
+					}
+				}
+			});
 			UiUtil.postDelayed(new ShowInstallDialogTask(this,path), 600L);
 		}
 	}

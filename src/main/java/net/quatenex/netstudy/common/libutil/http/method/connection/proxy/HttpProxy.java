@@ -23,16 +23,16 @@ public class HttpProxy {
     private static Map<String, Proxy> proxMap = new ConcurrentHashMap<String, Proxy>();
 
     static {
-        // The table is loaded once when the class loads. Calling init again adds or overwrites
-        // entries but never removes any.
+        // The table is loaded once when the class loads; calling init again reloads it.
         init();
     }
 
     public static void init() {
         JSONArray data;
         try {
+            proxMap.clear();
             String fieldValue = DataUtil.getData("Proxy_Store");
-            // A blank stored value leaves the table unchanged.
+            // A blank stored value leaves the table empty.
             if (ValidateUtil.isBlank(fieldValue)) {
                 return;
             }
