@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -127,9 +130,26 @@ public class V4ScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void kehouCentreLoadsItsCourseList() throws Exception {
-        Robolectric.buildActivity(KehouCenterActivity.class).setup();
+        File page = new File(answers.getRoot(), "course/courseCenter.htm");
+        page.getParentFile().mkdirs();
+        Files.write(page.toPath(), ("{\"courses\":[{\"name\":\"初二数学\",\"agencyName\":\"一中\",\"nowprice\":99},{\"name\":\"初二物理\",\"agencyName\":\"一中\",\"nowprice\":99}],"
+                + "\"courseSorts\":[{\"itemSorts\":[{\"typename\":\"初二\",\"typeCode\":\"G8\"}]}],"
+                + "\"page\":{\"totalPage\":1,\"currentPage\":1}}").getBytes(StandardCharsets.UTF_8));
+        KehouCenterActivity kehou = Robolectric.buildActivity(KehouCenterActivity.class).setup().get();
         waitFor(" /course/courseCenter.htm?opt=kehou");
+        ViewGroup content = kehou.findViewById(android.R.id.content);
+        View mask = content.getChildAt(content.getChildCount() - 1);
+        // 分类 opens once the answer has brought its sorts, laying the filter's mask over the page
+        for (long end = System.currentTimeMillis() + 5000; !mask.isShown() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            kehou.findViewById(R.id.ll_sort_sel).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, mask.isShown() && mask.getHeight() > 0);
+        assertEquals(true, mask.getBackground().getOpacity() == PixelFormat.TRANSLUCENT);
+        net.quatenex.netstudy.StartTest.savePicture(kehou, "v4/kehou-centre-filter.png");
     }
 
     @Test

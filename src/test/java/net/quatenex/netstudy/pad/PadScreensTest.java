@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -62,6 +63,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
  * with a size, no text shows an id, and lists bind their rows.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyLoad.ON)
 // umeng's jars carry class files without stack map frames; instrumenting them lets Robolectric write the frames
 @Config(instrumentedPackages = {"com.umeng"}, qualifiers = "w1280dp-h800dp-mdpi",
@@ -128,6 +130,7 @@ public class PadScreensTest {
                     failures.add(route.getKey() + " (" + path + "): " + t);
                 }
             }
+            keptGradeLoadsAtOnce(server);
             assertTrue("screens that crashed: " + failures, failures.isEmpty());
         } finally {
             server.shutdown();
@@ -241,6 +244,34 @@ public class PadScreensTest {
                 DataUtil.getData("agency_grade_name").startsWith(grade + "#"));
         // the course page starts on its course list and loads it for the grade
         assertEquals("courses listed", 2, rows((RecyclerView) center.findViewById(R.id.recyclerView)));
+    }
+
+    /**
+     * A later start with a grade kept: the course page's first request asks for that grade, the
+     * grade's own reload adds its first subject, and the grade and subject buttons read them.
+     */
+    private static void keptGradeLoadsAtOnce(StandInServer server) throws Exception {
+        DataUtil.setData("agency_grade_name", "初二#G8");
+        int sent = server.posted().size();
+        CenterActivity center = Robolectric.buildActivity(CenterActivity.class).setup().get();
+        center.getCenterTabbarView().tabIndex(1);
+        List<String> asked = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 10000; asked.size() < 2 && System.currentTimeMillis() < end; ) {
+            idle(200);
+            asked.clear();
+            List<okhttp3.mockwebserver.RecordedRequest> posted = server.posted();
+            for (okhttp3.mockwebserver.RecordedRequest r : posted.subList(sent, posted.size())) {
+                if (r.getPath().startsWith("/pad/course/agencyCourse.htm")) {
+                    asked.add(r.getBody().clone().readUtf8());
+                }
+            }
+        }
+        assertTrue("course requests: " + asked, asked.size() == 2 && asked.get(0).contains("gradeCode=G8")
+                && asked.get(1).contains("gradeCode=G8") && asked.toString().contains("subjectCode=sx"));
+        assertEquals("初二", ((TextView) center.findViewById(R.id.gradeBtn)).getText().toString());
+        assertEquals("数学", ((TextView) center.findViewById(R.id.ctv_subject)).getText().toString());
+        assertEquals("courses listed", 2, rows((RecyclerView) center.findViewById(R.id.recyclerView)));
+        StartTest.savePicture(center, "pad/kept-grade-courses.png");
     }
 
     /** The rows of a list once its answer has come (worker threads may be slow on a busy machine). */

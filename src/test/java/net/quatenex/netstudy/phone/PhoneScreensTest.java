@@ -209,6 +209,46 @@ public class PhoneScreensTest {
         assertTrue("login posted: " + server.requests(), server.requests().toString().contains("/app/login.htm"));
     }
 
+    /**
+     * The course search's result tabs: the selected tab 课程 lies inside its strip, its word and the
+     * short line under it together.
+     */
+    @Test
+    public void courseSearchTabKeepsItsWordInTheStrip() throws Exception {
+        Activity host = Robolectric.buildActivity(PhoneNoticeActivity.class).setup().get();
+        PhonePageUtil.startCourseSearch(host);
+        Activity search = Robolectric.buildActivity(net.quatenex.netstudy.phone.business.famous.search.CourseSearchPhoneActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        idle(500);
+        List<View> views = new ArrayList<>();
+        collect(search.getWindow().getDecorView(), views);
+        for (View v : views) {
+            if (v instanceof EditText) {
+                ((EditText) v).setText("数学");
+            }
+        }
+        search.findViewById(R.id.kh_base_header_search).performClick();
+        idle(800);
+        views.clear();
+        collect(search.getWindow().getDecorView(), views);
+        View strip = null;
+        for (View v : views) {
+            strip = v instanceof net.quatenex.netstudy.phone.business.famous.search.CourseSearchTabView ? v : strip;
+        }
+        TextView tab = (TextView) ((ViewGroup) ((ViewGroup) strip).getChildAt(0)).getChildAt(0);
+        int[] s = new int[2];
+        int[] t = new int[2];
+        strip.getLocationInWindow(s);
+        tab.getLocationInWindow(t);
+        assertTrue("课程 shown", tab.isShown() && "课程".equals(tab.getText().toString()) && tab.getCompoundDrawables()[3] != null);
+        // the word keeps its own height beside the line, and both lie in the strip
+        int room = tab.getHeight() - tab.getCompoundPaddingTop() - tab.getCompoundPaddingBottom();
+        assertTrue("word " + tab.getLayout().getHeight() + " in " + room, room >= tab.getLayout().getHeight());
+        assertTrue("tab " + t[1] + "+" + tab.getHeight() + " in strip " + s[1] + "+" + strip.getHeight(),
+                t[1] >= s[1] && t[1] + tab.getHeight() <= s[1] + strip.getHeight());
+        StartTest.savePicture(search, "phone/course-search-tabs.png");
+    }
+
     private static void assertStarts(Activity activity, View button, boolean opens) throws Exception {
         assertNotNull("button", button);
         assertTrue(activity.getResources().getResourceEntryName(button.getId()) + " shown",

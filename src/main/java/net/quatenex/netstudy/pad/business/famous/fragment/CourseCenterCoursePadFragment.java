@@ -107,7 +107,6 @@ public class CourseCenterCoursePadFragment extends BaseFragment<CourseCenterCour
      */
     private boolean isCourseRefresh = false;//课程
     private boolean isVodRefresh = false;//回看
-    private boolean isFragmentInit = false;
     private boolean isGetDataFromGradeChange = false;
 
 
@@ -123,7 +122,6 @@ public class CourseCenterCoursePadFragment extends BaseFragment<CourseCenterCour
 
     @Override
     protected void initView() {
-        isFragmentInit = true;
         radioGroup.setOnCheckedChangeListener(this);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
@@ -208,7 +206,8 @@ public class CourseCenterCoursePadFragment extends BaseFragment<CourseCenterCour
                 subjectName = subjectList.get(0).getSubjectName();
                 subjectCode = subjectList.get(0).getSubjectCode();
             }
-            ctvSubject.setText(subjectName);
+            if (!ValidateUtil.isBlank(subjectName))
+                ctvSubject.setText(subjectName);
             jsonObject.put("subjectCode", subjectCode);
             jsonObject.put("gradeCode", gradeCode);
             // getAid is preferred. getKehouAid is used only when getAid is empty.
@@ -238,9 +237,6 @@ public class CourseCenterCoursePadFragment extends BaseFragment<CourseCenterCour
 
 
     public void getDialogclickToGetData() {
-        //首次数据返回前不请求
-        if (isFragmentInit)
-            return;
         if (rbCourse.isChecked()) {
             isCourseRefresh = true;
             isVodRefresh = false;
@@ -357,6 +353,10 @@ public class CourseCenterCoursePadFragment extends BaseFragment<CourseCenterCour
             specialView.showNotLogin("/pad/course/recentCourse.htm");
             return;
         }
+        // Grade and subjects are read from the parent, which keeps the grade from the last start.
+        CourseCenterPadFragment f = (CourseCenterPadFragment) getParentFragment();
+        gradeCode = f.getAgencyGradeCode();
+        subjectList = f.getSubjectsBeanList();
 
         // Only the course tab triggers a request here. With the vod tab checked, loadData does
         // nothing.
@@ -392,7 +392,6 @@ public class CourseCenterCoursePadFragment extends BaseFragment<CourseCenterCour
     @Override
     public void getCourseDataSuccess(CourseEntity courseEntity) {
         isGetDataFromGradeChange = false;
-        isFragmentInit = false;
         hideLoading();
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
