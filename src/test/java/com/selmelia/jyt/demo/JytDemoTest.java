@@ -36,11 +36,13 @@ import com.selmelia.jyt.demo.common.DemoStarter;
 import com.selmelia.jyt.demo.entity.MsgSession;
 import com.selmelia.jyt.sdk.activity.address.JytAddressUserDetailActivity;
 import com.selmelia.jyt.sdk.activity.chat.JytChatActivity;
+import com.selmelia.jyt.sdk.entity.EtohUser;
 import com.selmelia.jyt.sdk.fragment.msg.AssistantFragment;
 import com.selmelia.jyt.sdk.fragment.msg.ChatListFragment;
 import com.selmelia.jyt.sdk.helper.PushHelper;
 import com.selmelia.jyt.sdk.helper.SocketHelper;
 import com.selmelia.jyt.sdk.huaweipush.HuaweiPushRevicer;
+import com.selmelia.jyt.sdk.huaweipush.PushHuaWeiActivity;
 import com.selmelia.jyt.tool.common.AppConstants;
 import com.selmelia.jyt.sdk.service.MsgClientService;
 import com.selmelia.jyt.standin.JytOpenApiStandIn;
@@ -189,7 +191,39 @@ public class JytDemoTest {
     }
 
     @Test
+    public void tappingAChatNotificationOpensThatChat() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Collections.emptyList());
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        push("m1", "u2", "张三", "jytSingleChat", "{\"msgType\":1,\"msgText\":\"你好\",\"title\":\"你好\"}");
+        push("m2", "u3", "李四", "jytSingleChat", "{\"msgType\":1,\"msgText\":\"在吗\",\"title\":\"在吗\"}");
+        push("m3", "u3", "一年级一班", "groupChat", "{\"msgType\":1,\"msgText\":\"开会了\",\"title\":\"开会了\",\"groupId\":\"g1\"}");
+        for (String[] c : new String[][]{{"u2", "你好"}, {"u3", "在吗"}, {"g1", "开会了"}}) {
+            assertTrue(JytTestSupport.waitFor(() -> shadowOf(nm).getNotification(c[0], 1314312973) != null, 10000));
+            // the tap fires the notification's link, which the manifest resolves to the SDK's PushHuaWeiActivity
+            shadowOf(nm).getNotification(c[0], 1314312973).contentIntent.send();
+            Intent link = shadowOf(app).getNextStartedActivity();
+            assertEquals(PushHuaWeiActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+            Robolectric.buildActivity(PushHuaWeiActivity.class, link).setup();
+            assertTrue(JytTestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 5000));
+            JytChatActivity chat = Robolectric.buildActivity(JytChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            JytTestSupport.waitFor(() -> false, 500);
+            JytTestSupport.saveScreen(chat, "target/jyt-tapped-" + c[0] + ".png");
+            RecyclerView messages = chat.findViewById(com.selmelia.jyt.sdk.R.id.recyclerView);
+            TextView text = messages.getLayoutManager().findViewByPosition(0).findViewById(com.selmelia.jyt.sdk.R.id.contentTv);
+            assertEquals(c[1], text.getText().toString());
+        }
+    }
+
+    @Test
     public void aChatHeadOpensTheUserDetail() throws Exception {
+        // 张三's app user id is not his chat id
+        EtohUser zhang = new EtohUser();
+        zhang.setJytUserId("u2");
+        zhang.setAppUserId("app-u2");
+        zhang.setName("张三");
+        com.selmelia.jyt.sdk.db.DBManager.getEtohUserDao().addOrModifyEtohUsers(Collections.singletonList(zhang));
         JytChatActivity chat = openChat();
         RecyclerView messages = chat.findViewById(com.selmelia.jyt.sdk.R.id.recyclerView);
         JytTestSupport.saveScreen(chat, "target/jyt-chat.png");
@@ -201,6 +235,10 @@ public class JytDemoTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(JytAddressUserDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("u2", detail.getStringExtra("toUserId"));
+        Activity user = Robolectric.buildActivity(JytAddressUserDetailActivity.class, detail).setup().get();
+        TextView name = user.findViewById(com.selmelia.jyt.sdk.R.id.nameTv);
+        assertTrue(JytTestSupport.waitFor(() -> "用户u2".equals(name.getText().toString()), 5000));
+        JytTestSupport.saveScreen(user, "target/jyt-chat-head-detail.png");
     }
 
     @Test

@@ -2,14 +2,20 @@ package com.selmelia.jyt.demo.common;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.selmelia.andframe.bigapple.db.callback.SingleRowMapper;
 import com.selmelia.andframe.bigapple.utils.Validators;
 import com.selmelia.jyt.demo.db.DBManager;
 import com.selmelia.jyt.demo.db.MsgSessionDao;
 import com.selmelia.jyt.demo.entity.MsgSession;
 import com.selmelia.jyt.sdk.activity.address.JytAddressUserDetailActivity;
+import com.selmelia.jyt.sdk.activity.msg.AssistantActivity;
+import com.selmelia.jyt.sdk.enums.ChatTypeEnum;
 import com.selmelia.jyt.sdk.helper.CallbackHelper;
+import com.selmelia.jyt.sdk.helper.ChatHelper;
 import com.selmelia.jyt.sdk.helper.JytUserHelper;
 import com.selmelia.jyt.sdk.interfaces.ChannelCountCallback;
 import com.selmelia.jyt.sdk.interfaces.OuterCallback;
@@ -23,7 +29,7 @@ import java.util.List;
 /**
  * 演示程序作为接入方实现的 SDK 回调，启动时设置：
  * 频道未读数存到本地会话（msg_session）并广播 Constant.REFRESH_SESSION 刷新频道标签和页面，返回全部未读数；
- * 推送透传消息显示通知；外部动作 3 打开用户资料页（演示程序没有自己的用户体系，appUserId 就是教育通号）
+ * 推送透传消息显示通知，点击通知打开消息所指的聊天或频道；外部动作 3 打开用户资料页（用户表 etoh_user 把 appUserId 换成教育通号）
  */
 public class DemoCallbacks implements ChannelCountCallback, PushCallback, OuterCallback {
 
@@ -98,7 +104,25 @@ public class DemoCallbacks implements ChannelCountCallback, PushCallback, OuterC
 
     @Override
     public void handleMessage(String msgType, String message) {
-        NotificationUtils.createPushNotification(context, message);
+        JSONObject msgJson = JSON.parseObject(message);
+        // 透传消息带标题和内容；点击通知（PushHuaWeiActivity 解析的链接）只带 pushNoticeParamJson
+        if (msgJson == null || msgJson.containsKey("title")) {
+            NotificationUtils.createPushNotification(context, message);
+            return;
+        }
+        JSONObject param = msgJson.getJSONObject("pushNoticeParamJson");
+        String tagCode = param.getString("tagCode");
+        Intent intent;
+        if ("jytSingleChat".equals(tagCode) || "groupChat".equals(tagCode)) {
+            intent = ChatHelper.getChatIntent(context, param.getString("receiveId"), param.getString("sendObjId"), param.getString("sendObjName"),
+                    param.getString("sendObjLogo"), "groupChat".equals(tagCode) ? ChatTypeEnum.GROUP.getValue() : ChatTypeEnum.SINGLE.getValue());
+        } else {
+            intent = new Intent(context, AssistantActivity.class);
+            intent.putExtra("title", param.getString("channelName"));
+            intent.putExtra("channelId", param.getLongValue("channelId"));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     @Override
@@ -108,7 +132,13 @@ public class DemoCallbacks implements ChannelCountCallback, PushCallback, OuterC
             return;
         }
         Intent intent = new Intent(context, JytAddressUserDetailActivity.class);
-        intent.putExtra("toUserId", msgData.getString("toAppUserId"));
+        intent.putExtra("toUserId", com.selmelia.jyt.sdk.db.DBManager.getEtohUserDao().query("SELECT jyt_user_id FROM etoh_user WHERE app_user_id = ?",
+                new String[]{msgData.getString("toAppUserId")}, new SingleRowMapper<String>() {
+                    @Override
+                    public String mapRow(Cursor cursor) {
+                        return cursor.getString(0);
+                    }
+                }));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

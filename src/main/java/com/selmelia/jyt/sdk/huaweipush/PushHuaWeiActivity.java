@@ -61,9 +61,10 @@ public class PushHuaWeiActivity extends Activity {
                 LogUtils.debug(TAG, "Oppo推送处理");
                 OppoPusher.handleMessage(this, getIntent());
             } else {
-                // For other pusher types nothing is delivered and the activity is not finished
-                // here.
+                // Other pusher types get the link's content at once, and the activity finishes.
                 LogUtils.debug(TAG, "其他推送处理");
+                abstractPusher.handleMessage("push", AbstractPusher.dealMsgJson(getIntent().getData()));
+                finish();
             }
         }
 
