@@ -11,6 +11,7 @@ import static pelbezo.wrfplayer.WrfPlayerOpenTest.find;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,8 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -36,6 +39,7 @@ import pelbezo.mtmgr.PDU.GetServerInfoPDU;
 import pelbezo.mtmgr.PDU.IPDU;
 import pelbezo.wcp.ClockTicker;
 import pelbezo.wrfplayer.WrfPlayerMainActivity;
+import pelbezo.wrfplayer.WrfPlayerOpenTest;
 
 /**
  * Signing in at LoginActivity against a stand-in site (MockWebServer on 127.0.0.1, reached through
@@ -98,6 +102,51 @@ public class LoginFlowTest {
         classServer = new ClassServerStandIn(7000);
         courses.performItemClick(courses.getAdapter().getView(0, null, courses), 0, 0);
         joinsAtSiteHost(app);
+    }
+
+    /** On a pad the class list opens with both courses, and its replay page shows both replay courses in one row */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-mdpi")
+    public void padClassListShowsCoursesAndReplays() throws Exception {
+        String ini = COURSE_LIST_INI.replace("mtid=1", "mtid=1,2") + "[mt2]\r\nMeeting-Subject=语文第二课\r\nMeetId=322\r\n"
+                + "timesId=1\r\nuserId=88\r\nMeeting-Chairman=李老师\r\nMeeting-Duration=14:00-15:00\r\n"
+                + "MeetStartTime=2026-12-15 14:00:00.000\r\nEastimateTime=60\r\nCourse-Total-time=8\r\n"
+                + "[ReplayCourseList]\r\nList=1,2\r\nPage=1\r\nIsLastPage=1\r\n"
+                + "[ReplayCourse1]\r\nCourseID=c1\r\nCourseName=数学回放\r\nTotalNum=20\r\nUpdateTo=5\r\n"
+                + "[ReplayCourse2]\r\nCourseID=c2\r\nCourseName=语文回放\r\nTotalNum=8\r\nUpdateTo=8\r\n";
+        site.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest req) {
+                return new MockResponse().setBody(new Buffer().writeString(ini, Charset.forName("GB2312")));
+            }
+        });
+        site.start();
+        Application app = app();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.editTextURL)).setText("127.0.0.1:" + site.getPort());
+        ((EditText) login.findViewById(R.id.editTextUserName)).setText("stu1");
+        ((EditText) login.findViewById(R.id.editTextPassword)).setText("secret");
+        // LoginActivity drops a sign-in click within a second of the last one (in an earlier test too)
+        waitFor(() -> false, 1100);
+        login.findViewById(R.id.buttonLogin).performClick();
+        assertTrue("class list not opened", waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 15000));
+        ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        ListView courses = find(list.getWindow().getDecorView(), ListView.class, true);
+        assertTrue("courses not listed", waitFor(() -> courses.getChildCount() == 2, 5000));
+        assertTrue(courses.getChildAt(0).getHeight() > 0 && courses.getChildAt(1).getHeight() > 0);
+        WrfPlayerOpenTest.picture(list, "pelbezo-pad-classlist.png");
+
+        list.findViewById(R.id.btn_player_view_btn).performClick();
+        ListView replays = (ListView) list.findViewById(R.id.replayCourseListView);
+        for (String title : new String[]{"数学回放", "语文回放"}) {
+            ArrayList<View> found = new ArrayList<>();
+            assertTrue(title + " not listed", waitFor(() -> {
+                found.clear();
+                replays.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+                return found.size() == 1 && found.get(0).isShown() && found.get(0).getWidth() > 0;
+            }, 5000));
+        }
+        WrfPlayerOpenTest.picture(list, "pelbezo-pad-replays.png");
     }
 
     /** A RUN launch (a site address and no ServerAddr in the answer) enters its class at the site's host. */
