@@ -31,6 +31,7 @@ import pelbezo.imeeting.R;
 import pelbezo.mtmgr.PDU.UserDataPDU;
 import pelbezo.netobj.VPByteStreamImpl;
 import pelbezo.netobj.WGuid;
+import pelbezo.wrfplayer.WrfPlayerOpenTest;
 
 /**
  * The teacher publishes a class test (two questions: single choice B, multiple choice A and C); the class server
@@ -63,11 +64,8 @@ public class ClassTestTest {
         b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
-    @Test
-    public void classTestIsReceivedAnsweredAndSentBack() throws Exception {
-        MainActivity main = entry.enter("");
-
-        // the test object comes as a net-object event on the user-data channel
+    /** The teacher publishes the test: a net-object event on the user-data channel */
+    private WGuid publish() throws Exception {
         WGuid id = WGuid.newGuid();
         VPByteStreamImpl s = new VPByteStreamImpl(new ByteArrayOutputStream());
         s.writeByte(UserDataPDU.EVENT_CREATE_OBJ);
@@ -85,6 +83,30 @@ public class ClassTestTest {
         obj.bChannel = UserDataPDU.CHANNEL_NETOBJ;
         obj.Data = s.toByteArray();
         entry.classServer.sendPDU(obj, 9001);
+        return id;
+    }
+
+    /** The answer that the class screen sent back on the test object */
+    private CUserAnswer sentAnswer(WGuid id) throws Exception {
+        ByteBuffer sent = entry.nextCommand(UserDataPDU.CMD, 10000);
+        assertNotNull("answer not sent", sent);
+        UserDataPDU call = new UserDataPDU();
+        assertTrue(call.decodeForwarded(sent));
+        assertEquals(UserDataPDU.CHANNEL_NETOBJ, call.bChannel);
+        VPByteStreamImpl in = new VPByteStreamImpl(call.Data);
+        assertEquals(UserDataPDU.EVENT_CALL_OBJ, in.readByte());
+        assertEquals(id.toString(), in.readVPGuid().toString());
+        assertEquals(CTestObj.FUNC_ADD_USERANSWER, in.readByte());
+        CUserAnswer ans = new CUserAnswer();
+        ans.decode(in);
+        assertEquals(88L, ans.m_WebUserID);
+        return ans;
+    }
+
+    @Test
+    public void classTestIsReceivedAnsweredAndSentBack() throws Exception {
+        MainActivity main = entry.enter("");
+        WGuid id = publish();
 
         View panel = main.findViewById(R.id.classtest_panel);
         assertTrue("test page not opened", waitFor(() -> panel.getVisibility() == View.VISIBLE, 10000));
@@ -107,20 +129,34 @@ public class ClassTestTest {
         assertTrue(waitFor(() -> list.getChildCount() == 3, 5000));
         list.getChildAt(2).findViewById(R.id.test_submittest).performClick();
 
-        ByteBuffer sent = entry.nextCommand(UserDataPDU.CMD, 10000);
-        assertNotNull("answer not sent", sent);
-        UserDataPDU call = new UserDataPDU();
-        assertTrue(call.decodeForwarded(sent));
-        assertEquals(UserDataPDU.CHANNEL_NETOBJ, call.bChannel);
-        VPByteStreamImpl in = new VPByteStreamImpl(call.Data);
-        assertEquals(UserDataPDU.EVENT_CALL_OBJ, in.readByte());
-        assertEquals(id.toString(), in.readVPGuid().toString());
-        assertEquals(CTestObj.FUNC_ADD_USERANSWER, in.readByte());
-        CUserAnswer ans = new CUserAnswer();
-        ans.decode(in);
-        assertEquals(88L, ans.m_WebUserID);
+        CUserAnswer ans = sentAnswer(id);
         assertEquals(0x2, ans.m_ItemList.get(0).getQuestionAns());
         assertEquals(0x5, ans.m_ItemList.get(1).getQuestionAns());
         assertEquals(View.VISIBLE, main.findViewById(R.id.showanswerview).getVisibility());
+    }
+
+    /** On a pad the page's 交卷 button hands in; the options A to D lie whole inside the 360dp panel */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-mdpi")
+    public void padClassTestShowsAllOptionsAndSubmits() throws Exception {
+        MainActivity main = entry.enter("");
+        WGuid id = publish();
+        View panel = main.findViewById(R.id.classtest_panel);
+        ListView list = (ListView) main.findViewById(R.id.test_during_listview);
+        assertTrue("questions not shown", waitFor(() -> ClassScreenTest.findOption(list, 23) != null, 10000));
+        int[] at = new int[2], edge = new int[2];
+        panel.getLocationInWindow(edge);
+        for (int n : new int[]{10, 11, 12, 13, 20, 21, 22, 23}) {
+            HoverButton b = ClassScreenTest.findOption(list, n);
+            b.getLocationInWindow(at);
+            assertTrue("option " + n + " cut off", b.isShown() && b.getWidth() > 0 && at[0] + b.getWidth() <= edge[0] + panel.getWidth());
+        }
+        tap(list, 13);
+        View submit = main.findViewById(R.id.test_submit);
+        assertTrue("no 交卷", waitFor(() -> submit.isShown() && submit.getHeight() > 0, 5000));
+        WrfPlayerOpenTest.picture(main, "class-pad-test.png");
+        submit.performClick();
+        assertEquals(0x8, sentAnswer(id).m_ItemList.get(0).getQuestionAns());
+        assertEquals(View.GONE, submit.getVisibility());
     }
 }

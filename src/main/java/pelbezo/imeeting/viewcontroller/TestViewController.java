@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import pelbezo.common.HoverButton;
+import pelbezo.common.VPUtils;
 import pelbezo.exam.COneQuestion;
 import pelbezo.exam.CTestMgr;
 import pelbezo.exam.CTestObj;
@@ -31,6 +32,7 @@ public class TestViewController {
     private final ListView m_TestList;
     private final ListView m_AnswerList;
     private final ListView m_RankList;
+    private final View m_SubmitBtn;
     /** 题号到本地的选项按钮(保存答题状态) */
     private final Map<Short, QuestionContent> m_QuestionMap = new HashMap<Short, QuestionContent>();
     private final List<Map<String, Object>> m_TestItems = new ArrayList<Map<String, Object>>();
@@ -47,6 +49,13 @@ public class TestViewController {
         m_TestList = (ListView) view.findViewById(R.id.test_during_listview);
         m_AnswerList = (ListView) view.findViewById(R.id.showanswerview);
         m_RankList = (ListView) view.findViewById(R.id.showrankview);
+        m_SubmitBtn = view.findViewById(R.id.test_submit);
+        m_SubmitBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clickSubmitBtn(true);
+            }
+        });
         view.findViewById(R.id.test_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,6 +103,8 @@ public class TestViewController {
         m_QuestionMap.clear();
         m_TestItems.clear();
         m_TestItems.addAll(questionItems(obj));
+        // 列表宽度是静态的, 按这一页的列表重新量, 别的屏量得的宽度会把选项排出页外
+        ClassTestAdapter.m_testlistWidth = 0;
         m_TestAdapter = new ClassTestAdapter(m_Activity, m_TestItems, ClassTestAdapter.DURINGTESTVIEW, m_QuestionMap);
         m_TestAdapter.setTestViewController(this);
         m_TestList.setAdapter(m_TestAdapter);
@@ -224,6 +235,8 @@ public class TestViewController {
         m_TestList.setVisibility(list == m_TestList ? View.VISIBLE : View.GONE);
         m_AnswerList.setVisibility(list == m_AnswerList ? View.VISIBLE : View.GONE);
         m_RankList.setVisibility(list == m_RankList ? View.VISIBLE : View.GONE);
+        // 平板的交卷在页上, 手机的在列表末行
+        m_SubmitBtn.setVisibility(list == m_TestList && VPUtils.isPadDevice() ? View.VISIBLE : View.GONE);
     }
 
     public void leaveMeeting() {
