@@ -341,6 +341,32 @@ public class ClassScreenTest {
         return null;
     }
 
+    /** Entered from the class list with a gift service and an evaluation page: back, gift and evaluate differ in shape and colour */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-mdpi")
+    public void titleBarButtonsDiffer() throws Throwable {
+        ClassEntry entry = new ClassEntry();
+        entry.before();
+        try {
+            MainActivity main = entry.enter("GiftURL=" + entry.siteURL("/gift.action?") + "\r\nGiftToken=tk\r\n"
+                    + "EvaluateURL=" + entry.siteURL("/evaluate.action") + "\r\n");
+            shadowOf(Looper.getMainLooper()).idle();
+            java.util.Set<Integer> fills = new java.util.HashSet<>();
+            for (int id : new int[]{R.id.nav_back_btn, R.id.nav_gift_btn, R.id.nav_evaluate_btn}) {
+                android.widget.ImageView b = (android.widget.ImageView) main.findViewById(id);
+                assertTrue(shown(b));
+                Bitmap art = ((android.graphics.drawable.BitmapDrawable) b.getDrawable()).getBitmap();
+                // a shape, not a square: its corner is clear
+                assertEquals(0, Color.alpha(art.getPixel(0, 0)));
+                fills.add(art.getPixel(art.getWidth() - 4, art.getHeight() / 2));
+            }
+            assertEquals("colours alike", 3, fills.size());
+            WrfPlayerOpenTest.picture(main, "class-pad-titlebar.png");
+        } finally {
+            entry.after();
+        }
+    }
+
     @Test
     @Config(qualifiers = "w1280dp-h800dp-mdpi")
     public void teacherOpensRosterTools() throws Exception {
