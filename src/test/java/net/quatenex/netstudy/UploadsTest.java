@@ -1,6 +1,7 @@
 package net.quatenex.netstudy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static net.quatenex.netstudy.StartTest.idle;
@@ -37,6 +38,7 @@ import net.quatenex.netstudy.base.web.WebActivity;
 import net.quatenex.netstudy.common.util.AppStatusManager;
 import net.quatenex.netstudy.phone.business.exer.card.ui.activity.AnswerActivity;
 import net.quatenex.netstudy.phone.business.exer.doodle.presenter.DoodleTask;
+import net.quatenex.netstudy.phone.business.exer.doodle.ui.NewDoodleActivity;
 import net.quatenex.netstudy.phone.business.personal.info.EditAvatarActivity;
 import net.quatenex.netstudy.standin.UploadStandIn;
 
@@ -66,6 +68,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class UploadsTest {
     private StandInServer server;
     private UploadStandIn cloud;
+    private final okhttp3.mockwebserver.MockWebServer pictures = new okhttp3.mockwebserver.MockWebServer();
     private Application app;
     private final List<ActivityController<?>> started = new ArrayList<>();
 
@@ -87,6 +90,7 @@ public class UploadsTest {
         }
         cloud.stop();
         server.shutdown();
+        pictures.shutdown();
     }
 
     private <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -154,6 +158,118 @@ public class UploadsTest {
         assertEquals(300, BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length).getWidth());
         String saved = submitted("/app/exer/teacher/answerCorrect-save.htm");
         assertTrue(saved, saved.contains("\"newFilePath\":\"upload/exer/7/one_new_1.png\""));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void markingAFreshPageIsSavedWithTheShownButton() throws Exception {
+        Activity marking = openMarking("answerMode=NO_CARD_EXER");
+        // the page turns' own save is no button of the user's: tapped on a fresh page it had no type to send
+        View save = find(marking.getWindow().getDecorView(), "保存");
+        assertTrue("保存 shown", save == null || !save.isShown());
+        View score = marking.findViewById(net.quatenex.netstudy.phone.R.id.score_tv);
+        assertTrue("评分 shown", "评分".contentEquals(((TextView) score).getText()) && score.isShown() && score.getWidth() > 0);
+        StartTest.savePicture(marking, "phone/doodle-fresh.png");
+        score.performClick();
+        idle(300);
+        android.support.v4.app.DialogFragment sheet = (android.support.v4.app.DialogFragment)
+                ((android.support.v4.app.FragmentActivity) marking).getSupportFragmentManager().getFragments().get(0);
+        click(sheet.getDialog(), "提交");
+        String saved = submitted("/app/exer/teacher/answerCorrect-save.htm");
+        assertTrue(saved, saved.contains("type=0|1|0") && saved.contains("answer.id=a9"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void afterClearingThenNextPictureIsNotMarked() throws Exception {
+        Activity marking = openMarking("answerMode=CARD_EXER");
+        stroke(marking);
+        View board = ((ViewGroup) marking.findViewById(net.quatenex.netstudy.phone.R.id.doodle_container)).getChildAt(0);
+        marking.findViewById(net.quatenex.netstudy.phone.R.id.btn_clear).performClick();
+        click(ShadowDialog.getLatestDialog(), "清空");
+        idle(300);
+        assertTrue("board rebuilt", board != ((ViewGroup) marking.findViewById(net.quatenex.netstudy.phone.R.id.doodle_container)).getChildAt(0));
+        // the cleared picture is saved on the way to the next one, where nobody draws
+        marking.findViewById(net.quatenex.netstudy.phone.R.id.next).performClick();
+        TextView page = (TextView) marking.findViewById(net.quatenex.netstudy.phone.R.id.page_num);
+        for (int i = 0; i < 100 && !"2/2".contentEquals(page.getText()); i++) {
+            idle(100);
+        }
+        board(marking);
+        marking.onBackPressed();
+        for (int i = 0; i < 100 && !marking.isFinishing(); i++) {
+            idle(100);
+        }
+        assertTrue("back closes after the save", marking.isFinishing());
+        assertTrue(cloud.files().keySet().toString(), cloud.files().size() == 1
+                && cloud.files().keySet().iterator().next().startsWith("zj/upload/exer/7/one_new_"));
+        for (RecordedRequest request : server.posted()) {
+            assertFalse("second picture posted as marked", request.getBody().clone().readUtf8().contains("p2"));
+        }
+    }
+
+    /** Opens teacher marking by its route, its pictures served, and closes the first-use guide. */
+    private Activity openMarking(String query) throws Exception {
+        Bitmap answer = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        answer.eraseColor(Color.LTGRAY);
+        final okio.Buffer png = new okio.Buffer();
+        answer.compress(Bitmap.CompressFormat.PNG, 100, png.outputStream());
+        // a device's storage, where the screen keeps the pictures it fetches
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // the answers to mark (one with two pictures, one with one) and their pictures
+        final String answers = "{\"code\":200,\"msg\":\"\",\"data\":{\"url\":\"/app/exer/teacher/answerCorrect.htm\",\"answers\":["
+                + "{\"title\":\"第1题\",\"exerId\":\"7\",\"answerId\":\"a9\",\"homeWorkId\":\"3\",\"contents\":["
+                + "{\"id\":\"p1\",\"filePath\":\"upload/exer/7/one.png\"},{\"id\":\"p2\",\"filePath\":\"upload/exer/7/two.png\"}]},"
+                + "{\"title\":\"第2题\",\"exerId\":\"7\",\"answerId\":\"a10\",\"homeWorkId\":\"3\",\"isLastAnswer\":true,\"contents\":["
+                + "{\"id\":\"p3\",\"filePath\":\"upload/exer/7/three.png\"}]}]}}";
+        pictures.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public okhttp3.mockwebserver.MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().endsWith(".png") ? new okhttp3.mockwebserver.MockResponse().setBody(png.clone())
+                        : new okhttp3.mockwebserver.MockResponse().setBody(answers);
+            }
+        });
+        pictures.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        net.quatenex.netstudy.common.libutil.DataUtil.setData("user_data_train_upload_file_url", "http://127.0.0.1:" + pictures.getPort());
+        // the system binds the picture downloader's service (declared in the manifest): Robolectric is handed its binder
+        Intent bind = new Intent(app, com.liulishuo.filedownloader.services.FileDownloadService.SharedMainProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), Robolectric.buildService(
+                com.liulishuo.filedownloader.services.FileDownloadService.SharedMainProcessService.class, bind).create().get().onBind(bind));
+        String path = "/app/exer/teacher/answerCorrect.htm";
+        net.quatenex.netstudy.base.util.PageUtil.startActivity(app, net.quatenex.netstudy.base.nav.util.NavUtil.getNavBean(path),
+                "http://127.0.0.1:" + pictures.getPort() + path + "?" + query, null);
+        Activity marking = open(NewDoodleActivity.class, shadowOf(app).getNextStartedActivity());
+        board(marking);
+        marking.findViewById(net.quatenex.netstudy.phone.R.id.guide_ll).performClick();
+        return marking;
+    }
+
+    /** Waits for the marking board to show its picture. */
+    private static View board(Activity marking) throws Exception {
+        ViewGroup container = (ViewGroup) marking.findViewById(net.quatenex.netstudy.phone.R.id.doodle_container);
+        for (int i = 0; i < 100 && !(container.getChildCount() > 0 && container.getChildAt(0).getWidth() > 0
+                && container.getChildAt(0) instanceof net.quatenex.netstudy.base.component.doodle.DoodleView); i++) {
+            idle(100);
+        }
+        idle(200);
+        View board = container.getChildAt(0);
+        assertTrue("board shown", board instanceof net.quatenex.netstudy.base.component.doodle.DoodleView && board.getWidth() > 0);
+        return board;
+    }
+
+    /** Draws a line on the board with a finger. */
+    private static void stroke(Activity marking) throws Exception {
+        View board = board(marking);
+        long down = android.os.SystemClock.uptimeMillis();
+        // across the middle of the picture
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 5 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action,
+                    board.getWidth() * (2 + i) / 10f, board.getHeight() * (4 + i) / 10f, 0);
+            board.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        idle(200);
     }
 
     @Test

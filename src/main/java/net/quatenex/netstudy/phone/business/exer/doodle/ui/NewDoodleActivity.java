@@ -1089,6 +1089,7 @@ public class NewDoodleActivity extends BaseActivity<DoodlePresenter> implements 
                 // as a change. A normal load opens the board for marking.
                 if (clearOperate) {
                     hasOperate = true;
+                    clearOperate = false;
                     initOriginPic(beans);
                 } else {
                     initDoodle(beans);
