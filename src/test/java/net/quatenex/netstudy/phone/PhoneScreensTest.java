@@ -209,6 +209,55 @@ public class PhoneScreensTest {
         assertTrue("login posted: " + server.requests(), server.requests().toString().contains("/app/login.htm"));
     }
 
+    /**
+     * The photo-search history shows each search's picture as the code sizes it (the screen's width
+     * less 20dp, at most 100dp high) with its subject and answer count beside it, each with a size.
+     */
+    @Test
+    public void searchHistoryRowsShowPictureSubjectAndCount() throws Exception {
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(600, 400, android.graphics.Bitmap.Config.ARGB_8888);
+        photo.eraseColor(android.graphics.Color.rgb(120, 160, 220));
+        File file = File.createTempFile("search-", ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            photo.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        for (String subject : new String[] {"数学", "英语"}) {
+            long searched = net.quatenex.netstudy.base.db.norletia.NorletiaDaoUtil.saveNorletia("0", "file://" + file.getPath(), 0L, 50);
+            ArrayList<net.quatenex.netstudy.base.db.norletia.NorletiaQuestion> answers = new ArrayList<>();
+            for (int i = 1; i <= 2; i++) {
+                answers.add(new net.quatenex.netstudy.base.db.norletia.NorletiaQuestion(null, searched, "{}", subject, 0));
+            }
+            net.quatenex.netstudy.base.db.norletia.NorletiaDaoUtil.saveNorletiaQuestion(answers);
+        }
+        Activity host = Robolectric.buildActivity(PhoneNoticeActivity.class).setup().get();
+        PhonePageUtil.startSearchRecordActivity(host);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        Activity records = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+        RecyclerView list = (RecyclerView) records.findViewById(R.id.recyclerView);
+        int wide = records.getResources().getDisplayMetrics().widthPixels - net.quatenex.netstudy.common.util.UiUtil.dp2px(20);
+        for (int i = 0; i < 100 && !(list.getChildCount() == 2 && loaded(list.getChildAt(0)) && loaded(list.getChildAt(1))); i++) {
+            idle(100);
+        }
+        List<String> failures = new ArrayList<>();
+        checkScreen(records, "search-history", failures);
+        assertTrue(failures.toString(), failures.isEmpty() && list.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            View row = list.getChildAt(i);
+            View picture = row.findViewById(R.id.kh_topic_iv);
+            assertTrue("picture " + picture.getWidth() + "x" + picture.getHeight(), loaded(row) && picture.getWidth() == wide && picture.getHeight() > 0);
+            for (int id : new int[] {R.id.kh_course_name, R.id.kh_answer_num}) {
+                TextView text = (TextView) row.findViewById(id);
+                assertTrue(text.getText() + " " + text.getWidth(), text.getWidth() > 0 && text.getHeight() > 0 && text.getRight() <= row.getWidth());
+            }
+        }
+    }
+
+    /** The row shows the searched photo (600px wide), not the placeholder. */
+    private static boolean loaded(View row) {
+        android.graphics.drawable.Drawable shown = ((android.widget.ImageView) row.findViewById(R.id.kh_topic_iv)).getDrawable();
+        return shown instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) shown).getBitmap().getWidth() == 600;
+    }
+
     private static void assertStarts(Activity activity, View button, boolean opens) throws Exception {
         assertNotNull("button", button);
         assertTrue(activity.getResources().getResourceEntryName(button.getId()) + " shown",
