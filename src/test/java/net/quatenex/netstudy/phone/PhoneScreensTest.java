@@ -252,6 +252,65 @@ public class PhoneScreensTest {
         }
     }
 
+    /**
+     * Fills behind dark words are light, in the colours their names say: the homework list's orange
+     * 未完成 badge and the photo-search result's answer numbers, the selected one told apart.
+     */
+    @Test
+    public void placeholdersBehindDarkWordsAreLight() throws Exception {
+        net.quatenex.netstudy.base.util.CakeUtil.saveCake("isLogin", "1", Long.MAX_VALUE, NetstudyUtil.getDomain());
+        CenterActivity student = Robolectric.buildActivity(CenterActivity.class).setup().get();
+        student.getCenterTabbarView().tabIndex(1);
+        for (int i = 0; i < 100 && word(student, R.id.tv_status, "未完成") == null; i++) {
+            idle(100);
+        }
+        int badge = fill(word(student, R.id.tv_status, "未完成"));
+        assertTrue(Integer.toHexString(badge), light(badge) && android.graphics.Color.red(badge) > android.graphics.Color.green(badge)
+                && android.graphics.Color.green(badge) > android.graphics.Color.blue(badge));
+
+        long searched = net.quatenex.netstudy.base.db.norletia.NorletiaDaoUtil.saveNorletia("0", "", 0L, 50);
+        ArrayList<net.quatenex.netstudy.base.db.norletia.NorletiaQuestion> answers = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            answers.add(new net.quatenex.netstudy.base.db.norletia.NorletiaQuestion(null, searched,
+                    "{\"question_html\":\"<p>第" + i + "题</p>\",\"answer_html\":\"<p>答案</p>\"}", "数学", 0));
+        }
+        net.quatenex.netstudy.base.db.norletia.NorletiaDaoUtil.saveNorletiaQuestion(answers);
+        PhonePageUtil.startNorletiaSearchDetail(student, searched);
+        Intent started = shadowOf(student).getNextStartedActivity();
+        Activity result = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+        for (int i = 0; i < 100 && word(result, R.id.tv_num, "2") == null; i++) {
+            idle(100);
+        }
+        int selected = fill(word(result, R.id.tv_num, "1"));
+        int other = fill(word(result, R.id.tv_num, "2"));
+        assertTrue(Integer.toHexString(selected) + " " + Integer.toHexString(other), light(selected) && light(other) && selected != other);
+    }
+
+    /** The shown text view with the id and word, or null. */
+    private static TextView word(Activity activity, int id, String word) {
+        List<View> views = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), views);
+        for (View v : views) {
+            if (v.getId() == id && v.isShown() && word.contentEquals(((TextView) v).getText())) {
+                return (TextView) v;
+            }
+        }
+        return null;
+    }
+
+    /** The colour the view's background draws near its top middle, above its word. */
+    private static int fill(View view) {
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(drawn));
+        return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 6);
+    }
+
+    /** Light enough for dark words. */
+    private static boolean light(int color) {
+        return android.graphics.Color.alpha(color) == 255 && 0.299 * android.graphics.Color.red(color)
+                + 0.587 * android.graphics.Color.green(color) + 0.114 * android.graphics.Color.blue(color) > 160;
+    }
+
     /** The row shows the searched photo (600px wide), not the placeholder. */
     private static boolean loaded(View row) {
         android.graphics.drawable.Drawable shown = ((android.widget.ImageView) row.findViewById(R.id.kh_topic_iv)).getDrawable();
