@@ -1,13 +1,16 @@
 package pelbezo.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static pelbezo.imeeting.ClassEntry.waitFor;
 import static pelbezo.wrfplayer.WrfPlayerOpenTest.find;
 
 import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -26,20 +30,32 @@ import pelbezo.imeeting.R;
 import pelbezo.netobj.VPByteStreamImpl;
 import pelbezo.wcp.ClockTicker;
 import pelbezo.wrfplayer.WrfPlayerMainActivity;
+import pelbezo.wrfplayer.WrfPlayerMainActivityHD;
 import pelbezo.wrfplayer.WrfPlayerOpenTest;
 import pelbezo.wrfplayer.struct.WrfRecordFileHeader;
 
 /**
  * A recorded lesson in which a pupil's question is answered: the recording holds the teacher's "answering a question"
  * event (event 16, open) and, later, its close; the phone player shows the question over the document while the
- * teacher answers it, and takes it away when the answer ends.
+ * teacher answers it, clear of the play bar, and takes it away when the answer ends; on the pad player too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AskQuestionReplayTest {
 
     @Test
     public void teachersAnswerToAQuestionShowsInRecordedLesson() throws Exception {
+        answerShows(WrfPlayerMainActivity.class, "askq-phone.png");
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-mdpi")
+    public void teachersAnswerShowsOnThePadPlayer() throws Exception {
+        answerShows(WrfPlayerMainActivityHD.class, "askq-pad.png");
+    }
+
+    private static void answerShows(Class<? extends Activity> player, String picture) throws Exception {
         VPByteStreamImpl open = new VPByteStreamImpl(new ByteArrayOutputStream());
         open.writeInt(WrfRecordFileHeader.VALUE_REC_ASKQ_OPEN);
         open.writeInt(7);
@@ -59,10 +75,10 @@ public class AskQuestionReplayTest {
         File wrf = WrfPlayerOpenTest.wrf("askq.wrf", 6000, new byte[0], new byte[0], 0, events.toByteArray(), 2);
 
         ClockTicker ticker = new ClockTicker();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WrfPlayerMainActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), player);
         intent.putExtra("TestWrfUrl", wrf.getAbsolutePath());
-        ActivityController<WrfPlayerMainActivity> controller = Robolectric.buildActivity(WrfPlayerMainActivity.class, intent).setup();
-        WrfPlayerMainActivity activity = controller.get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(player, intent).setup().visible();
+        Activity activity = controller.get();
         try {
             View decor = activity.getWindow().getDecorView();
             Class<AskQuestionTeacherAnswerView> q = AskQuestionTeacherAnswerView.class;
@@ -71,6 +87,12 @@ public class AskQuestionReplayTest {
             assertEquals("王老师 正在解答", ((TextView) shown.findViewById(R.id.askques_ta_title)).getText().toString());
             assertEquals("三角形内角和为什么是180度?", ((TextView) shown.findViewById(R.id.askques_ta_content)).getText().toString());
             assertNotNull(AskQuestionMgr.getInstance().getQsInfoByID(shown.getQuesID()));
+            WrfPlayerOpenTest.picture(activity, picture);
+            // whole on screen, not under the play bar
+            Rect seen = new Rect(), bar = new Rect();
+            assertTrue(shown.getGlobalVisibleRect(seen) && seen.height() == shown.getHeight() && seen.height() > 0);
+            assertTrue("no play bar", activity.findViewById(R.id.wrfplayproContainer).getGlobalVisibleRect(bar));
+            assertFalse("under the play bar: " + seen + " " + bar, Rect.intersects(seen, bar));
             assertTrue("answer not closed", waitFor(() -> find(decor, q, false) == null, 15000));
         } finally {
             activity.finish();

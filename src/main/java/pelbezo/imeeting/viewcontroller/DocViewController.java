@@ -194,14 +194,18 @@ public class DocViewController {
         }
     }
 
-    /** 提问条放在文档区底部 */
+    /** 提问条放在文档区底部, 点播时在播放条之上 */
     public void setAskQuestionLayoutMargins() {
         if (m_AskView == null || m_View == null)
             return;
         ViewGroup.LayoutParams lp = m_AskView.getLayoutParams();
-        // 已在底部不再请求布局: 这里在每次全局布局后都会被调用
-        if (lp instanceof FrameLayout.LayoutParams && ((FrameLayout.LayoutParams) lp).gravity != android.view.Gravity.BOTTOM) {
+        View bar = m_View.getRootView().findViewById(R.id.wrfplayproContainer);
+        int nBottom = bar == null ? 0 : bar.getHeight();
+        // 已在该处不再请求布局: 这里在每次全局布局后都会被调用
+        if (lp instanceof FrameLayout.LayoutParams && (((FrameLayout.LayoutParams) lp).gravity != android.view.Gravity.BOTTOM
+                || ((FrameLayout.LayoutParams) lp).bottomMargin != nBottom)) {
             ((FrameLayout.LayoutParams) lp).gravity = android.view.Gravity.BOTTOM;
+            ((FrameLayout.LayoutParams) lp).bottomMargin = nBottom;
             m_AskView.setLayoutParams(lp);
         }
     }
