@@ -21,6 +21,7 @@ import java.util.TreeMap;
 import pelbezo.common.BaseActivity;
 import pelbezo.common.VPLog;
 import pelbezo.common.VPUtils;
+import pelbezo.weblogin.VPWebLoginMgr;
 
 /**
  * 课堂客户端的全局状态: 当前界面, 工作模式, 站点列表, 偏好设置和提示框.
@@ -424,11 +425,12 @@ public class iMeetingApp {
         }
     }
 
-    /** 回到调用本客户端的第三方 APP: 关闭全部界面 */
+    /** 回到调用本客户端的第三方 APP: 有第三方调用时关闭全部界面 */
     public void goto3rdApp(BaseActivity activity) {
         VPLog.logI("goto3rdApp");
         endAllDialogs();
-        BaseActivity.finishAll(null);
+        if (VPWebLoginMgr.getInstance().m_b3rdAppCall)
+            BaseActivity.finishAll(null);
     }
 
     public void forceExit() {

@@ -27,6 +27,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import pelbezo.imeeting.R;
+import pelbezo.mtmgr.PDU.UserDataPDU;
 import pelbezo.netobj.VPByteStreamImpl;
 import pelbezo.wcp.ClockTicker;
 import pelbezo.wrfplayer.WrfPlayerMainActivity;
@@ -70,9 +71,10 @@ public class AskQuestionReplayTest {
         close.writeInt(0);
         close.writeInt(0);
         ByteArrayOutputStream events = new ByteArrayOutputStream();
+        WrfPlayerOpenTest.element(events, 100, UserDataPDU.EVENT_CREATE_OBJ, WrfPlayerOpenTest.whiteboard().toCreateStream());
         WrfPlayerOpenTest.element(events, 200, 16, open.toByteArray());
         WrfPlayerOpenTest.element(events, 2500, 16, close.toByteArray());
-        File wrf = WrfPlayerOpenTest.wrf("askq.wrf", 6000, new byte[0], new byte[0], 0, events.toByteArray(), 2);
+        File wrf = WrfPlayerOpenTest.wrf("askq.wrf", 6000, new byte[0], new byte[0], 0, events.toByteArray(), 3);
 
         ClockTicker ticker = new ClockTicker();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), player);
@@ -82,16 +84,25 @@ public class AskQuestionReplayTest {
         try {
             View decor = activity.getWindow().getDecorView();
             Class<AskQuestionTeacherAnswerView> q = AskQuestionTeacherAnswerView.class;
-            assertTrue("question not shown", waitFor(() -> find(decor, q, false) != null && find(decor, q, false).isShown(), 15000));
+            View resume = activity.findViewById(R.id.btn_resumeplay); // opened while the last player was leaving, it may wait
+            assertTrue("question not shown", waitFor(() -> {
+                if (resume.isShown()) resume.performClick();
+                return find(decor, q, false) != null && find(decor, q, false).isShown();
+            }, 15000));
             AskQuestionTeacherAnswerView shown = find(decor, q, false);
             assertEquals("王老师 正在解答", ((TextView) shown.findViewById(R.id.askques_ta_title)).getText().toString());
             assertEquals("三角形内角和为什么是180度?", ((TextView) shown.findViewById(R.id.askques_ta_content)).getText().toString());
             assertNotNull(AskQuestionMgr.getInstance().getQsInfoByID(shown.getQuesID()));
-            WrfPlayerOpenTest.picture(activity, picture);
             // whole on screen, not under the play bar
             Rect seen = new Rect(), bar = new Rect();
+            View playBar = activity.findViewById(R.id.wrfplayproContainer);
+            assertTrue("no play bar", waitFor(() -> {
+                if (resume.isShown()) resume.performClick();
+                else if (!playBar.isShown()) WrfPlayerOpenTest.tapBoard(decor); // a tap brings the bars back, or hides them
+                return playBar.isShown();
+            }, 5000) && playBar.getGlobalVisibleRect(bar));
+            WrfPlayerOpenTest.picture(activity, picture);
             assertTrue(shown.getGlobalVisibleRect(seen) && seen.height() == shown.getHeight() && seen.height() > 0);
-            assertTrue("no play bar", activity.findViewById(R.id.wrfplayproContainer).getGlobalVisibleRect(bar));
             assertFalse("under the play bar: " + seen + " " + bar, Rect.intersects(seen, bar));
             assertTrue("answer not closed", waitFor(() -> find(decor, q, false) == null, 15000));
         } finally {

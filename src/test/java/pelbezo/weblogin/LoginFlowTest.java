@@ -1,6 +1,7 @@
 package pelbezo.weblogin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static pelbezo.imeeting.ClassEntry.app;
 import static pelbezo.imeeting.ClassEntry.waitFor;
 import static pelbezo.wrfplayer.WrfPlayerOpenTest.find;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -125,9 +127,9 @@ public class LoginFlowTest {
                 + "[WRFPlay]\r\nURL=not-a-code\r\nTitle=lesson\r\n"));
         site.start();
         Application app = app();
-        Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)
                 .addCategory("android.intent.category.PELBEZO.RUN")
-                .putExtra("Pelbezo.Run.URLForRun", "http://127.0.0.1:" + site.getPort() + "/courseList.action")).setup();
+                .putExtra("Pelbezo.Run.URLForRun", "http://127.0.0.1:" + site.getPort() + "/courseList.action")).setup().get();
         assertTrue("player not opened", waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 15000));
         Intent play = shadowOf(app).getNextStartedActivity();
         assertEquals(WrfPlayerMainActivity.class.getName(), play.getComponent().getClassName());
@@ -137,6 +139,71 @@ public class LoginFlowTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
         assertTrue(player.isFinishing());
+        assertTrue("the third party's launch screen stays", login.isFinishing());
+    }
+
+    /** After a typed sign-in, a lesson opened from a replay course's file list closes alone when left (its address
+     * can't be opened, or 退出 confirmed): the file list, the class list and LoginActivity stay. */
+    @Test
+    public void leavingALessonKeepsTheListsAndLogin() throws Exception {
+        leaveLesson(false);
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-mdpi")
+    public void padLeavingALessonKeepsTheListsAndLogin() throws Exception {
+        leaveLesson(true);
+    }
+
+    private void leaveLesson(boolean pad) throws Exception {
+        site.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest req) {
+                String body = !req.getPath().contains("ReplayFileList") ? COURSE_LIST_INI
+                        + "[ReplayCourseList]\r\nList=1\r\nPage=1\r\nIsLastPage=1\r\n"
+                        + "[ReplayCourse1]\r\nCourseID=c7\r\nCourseName=几何回放\r\nPresenterName=王老师\r\nTotalNum=2\r\n"
+                        : "[result]\r\nresult=1\r\n[resultend]\r\nresultend=1\r\n[ReplayFileList]\r\nList=1,2\r\nPage=1\r\n"
+                        + "IsLastPage=1\r\nTotalNum=2\r\nCourseID=c7\r\nCourseName=几何回放\r\nPresenterName=王老师\r\n"
+                        + "[ReplayFile1]\r\nURL=not-a-code\r\nTitle=第一讲\r\nFileTime=45:00\r\n"
+                        + "[ReplayFile2]\r\nURL=not-a-code\r\nTitle=第二讲\r\nFileTime=40:00\r\n";
+                return new MockResponse().setBody(new Buffer().writeString(body, Charset.forName("GB2312")));
+            }
+        });
+        site.start();
+        Application app = app();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.editTextURL)).setText("127.0.0.1:" + site.getPort());
+        ((EditText) login.findViewById(R.id.editTextUserName)).setText("stu1");
+        ((EditText) login.findViewById(R.id.editTextPassword)).setText("secret");
+        waitFor(() -> false, 1100); // a sign-in click within a second of the last one (an earlier test's) is dropped
+        login.findViewById(R.id.buttonLogin).performClick();
+        assertTrue("class list not opened", waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 15000));
+        Activity list = started(app);
+        ((android.widget.AbsListView) list.findViewById(R.id.replayCourseListView)).performItemClick(null, 0, 0);
+        ReplayFileListActivity files = (ReplayFileListActivity) started(app);
+        assertTrue("no files listed", waitFor(() -> files.getItemCount() == 4, 15000)); // course, two files, 没有更多了
+        find(files.getWindow().getDecorView(), ListView.class, false).performItemClick(null, 1, 1);
+        Intent play = shadowOf(app).peekNextStartedActivity();
+        Activity player = started(app);
+        assertTrue("player not closed", waitFor(player::isFinishing, 5000));
+        assertFalse(login.isFinishing() || list.isFinishing() || files.isFinishing());
+        // a lesson that opens (the WRF调试 file), left by the back key (pad: the title bar's back) and 确定
+        play.putExtra("TestWrfUrl", pelbezo.wrfplayer.WrfPlayerOpenTest.wrf("left.wrf", 6000, new byte[0], new byte[0], 0, new byte[0], 0).getAbsolutePath());
+        Activity player2 = Robolectric.buildActivity(player.getClass(), play).setup().get();
+        assertFalse(player2.isFinishing());
+        if (pad) player2.findViewById(R.id.nav_back_btn).performClick();
+        else player2.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        android.app.AlertDialog exit = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(exit.isShowing());
+        exit.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("player not closed", waitFor(player2::isFinishing, 5000));
+        assertFalse(login.isFinishing() || list.isFinishing() || files.isFinishing());
+    }
+
+    /** The screen that the last one started, set up */
+    private static Activity started(Application app) throws Exception {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 
     private void joinsAtSiteHost(Application app) throws Exception {
