@@ -4,6 +4,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -65,6 +66,13 @@ public class DocViewController {
             m_AskView.setVisibility(View.GONE);
             group.addView(m_AskView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
+            // 播放条显示后才有高度: 每次布局后重放提问条
+            view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    setAskQuestionLayoutMargins();
+                }
+            });
         }
     }
 
@@ -194,14 +202,18 @@ public class DocViewController {
         }
     }
 
-    /** 提问条放在文档区底部 */
+    /** 提问条放在文档区底部, 点播时在播放条之上 */
     public void setAskQuestionLayoutMargins() {
         if (m_AskView == null || m_View == null)
             return;
         ViewGroup.LayoutParams lp = m_AskView.getLayoutParams();
-        // 已在底部不再请求布局: 这里在每次全局布局后都会被调用
-        if (lp instanceof FrameLayout.LayoutParams && ((FrameLayout.LayoutParams) lp).gravity != android.view.Gravity.BOTTOM) {
+        View bar = m_View.getRootView().findViewById(R.id.wrfplayproContainer);
+        int nBottom = bar == null ? 0 : bar.getHeight();
+        // 已在该处不再请求布局: 这里在每次全局布局后都会被调用
+        if (lp instanceof FrameLayout.LayoutParams && (((FrameLayout.LayoutParams) lp).gravity != android.view.Gravity.BOTTOM
+                || ((FrameLayout.LayoutParams) lp).bottomMargin != nBottom)) {
             ((FrameLayout.LayoutParams) lp).gravity = android.view.Gravity.BOTTOM;
+            ((FrameLayout.LayoutParams) lp).bottomMargin = nBottom;
             m_AskView.setLayoutParams(lp);
         }
     }
