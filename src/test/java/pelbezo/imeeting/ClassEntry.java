@@ -109,14 +109,7 @@ public class ClassEntry extends ExternalResource {
         iMeetingApp.getInstance().m_pMainActivity = null;
         UserMgr.getInstance().removeAllUsers();
         Application app = app();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.editTextURL)).setText("127.0.0.1:" + site.getPort());
-        ((EditText) login.findViewById(R.id.editTextUserName)).setText("stu1");
-        ((EditText) login.findViewById(R.id.editTextPassword)).setText("secret");
-        // LoginActivity drops a sign-in click within a second of the last one (in an earlier test too)
-        waitFor(() -> false, 1100);
-        login.findViewById(R.id.buttonLogin).performClick();
-        assertTrue("class list not opened", waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 15000));
+        signIn(site);
         Intent listIntent = shadowOf(app).getNextStartedActivity();
         ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class, listIntent).setup().get();
         ListView courses = WrfPlayerOpenTest.find(list.getWindow().getDecorView(), ListView.class, false);
@@ -129,6 +122,20 @@ public class ClassEntry extends ExternalResource {
         assertTrue("not joined: " + main.getStatusText(), waitFor(main::isJoined, 20000));
         assertEquals("127.0.0.1", mainIntent.getStringExtra(MainActivity.EXTRA_SERVER_ADDR));
         return (T) main;
+    }
+
+    /** Types the site, user and password at LoginActivity and signs in; waits until the class list is started */
+    public static LoginActivity signIn(MockWebServer site) throws Exception {
+        Application app = app();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.editTextURL)).setText("127.0.0.1:" + site.getPort());
+        ((EditText) login.findViewById(R.id.editTextUserName)).setText("stu1");
+        ((EditText) login.findViewById(R.id.editTextPassword)).setText("secret");
+        // LoginActivity drops a sign-in click within a second of the last one (in an earlier test too)
+        waitFor(() -> false, 1100);
+        login.findViewById(R.id.buttonLogin).performClick();
+        assertTrue("class list not opened", waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 15000));
+        return login;
     }
 
     /** The next command that the class screen sent to the class server with the given command number */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pelbezo.imeeting.ClassEntry.app;
+import static pelbezo.imeeting.ClassEntry.signIn;
 import static pelbezo.imeeting.ClassEntry.waitFor;
 import static pelbezo.wrfplayer.WrfPlayerOpenTest.find;
 
@@ -14,7 +15,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -77,17 +77,11 @@ public class LoginFlowTest {
         site.enqueue(new MockResponse().setBody(new Buffer().writeString(COURSE_LIST_INI, Charset.forName("GB2312"))));
         site.start();
         Application app = app();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.editTextURL)).setText("127.0.0.1:" + site.getPort());
-        ((EditText) login.findViewById(R.id.editTextUserName)).setText("stu1");
-        ((EditText) login.findViewById(R.id.editTextPassword)).setText("secret");
-        login.findViewById(R.id.buttonLogin).performClick();
-
+        signIn(site);
         RecordedRequest req = site.takeRequest(15, TimeUnit.SECONDS);
         assertNotNull("site not asked", req);
         assertTrue(req.getPath(), req.getPath().startsWith("/courseList.action?uid=stu1"));
 
-        assertTrue("class list not opened", waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 15000));
         Intent listIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(ClassListActivity.class.getName(), listIntent.getComponent().getClassName());
 
@@ -124,14 +118,7 @@ public class LoginFlowTest {
         });
         site.start();
         Application app = app();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.editTextURL)).setText("127.0.0.1:" + site.getPort());
-        ((EditText) login.findViewById(R.id.editTextUserName)).setText("stu1");
-        ((EditText) login.findViewById(R.id.editTextPassword)).setText("secret");
-        // LoginActivity drops a sign-in click within a second of the last one (in an earlier test too)
-        waitFor(() -> false, 1100);
-        login.findViewById(R.id.buttonLogin).performClick();
-        assertTrue("class list not opened", waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 15000));
+        signIn(site);
         ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible().get();
         ListView courses = find(list.getWindow().getDecorView(), ListView.class, true);
         assertTrue("courses not listed", waitFor(() -> courses.getChildCount() == 2, 5000));
@@ -220,13 +207,7 @@ public class LoginFlowTest {
         });
         site.start();
         Application app = app();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.editTextURL)).setText("127.0.0.1:" + site.getPort());
-        ((EditText) login.findViewById(R.id.editTextUserName)).setText("stu1");
-        ((EditText) login.findViewById(R.id.editTextPassword)).setText("secret");
-        waitFor(() -> false, 1100); // a sign-in click within a second of the last one (an earlier test's) is dropped
-        login.findViewById(R.id.buttonLogin).performClick();
-        assertTrue("class list not opened", waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 15000));
+        LoginActivity login = signIn(site);
         Activity list = started(app);
         ((android.widget.AbsListView) list.findViewById(R.id.replayCourseListView)).performItemClick(null, 0, 0);
         ReplayFileListActivity files = (ReplayFileListActivity) started(app);

@@ -196,9 +196,7 @@ public class PhoneScreensTest {
         assertStarts(center, center.findViewById(R.id.buy_cart), true);
         assertStarts(center, center.findViewById(R.id.scan), true);
 
-        Map<String, NavBean> table = new TreeMap<>();
-        new PhoneNavUtil().doInit(table);
-        Activity meeting = open(app, table.get("/app/meeting/edit.htm"), "/app/meeting/edit.htm");
+        Activity meeting = open("/app/meeting/edit.htm");
         assertStarts(meeting, meeting.findViewById(R.id.tv_person_label), true);
 
         Activity login = Robolectric.buildActivity(
@@ -228,9 +226,7 @@ public class PhoneScreensTest {
     /** My courses → timetable: the week strip above the lessons shows the seven days of the week. */
     @Test
     public void timetableShowsTheWeekStrip() throws Exception {
-        Map<String, NavBean> table = new TreeMap<>();
-        new PhoneNavUtil().doInit(table);
-        Activity timetable = open(RuntimeEnvironment.getApplication(), table.get("/app/course/schedule.htm"), "/app/course/schedule.htm");
+        Activity timetable = open("/app/course/schedule.htm");
         StartTest.savePicture(timetable, "phone/timetable-week.png");
         View week = ((android.widget.ViewAnimator) timetable.findViewById(R.id.weekCalendar)).getCurrentView();
         assertTrue("week strip shown", week != null && week.isShown() && week.getHeight() > 0);
@@ -240,9 +236,7 @@ public class PhoneScreensTest {
     /** A recorded course with new lessons shows its title at the row's left and the 更新 tag at the right. */
     @Test
     public void vodRowWithUpdateShowsItsTitleAtTheLeft() throws Exception {
-        Map<String, NavBean> table = new TreeMap<>();
-        new PhoneNavUtil().doInit(table);
-        Activity vod = open(RuntimeEnvironment.getApplication(), table.get("/app/student/vod/vod.htm"), "/app/student/vod/vod.htm");
+        Activity vod = open("/app/student/vod/vod.htm");
         StartTest.savePicture(vod, "phone/vod-rows.png");
         ViewGroup row = (ViewGroup) ((RecyclerView) vod.findViewById(R.id.mRecyclerView)).getChildAt(0);
         View title = row.findViewById(R.id.tv_title);
@@ -416,6 +410,13 @@ public class PhoneScreensTest {
      * Starts the route through PageUtil as the app does (login redirect left out, so the screen
      * itself opens) and brings the started activity up to resumed.
      */
+    /** Opens the phone table's route of the path */
+    private static Activity open(String path) throws Exception {
+        Map<String, NavBean> table = new TreeMap<>();
+        new PhoneNavUtil().doInit(table);
+        return open(RuntimeEnvironment.getApplication(), table.get(path), path);
+    }
+
     private static Activity open(Application app, NavBean route, String path) throws Exception {
         NavBean bean = new NavBean();
         bean.setActivity(route.getActivity());
