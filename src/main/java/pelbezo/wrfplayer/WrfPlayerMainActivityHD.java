@@ -23,6 +23,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
@@ -608,6 +609,13 @@ public class WrfPlayerMainActivityHD extends BaseActivity implements IMainActivi
 		
 		m_DocViewController = new DocViewController();
 		m_DocViewController.initOnCreate(m_Module_DocView);
+		// 播放条显示后才有高度: 每次布局后重放提问条 (手机版由 recalcLayout 做)
+		getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			@Override
+			public void onGlobalLayout() {
+				m_DocViewController.setAskQuestionLayoutMargins();
+			}
+		});
 		
 		m_ChatViewController = new ChatViewController();
 		m_ChatViewController.initOnCreate(m_Module_MeetingTabView);
