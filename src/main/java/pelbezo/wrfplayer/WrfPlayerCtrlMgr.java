@@ -3,6 +3,7 @@ package pelbezo.wrfplayer;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import java.io.BufferedReader;
@@ -2043,7 +2044,7 @@ public class WrfPlayerCtrlMgr {
     /**
      * Ticks are ignored while not in a meeting.
      */
-    private Handler m_ControlHandler=new Handler(){
+    private Handler m_ControlHandler=new Handler(Looper.getMainLooper()){
         @Override
         public void handleMessage(Message msg){
             if (!iMeetingApp.getInstance().getIsInMeeting()){
@@ -2058,7 +2059,7 @@ public class WrfPlayerCtrlMgr {
             super.handleMessage(msg);
         }
     };
-    private Handler m_RenderHandler=new Handler(){
+    private Handler m_RenderHandler=new Handler(Looper.getMainLooper()){
       @Override
     public void handleMessage(Message msg){
           if (!iMeetingApp.getInstance().getIsInMeeting()){

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -46,6 +48,11 @@ public class VPMP4PlayerTest {
         stream.start();
         String url = "http://127.0.0.1:" + stream.getPort() + "/lesson.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // a 640x360 video, as a real stream has a size
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            ReflectionHelpers.setField(shadow, "videoWidth", 640);
+            ReflectionHelpers.setField(shadow, "videoHeight", 360);
+        });
         Application app = RuntimeEnvironment.getApplication();
         VPMP4PlayerMainActivity a = Robolectric.buildActivity(VPMP4PlayerMainActivity.class,
                 new Intent(app, VPMP4PlayerMainActivity.class).putExtra("Title", "数学第一课").putExtra("URLMP4", url))
@@ -54,6 +61,8 @@ public class VPMP4PlayerTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+        // the first screen of this JVM: the address reached the player
+        assertEquals(DataSource.toDataSource(url), shadowOf((MediaPlayer) ReflectionHelpers.getField(a, "m_MediaPlayer")).getDataSource());
         View video = a.findViewById(R.id.surfaceView);
         assertEquals(a.getWindow().getDecorView().getHeight(), video.getHeight());
         assertTrue(video.getWidth() > 0);

@@ -199,7 +199,9 @@ public class JytDemoTest {
         push("m1", "u2", "张三", "jytSingleChat", "{\"msgType\":1,\"msgText\":\"你好\",\"title\":\"你好\"}");
         push("m2", "u3", "李四", "jytSingleChat", "{\"msgType\":1,\"msgText\":\"在吗\",\"title\":\"在吗\"}");
         push("m3", "u3", "一年级一班", "groupChat", "{\"msgType\":1,\"msgText\":\"开会了\",\"title\":\"开会了\",\"groupId\":\"g1\"}");
-        for (String[] c : new String[][]{{"u2", "你好"}, {"u3", "在吗"}, {"g1", "开会了"}}) {
+        // a sender whose logo address has a query (& in the link's data)
+        push("m4", "u4", "王五", "jytSingleChat", "{\"msgType\":1,\"msgText\":\"收到\",\"title\":\"收到\",\"logoUrl\":\"" + openApi.url() + "/u4.png?w=80&h=80\"}");
+        for (String[] c : new String[][]{{"u2", "你好"}, {"u3", "在吗"}, {"g1", "开会了"}, {"u4", "收到"}}) {
             assertTrue(JytTestSupport.waitFor(() -> shadowOf(nm).getNotification(c[0], 1314312973) != null, 10000));
             // the tap fires the notification's link, which the manifest resolves to the SDK's PushHuaWeiActivity
             shadowOf(nm).getNotification(c[0], 1314312973).contentIntent.send();

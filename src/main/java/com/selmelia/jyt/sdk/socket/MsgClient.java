@@ -1992,7 +1992,7 @@ public class MsgClient {
 			paramObj.put("sendObjName", notifyEntity.getSendObjName());
 			paramObj.put("sendObjLogo", notifyEntity.getSendObjLogo());
 		}
-		String uriStr = "netstudy_push:///open?pushNoticeParamJson=" + paramObj.toJSONString();
+		String uriStr = "netstudy_push:///open?pushNoticeParamJson=" + Uri.encode(paramObj.toJSONString());
 		debug(TAG, "通知栏点击的uri："+uriStr);
 		Uri uri = Uri.parse(uriStr);
 		intent.setData(uri);

@@ -60,7 +60,7 @@ public class NotificationUtils {
         JSONObject pushNoticeParamJson = msgJson.getJSONObject("pushNoticeParamJson");
 
         Intent intent = new Intent();
-        intent.setData(Uri.parse("netstudy_push:///open?pushNoticeParamJson=" + pushNoticeParamJson.toJSONString()));
+        intent.setData(Uri.parse("netstudy_push:///open?pushNoticeParamJson=" + Uri.encode(pushNoticeParamJson.toJSONString())));
         // NEW_TASK is needed because the context may be an Application or a Service rather than an
         // Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
