@@ -89,6 +89,10 @@ public class MineTabTest {
                 proxyRow.performClick();
                 Dialog proxy = ShadowDialog.getLatestDialog();
                 ((EditText) proxy.findViewById(R.id.et_ip)).setText(address);
+                // the typed address and the port's hint read on the dialog's white
+                int typed = ((EditText) proxy.findViewById(R.id.et_ip)).getCurrentTextColor();
+                int hint = ((EditText) proxy.findViewById(R.id.et_port)).getCurrentHintTextColor();
+                assertTrue(Integer.toHexString(typed) + " " + Integer.toHexString(hint), onWhite(typed) < 100 && onWhite(hint) < 200);
                 proxy.findViewById(R.id.btn_ok).performClick();
                 StartTest.idle(600); // past the single-click guard
             }
@@ -136,6 +140,11 @@ public class MineTabTest {
             StartTest.idle(100);
         }
         return ((TextView) center.findViewById(R.id.center_user_name)).getText().toString();
+    }
+
+    /** The grey level a text colour shows at on white. */
+    private static int onWhite(int color) {
+        return 255 - android.graphics.Color.alpha(color) * (255 - android.graphics.Color.green(color)) / 255;
     }
 
     /** Brings up the screen that the activity (or the app) was asked to start last. */

@@ -568,4 +568,69 @@ public class PhoneScreensTest {
         }
         return false;
     }
+
+    /**
+     * The homework lists' badges: the student's 未开始 and 未订正 on light pills in the colours their
+     * names say; the teacher's white N份待批阅 on dark fills, pending and none told apart.
+     */
+    @Test
+    public void homeworkBadgesAreReadable() throws Exception {
+        net.quatenex.netstudy.base.util.CakeUtil.saveCake("isLogin", "1", Long.MAX_VALUE, NetstudyUtil.getDomain());
+        CenterActivity student = Robolectric.buildActivity(CenterActivity.class).setup().get();
+        student.getCenterTabbarView().tabIndex(1);
+        for (int i = 0; i < 100 && word(student, R.id.tv_status, "未订正") == null; i++) {
+            idle(100);
+        }
+        StartTest.savePicture(student, "phone/exer-student-badges.png");
+        int red = fill(word(student, R.id.tv_status, "未开始"));
+        int yellow = fill(word(student, R.id.tv_status, "未订正"));
+        assertTrue(Integer.toHexString(red) + " " + Integer.toHexString(yellow), light(red) && light(yellow)
+                && android.graphics.Color.red(red) > android.graphics.Color.green(red) + 30
+                && android.graphics.Color.green(yellow) > android.graphics.Color.blue(yellow) + 60);
+
+        net.quatenex.netstudy.base.util.CakeUtil.saveCake("userType", "1", Long.MAX_VALUE, NetstudyUtil.getDomain());
+        CenterActivity teacher = Robolectric.buildActivity(CenterActivity.class).setup().get();
+        teacher.getCenterTabbarView().tabIndex(1);
+        for (int i = 0; i < 100 && word(teacher, R.id.tv_wait_check, "0份待批阅") == null; i++) {
+            idle(100);
+        }
+        StartTest.savePicture(teacher, "phone/exer-teacher-badges.png");
+        int pending = fill(word(teacher, R.id.tv_wait_check, "3份待批阅"));
+        int none = fill(word(teacher, R.id.tv_wait_check, "0份待批阅"));
+        assertTrue(Integer.toHexString(pending) + " " + Integer.toHexString(none), !light(pending) && !light(none) && pending != none);
+    }
+
+    /** Find → an article: the comment bar shows 点赞 and 分享; once praised, 点赞 shows in its selected colour. */
+    @Test
+    public void findArticleShowsPraiseAndShare() throws Exception {
+        net.quatenex.netstudy.base.util.CakeUtil.saveCake("isLogin", "1", Long.MAX_VALUE, NetstudyUtil.getDomain());
+        CenterActivity center = Robolectric.buildActivity(CenterActivity.class).setup().get();
+        center.getCenterTabbarView().tabIndex(3);
+        for (int i = 0; i < 100 && word(center, R.id.tv_title, "期末复习攻略") == null; i++) {
+            idle(100);
+        }
+        View row = word(center, R.id.tv_title, "期末复习攻略");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity article = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+        idle(800);
+        View praise = article.findViewById(R.id.ib_praise);
+        View bar = praise;
+        while (!(bar instanceof net.quatenex.netstudy.base.web.FindCommentView)) {
+            bar = (View) bar.getParent();
+        }
+        // what the article page hands over through its bridge (fetchDiscoverDetailPraise)
+        ((net.quatenex.netstudy.base.web.FindCommentView) bar).setData(5, "1", "0", "{}", null);
+        int before = fill(praise);
+        praise.performClick();
+        for (int i = 0; i < 50 && !praise.isSelected(); i++) {
+            idle(100);
+        }
+        StartTest.savePicture(article, "phone/find-article.png");
+        assertTrue(praise.isSelected() && fill(praise) != before && "6".contentEquals(((TextView) article.findViewById(R.id.tv_praise_num)).getText())
+                && article.findViewById(R.id.ib_share).getBackground() != null && article.findViewById(R.id.ib_share).isShown());
+    }
 }
