@@ -15,7 +15,6 @@ public class BuildConfigs {
     private static final BuildConfigs INSTANCE = new BuildConfigs();
 
     private Application application;
-    private String appInfoUrl;
     private boolean mockExamVip;
     private PayActivityCallback payActivityCallback;
     private TokenInvalidCallback tokenInvalidCallback;
@@ -62,9 +61,9 @@ public class BuildConfigs {
         return application;
     }
 
-    /** Where the app's base info is fetched; null until the app gives one. */
+    /** Where the app's base info is fetched: the module's server, from the setting singsound.app_info_url (null when unset). */
     public String getAppInfoUrl() {
-        return appInfoUrl;
+        return System.getProperty("singsound.app_info_url");
     }
 
     public void setH5Url(String h5Url) {

@@ -1,6 +1,7 @@
 package net.quatenex.netstudy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,7 +55,8 @@ import org.robolectric.shadows.ShadowEnvironment;
  * The netstudy backend is the stand-in {@link StandInServer} on 127.0.0.1, answering from
  * src/test/resources/netstudy-server. The app reaches it through its own domain setting
  * (user_data_mobile_url, which the server-address screen stores): the setting is in place before the
- * application starts, as a device where it was entered earlier has it.
+ * application starts, as a device where it was entered earlier has it. The speech module's own server
+ * is the stand-in SingsoundStandIn, which its setting singsound.app_info_url points at.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -136,6 +138,9 @@ public class StartTest {
         StandInServer server = new StandInServer(new File(System.getProperty("netstudy.server", "src/test/resources/netstudy-server")),
                 new File(buildDir(), "stand-in-uploads"));
         server.start();
+        // the speech module's own server (base and user info), reached through the module's setting singsound.app_info_url
+        com.singsound.standin.SingsoundStandIn module = new com.singsound.standin.SingsoundStandIn();
+        module.start();
         List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
         try {
             Application app = boot(server.domain());
@@ -179,6 +184,7 @@ public class StartTest {
                 List<String> faults = new ArrayList<String>();
                 net.quatenex.netstudy.phone.PhoneScreensTest.checkScreen(center, "start", faults);
                 assertTrue("start screen: " + faults, faults.isEmpty());
+                assertFalse("umeng's start toast", org.robolectric.shadows.ShadowToast.showedToast("SDK 初始化失败，请检查是否集成umeng-asms-1.2.X.aar库。"));
             }
             System.out.println("[start] " + variant + " reached " + center.getClass().getName() + ", picture " + png);
             System.out.println("[start] requests: " + server.requests());
@@ -187,6 +193,7 @@ public class StartTest {
             for (ActivityController<?> controller : started) {
                 controller.pause().stop().destroy();
             }
+            module.shutdown();
             server.shutdown();
         }
     }

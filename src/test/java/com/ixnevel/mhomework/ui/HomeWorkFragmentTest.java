@@ -57,7 +57,7 @@ public class HomeWorkFragmentTest {
         try {
             BuildConfigs.init(RuntimeEnvironment.getApplication());
             AppConfigHelper.instance().setAppId("a1");
-            AppConfigHelper.instance().setAppInfoUrl(server.url("/app/info").toString());
+            System.setProperty("singsound.app_info_url", server.url("/app/info").toString());
             AddToClassActivity activity = Robolectric.buildActivity(AddToClassActivity.class).setup().get();
             HomeWorkFragment fragment = HomeWorkFragment.newInstance(true);
             activity.getSupportFragmentManager().beginTransaction()

@@ -568,4 +568,40 @@ public class PhoneScreensTest {
         }
         return false;
     }
+
+    /**
+     * Find → 口语练习 (signed in): the app's answer from /app/singsound/openSingsound.htm starts the speech
+     * module, which takes its base and user info from its own server (the stand-in) and opens its practice page.
+     */
+    @Test
+    public void findTabOpensTheSpeechPractice() throws Exception {
+        com.singsound.standin.SingsoundStandIn module = new com.singsound.standin.SingsoundStandIn();
+        module.start();
+        try {
+            net.quatenex.netstudy.base.util.CakeUtil.saveCake("isLogin", "1", Long.MAX_VALUE, NetstudyUtil.getDomain());
+            CenterActivity center = Robolectric.buildActivity(CenterActivity.class).setup().get();
+            center.getCenterTabbarView().tabIndex(3);
+            for (int i = 0; i < 100 && word(center, R.id.tv_app_name, "口语练习") == null; i++) {
+                idle(100);
+            }
+            View row = word(center, R.id.tv_app_name, "口语练习");
+            while (!(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            Intent started = shadowOf(center).getNextStartedActivity();
+            Activity speech = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+            List<View> views = new ArrayList<>();
+            for (int i = 0; i < 100 && views.stream().noneMatch(v -> v instanceof android.webkit.WebView); i++) {
+                idle(100);
+                views.clear();
+                collect(speech.getWindow().getDecorView(), views);
+            }
+            StartTest.savePicture(speech, "phone/speech-practice.png");
+            android.webkit.WebView page = (android.webkit.WebView) views.stream().filter(v -> v instanceof android.webkit.WebView).findFirst().get();
+            assertEquals(module.root() + "h5/#/practice", shadowOf(page).getLastLoadedUrl());
+        } finally {
+            module.shutdown();
+        }
+    }
 }
