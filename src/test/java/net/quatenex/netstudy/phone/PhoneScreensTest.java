@@ -603,19 +603,7 @@ public class PhoneScreensTest {
     /** Find → an article: the comment bar shows 点赞 and 分享; once praised, 点赞 shows in its selected colour. */
     @Test
     public void findArticleShowsPraiseAndShare() throws Exception {
-        net.quatenex.netstudy.base.util.CakeUtil.saveCake("isLogin", "1", Long.MAX_VALUE, NetstudyUtil.getDomain());
-        CenterActivity center = Robolectric.buildActivity(CenterActivity.class).setup().get();
-        center.getCenterTabbarView().tabIndex(3);
-        for (int i = 0; i < 100 && word(center, R.id.tv_title, "期末复习攻略") == null; i++) {
-            idle(100);
-        }
-        View row = word(center, R.id.tv_title, "期末复习攻略");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity article = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+        Activity article = openFromFindTab(R.id.tv_title, "期末复习攻略");
         idle(800);
         View praise = article.findViewById(R.id.ib_praise);
         View bar = praise;
@@ -643,19 +631,7 @@ public class PhoneScreensTest {
         com.singsound.standin.SingsoundStandIn module = new com.singsound.standin.SingsoundStandIn();
         module.start();
         try {
-            net.quatenex.netstudy.base.util.CakeUtil.saveCake("isLogin", "1", Long.MAX_VALUE, NetstudyUtil.getDomain());
-            CenterActivity center = Robolectric.buildActivity(CenterActivity.class).setup().get();
-            center.getCenterTabbarView().tabIndex(3);
-            for (int i = 0; i < 100 && word(center, R.id.tv_app_name, "口语练习") == null; i++) {
-                idle(100);
-            }
-            View row = word(center, R.id.tv_app_name, "口语练习");
-            while (!(row.getParent() instanceof RecyclerView)) {
-                row = (View) row.getParent();
-            }
-            row.performClick();
-            Intent started = shadowOf(center).getNextStartedActivity();
-            Activity speech = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+            Activity speech = openFromFindTab(R.id.tv_app_name, "口语练习");
             List<View> views = new ArrayList<>();
             for (int i = 0; i < 100 && views.stream().noneMatch(v -> v instanceof android.webkit.WebView); i++) {
                 idle(100);
@@ -668,5 +644,22 @@ public class PhoneScreensTest {
         } finally {
             module.shutdown();
         }
+    }
+
+    /** Signed in, the find tab: taps the row that shows the word and opens the screen it starts. */
+    private static Activity openFromFindTab(int id, String text) throws Exception {
+        net.quatenex.netstudy.base.util.CakeUtil.saveCake("isLogin", "1", Long.MAX_VALUE, NetstudyUtil.getDomain());
+        CenterActivity center = Robolectric.buildActivity(CenterActivity.class).setup().get();
+        center.getCenterTabbarView().tabIndex(3);
+        for (int i = 0; i < 100 && word(center, id, text) == null; i++) {
+            idle(100);
+        }
+        View row = word(center, id, text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
     }
 }
