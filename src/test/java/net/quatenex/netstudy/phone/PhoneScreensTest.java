@@ -330,19 +330,22 @@ public class PhoneScreensTest {
 
     /**
      * Fills behind dark words are light, in the colours their names say: the homework list's orange
-     * 未完成 badge and the photo-search result's answer numbers, the selected one told apart.
+     * 未完成, red 未开始 and yellow 未订正 badges and the photo-search result's answer numbers, the
+     * selected one told apart.
      */
     @Test
     public void placeholdersBehindDarkWordsAreLight() throws Exception {
         net.quatenex.netstudy.base.util.CakeUtil.saveCake("isLogin", "1", Long.MAX_VALUE, NetstudyUtil.getDomain());
-        CenterActivity student = Robolectric.buildActivity(CenterActivity.class).setup().get();
-        student.getCenterTabbarView().tabIndex(1);
-        for (int i = 0; i < 100 && word(student, R.id.tv_status, "未完成") == null; i++) {
-            idle(100);
-        }
+        CenterActivity student = tabShowing(1, R.id.tv_status, "未订正");
         int badge = fill(word(student, R.id.tv_status, "未完成"));
         assertTrue(Integer.toHexString(badge), light(badge) && android.graphics.Color.red(badge) > android.graphics.Color.green(badge)
                 && android.graphics.Color.green(badge) > android.graphics.Color.blue(badge));
+        StartTest.savePicture(student, "phone/exer-student-badges.png");
+        int red = fill(word(student, R.id.tv_status, "未开始"));
+        int yellow = fill(word(student, R.id.tv_status, "未订正"));
+        assertTrue(Integer.toHexString(red) + " " + Integer.toHexString(yellow), light(red) && light(yellow)
+                && android.graphics.Color.red(red) > android.graphics.Color.green(red) + 30
+                && android.graphics.Color.green(yellow) > android.graphics.Color.blue(yellow) + 60);
 
         long searched = net.quatenex.netstudy.base.db.norletia.NorletiaDaoUtil.saveNorletia("0", "", 0L, 50);
         ArrayList<net.quatenex.netstudy.base.db.norletia.NorletiaQuestion> answers = new ArrayList<>();
@@ -569,31 +572,12 @@ public class PhoneScreensTest {
         return false;
     }
 
-    /**
-     * The homework lists' badges: the student's 未开始 and 未订正 on light pills in the colours their
-     * names say; the teacher's white N份待批阅 on dark fills, pending and none told apart.
-     */
+    /** The teacher's homework list: the white N份待批阅 on dark fills, pending and none told apart. */
     @Test
-    public void homeworkBadgesAreReadable() throws Exception {
+    public void teacherHomeworkBadgesAreReadable() throws Exception {
         net.quatenex.netstudy.base.util.CakeUtil.saveCake("isLogin", "1", Long.MAX_VALUE, NetstudyUtil.getDomain());
-        CenterActivity student = Robolectric.buildActivity(CenterActivity.class).setup().get();
-        student.getCenterTabbarView().tabIndex(1);
-        for (int i = 0; i < 100 && word(student, R.id.tv_status, "未订正") == null; i++) {
-            idle(100);
-        }
-        StartTest.savePicture(student, "phone/exer-student-badges.png");
-        int red = fill(word(student, R.id.tv_status, "未开始"));
-        int yellow = fill(word(student, R.id.tv_status, "未订正"));
-        assertTrue(Integer.toHexString(red) + " " + Integer.toHexString(yellow), light(red) && light(yellow)
-                && android.graphics.Color.red(red) > android.graphics.Color.green(red) + 30
-                && android.graphics.Color.green(yellow) > android.graphics.Color.blue(yellow) + 60);
-
         net.quatenex.netstudy.base.util.CakeUtil.saveCake("userType", "1", Long.MAX_VALUE, NetstudyUtil.getDomain());
-        CenterActivity teacher = Robolectric.buildActivity(CenterActivity.class).setup().get();
-        teacher.getCenterTabbarView().tabIndex(1);
-        for (int i = 0; i < 100 && word(teacher, R.id.tv_wait_check, "0份待批阅") == null; i++) {
-            idle(100);
-        }
+        CenterActivity teacher = tabShowing(1, R.id.tv_wait_check, "0份待批阅");
         StartTest.savePicture(teacher, "phone/exer-teacher-badges.png");
         int pending = fill(word(teacher, R.id.tv_wait_check, "3份待批阅"));
         int none = fill(word(teacher, R.id.tv_wait_check, "0份待批阅"));
@@ -649,11 +633,7 @@ public class PhoneScreensTest {
     /** Signed in, the find tab: taps the row that shows the word and opens the screen it starts. */
     private static Activity openFromFindTab(int id, String text) throws Exception {
         net.quatenex.netstudy.base.util.CakeUtil.saveCake("isLogin", "1", Long.MAX_VALUE, NetstudyUtil.getDomain());
-        CenterActivity center = Robolectric.buildActivity(CenterActivity.class).setup().get();
-        center.getCenterTabbarView().tabIndex(3);
-        for (int i = 0; i < 100 && word(center, id, text) == null; i++) {
-            idle(100);
-        }
+        CenterActivity center = tabShowing(3, id, text);
         View row = word(center, id, text);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
@@ -661,5 +641,15 @@ public class PhoneScreensTest {
         row.performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+    }
+
+    /** The main screen on the tab, once the view with the id shows the word. */
+    private static CenterActivity tabShowing(int tab, int id, String text) throws Exception {
+        CenterActivity center = Robolectric.buildActivity(CenterActivity.class).setup().get();
+        center.getCenterTabbarView().tabIndex(tab);
+        for (int i = 0; i < 100 && word(center, id, text) == null; i++) {
+            idle(100);
+        }
+        return center;
     }
 }
