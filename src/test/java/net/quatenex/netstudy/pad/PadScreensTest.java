@@ -304,4 +304,32 @@ public class PadScreensTest {
             assertEquals(hideRight ? View.GONE : View.VISIBLE, exer.findViewById(R.id.btn_right).getVisibility());
         }
     }
+
+    /** The 消息 tab of a signed-in student shows the stand-in's agency notice, system notice and course message. */
+    @Test
+    public void noticeTabShowsItsThreeRows() throws Exception {
+        StandInServer server = new StandInServer(new File("src/test/resources/netstudy-server"), null);
+        server.start();
+        try {
+            StartTest.boot(server.domain());
+            AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
+            ThreadUtils.resetExecutor(null);
+            CakeUtil.saveCake("isLogin", "1", System.currentTimeMillis() + 86400000L, NetstudyUtil.getDomain());
+            CenterActivity center = Robolectric.buildActivity(CenterActivity.class).setup().get();
+            idle(300);
+            dismissGuide(center);
+            center.getCenterTabbarView().tabIndex(5);
+            for (long end = System.currentTimeMillis() + 10000; (center.findViewById(R.id.tv_course_name) == null
+                    || !"直播提醒".contentEquals(((TextView) center.findViewById(R.id.tv_course_name)).getText()))
+                    && System.currentTimeMillis() < end; ) {
+                idle(200);
+            }
+            StartTest.savePicture(center, "pad/notice-tab.png");
+            assertEquals("期末考试安排", ((TextView) center.findViewById(R.id.tv_agency_name)).getText().toString());
+            assertEquals("系统升级通知", ((TextView) center.findViewById(R.id.tv_system_name)).getText().toString());
+            assertEquals("直播提醒", ((TextView) center.findViewById(R.id.tv_course_name)).getText().toString());
+        } finally {
+            server.shutdown();
+        }
+    }
 }

@@ -652,4 +652,27 @@ public class PhoneScreensTest {
         }
         return center;
     }
+
+    /** SMS login: once 获取验证码 has sent the code, the count-down shows and the code field keeps the width to show the typed code. */
+    @Test
+    public void smsCodeFieldKeepsItsWidthDuringTheCountDown() throws Exception {
+        Activity login = Robolectric.buildActivity(
+                net.quatenex.netstudy.phone.business.personal.login.ui.activity.LoginActivity.class).setup().get();
+        idle(500);
+        ((ViewPager) login.findViewById(R.id.viewPager)).setCurrentItem(1);
+        idle(300);
+        ((TextView) login.findViewById(R.id.et_phone)).setText("13800138000");
+        login.findViewById(R.id.tv_getPhoneCode).performClick();
+        for (int i = 0; i < 50 && !login.findViewById(R.id.tv_countDowner).isShown(); i++) {
+            idle(100);
+        }
+        EditText code = (EditText) login.findViewById(R.id.et_phoneCode);
+        code.setText("2468");
+        idle(100);
+        StartTest.savePicture(login, "phone/sms-code.png");
+        int room = code.getWidth() - code.getTotalPaddingLeft() - code.getTotalPaddingRight();
+        assertTrue("count-down " + login.findViewById(R.id.tv_countDowner).isShown() + ", room " + room,
+                login.findViewById(R.id.tv_countDowner).isShown() && code.isShown() && "2468".contentEquals(code.getText())
+                        && room > 0 && room >= code.getLayout().getLineWidth(0));
+    }
 }
