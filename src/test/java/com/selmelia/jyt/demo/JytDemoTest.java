@@ -2,6 +2,7 @@ package com.selmelia.jyt.demo;
 
 import static com.selmelia.jyt.JytTestSupport.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -245,6 +246,14 @@ public class JytDemoTest {
 
     @Test
     public void aHuaweiPassThroughMessageShowsANotification() throws Exception {
+        // the vendor's token arrives: the demo binds it to its user at the open API (and unbinds nothing)
+        String token = "hw-token-" + USER;
+        new HuaweiPushRevicer().onToken(activity, token, new Bundle());
+        assertTrue(JytTestSupport.waitFor(() -> openApi.paths().contains("/push/bind.htm"), 5000));
+        HttpUrl bind = HttpUrl.parse("http://x/?" + openApi.bodies().get(openApi.paths().indexOf("/push/bind.htm")));
+        assertEquals(token, bind.queryParameter("puserId"));
+        assertEquals(USER, bind.queryParameter("userId"));
+        assertFalse(openApi.paths().contains("/push/unBind.htm"));
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         String message = "{\"title\":\"作业提醒\",\"content\":\"今天的作业已布置\",\"pushNoticeParamJson\":{\"type\":\"homework\"}}";
         new HuaweiPushRevicer().onPushMsg(activity, message.getBytes("UTF-8"), new Bundle());
