@@ -675,4 +675,49 @@ public class PhoneScreensTest {
                 login.findViewById(R.id.tv_countDowner).isShown() && code.isShown() && "2468".contentEquals(code.getText())
                         && room > 0 && room >= code.getLayout().getLineWidth(0));
     }
+
+    /**
+     * 答疑 → 拍照录错题 (signed in) with a picture from the album: the picture the photo screens hand back
+     * reaches the main screen, which opens 添加错题 (addErrorQuestion.htm) and uploads the picture to it.
+     */
+    @Test
+    public void takenErrorQuestionOpensTheAddPageWithThePicture() throws Exception {
+        net.quatenex.netstudy.standin.UploadStandIn cloud = new net.quatenex.netstudy.standin.UploadStandIn();
+        cloud.start();
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+            net.quatenex.netstudy.base.util.CakeUtil.saveCake("isLogin", "1", Long.MAX_VALUE, NetstudyUtil.getDomain());
+            // the agency's setting that shows 拍题答疑 and 拍照录错题
+            net.quatenex.netstudy.common.libutil.DataUtil.setData("user_show_abcpens", "true");
+            CenterActivity center = Robolectric.buildActivity(CenterActivity.class).setup().get();
+            center.getCenterTabbarView().tabIndex(2);
+            idle(800);
+            assertStarts(center, center.findViewById(R.id.kh_phone_wrong_ll), false);
+            Intent capture = shadowOf(center).getNextStartedActivityForResult().intent;
+            // the album's picture as capture hands on graffiti's result: the original and the finished one
+            File picked = File.createTempFile("album-", ".jpg");
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+                android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            ArrayList<String> paths = new ArrayList<>(java.util.Arrays.asList(picked.getPath(), picked.getPath()));
+            shadowOf(center).receiveResult(capture, Activity.RESULT_OK, new Intent().putStringArrayListExtra("extra_result_path", paths));
+            idle(300);
+            Intent started = shadowOf(center).getNextStartedActivity();
+            assertNotNull("add page started", started);
+            net.quatenex.netstudy.base.web.WebActivity add = Robolectric.buildActivity(net.quatenex.netstudy.base.web.WebActivity.class, started).setup().get();
+            android.webkit.WebView web = add.getWebView();
+            String url = shadowOf(web).getLastLoadedUrl();
+            shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+            shadowOf(web).getWebViewClient().onPageFinished(web, url);
+            for (int i = 0; i < 100 && !(cloud.files().size() == 2 && shadowOf(web).getLastLoadedUrl().contains("success")); i++) {
+                idle(100);
+            }
+            assertEquals("/app/error/addErrorQuestion.htm", net.quatenex.netstudy.common.libutil.UrlUtil.getRelativeUrl(url));
+            assertEquals(cloud.files().keySet().toString(), 2, cloud.files().size());
+            assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("javascript:window.addErrorQuestion.addPhoto(")
+                    && shadowOf(web).getLastLoadedUrl().contains("\"status\":\"success\""));
+        } finally {
+            cloud.stop();
+        }
+    }
 }

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 
 import com.umeng.analytics.MobclickAgent;
 
+import java.lang.ref.WeakReference;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -16,6 +17,8 @@ import net.quatenex.netstudy.base.R;
 import net.quatenex.netstudy.base.component.qrCode.QrScanUtil;
 import net.quatenex.netstudy.base.component.toast.ToastUtil;
 import net.quatenex.netstudy.base.util.business.EditAvatarUtil;
+import net.quatenex.netstudy.base.util.business.ErrorQuestionCropperUtil;
+import net.quatenex.netstudy.common.libutil.ContextUtil;
 import net.quatenex.netstudy.common.libutil.NotifyUtil;
 import net.quatenex.netstudy.common.libutil.ValidateUtil;
 import net.quatenex.netstudy.common.util.UiUtil;
@@ -52,6 +55,10 @@ public class ActivityUtil {
 
     public static void onResume(Context context) {
         MobclickAgent.onResume(context);
+        // 记下当前页面（错题本拍照后等待添加错题页时查看）
+        if (context instanceof Activity) {
+            ContextUtil.getContext().activityWeakReference = new WeakReference<Activity>((Activity) context);
+        }
         // 启动配置未加载成功时重新加载
         if (!TaskUtil.hasInit) {
             TaskUtil.startAync(context, false);
@@ -76,7 +83,7 @@ public class ActivityUtil {
     }
 
     /**
-     * 按请求码分发：2为二维码扫描，7/6把返回数据通知给页面，8为头像剪切
+     * 按请求码分发：2为二维码扫描，7/6把返回数据通知给页面，8为头像剪切；错题本图片交给ErrorQuestionCropperUtil（它自查请求码）
      */
     public static void onActivityResult(int requestCode, int resultCode, Intent data, Activity self) {
         if (requestCode == 2) {//二维码扫描
@@ -98,6 +105,7 @@ public class ActivityUtil {
         } else if (requestCode == 8) {//头像剪切
             EditAvatarUtil.backEditAvatar(self, resultCode, data);
         }
+        ErrorQuestionCropperUtil.onActivityResult(requestCode, resultCode, data);
     }
 
     public static void finish(Activity context, int direct) {
