@@ -224,8 +224,9 @@ public class AppConfigHelper {
                             String string = body.string();
                             handleBaseInfoCompatAts(string, isNeedUserInfo, observer);
                         }
-                    } else {
-                        // Any non-200 code releases queued observers with TYPE_NO_NET.
+                    } else if (observer != null) {
+                        // A non-200 code releases queued observers with TYPE_NO_NET, except for
+                        // a background refresh without an observer.
                         notifyErrorObservers();
                     }
                 }
@@ -234,7 +235,9 @@ public class AppConfigHelper {
             @Override
             public void accept(Throwable throwable) {
                 mIsRequested = false;
-                notifyErrorObservers();
+                if (observer != null) {
+                    notifyErrorObservers();
+                }
             }
         });
     }
@@ -263,7 +266,7 @@ public class AppConfigHelper {
                 JSONObject data = atsArray.optJSONObject("data");
                 JSONArray dataJsonArray = atsArray.optJSONArray("data");
                 if (dataJsonArray != null) {
-                    handleAtsInfoArray(string, true);
+                    handleAtsInfoArray(string, true, observer != null);
                     return;
                 }
             }
@@ -304,6 +307,10 @@ public class AppConfigHelper {
      * observers queued.
      */
     private void handleAtsInfoArray(String string, boolean isNeedUserInfo) {
+        handleAtsInfoArray(string, isNeedUserInfo, true);
+    }
+
+    private void handleAtsInfoArray(String string, boolean isNeedUserInfo, boolean notify) {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(string);
@@ -319,7 +326,9 @@ public class AppConfigHelper {
                     chooseLastCity();
                     updateAppInfo();
                 }
-                notifyObservers();
+                if (notify) {
+                    notifyObservers();
+                }
                 mIsRequestCompleted = true;
             } else {
                 ToastUtils.showCenterToast(BuildConfigs.getInstance().getApplication(), msg);
@@ -370,7 +379,7 @@ public class AppConfigHelper {
             updateAppInfo();
             if (isNeedUserInfo) {
                 makeSureUserInfoExist(observer);
-            } else {
+            } else if (observer != null) {
                 notifyObservers();
             }
             mIsRequestCompleted = true;
@@ -478,6 +487,9 @@ public class AppConfigHelper {
 
             @Override
             public void onFailed(String errorMsg) {
+                if (!isBackground) {
+                    notifyErrorObservers();
+                }
             }
         };
         requestUtil.sendRequestUseInfo();
