@@ -44,12 +44,14 @@ public class AudioRecorderNew {
                     // Duration is only measured for single-file playback, meaning no list or a
                     // list of at most one entry.
                     if (mPlayingList == null || (mPlayingList.size() <= 1)) {
-                        MediaPlayer create = MediaPlayer.create(mContext, Uri.fromFile(new File(mCurrentPath)));
-                        mCurrentDuration = create.getDuration();
-                        // only the duration is needed, free the player
-                        create.release();
-                        if (mCallBacks != null) {
-                            mCallBacks.audioUrlDuration(mCurrentDuration);
+                        MediaPlayer create = status == 0 ? MediaPlayer.create(mContext, Uri.fromFile(new File(mPlayingUrl))) : null;
+                        if (create != null) {
+                            mCurrentDuration = create.getDuration();
+                            // only the duration is needed, free the player
+                            create.release();
+                            if (mCallBacks != null) {
+                                mCallBacks.audioUrlDuration(mCurrentDuration);
+                            }
                         }
                     }
                     // A stop requested while loading was still in progress is honoured here. The
@@ -123,6 +125,9 @@ public class AudioRecorderNew {
         try {
 
             mPlayingUrl = source;
+            if (mSoundID != 0) {
+                mSoundPool.unload(mSoundID);
+            }
             mSoundID = mSoundPool.load(source, 1);
             Log.w("torment9997", "mSoundID: " + mSoundID);
         } catch (Exception e) {
@@ -159,7 +164,7 @@ public class AudioRecorderNew {
         try {
             if (mSoundPool != null) {
                 // This starts the last loaded sound from its beginning as a new stream.
-                mSoundPool.play(mSoundID, 1, 1, 1, 0, 1);
+                mStreamID = mSoundPool.play(mSoundID, 1, 1, 1, 0, 1);
             }
         } catch (Exception e) {
             LogUtils.error("prepare() failed");
