@@ -16,6 +16,7 @@ import java.io.RandomAccessFile;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,6 +37,8 @@ public class EngineManager {
     private String mRecordDir;
     private volatile boolean mRecording;
     private volatile boolean mCancelled;
+    private AtomicBoolean mTakeRecording;
+    private AtomicBoolean mTakeCancelled;
     private Thread mThread;
 
     public EngineManager(Activity activity) {
@@ -94,6 +97,10 @@ public class EngineManager {
         final File file = new File(mRecordDir, tokenId + ".wav");
         mRecording = true;
         mCancelled = false;
+        final AtomicBoolean recording = new AtomicBoolean(true);
+        final AtomicBoolean cancelled = new AtomicBoolean(false);
+        mTakeRecording = recording;
+        mTakeCancelled = cancelled;
         mThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -101,7 +108,7 @@ public class EngineManager {
                 try (FileOutputStream out = new FileOutputStream(file)) {
                     out.write(new byte[44]);
                     byte[] buffer = new byte[Math.max(bufferSize, 4096)];
-                    while (mRecording) {
+                    while (recording.get()) {
                         int n = record.read(buffer, 0, buffer.length);
                         if (n > 0) {
                             out.write(buffer, 0, n);
@@ -117,7 +124,7 @@ public class EngineManager {
                 for (SingCallBack cb : mCallBacks) {
                     cb.onRecordStop();
                 }
-                if (mCancelled) {
+                if (cancelled.get()) {
                     file.delete();
                     return;
                 }
@@ -143,6 +150,9 @@ public class EngineManager {
 
     public synchronized void stopRecord() {
         mRecording = false;
+        if (mTakeRecording != null) {
+            mTakeRecording.set(false);
+        }
     }
 
     /** Ends the take without a result and drops its file. */
@@ -150,6 +160,8 @@ public class EngineManager {
         if (mRecording) {
             mCancelled = true;
             mRecording = false;
+            mTakeCancelled.set(true);
+            mTakeRecording.set(false);
         }
     }
 
