@@ -230,6 +230,8 @@ public class H5Fragment extends BaseFragment implements RequestUtil.OnHttpCallBa
         if (mNoNetworkView != null) {
             mNoNetworkView.setVisibility(View.GONE);
             mProgressView.setVisibility(View.VISIBLE);
+            initHomeUI();
+            mProgressView.setVisibility(View.GONE);
         }
     }
 

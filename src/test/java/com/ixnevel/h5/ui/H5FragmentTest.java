@@ -152,4 +152,21 @@ public class H5FragmentTest {
         assertEquals("http://127.0.0.1:8080/#/practice", shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
     }
+
+    @Test
+    public void retryOnTheNoNetworkScreenLoadsThePage() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        fragment.getView().findViewById(R.id.rv_refresh_layout).performClick();
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.rv_no_network).getVisibility());
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        fragment.getView().findViewById(R.id.text_fresh_homework).performClick();
+
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.progress_view).getVisibility());
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.webviewline).getVisibility());
+        assertEquals("http://127.0.0.1:8080/#/practice", shadowOf(webView()).getLastLoadedUrl());
+    }
 }
