@@ -138,7 +138,7 @@ public class ABCPaiTiManager {
         httpClient.setOnTokenValidListener(new ABCHttpClient.OnTokenValidListener() {
             @Override
             public void onTokenValid(String filePath, final String originalPath) {
-                CosUploader cosUploader = new CosUploader(context);
+                CosUploader cosUploader = new CosUploader(ABCPaiTiManager.this.context);
                 cosUploader.uploadFile(filePath, new UploadCallback() {
                     @Override
                     public void uploadSucc(String url) {
@@ -169,9 +169,9 @@ public class ABCPaiTiManager {
             }
 
             @Override
-            public void onTokenNotValid(String filePath, final String originalPath) {
+            public void onTokenNotValid(String orgFilePath, final String errorMsg) {
                 if (fileCallBack != null) {
-                    fileCallBack.onFail(filePath, originalPath);
+                    fileCallBack.onFail(orgFilePath, errorMsg);
                 }
             }
         });
