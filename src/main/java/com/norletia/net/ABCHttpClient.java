@@ -203,7 +203,8 @@ public class ABCHttpClient implements IABCHttpClient, OnUploadListener {
 
             @Override
             public void onFailed(int what, Response<String> response) {
-                Log.e("ApiErr", response.toString());
+                Log.e("ApiErr", String.valueOf(response));
+                ABCPaiTiManager.getInstance().sendResponse(msgModel.path, msgModel.imageUrl,null);
             }
 
             @Override
@@ -282,6 +283,7 @@ public class ABCHttpClient implements IABCHttpClient, OnUploadListener {
                     bm = gson.fromJson(res, BaseModel.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    onTokenValidListener.onTokenNotValid(orgFilePath, e.toString());
                 }
 
                 if (bm != null) {

@@ -115,4 +115,16 @@ public class ABCHttpClientTest {
         assertEquals("t2", server.takeRequest().getHeader("Token"));
         assertEquals(1, answered.size());
     }
+
+    @Test
+    public void answerRequestThatFailsOnTheNetworkIsStillAnswered() throws Exception {
+        MockWebServer closed = new MockWebServer();
+        closed.start();
+        PaitiPrefAppStore.setApiHost(app, closed.url("/").toString());
+        closed.shutdown();
+        new ABCHttpClient().requestAnswer(new MsgModel("/sdcard/q.jpg", ANSWER_URL, "http://cos/q.jpg"));
+        waitFor(1);
+
+        assertEquals("[/sdcard/q.jpg|http://cos/q.jpg|null]", answered.toString());
+    }
 }
