@@ -28,7 +28,7 @@ public class FileCachePathUtil {
      */
     public static File getCacheImageFile(final Context context, String fileName) {
         // fileName is given without extension; ".png" is appended.
-        return new File(getExternalCacheDirectory(context, IMAGE_CACHE).getAbsolutePath() + "/" + fileName + ".png");
+        return new File(getCacheDirectory(context, IMAGE_CACHE).getAbsolutePath() + "/" + fileName + ".png");
     }
 
     /**
@@ -73,7 +73,7 @@ public class FileCachePathUtil {
      */
     public static File getCacheImageFile(final Context context, String user,String fileName) {
         // Per-user subdirectory: user "u1" and fileName "a" give .../img/u1/a.png.
-        return new File(getExternalCacheDirectory(context, IMAGE_CACHE + "/" + user).getAbsolutePath() + "/" + fileName + ".png");
+        return new File(getCacheDirectory(context, IMAGE_CACHE + "/" + user).getAbsolutePath() + "/" + fileName + ".png");
     }
 
 }
