@@ -29,8 +29,8 @@ public class PaitiPrefAppStore {
      * everything else stored there.
      */
     private static final String SESSION_COOKIE = "paiti_sessionid";
-    private static final String SET_COOKIE_KEY = "paiti_Set-Cookie";
-    private static final String COOKIE_KEY = "paiti_Cookie";
+    private static final String SET_COOKIE_KEY = "Set-Cookie";
+    private static final String COOKIE_KEY = "Cookie";
     private static final String APP_VERSION = "paiti_app_version";
     private static final String COOKIE_EXPIRE = "paiti_cookie_expire";
     private static final String BP_CHANNEL_ID = "paiti_bp_channel_id";
@@ -310,7 +310,7 @@ public class PaitiPrefAppStore {
             String cookie = headers.get(SET_COOKIE_KEY);
             if (cookie.length() > 0) {
                 String[] parts = cookie.split(";");
-                String sessionId = parts[0].split("=")[1];
+                String sessionId = parts[0].split("=", 2)[1];
 
                 SharedPreferences.Editor prefEditor = getSharedPreferences(context).edit();
                 prefEditor.putString(SESSION_COOKIE, sessionId);
