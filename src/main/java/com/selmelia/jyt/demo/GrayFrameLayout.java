@@ -38,12 +38,14 @@ public class GrayFrameLayout extends FrameLayout {
         // this view shows in black and white.
         canvas.saveLayer(null, mPaint, Canvas.ALL_SAVE_FLAG);
         super.dispatchDraw(canvas);
+        canvas.restore();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.saveLayer(null, mPaint, Canvas.ALL_SAVE_FLAG);
         super.onDraw(canvas);
+        canvas.restore();
     }
 
 }
