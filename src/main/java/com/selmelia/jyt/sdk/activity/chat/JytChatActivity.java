@@ -463,7 +463,7 @@ public class JytChatActivity extends SocketServiceActivity implements ChatAdapte
                     String msgId = UUIDUtils.createId();
                     Uri dataUri = Uri.fromFile(new File(imageItem.imagePath));
                     String imagePath = compressAndCutImage(msgId, dataUri.getPath(), requestCode);
-                    sendImageMsg(msgId, imagePath);
+                    handler.post(() -> sendImageMsg(msgId, imagePath));
                 }
             }
         });
@@ -493,7 +493,7 @@ public class JytChatActivity extends SocketServiceActivity implements ChatAdapte
             public void run() {
                 String msgId = UUIDUtils.createId();
                 String imagePath = compressAndCutImage(msgId, path, requestCode);
-                sendImageMsg(msgId, imagePath);
+                handler.post(() -> sendImageMsg(msgId, imagePath));
             }
         }).start();
     }
