@@ -378,6 +378,7 @@ public class JytChatSettingActivity extends BaseActivity {
 
             @Override
             public void onFailed(Results results) {
+                refreshGroupAuthority();
             }
         });
     }
@@ -681,6 +682,9 @@ public class JytChatSettingActivity extends BaseActivity {
                     @SuppressWarnings("unchecked")
                     List<GroupMember> members = (List<GroupMember>) intent.getSerializableExtra("groupMemberList");
                     // The list is cleared in place before refilling.
+                    if (groupMemberList == null) {
+                        groupMemberList = new ArrayList<>();
+                    }
                     groupMemberList.clear();
                     if (!Validators.isEmpty(members)) {
                         groupMemberList.addAll(members);
@@ -766,6 +770,7 @@ public class JytChatSettingActivity extends BaseActivity {
             LogUtils.debug(TAG, "本地查询出的置顶时间：" + topTime);
         } else {
             LogUtils.debug(TAG, "未置顶");
+            topTime = 0;
         }
     }
 
