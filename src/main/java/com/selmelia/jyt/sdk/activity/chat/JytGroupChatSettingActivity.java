@@ -144,7 +144,7 @@ public class JytGroupChatSettingActivity extends BaseActivity {
     private MsgDao msgDao = DBManager.getMsgDao();
     private ChatCategoryDao chatCategoryDao = DBManager.getChatCategoryDao();
 
-    private boolean modifyNameEnable;// 是否允许修改群名字
+    private boolean modifyNameEnable = true;// 是否允许修改群名字
 
     private boolean showAnnouncement;// 是否显示群公告
     private boolean showManagerLayout;// 是否显示群管理
@@ -590,6 +590,7 @@ public class JytGroupChatSettingActivity extends BaseActivity {
         int groupMemberCount = groupMemberList.size();
 
         memberNum.setText(groupMemberCount + "人");
+        memberImageView.setVisibility(View.VISIBLE);
         // At most showCount avatars are shown. With 10 members the first 6 are copied in; with 4
         // members the full list object is used as is.
         if (groupMemberCount > showCount) {
