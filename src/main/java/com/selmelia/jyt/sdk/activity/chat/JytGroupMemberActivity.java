@@ -282,7 +282,7 @@ public class JytGroupMemberActivity extends BaseActivity {
 
 				@Override
 				public void onFailed(Results results) {
-
+					refreshGroupMembers(true, null);
 				}
 			});
 		}
@@ -471,6 +471,7 @@ public class JytGroupMemberActivity extends BaseActivity {
 				if (results != null && !Validators.isEmpty(results.getMessage())) {
 					showToastShort(results.getMessage());
 				}
+				selectedMemberIds.addAll(initSelectedIds);
 				view.setEnabled(true);
 			}
 		});
@@ -494,6 +495,7 @@ public class JytGroupMemberActivity extends BaseActivity {
 				if (results != null && !Validators.isEmpty(results.getMessage())) {
 					showToastShort(results.getMessage());
 				}
+				selectedMemberIds.addAll(initSelectedIds);
 				view.setEnabled(true);
 			}
 		});
@@ -514,6 +516,7 @@ public class JytGroupMemberActivity extends BaseActivity {
 						if (results != null && !Validators.isEmpty(results.getMessage())) {
 							showToastShort(results.getMessage());
 						}
+						selectedMemberIds.addAll(initSelectedIds);
 						view.setEnabled(true);
 					}
 				});
