@@ -111,7 +111,7 @@ public class GroupMemberAdapter extends MBaseAdapter {
 
         BaseMenuDto baseMenuDto = baseMenuDtoList.get(position);
         if (baseMenuDto == null) {
-            return convertView;
+            return new View(context);
         }
 
         int type = getItemViewType(position);
@@ -127,7 +127,7 @@ public class GroupMemberAdapter extends MBaseAdapter {
             // Any entry that is not a SplitMenuDto is cast to GroupMemberMenuDto.
             final GroupMember member = ((GroupMemberMenuDto) baseMenuDto).getGroupMember();
             if (member == null) {//防止个别会崩情况
-                return convertView;
+                return new View(context);
             }
 
             final ViewHolder holder = new ViewHolder();
