@@ -73,6 +73,9 @@ public class ChatHelper {
             intent.putExtra("showPopWindow", showPopWindow);
         }
         intent.putExtra("channelId", channelId);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
