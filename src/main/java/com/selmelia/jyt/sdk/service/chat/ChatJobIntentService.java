@@ -202,7 +202,7 @@ public class ChatJobIntentService extends JobIntentService{
         	}
 
         	// Only fields that were read before a failure are set. On the network-failure branch,
-        	// tempMsgId keeps whatever value the previous work item left.
+        	// the ids are read straight from this intent.
         	msg = (ContentMsg) intent.getSerializableExtra("contentMsg");
         	if(msg == null){
         		LogUtils.debug(TAG, "发送失败，msg对象为空");
@@ -226,6 +226,12 @@ public class ChatJobIntentService extends JobIntentService{
         	chatType = intent.getIntExtra("chatType", ChatTypeEnum.SINGLE.getValue());
         	return true;
     	}else {
+    		fromJytId = JytUserHelper.curJytId;
+    		ContentMsg failedMsg = (ContentMsg) intent.getSerializableExtra("contentMsg");
+    		tempMsgId = failedMsg == null ? null : failedMsg.getMsgId();
+    		chatId = intent.getStringExtra("chatId");
+    		tagCode = intent.getStringExtra("tagCode");
+    		chatType = intent.getIntExtra("chatType", ChatTypeEnum.SINGLE.getValue());
     		ToastUtils.displayTextShort2Ui(this, "请先连接Wifi或蜂窝网络");
             broadCastChat(false, tempMsgId, null);
             return false;
@@ -245,11 +251,16 @@ public class ChatJobIntentService extends JobIntentService{
     	LogUtils.debug(TAG, "开始上传七牛：" + status);
     	LogUtils.debug(TAG, "七牛上传msgId:" + msg.getMsgId());
     	LogUtils.debug(TAG, "七牛上传msgDetailId:" + msgDetail.getMsgId());
-    	// The upload is asynchronous and onHandleWork returns before it ends. The callbacks read
-    	// chatId, chatType, fromJytId and tagCode from the fields when they run.
+    	// The upload is asynchronous and onHandleWork returns before it ends. The callbacks put
+    	// back the chatId, chatType, fromJytId and tagCode of this message before they go on.
+    	final String curJytId = fromJytId;
+    	final String curChatId = chatId;
+    	final int curChatType = chatType;
+    	final String curTagCode = tagCode;
     	QiniuManager.getInstance().uploadAsyncFile(localPath, remotePath, false, new QiniuManager.QiniuCallBack() {
     		@Override
     		public void complete(Results results) {
+				restoreChatFields(curJytId, curChatId, curChatType, curTagCode);
 				if (results.isSuccess()) {
 					LogUtils.debug(TAG, "七牛上传成功");
 					String key = (String) results.getObject();
@@ -328,16 +339,28 @@ public class ChatJobIntentService extends JobIntentService{
         broadCastChat(false, tempMsgId, null);
     }
 
+    private void restoreChatFields(String jytId, String id, int type, String tag){
+    	fromJytId = jytId;
+    	chatId = id;
+    	chatType = type;
+    	tagCode = tag;
+    }
+
     private void afterUploadSuccess(ContentMsg msg, MsgDetail msgDetail){
     	LogUtils.debug(TAG, "发送的消息扩展数据：" + msg.getExtJson());
     	sendMsg(msg);
     }
 
     private void sendMsg(ContentMsg msg){
+    	final String curJytId = fromJytId;
+    	final String curChatId = chatId;
+    	final int curChatType = chatType;
+    	final String curTagCode = tagCode;
     	BaseHttpTask baseHttpTask = new BaseHttpTask(ChatJobIntentService.this, false, 2);
 		baseHttpTask.setAsyncTaskSuccessCallback(new AsyncTaskSuccessCallback() {
 			@Override
 			public void successCallback(Results results) {
+				restoreChatFields(curJytId, curChatId, curChatType, curTagCode);
 				boolean success = true;
 				JSONObject responseData = (JSONObject) results.getObject();
 				broadCastChat(success, msg.getMsgId(), responseData);
@@ -355,6 +378,7 @@ public class ChatJobIntentService extends JobIntentService{
 				}catch (Exception e) {
 					e.printStackTrace();
 				}
+				restoreChatFields(curJytId, curChatId, curChatType, curTagCode);
 				boolean sucess = false;
 				broadCastChat(sucess, msg.getMsgId(), data);
 			}
@@ -418,9 +442,15 @@ public class ChatJobIntentService extends JobIntentService{
     }
 
     private void getImgValidity(final ContentMsg msg, String picBase64, final String remotePath, final String localPath){
+		final MsgDetail curDetail = msgDetail;
+		final String curJytId = fromJytId;
+		final String curChatId = chatId;
+		final int curChatType = chatType;
+		final String curTagCode = tagCode;
 		BaseHttpTask baseHttpTask = new BaseHttpTask(ChatJobIntentService.this, false, 2);
 		baseHttpTask.setAsyncTaskSuccessCallback(results -> {
 				LogUtils.debug(TAG, "鉴定图片接口调用成功");
+				restoreChatFields(curJytId, curChatId, curChatType, curTagCode);
 				LogUtils.debug(TAG, "鉴定msgId:" + msg.getMsgId());
 				JSONObject responseData = (JSONObject) results.getObject();
 				// A false result is turned into a SENSITIVE_WORDS error, so that updateDatabase
@@ -433,7 +463,7 @@ public class ChatJobIntentService extends JobIntentService{
 				}
 				if(result){
 					//发送原图
-					upload2QiNiu(msg, msgDetail, remotePath, localPath, TYPE_IMG_L);
+					upload2QiNiu(msg, curDetail, remotePath, localPath, TYPE_IMG_L);
 				}else{
 					JSONObject data = new JSONObject();
 					data.put("sendTime", sendTime);
@@ -447,6 +477,7 @@ public class ChatJobIntentService extends JobIntentService{
 		});
 		baseHttpTask.setAsyncTaskFailCallback(results -> {
 				LogUtils.debug(TAG, "鉴定图片接口调用失败");
+				restoreChatFields(curJytId, curChatId, curChatType, curTagCode);
 
 				boolean sucess = false;
 				broadCastChat(sucess, msg.getMsgId(), null);
