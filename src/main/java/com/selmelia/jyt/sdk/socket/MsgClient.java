@@ -194,7 +194,7 @@ public class MsgClient {
         String wrappedId = "|" + idunique + "|";
         String sessionidOld = userId + ":" + idunique;
         debug(TAG, "----" + sessionidOld);
-        client.setExtendedInformation(getExtendedInformation(userId, wrappedId));
+        client.setExtendedInformation(getExtendedInformation(userId, idunique));
         client.setDisconnectedListener(disconnectedListener);
     }
 	
