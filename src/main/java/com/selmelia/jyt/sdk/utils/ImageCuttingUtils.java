@@ -24,7 +24,15 @@ public class ImageCuttingUtils {
      * @return 原图路径，失败为 null
      */
     public static String cutingChatImage(Context context, Uri source, Map<String, String> suffixMap) {
-        Bitmap bitmap = BitmapFactory.decodeFile(source.getPath());
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(source.getPath(), options);
+        options.inSampleSize = 1;
+        while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= LARGE) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap = BitmapFactory.decodeFile(source.getPath(), options);
         if (bitmap == null) {
             return null;
         }
