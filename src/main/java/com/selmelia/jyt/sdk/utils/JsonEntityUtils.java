@@ -351,7 +351,7 @@ public class JsonEntityUtils {
 				String name = getNotNullString(jsonObject2,"name");
 			    
 				JSONArray sendArray = jsonObject2.getJSONArray("sendList");
-				String jsonSend = sendArray.toJSONString();
+				String jsonSend = sendArray != null ? sendArray.toJSONString() : "[]";
 				// sendList is converted to a List of Long by serializing it and parsing it again.
 				List<Long> roles = JSONObject.parseArray(jsonSend, Long.class);
 				info.setId(id);
@@ -557,7 +557,7 @@ public class JsonEntityUtils {
  		// A missing state reads as 0.
  		int status = jsonObject.getIntValue("groupForbiddenState");
  		List<String> ids = new ArrayList<String>();
- 		for (int i = 0; i < array.size(); i++) {
+ 		for (int i = 0; array != null && i < array.size(); i++) {
 			String id = array.getString(i);
 			// Blank ids are skipped, so the stored list holds no "" entries.
 			if (!Validators.isEmpty(id)) {
