@@ -58,6 +58,9 @@ public class NotificationUtils {
         String title = JsonEntityUtils.getNotNullString(msgJson, "title");
         String content = JsonEntityUtils.getNotNullString(msgJson, "content");
         JSONObject pushNoticeParamJson = msgJson.getJSONObject("pushNoticeParamJson");
+        if (pushNoticeParamJson == null) {
+            pushNoticeParamJson = new JSONObject();
+        }
 
         Intent intent = new Intent();
         intent.setData(Uri.parse("netstudy_push:///open?pushNoticeParamJson=" + Uri.encode(pushNoticeParamJson.toJSONString())));
