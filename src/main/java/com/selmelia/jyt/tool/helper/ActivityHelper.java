@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.FileUriExposedException;
 
 import com.selmelia.jyt.tool.utils.LogUtils;
 
@@ -32,6 +33,8 @@ public class ActivityHelper {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             LogUtils.error("ActivityHelper", "没有可查看图片的应用");
+        } catch (FileUriExposedException e) {
+            LogUtils.error("ActivityHelper", "无法以文件地址打开本地图片");
         }
     }
 }
