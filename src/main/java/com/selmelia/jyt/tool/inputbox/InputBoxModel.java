@@ -72,6 +72,8 @@ public class InputBoxModel
     private Button                         pressSpeakBtn;
     // 输入框
     private EmotionEditText                        content;
+    // 输入框文字监听
+    private TextWatcher                    contentWatcher;
     // 表情按钮
     private Button                         emoticonBtn;
     // 加号按钮
@@ -497,7 +499,10 @@ public class InputBoxModel
 
         /** 编辑框 */
         // 编辑框文字改变监听事件
-        content.addTextChangedListener(new TextWatcher() {
+        if (contentWatcher != null) {
+            content.removeTextChangedListener(contentWatcher);
+        }
+        contentWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (onTextChangedListener != null) {
@@ -561,7 +566,8 @@ public class InputBoxModel
                     }
                 }
             }
-        });
+        };
+        content.addTextChangedListener(contentWatcher);
         // 编辑框点击事件
         content.setOnClickListener(new NoDoubleClickListener() {
             @Override
