@@ -64,6 +64,7 @@ public class MediaPlayerModel {
 
     private void play(Context context, String path, ImageView beforeIv, ImageView afterIv, final TextView timeTv,
                       final long initTimeLength) {
+        stop();
         try {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(path);
