@@ -209,7 +209,7 @@ public class CenterActivity extends BaseActivity
         // logout, then teacher rebuild. Each of the first two returns, so only one of them
         // applies.
         super.onNewIntent(intent);
-        TabIndexEnum tab = (TabIndexEnum) intent.getExtras().get("tabIndex");
+        TabIndexEnum tab = intent.getExtras() == null ? null : (TabIndexEnum) intent.getExtras().get("tabIndex");
         Log.e("zzzzz", "onNewIntent: " + tab);
         if(tab != null) {
             String url = (String) intent.getExtras().get("url");
@@ -292,6 +292,8 @@ public class CenterActivity extends BaseActivity
     protected void onResume()
     {
         super.onResume();
+        boolean tabRecreated = recreateTab;
+        recreateTab = false;
 
         // The pending ad is shown once. The flag is cleared and NoticeUtil.adBean is nulled right
         // after showing.
@@ -352,7 +354,7 @@ public class CenterActivity extends BaseActivity
         }
 
         //老师端当前tab为0且未重建tab时，重新初始化作业tab
-        if(LoginUtil.isTeacher(this) && centerTabbarView != null && !recreateTab) {
+        if(LoginUtil.isTeacher(this) && centerTabbarView != null && !tabRecreated) {
             if ( CenterTabbarView.currentTab != 2 && CenterTabbarView.currentTab != 3) {
                 if (CenterTabbarView.currentTab == 0) {
                     getIntent().putExtra("tabIndex", TabIndexEnum.Phone_Exer);

@@ -156,4 +156,29 @@ public class CenterActivityTest {
         TextView content = (TextView) dialog.findViewById(R.id.content);
         return content == null ? null : content.getText().toString();
     }
+
+    @Test
+    public void aNewIntentWithoutExtrasKeepsTheTab() throws Exception {
+        StandInServer server = new StandInServer(new File("src/test/resources/netstudy-server"), null);
+        server.start();
+        ActivityController<CenterActivity> controller = null;
+        try {
+            Application app = StartTest.boot(server.domain());
+            AppStatusManager.getInstance().setAppStatus(0);
+            Intent start = new Intent(app, CenterActivity.class).putExtra("tabIndex", TabIndexEnum.Phone_Find);
+            controller = Robolectric.buildActivity(CenterActivity.class, start).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // a plain intent, as a launcher shortcut brings the running app to the front
+            controller.newIntent(new Intent(app, CenterActivity.class));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(TabIndexEnum.Phone_Find.getValue(), CenterTabbarView.currentTab);
+        } finally {
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
+            server.shutdown();
+        }
+    }
 }

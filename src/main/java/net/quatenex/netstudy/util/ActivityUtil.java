@@ -49,9 +49,9 @@ public class ActivityUtil {
         // onResume, see the new extras.
         context.setIntent(intent);
         if (context instanceof CenterActivity) {
-            // Extras must be present. Only a non-null tabIndex switches the tab, passing along the
-            // optional url.
-            TabIndexEnum tabIndex = (TabIndexEnum) intent.getExtras().get("tabIndex");
+            // Only a non-null tabIndex switches the tab, passing along the optional url. An intent
+            // without extras switches nothing.
+            TabIndexEnum tabIndex = intent.getExtras() == null ? null : (TabIndexEnum) intent.getExtras().get("tabIndex");
             CenterActivity center = (CenterActivity) context;
             if (tabIndex != null) {
                 String url = (String) intent.getExtras().get("url");
