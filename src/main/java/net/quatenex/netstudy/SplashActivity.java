@@ -197,10 +197,10 @@ public class SplashActivity extends BaseActivity {
                 LocationUtil.location(new LocationUtil.LocationUtilListener() {
                     @Override
                     public void location(JSONObject jsonObject, boolean success) {
-                        if (success) {
+                        if (success && jsonObject.optString("regionCode").length() >= 4) {
                             // Stored as "province#city#<first 4 chars of regionCode>", e.g.
-                            // regionCode "330106" gives "3301". regionCode must have at least 4
-                            // characters.
+                            // regionCode "330106" gives "3301". A shorter regionCode is not
+                            // stored.
                             DataUtil.setData("location_info", jsonObject.optString("province") + "#" +
                                     jsonObject.optString("city") + "#" + jsonObject.optString("regionCode").substring(0, 4));
                         }

@@ -139,10 +139,12 @@ public class CourseCenterNearbyAgencyFragment extends Fragment implements ErrorV
                         if (null != regionCode && regionCode.length() == 2) {
                             regionCode = regionCode + "00";
                         }
-                        regionCode = regionCode.substring(0, 4);//	地区编号
-                        // Stored as "province#city#code". The request below reads the code from
-                        // index 2 after splitting on '#'.
-                        DataUtil.setData("location_info", province + "#" + city + "#" + regionCode);
+                        if (null != regionCode && regionCode.length() >= 4) {
+                            regionCode = regionCode.substring(0, 4);//	地区编号
+                            // Stored as "province#city#code". The request below reads the code from
+                            // index 2 after splitting on '#'.
+                            DataUtil.setData("location_info", province + "#" + city + "#" + regionCode);
+                        }
                     }
                     // Runs whether or not locating succeeded. On failure nothing is stored, and
                     // the request goes out without regionCode.
