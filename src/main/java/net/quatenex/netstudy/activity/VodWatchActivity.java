@@ -78,7 +78,7 @@ public class VodWatchActivity extends BaseActivity {
       public void run() {
         try {
           JSONObject object = HttpRequest.getJson(url, VodWatchActivity.this);
-          // On a null response nothing is posted, so the loading view stays on screen.
+          // On a null response the request failure message is shown.
           if (object != null) {
             final JSONObject finalObject = object;
             post(new Runnable() {
@@ -102,6 +102,13 @@ public class VodWatchActivity extends BaseActivity {
                 } else {
                   showError(result);
                 }
+              }
+            });
+          } else {
+            post(new Runnable() {
+              @Override
+              public void run() {
+                showError("网络请求失败");
               }
             });
           }
