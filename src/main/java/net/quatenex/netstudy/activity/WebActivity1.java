@@ -191,8 +191,9 @@ public class WebActivity1 extends BaseActivity{
 				exitDialog.setOnConfirmListener(new ExitConfirmListener(this));
 				exitDialog.show();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	
@@ -228,6 +229,7 @@ public class WebActivity1 extends BaseActivity{
 		}
 		if (!StringUtil.isEmpty(url)) {
 			 openUrl(url,b.getInt("id"));
+			 this.getIntent().removeExtra("url");
 		}
 	}
 	
