@@ -250,7 +250,7 @@ public class CourseSearchActivity extends BaseActivity implements
 		ThreadUtils.schedule(new Runnable() {
 			@Override
 			public void run() {
-				List<String> data = courseSearchLogService
+				final List<String> data = courseSearchLogService
 						.getCourseSearchLog();
 				// With no history, the history panel is hidden and the adapter is never notified.
 				if (ValidateUtil.isEmpty(data)) {
@@ -274,11 +274,11 @@ public class CourseSearchActivity extends BaseActivity implements
 						data.remove(20);
 					}
 				}
-				searchHistory.addAll(data);
 				// 更新UI
 				post(new Runnable() {
 					@Override
 					public void run() {
+						searchHistory.addAll(data);
 						// 重新渲染适配器
 						historyAdapter.notifyDataSetChanged();
 					}
