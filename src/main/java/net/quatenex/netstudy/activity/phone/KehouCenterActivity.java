@@ -339,13 +339,16 @@ public class KehouCenterActivity extends BaseActivity implements CourseTimerUtil
 					
 					String code = coursetypeArray.optString(i);
 					
-					// Only "COURSE" and "COMBO" get a display label, while a code is appended for
-					// every entry; the click handler relies on labels and codes sharing positions.
+					// Only "COURSE" and "COMBO" get a display label, and a code is appended only for
+					// those entries; the click handler relies on labels and codes sharing positions.
 					if(code.equals("COURSE"))
 						typeNameList.add("单科");
 					
-					if(code.equals("COMBO"))
+					else if(code.equals("COMBO"))
 						typeNameList.add("组合");
+					
+					else
+						continue;
 					
 					typeCodeList.add(code);
 				}

@@ -616,14 +616,15 @@ public class CourseCenterContentCourse extends LinearLayout {
 				typeNameList.add("全部");
 				typeCodeList.add("");
 				for(int i=0;i<coursetypeArray.length();i++){
-					// Only COURSE and COMBO get display names. The code is added whatever its
-					// value, so names and codes stay index-aligned only for these two codes.
+					// Only COURSE and COMBO get display names, and only their codes are added, so
+					// names and codes stay index-aligned.
 					String typeCode = coursetypeArray.optString(i);
 					if(typeCode.equals("COURSE")){
 						typeNameList.add("单科");
-					}
-					if(typeCode.equals("COMBO")){
+					}else if(typeCode.equals("COMBO")){
 						typeNameList.add("组合");
+					}else{
+						continue;
 					}
 					typeCodeList.add(typeCode);
 				}
