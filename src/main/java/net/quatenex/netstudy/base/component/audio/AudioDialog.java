@@ -313,12 +313,17 @@ public class AudioDialog extends Dialog implements DialogInterface.OnDismissList
         @Override
         public void run() {
             while (!isClose && !isInterrupted()) {
-                // Waits when paused or when the position passes the duration, and rechecks on
-                // every wake-up.
-                if (!isPause && mMediaPlayer.getCurrentPosition() <= mMediaPlayer.getDuration()) {
-                    mSeekBar.setProgress(mMediaPlayer.getCurrentPosition());
-                } else {
-                    onThreadWait();
+                synchronized (this) {
+                    if (isClose) {
+                        break;
+                    }
+                    // Waits when paused or when the position passes the duration, and rechecks on
+                    // every wake-up.
+                    if (!isPause && mMediaPlayer.getCurrentPosition() <= mMediaPlayer.getDuration()) {
+                        mSeekBar.setProgress(mMediaPlayer.getCurrentPosition());
+                    } else {
+                        onThreadWait();
+                    }
                 }
             }
         }
