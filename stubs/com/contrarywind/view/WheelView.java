@@ -111,6 +111,10 @@ public class WheelView extends View {
         invalidate();
     }
 
+    public WheelAdapter getAdapter() {
+        return mAdapter;
+    }
+
     public void setCyclic(boolean cyclic) {
         mCyclic = cyclic;
         invalidate();

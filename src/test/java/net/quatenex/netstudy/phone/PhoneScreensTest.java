@@ -720,4 +720,18 @@ public class PhoneScreensTest {
             cloud.stop();
         }
     }
+
+    /** 发布作业's time chooser opened on a February date: turned to its last day, the day wheel gives the month's last day. */
+    @Test
+    public void timeChooserGivesNoThirtiethOfFebruary() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        String[] chosen = new String[1];
+        android.app.Dialog dialog = net.quatenex.netstudy.base.component.datepicker.DateChooserUtil.chooseYMDHm(
+                host, year + "-02-10 10:00", "选择完成截止时间", value -> chosen[0] = value);
+        idle(100);
+        ((com.contrarywind.view.WheelView) dialog.findViewById(R.id.left_wheelview_D)).setCurrentItem(30);
+        dialog.findViewById(R.id.ok).performClick();
+        assertTrue(chosen[0], chosen[0].matches(year + "-02-(28|29) 10:00"));
+    }
 }

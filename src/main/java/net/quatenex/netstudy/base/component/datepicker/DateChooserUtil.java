@@ -75,8 +75,8 @@ public class DateChooserUtil {
         int startY = Integer.parseInt(crrTime[0]);
         int endY = startY + 1;
 
-        // A year after next year falls back to the current year.
-        if (crrY > endY) {
+        // A year outside the wheel's range falls back to the current year.
+        if (crrY > endY || crrY < startY) {
             crrY = startY;
         }
 
@@ -97,10 +97,10 @@ public class DateChooserUtil {
 
         final WheelView leftWheelviewD = (WheelView) dialog.findViewById(R.id.left_wheelview_D);
         leftWheelviewD.setCyclic(false);
-        final TimeWheelAdapter leftWheelAdapterD = new TimeWheelAdapter(1, 31, 1, "");
+        final TimeWheelAdapter leftWheelAdapterD = new TimeWheelAdapter(1, getDayCount(crrY, crrM), 1, "");
         leftWheelAdapterD.hasZero(true);
         leftWheelviewD.setAdapter(leftWheelAdapterD);
-        leftWheelviewD.setCurrentItem(crrD - 1);
+        leftWheelviewD.setCurrentItem(Math.min(crrD, getDayCount(crrY, crrM)) - 1);
 
         // Months with 31 days.
         final List<Integer> list = new ArrayList<>();
@@ -135,6 +135,10 @@ public class DateChooserUtil {
                 TimeWheelAdapter timeWheelAdapter = new TimeWheelAdapter(1, Integer.parseInt(curDay), 1, "");
                 timeWheelAdapter.hasZero(true);
                 leftWheelviewD.setAdapter(timeWheelAdapter);
+                int maxDay = Integer.parseInt(curDay);
+                if (leftWheelviewD.getCurrentItem() >= maxDay) {
+                    leftWheelviewD.setCurrentItem(maxDay - 1);
+                }
             }
         });
 
@@ -171,7 +175,7 @@ public class DateChooserUtil {
                 if (callBack != null) {
                     int y = leftWheelAdapterY.getItemValue(leftWheelviewY.getCurrentItem());
                     int m = leftWheelAdapterM.getItemValue(leftWheelviewM.getCurrentItem());
-                    int d = leftWheelAdapterD.getItemValue(leftWheelviewD.getCurrentItem());
+                    int d = ((TimeWheelAdapter) leftWheelviewD.getAdapter()).getItemValue(leftWheelviewD.getCurrentItem());
                     int dh = leftWheelAdapterH.getItemValue(leftWheelviewH.getCurrentItem());
                     int dmm = leftWheelAdapter.getItemValue(leftWheelviewm.getCurrentItem());
 
@@ -186,6 +190,13 @@ public class DateChooserUtil {
 
         dialog.show();
         return dialog;
+    }
+
+    private static int getDayCount(int y, int m) {
+        if (m == 2) {
+            return y % 4 == 0 ? 29 : 28;
+        }
+        return (m == 4 || m == 6 || m == 9 || m == 11) ? 30 : 31;
     }
 
     /**
