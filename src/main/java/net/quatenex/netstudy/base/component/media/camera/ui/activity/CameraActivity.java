@@ -310,9 +310,8 @@ public class CameraActivity extends BaseActivity implements BaseQuickAdapter.OnI
                 @Override
                 public void run() {
                     final File file = new File(LubanCompressUtils.getJpgFileAbsolutePath());
-                    // The path is set before the bitmap is decoded or written. From here on the
-                    // blank-path checks treat this item as ready.
-                    item.setPath(file.getAbsolutePath());
+                    // The path is set only once compression has finished. Until then the
+                    // blank-path checks treat this item as not ready.
                     try {
                         Bitmap source = BitmapFactory.decodeByteArray(data, 0, data.length);
 
@@ -374,6 +373,9 @@ public class CameraActivity extends BaseActivity implements BaseQuickAdapter.OnI
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (null != dialog && dialog.isShowing() && !CameraActivity.this.isFinishing()) {
+                                    dialog.dismiss();
+                                }
                                 mCameraAdapter.notifyItemChanged(mCameraAdapter.getItemCount() - 1);
                                 setupcontainer();
                             }
@@ -440,6 +442,7 @@ public class CameraActivity extends BaseActivity implements BaseQuickAdapter.OnI
             public void onFailure(String message) {
                 runOnUiThread(() -> {
                     item.setStatus(1);
+                    item.setPath(file.getAbsolutePath());
                     mCameraAdapter.notifyItemChanged(mCameraAdapter.getData().indexOf(item));
                 });
             }
