@@ -71,6 +71,8 @@ public class SingleCameraActivity extends BaseActivity {
      * with the bitmap's shape to decide on rotation.
      */
     private int mOrientation;
+    private SensorManager mSensorManager;
+    private OrientationSensorListener mSensorListener;
 
     private CameraView.Callback mCallback = new CameraView.Callback() {
 
@@ -112,6 +114,7 @@ public class SingleCameraActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                closeLoading();
                                 ToastUtil.showFail(SingleCameraActivity.this, "图片保存失败");
                             }
                         });
@@ -188,7 +191,9 @@ public class SingleCameraActivity extends BaseActivity {
         ChangeOrientationHandler mHandler = new ChangeOrientationHandler(this);
         SensorManager sm = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         Sensor sensor = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        sm.registerListener(new OrientationSensorListener(mHandler), sensor, SensorManager.SENSOR_DELAY_UI);
+        mSensorManager = sm;
+        mSensorListener = new OrientationSensorListener(mHandler);
+        sm.registerListener(mSensorListener, sensor, SensorManager.SENSOR_DELAY_UI);
         super.onCreate(savedInstanceState);
     }
 
@@ -339,6 +344,14 @@ public class SingleCameraActivity extends BaseActivity {
         }, 200);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (mSensorManager != null && mSensorListener != null) {
+            mSensorManager.unregisterListener(mSensorListener);
+        }
+        super.onDestroy();
+    }
 
     private void closeLoading() {
         ToastUtil.dismiss(this, mLoadingView);
