@@ -270,11 +270,13 @@ public class MediaPickerActivity extends BaseActivity
                 setResult(RESULT_OK, result);
                 finish();
             } else {
-                // The grid is restored from a weakly held list that may already be gone, which
-                // leaves the adapter with null data; the reference is cleared afterwards.
+                // The grid is restored from a weakly held list that may already be gone, in which
+                // case the adapter keeps its current data; the reference is cleared afterwards.
                 ArrayList<Item> oldItems = (ArrayList<Item>) BaseConstant.weakAlbumList.get();
                 mSelectedCollection.overwrite(selectedAllItems, collectionType);
-                mAlbumMediaAdapter.setNewData(oldItems);
+                if (oldItems != null) {
+                    mAlbumMediaAdapter.setNewData(oldItems);
+                }
                 BaseConstant.weakAlbumList.clear();
 
                 updateDoneBtn();
