@@ -71,7 +71,7 @@ public class MediaPreviewActivity extends BaseActivity implements MediaPreviewSe
      */
     public static final String EXTRA_RESULT_APPLY = "extra_result_apply";
 
-    @BindView(R.dimen.vp_FontSize4)
+    @BindView(R.id.checkView)
     CheckView mCheckView;
     @BindView(R.id.fl_preview)
     FrameLayout mFlPreview;
@@ -372,9 +372,9 @@ public class MediaPreviewActivity extends BaseActivity implements MediaPreviewSe
             mPagerAdapter.setNewData(null, fragmentList);
             int position = mData.indexOf(item);
             mPhotoViewPager.setCurrentItem(position, false);
-            // Points one page before the new one, or 0 for the first photo. For example, a third
-            // photo lands at position 2 and mPreIndex becomes 1.
-            mPreIndex = position == 0 ? 0 : position - 1;
+            // Points at the new page. For example, a third photo lands at position 2 and mPreIndex
+            // becomes 2.
+            mPreIndex = position;
 
             mSelectedCollection.add(item);
             mSelectedAdapter.insertItem(item);
