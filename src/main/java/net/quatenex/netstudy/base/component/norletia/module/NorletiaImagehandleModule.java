@@ -112,6 +112,7 @@ public class NorletiaImagehandleModule implements ABCPaiTiAnswerListener, ABCFil
         // callBack gets isSuccess false with the list attached.
         if(resultHandler==null){
             LogUtil.debug(">>>>>>>>>NorletiaImagehandleModule.ABCPaiTiAnswerListener.onAnswerData>resultHandler不存在");
+            this.answerModelWrapper=answerModelWrapper;
             executeCallBack();
             return;
         }
