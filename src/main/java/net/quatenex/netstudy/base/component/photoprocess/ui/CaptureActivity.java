@@ -278,7 +278,10 @@ public class CaptureActivity extends BaseActivity implements SensorEventListener
 
         @Override
         public void onFailure(final String message) {
-            runOnUiThread(() -> Toast.makeText(CaptureActivity.this, message, Toast.LENGTH_SHORT).show());
+            runOnUiThread(() -> {
+                closeLoading();
+                Toast.makeText(CaptureActivity.this, message, Toast.LENGTH_SHORT).show();
+            });
         }
 
         @Override
