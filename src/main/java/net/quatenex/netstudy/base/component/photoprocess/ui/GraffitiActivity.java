@@ -143,7 +143,11 @@ public class GraffitiActivity extends BaseActivity implements GraffitiView.Graff
       @Override
       public void subscribe(@NonNull ObservableEmitter<Bitmap> e)
         throws Exception {
-        e.onNext(ImageUtils.getBitmap(path));
+        Bitmap bitmap = ImageUtils.getBitmap(path);
+        if (bitmap != null) {
+          e.onNext(bitmap);
+        }
+        e.onComplete();
       }
     })
       .subscribeOn(Schedulers.io())
@@ -366,6 +370,16 @@ public class GraffitiActivity extends BaseActivity implements GraffitiView.Graff
 
           loadBitmap(mPath);
         }
+      }, new Consumer<Throwable>() {
+        @Override public void accept(Throwable throwable) {
+          if (mLoadingView != null && mLoadingView.isShowing() && !GraffitiActivity.this.isFinishing()) {
+            mLoadingView.dismiss();
+            mLoadingView = null;
+          }
+
+          mIsProcessing = false;
+          ToastUtil.showError(GraffitiActivity.this, "图片处理失败");
+        }
       });
   }
 
@@ -388,7 +402,7 @@ public class GraffitiActivity extends BaseActivity implements GraffitiView.Graff
    * @param thresold 0 - 1
    */
   private String grayBitmap(final float thresold, String sourcePath, String targetPath) {
-    Bitmap grayBitmap = ImageUtils.getBitmap(mOriginPath);
+    Bitmap grayBitmap = ImageUtils.getBitmap(sourcePath);
     // The loaded bitmap is recycled once transformGray has returned. The transformed one is
     // recycled after the native call writes targetPath.
     Bitmap srcBitmap = TransGrayUtil.transformGray(grayBitmap);
