@@ -15,9 +15,14 @@ public class QrScanUtil {
     public static final int REQUEST_CODE = 2;
 
     /**
-     * 弱引用，不让静态字段拖住调用方；回调被回收后结果丢弃
+     * 弱引用；回调由下方的强引用保持到返回结果为止
      */
     private static WeakReference<QrScanCallBack> qrScanCallBackWeakReference;
+
+    /**
+     * 强引用，保持回调直到backScan处理完返回结果后释放
+     */
+    private static QrScanCallBack pendingQrScanCallBack;
 
     /**
      * 打开扫一扫
@@ -25,6 +30,7 @@ public class QrScanUtil {
     public static void openScan(Activity context, QrScanCallBack qrScanCallBack) {
         // 只有最后一次调用的回调能收到结果
         qrScanCallBackWeakReference = new WeakReference<>(qrScanCallBack);
+        pendingQrScanCallBack = qrScanCallBack;
         Intent intent = new Intent();
         intent.setClass(context, QrActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -35,12 +41,14 @@ public class QrScanUtil {
      * 返回扫描结果
      */
     public static void backScan(Activity activity, int resultCode, Intent data) {
+        QrScanCallBack pendingCallBack = pendingQrScanCallBack;
+        pendingQrScanCallBack = null;
         if (resultCode == Activity.RESULT_OK) {//成功
             String result = data == null || data.getExtras() == null ? null : data.getExtras().getString("result");
             if (ValidateUtil.isBlank(result)) {
                 Toast.makeText(activity, "二维码识别失败，请重试！", Toast.LENGTH_SHORT).show();
             } else {//扫描到字符串
-                QrScanCallBack qrScanCallBack = qrScanCallBackWeakReference == null ? null : qrScanCallBackWeakReference.get();
+                QrScanCallBack qrScanCallBack = pendingCallBack != null ? pendingCallBack : (qrScanCallBackWeakReference == null ? null : qrScanCallBackWeakReference.get());
                 if (qrScanCallBack != null) {
                     qrScanCallBack.qr(result);
                 }
