@@ -17,12 +17,14 @@ public class LoadingUtil {
     }
 
     /**
-     * Created once with the first context. Later context arguments are ignored, so every dialog
-     * uses that first context.
+     * Created once. Each later call replaces the stored context, so dialogs use the most recent
+     * context.
      */
     public static LoadingUtil getInstance(Context context) {
         if (loadingUtil == null) {
             loadingUtil = new LoadingUtil(context);
+        } else {
+            loadingUtil.context = context;
         }
         return loadingUtil;
     }
