@@ -152,7 +152,7 @@ public class ToastUtil {
         // The dialog cannot be cancelled, so this delayed dismiss is the only thing that closes
         // it. Text longer than 15 characters stays 3000 ms, otherwise 2000 ms. For example, a
         // 16-character message stays 3 s.
-        final long delayDis = text.length() > 15 ? 3 * 1000 : 2 * 1000;
+        final long delayDis = text != null && text.length() > 15 ? 3 * 1000 : 2 * 1000;
         UiUtil.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -691,14 +691,19 @@ public class ToastUtil {
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
-                if (editText != null) {
-                    editText.setFocusable(true);
-                    editText.setFocusableInTouchMode(true);
-                    editText.requestFocus();
-                    InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(
-                            Context.INPUT_METHOD_SERVICE);
-                    imm.showSoftInput(editText, 0);
-                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (editText != null) {
+                            editText.setFocusable(true);
+                            editText.setFocusableInTouchMode(true);
+                            editText.requestFocus();
+                            InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(
+                                    Context.INPUT_METHOD_SERVICE);
+                            imm.showSoftInput(editText, 0);
+                        }
+                    }
+                });
             }
         }, 200);
 
