@@ -132,11 +132,7 @@ public class VideoActivity extends BaseActivity {
 
                 // 如果video的宽或者高为0，则表示该视频不能播放
                 if (videoHeight == 0 || videoWidth == 0) {
-                    // reset() returns the player to the Idle state, which setDataSource in start()
-                    // requires. start() then resolves and validates the URL again from the
-                    // delegate.
-                    mp.reset();
-                    start();
+                    loadError("播放失败");
                     return;
                 }
 
@@ -295,6 +291,7 @@ public class VideoActivity extends BaseActivity {
             // Example: paused at 65300 ms, so it seeks to 66300 ms.
             pausePos += 1000;// 跳到暂停位置之后1秒
             mMediaPlayer.seekTo(pausePos);
+            playing2pause = false;
         }
     }
 
@@ -528,12 +525,20 @@ public class VideoActivity extends BaseActivity {
         @Override
         public void run() {
             while (!isClose && !isInterrupted()) {
-                if (isPause || mMediaPlayer.getCurrentPosition() > mMediaPlayer.getDuration()) {
-                    onThreadWait();
-                } else {
-                    if (null != mSeekBar) {
-                        mSeekBar.setProgress(mMediaPlayer.getCurrentPosition());
+                MediaPlayer player = mMediaPlayer;
+                if (player == null) {
+                    break;
+                }
+                try {
+                    if (isPause || player.getCurrentPosition() > player.getDuration()) {
+                        onThreadWait();
+                    } else {
+                        if (null != mSeekBar) {
+                            mSeekBar.setProgress(player.getCurrentPosition());
+                        }
                     }
+                } catch (IllegalStateException e) {
+                    break;
                 }
             }
         }
@@ -577,6 +582,18 @@ public class VideoActivity extends BaseActivity {
         }
 
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (null != mThread) {
+            mThread.onThreadClose();
+        }
+        if (null != mMediaPlayer) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     @Override public boolean onTouchEvent(MotionEvent event) {
