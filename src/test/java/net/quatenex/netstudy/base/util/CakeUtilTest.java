@@ -71,4 +71,10 @@ public class CakeUtilTest {
         assertNull(CakeUtil.getCake("isLogin", "a.test"));
         assertEquals("", CakeUtil.getFormatCakes("a.test"));
     }
+
+    @Test
+    public void paddedCakeValueIsKeptWhole() {
+        CakeUtil.saveHttpCake("token=YWJjZA==;domain=a.test;expires=" + (System.currentTimeMillis() + 60_000));
+        assertEquals("YWJjZA==", CakeUtil.getCake("token", "a.test"));
+    }
 }

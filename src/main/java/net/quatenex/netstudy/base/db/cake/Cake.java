@@ -27,8 +27,8 @@ public class Cake {
     public static Cake parseCake(String line){
         Cake cake = new Cake();
         String[] array = line.split(";");
-        // split("=") keeps only the text up to the next '='. For "a=b=c" the value is "b".
-        String[] temArr = array[0].split("=");
+        // split("=", 2) splits at the first '=' only. For "a=b=c" the value is "b=c".
+        String[] temArr = array[0].split("=", 2);
         //有可能没有值
         cake.setName(temArr[0]);
         if(temArr.length > 1) {
