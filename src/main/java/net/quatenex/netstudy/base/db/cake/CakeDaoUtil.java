@@ -64,7 +64,7 @@ public class CakeDaoUtil {
                     getCakeDao().delete(cake);
                 }else {
                     //只能拿到第一条
-                    update = queryList.get(0);
+                    update = cake;
                     update.setValue(value);
                     update.setExpires(expires);
                     update.setDomain(expectDomain);
