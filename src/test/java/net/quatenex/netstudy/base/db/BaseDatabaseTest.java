@@ -13,7 +13,11 @@ import net.quatenex.netstudy.base.db.config.ConfigDaoUtil;
 import net.quatenex.netstudy.base.db.norletia.Norletia;
 import net.quatenex.netstudy.base.db.norletia.NorletiaDaoUtil;
 import net.quatenex.netstudy.base.db.norletia.NorletiaQuestion;
+import net.quatenex.netstudy.base.db.notice.NoticeDaoUtil;
 import net.quatenex.netstudy.base.db.search.CourseSearchLogDaoUtil;
+import net.quatenex.netstudy.base.util.business.notice.OldNoticeUtil;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,5 +78,14 @@ public class BaseDatabaseTest {
         Thread.sleep(5);
         CourseSearchLogDaoUtil.saveCourseSearchLog("英语", 2);
         assertEquals(Arrays.asList("英语", "数学"), CourseSearchLogDaoUtil.getCourseSearchLogs());
+    }
+
+    @Test
+    public void latestReadNoticeOfATypeIsFound() throws Exception {
+        NoticeDaoUtil.addNotice(3L, 1);
+        NoticeDaoUtil.addNotice(5L, 1);
+        assertEquals(Long.valueOf(5L), NoticeDaoUtil.getNotice(1));
+        OldNoticeUtil.updateNotice(new JSONObject("{\"data\":8}"), 1);
+        assertEquals(Long.valueOf(8L), NoticeDaoUtil.getNotice(1));
     }
 }

@@ -34,7 +34,8 @@ public class NoticeDaoUtil {
 	 */
 	public static Long getNotice(int noticeType) {
 		Notice notice = getNoticeDao().queryBuilder()
-				.where(NoticeDao.Properties.NoticeType.eq(noticeType)).unique();
+				.where(NoticeDao.Properties.NoticeType.eq(noticeType))
+				.orderDesc(NoticeDao.Properties.NoticeId).limit(1).unique();
 		if (notice != null) {
 			return notice.getNoticeId();
 		} else {
@@ -48,7 +49,8 @@ public class NoticeDaoUtil {
 	 */
 	public static void updateNotice(long noticeId, int noticeType) {
 		Notice notice = getNoticeDao().queryBuilder()
-				.where(NoticeDao.Properties.NoticeType.eq(noticeType)).unique();
+				.where(NoticeDao.Properties.NoticeType.eq(noticeType))
+				.orderDesc(NoticeDao.Properties.NoticeId).limit(1).unique();
 		if (notice == null) {
 			notice = new Notice(null, noticeId, noticeType);
 		} else {
