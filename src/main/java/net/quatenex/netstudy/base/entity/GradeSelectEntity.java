@@ -49,7 +49,7 @@ public class GradeSelectEntity implements Serializable {
      * these seven string fields but holds subjects instead of childs, so grade nesting ends at the
      * second level.
      */
-    public static class GradeSubjectBean {
+    public static class GradeSubjectBean implements Serializable {
         private String childrenName;
         private String containCode;
         private String gradeCode;
@@ -142,7 +142,7 @@ public class GradeSelectEntity implements Serializable {
             this.childs = childs;
         }
 
-        public static class ChildsBean {
+        public static class ChildsBean implements Serializable {
 
             private String childrenName;
             private String containCode;
@@ -238,7 +238,7 @@ public class GradeSelectEntity implements Serializable {
             /**
              * Leaf of the tree: it holds only a code and two names, with no further lists.
              */
-            public static class SubjectsBean {
+            public static class SubjectsBean implements Serializable {
                 private String subjectCode;
                 private String subjectName;
                 private String shortName;
