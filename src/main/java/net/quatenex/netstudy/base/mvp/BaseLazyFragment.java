@@ -68,6 +68,7 @@ public abstract class BaseLazyFragment<T extends BaseContract.Presenter> extends
             }
         }
         mSpecialViewContainer = initSpecialViewContainer();
+        attachView();
         initView();
         return mRootView;
     }
@@ -160,14 +161,15 @@ public abstract class BaseLazyFragment<T extends BaseContract.Presenter> extends
 
     @Override
     public void onDestroyView() {
-        // Flags are cleared so a recreated view loads again.
+        // Load flags are cleared so a recreated view loads again. Visibility is kept, since no new
+        // visibility callback follows a recreation.
         mIsViewPrepared = false;
-        mIsViewVisible = false;
         mIsDataLoaded = false;
         if (mUnbinder != null) {
             mUnbinder.unbind();
         }
         detachView();
+        mSpecialView = null;
         if (mImmersionBar != null) {
             mImmersionBar.destroy();
         }
