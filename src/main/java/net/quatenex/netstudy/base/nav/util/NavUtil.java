@@ -128,11 +128,11 @@ public abstract class NavUtil {
 						}
 
 						if (!o.isNull("linkName")) {
-							nav.setLinkName((String[]) o.opt("linkName"));
+							nav.setLinkName(toStringArray(o.optJSONArray("linkName")));
 						}
 
 						if (!o.isNull("linkUrl")) {
-							nav.setLinkUrl((String[]) o.opt("linkUrl"));
+							nav.setLinkUrl(toStringArray(o.optJSONArray("linkUrl")));
 						}
 
 						navBeanServerMap.put(o.optString("url"), nav);
@@ -143,6 +143,17 @@ public abstract class NavUtil {
 			navBeanServerMap = null;
 			LogUtil.error(e);
 		}
+	}
+
+	private static String[] toStringArray(JSONArray arr) {
+		if (arr == null) {
+			return null;
+		}
+		String[] result = new String[arr.length()];
+		for (int i = 0; i < arr.length(); i++) {
+			result[i] = arr.optString(i);
+		}
+		return result;
 	}
 
 	/**
