@@ -200,7 +200,7 @@ public class SimpleActivity extends Activity {
         heads.put("Cake", ContextUtil.getContext().getAppCake());
         heads.put("App-Mac", ContextUtil.getContext().getAppMac(false));
         webView.loadUrl(url, heads);
-        String currentUrl = this.currentUrl;
+        this.currentUrl = url;
     }
 
 
