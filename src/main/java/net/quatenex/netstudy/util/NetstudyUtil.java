@@ -96,7 +96,7 @@ public class NetstudyUtil {
                     isNetstudy = true;
                 } else {
                     domain = getDomain();
-                    if (domain != null && url.startsWith(domain)) {
+                    if (domain != null && net.quatenex.netstudy.base.util.NetstudyUtil.startsWithHost(url, domain)) {
                         isNetstudy = true;
                     } else {
                         domain = DataUtil.getData("user_data_train_url");

@@ -167,7 +167,7 @@ public class NetstudyUtil {
         // No null check is needed here because getDomain always falls back to the context domain.
         value = NetstudyUtil.getDomain();
 
-        if (url.startsWith(value)) {
+        if (startsWithHost(url, value)) {
             return true;
         }
 
@@ -194,6 +194,17 @@ public class NetstudyUtil {
         }
 
         return false;
+    }
+
+    public static boolean startsWithHost(String url, String prefix) {
+        if (!url.startsWith(prefix)) {
+            return false;
+        }
+        if (url.length() == prefix.length() || prefix.endsWith("/")) {
+            return true;
+        }
+        char next = url.charAt(prefix.length());
+        return next == '/' || next == '?' || next == '#' || next == ':';
     }
 
     /**
