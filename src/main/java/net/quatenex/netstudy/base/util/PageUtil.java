@@ -174,10 +174,10 @@ public class PageUtil {
 
         // overridePendingTransition must follow the start call. If both backType and animType are
         // 1, the fade call comes last and wins. An early return on an existing page skips both.
-        if (navBean.getBackType() == 1) {
+        if (navBean.getBackType() == 1 && context instanceof Activity) {
             ((Activity) context).overridePendingTransition(R.anim.kh_base_bottom_dialog_in, R.anim.kh_base_bottom_dialog_out);
         }
-        if (navBean.getAnimType() == 1) {
+        if (navBean.getAnimType() == 1 && context instanceof Activity) {
             ((Activity) context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
     }
