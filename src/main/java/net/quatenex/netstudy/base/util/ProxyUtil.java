@@ -82,6 +82,9 @@ public class ProxyUtil {
 	public static void setProxy(String domain, String ip) {
 		// A blank ip removes the entry.
 		if (ValidateUtil.isBlank(ip)) {
+			if (domain != null && domain.indexOf("://") > 0) {
+				domain = domain.substring(domain.indexOf("://") + 3);
+			}
 			BaseProxySelector.ProxyStore.remove(domain);
 			BaseHttpUtil.initRetrofit();
 			HttpProxy.init();
