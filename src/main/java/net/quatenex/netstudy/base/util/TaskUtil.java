@@ -61,12 +61,14 @@ public class TaskUtil {
         ThreadUtils.schedule(new Runnable() {
             @Override
             public void run() {
-                // Any failure to fetch or apply the config is swallowed, and the login and
+                // Any failure to fetch or apply the config is logged, and the login and
                 // question-bank steps below still run.
                 try {
                     JSONObject config = NetstudyHttpUtil.getJson(ContextUtil.getContext().getConfigUrl(), activity);
                     TaskUtil.start(config, activity);
                 } catch (Exception e) {
+                    loading = false;
+                    LogUtil.error(e);
                 }
 
                 LoginUtil.initAsy();
