@@ -154,7 +154,11 @@ public class WebViewCaptureUtil {
                             .subscribe(new Consumer<Object>() {
                                 @Override
                                 public void accept(Object o) throws Exception {
-                                    Toast.makeText(webView.getContext(), "截屏成功", Toast.LENGTH_LONG).show();
+                                    if (path[0] != null) {
+                                        Toast.makeText(webView.getContext(), "截屏成功", Toast.LENGTH_LONG).show();
+                                    } else {
+                                        Toast.makeText(webView.getContext(), "截屏失败", Toast.LENGTH_LONG).show();
+                                    }
 
                                     captureResult.capture(path[0]);
                                 }
