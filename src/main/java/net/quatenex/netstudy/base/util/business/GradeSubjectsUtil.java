@@ -242,6 +242,8 @@ public class GradeSubjectsUtil {
             if (ValidateUtil.isBlank(gradecode)) {
                 //显示选择年级的弹窗
                 showSelectGrade(true);
+            } else {
+                initFragment(gradename);
             }
         } else if (TextUtils.isEmpty(gradename) || TextUtils.isEmpty(gradecode)) {
             //显示选择年级的弹窗
