@@ -39,8 +39,12 @@ public class SoundRecordUtil {
     public static void startRecord(String callback, BaseWebView mWebView) {
         try {
             if (null != mediaRecorder) {
-                mediaRecorder.stop();
-                mediaRecorder = null;
+                try {
+                    mediaRecorder.stop();
+                } finally {
+                    mediaRecorder.release();
+                    mediaRecorder = null;
+                }
             }
         } catch (Exception e) {
             LogUtil.error(e);
@@ -51,7 +55,8 @@ public class SoundRecordUtil {
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
         mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
-        voicePath = BASE_DIR + DateUtil.date2Str(FILE_FORMAT, new Date()) + ".3gp";
+        new File(BASE_DIR).mkdirs();
+        voicePath = BASE_DIR + "/" + DateUtil.date2Str(FILE_FORMAT, new Date()) + ".3gp";
         mediaRecorder.setOutputFile(voicePath);
         try {
             mediaRecorder.prepare();
@@ -60,8 +65,12 @@ public class SoundRecordUtil {
         } catch (IOException e) {
             try {
                 if (null != mediaRecorder) {
-                    mediaRecorder.stop();
-                    mediaRecorder = null;
+                    try {
+                        mediaRecorder.stop();
+                    } finally {
+                        mediaRecorder.release();
+                        mediaRecorder = null;
+                    }
                 }
             } catch (Exception e1) {
                 // ignore
@@ -81,8 +90,12 @@ public class SoundRecordUtil {
         File file = null;
         try {
             if (null != mediaRecorder) {
-                mediaRecorder.stop();
-                mediaRecorder = null;
+                try {
+                    mediaRecorder.stop();
+                } finally {
+                    mediaRecorder.release();
+                    mediaRecorder = null;
+                }
             }
         } catch (Exception e) {
         }
@@ -108,7 +121,7 @@ public class SoundRecordUtil {
 
                         parent.put("file", f);
                         String content = HttpUtil.post(NetstudyUtil.getPage("/test/upload.htm"), data);
-                        FileUtil.deleteFile(voicePath);
+                        FileUtil.deleteFile(f.getPath());
                         JSONObject json = JsonUtil.parseJson(content);
                         WebViewUtil.runJavascript(mWebView, callback + "(" + JSONObject.quote(json.optString("status")) + "," + JSONObject.quote(json.optString("content")) + ")");
                     } catch (Exception e) {
