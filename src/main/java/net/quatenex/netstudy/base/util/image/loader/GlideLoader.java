@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.GenericRequestBuilder;
+import com.bumptech.glide.GifTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -105,35 +107,38 @@ public class GlideLoader implements ILoader{
     private <T> void load(DrawableTypeRequest drawableTypeRequest,ImageView imageView, Options options,Target<T> target){
         // Null options mean no placeholder, RESULT disk caching, a static bitmap and cross-fade.
         options = options==null? Options.defaultOptions():options;
+        GenericRequestBuilder request;
+        if (options.isGif){
+            request = drawableTypeRequest.asGif();
+        }else{
+            request = drawableTypeRequest.asBitmap();
+        }
         // The error image is set only together with a placeholder, so loadErrorResId has no effect
         // while loadingResId is 0.
         if (options.loadingResId!=0){
-            drawableTypeRequest.placeholder(options.loadingResId);
-            drawableTypeRequest.error(options.loadErrorResId);
-        }
-        if (options.isGif){
-            drawableTypeRequest.asGif();
-        }else{
-            drawableTypeRequest.asBitmap();
+            request.placeholder(options.loadingResId);
+            request.error(options.loadErrorResId);
         }
         if (options.animator){
-            drawableTypeRequest.crossFade();
+            if (request instanceof GifTypeRequest){
+                ((GifTypeRequest) request).crossFade();
+            }
         }else{
-            drawableTypeRequest.dontAnimate();
+            request.dontAnimate();
         }
         if (options.signature!=null){
-            drawableTypeRequest.signature(options.signature);
+            request.signature(options.signature);
         }
-        drawableTypeRequest.diskCacheStrategy(options.cacheStrategy);
+        request.diskCacheStrategy(options.cacheStrategy);
         // The memory cache is skipped exactly when the disk strategy is NONE, so those images are
         // always fetched again.
-        drawableTypeRequest.skipMemoryCache(options.cacheStrategy== DiskCacheStrategy.NONE);
+        request.skipMemoryCache(options.cacheStrategy== DiskCacheStrategy.NONE);
 
         // A non-null target takes precedence over imageView.
         if (target!=null){
-            drawableTypeRequest.into(target);
+            request.into(target);
         }else{
-            drawableTypeRequest.into(imageView);
+            request.into(imageView);
         }
 
     }
