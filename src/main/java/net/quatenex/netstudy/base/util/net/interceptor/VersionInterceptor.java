@@ -49,12 +49,8 @@ public class VersionInterceptor implements Interceptor {
             } catch (JSONException e) {
 
             }
-            response = new Response.Builder()
-                    .code(200)
-                    .body(ResponseBody.create(null, json))
-                    .request(response.request())
-                    .message("OK")
-                    .protocol(response.protocol())
+            response = response.newBuilder()
+                    .body(ResponseBody.create(response.body().contentType(), json))
                     .build();
         }
         return response;
