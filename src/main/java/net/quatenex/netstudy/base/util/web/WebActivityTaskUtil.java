@@ -59,7 +59,7 @@ public class WebActivityTaskUtil {
 
         String lastUrl = "";
         for (Map.Entry<String, WeakReference<Activity>> entry : activityStackMap.entrySet()) {
-            if (entry.getKey().equals(url)) {
+            if (entry.getKey().equals(getStackKey(url))) {
                break ;
             }
             lastUrl = entry.getKey();
