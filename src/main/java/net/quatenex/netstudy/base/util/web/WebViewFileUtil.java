@@ -115,6 +115,9 @@ public class WebViewFileUtil {
                     }
                 } catch (Exception e) {
                     synchronized (pathCallBackMap) {
+                        if (FileUtil.isExists(tempPath)) {
+                            FileUtil.deleteFile(tempPath);
+                        }
                         if (ValidateUtil.isEmpty(localPathCbList)) {
                             return;
                         }
@@ -149,7 +152,7 @@ public class WebViewFileUtil {
             e.printStackTrace();
         }
 
-        if (!FileUtil.isExists(url)) {
+        if (!isInTempDir(url) || !FileUtil.isExists(url)) {
             WebViewUtil.runJavascript(webView, callBackName + "('fail')");
             return;
         }
