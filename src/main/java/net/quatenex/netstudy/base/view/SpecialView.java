@@ -53,6 +53,7 @@ public class SpecialView extends RelativeLayout {
     Button mOperatorBtn;
 
     private SpecialViewListener mListener;
+    private SpecialViewListener mLoginListener;
 
     public SpecialView(@NonNull Context context) {
         super(context);
@@ -90,9 +91,10 @@ public class SpecialView extends RelativeLayout {
 
     /**
      * Every child is made visible again because an earlier show call may have hidden some. The
-     * button listener is not changed, so after showNotLogin the retry button still opens login.
+     * caller's button listener is used again, so after showNotLogin the retry button no longer opens login.
      */
     public SpecialView showError() {
+        mLoginListener = null;
         setVisibility(VISIBLE);
         mImageView.setVisibility(VISIBLE);
         mTitleView.setVisibility(VISIBLE);
@@ -124,6 +126,7 @@ public class SpecialView extends RelativeLayout {
      * null message falls back to the default server error text with a retry button.
      */
     public SpecialView showError(String errorString, @DrawableRes int imageId) {
+        mLoginListener = null;
         setVisibility(VISIBLE);
         mImageView.setVisibility(VISIBLE);
         mTitleView.setVisibility(VISIBLE);
@@ -163,6 +166,7 @@ public class SpecialView extends RelativeLayout {
      * Pads and phones get different wording; only the phone text mentions the phone.
      */
     public SpecialView showNoNet() {
+        mLoginListener = null;
         setVisibility(VISIBLE);
         mImageView.setVisibility(VISIBLE);
         mTitleView.setVisibility(VISIBLE);
@@ -191,6 +195,7 @@ public class SpecialView extends RelativeLayout {
      * stale text.
      */
     public SpecialView showEmpty(String titleText, String subtitleText, String buttonText) {
+        mLoginListener = null;
         setVisibility(VISIBLE);
         mImageView.setVisibility(VISIBLE);
         mTitleView.setVisibility(ValidateUtil.isBlank(titleText) ? GONE : VISIBLE);
@@ -215,6 +220,7 @@ public class SpecialView extends RelativeLayout {
      * There is no default image here; imageId is always used, and on pads only the size changes.
      */
     public SpecialView showEmpty(@DrawableRes int imageId, String titleText, String subtitleText, String buttonText) {
+        mLoginListener = null;
         setVisibility(VISIBLE);
         mImageView.setVisibility(VISIBLE);
         mTitleView.setVisibility(ValidateUtil.isBlank(titleText) ? GONE : VISIBLE);
@@ -234,7 +240,7 @@ public class SpecialView extends RelativeLayout {
     }
 
     /**
-     * Replaces any existing button listener with navigation to the login page.
+     * Makes the button open the login page instead of the caller's listener until another state is shown.
      */
     public SpecialView showNotLogin(String redirectUrl) {
         setVisibility(VISIBLE);
@@ -253,7 +259,7 @@ public class SpecialView extends RelativeLayout {
         }
         mTitleView.setText("请先登录哦~");
         mOperatorBtn.setText("登录/注册");
-        setSpecialViewListener(new SpecialViewListener() {
+        mLoginListener = new SpecialViewListener() {
             @Override
             public void onOperatorBtnClicked() {
                 String signin = NetstudyUtil.getPage("/app/login.htm");
@@ -270,7 +276,7 @@ public class SpecialView extends RelativeLayout {
                 NavBean loginNavBean = NavUtil.getNavBean("/app/login.htm");
                 PageUtil.startActivity(getContext(), loginNavBean, signin, null);
             }
-        });
+        };
         return this;
     }
 
@@ -286,14 +292,14 @@ public class SpecialView extends RelativeLayout {
         mImageView.setImageResource(imageId);
         mTitleView.setText("请先登录哦~");
         mOperatorBtn.setText("登录/注册");
-        setSpecialViewListener(new SpecialViewListener() {
+        mLoginListener = new SpecialViewListener() {
             @Override
             public void onOperatorBtnClicked() {
                 String signin = NetstudyUtil.getPage("/app/login.htm");
                 NavBean loginNavBean = NavUtil.getNavBean("/app/login.htm");
                 PageUtil.startActivity(getContext(), loginNavBean, signin, null);
             }
-        });
+        };
         return this;
     }
 
@@ -303,7 +309,9 @@ public class SpecialView extends RelativeLayout {
     @SingleClick
     @OnClick(R2.id.operatorBtn)
     public void onOperatorBtnClicked(View view) {
-        if (mListener != null) {
+        if (mLoginListener != null) {
+            mLoginListener.onOperatorBtnClicked();
+        } else if (mListener != null) {
             mListener.onOperatorBtnClicked();
         }
     }
@@ -320,6 +328,7 @@ public class SpecialView extends RelativeLayout {
 
     public void setSpecialViewListener(SpecialViewListener listener) {
         mListener = listener;
+        mLoginListener = null;
     }
 
     public interface SpecialViewListener {
