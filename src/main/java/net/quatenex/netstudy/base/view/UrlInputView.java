@@ -393,7 +393,13 @@ public class UrlInputView extends BoxView implements View.OnClickListener {
                         NotifyUtil.getInstance().notify("welcome_remove", removeMap);
                         NotifyUtil.getInstance().remove("welcome_remove");
                     }
-                    applyForAmination(ANIMATION_WAIT_HIDE, true);
+                    post(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            applyForAmination(ANIMATION_WAIT_HIDE, true);
+                        }
+                    });
                 } catch (Exception e) {
                     error("获取配置信息失败！");
                 }
