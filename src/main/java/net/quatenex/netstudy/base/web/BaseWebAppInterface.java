@@ -460,7 +460,7 @@ public class BaseWebAppInterface
   			return;
   		}
   		String id = DataUtil.getData("AGENCY_BULLENTIN_BEEN_READ");
-  		if(ValidateUtil.isBlank(id) || id.equals(cakeValue)) {
+  		if(ValidateUtil.isBlank(id) || !id.equals(cakeValue)) {
   			DataUtil.setData("AGENCY_BULLENTIN_BEEN_READ", cakeValue);
   		}
   	}
@@ -974,6 +974,10 @@ public class BaseWebAppInterface
 				WebViewUtil.runJavascript(mWebView, fn + "({'status':'fail'})");
 			}
         }else if("set".equals(cmd)) {
+        	if(!NetstudyUtil.isNetstudyUrl(mWebView.getCurrentUrl())) {
+        		WebViewUtil.runJavascript(mWebView, fn + "({'status':'fail'})");
+        		return ;
+        	}
         	try {
 				JSONObject  jsonData =JsonUtil.parseJson(json);
 				DataUtil.setData(jsonData.optString("key"), jsonData.optString("value"));
