@@ -120,8 +120,10 @@ public class BaseWebView extends WebView {
 
     @Override public void loadUrl(String url) {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("Cake", ContextUtil.getContext().getAppCake());
-        map.put("App-Mac", ContextUtil.getContext().getAppMac(false));
+        if (ContextUtil.getContext().isSelfUrl(url)) {
+            map.put("Cake", ContextUtil.getContext().getAppCake());
+            map.put("App-Mac", ContextUtil.getContext().getAppMac(false));
+        }
         super.loadUrl(url, map);
     }
 
@@ -198,7 +200,9 @@ public class BaseWebView extends WebView {
 
             @Override
             public void onPageFinished(WebView view, final String url) {
-                loadUrl("javascript:navigator.cake='" + ContextUtil.getContext().getAppCake() + "';void(0);");
+                if (ContextUtil.getContext().isSelfUrl(url)) {
+                    loadUrl("javascript:navigator.cake='" + ContextUtil.getContext().getAppCake() + "';void(0);");
+                }
                 pageHasLoaded = true;
                 if (url.equals(lastUrl) || !isSelfUrl)
                 {
@@ -394,6 +398,13 @@ public class BaseWebView extends WebView {
                                 });
 
                             } catch (Exception e) {
+                                post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ToastUtil.endLoading(BaseWebView.this);
+                                        ToastUtil.showAlert(getContext(), "提示", "PDF下载失败");
+                                    }
+                                });
                             }
                         }
                     });

@@ -33,6 +33,7 @@ import java.io.InputStream;
 import java.util.Date;
 
 import net.quatenex.netstudy.common.component.dialog.AlertView;
+import net.quatenex.netstudy.common.component.dialog.MessageToast;
 import net.quatenex.netstudy.common.component.refresh.DefaultRefreshViewEvent;
 import net.quatenex.netstudy.common.component.refresh.RefreshView;
 import net.quatenex.netstudy.common.component.refresh.ScrollYInterface;
@@ -394,6 +395,13 @@ public class BaseWebView extends WebView implements ScrollYInterface {
                                 });
                             } catch (Exception e) {
                                 LogUtil.error(e, BaseWebView.class);
+                                post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        refreshView.stopLoading();
+                                        MessageToast.make(getContext(), "PDF下载失败").show();
+                                    }
+                                });
                             }
                         }
                     });
