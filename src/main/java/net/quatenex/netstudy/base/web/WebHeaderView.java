@@ -263,10 +263,12 @@ public class WebHeaderView extends HeaderView {
 		if (!ValidateUtil.isEmpty(linkBtns)) {
 			// Each button's parent is the horizontal LinearLayout that holds all link buttons.
 			// Removing it drops every button at once.
-			View v = linkBtns[0];
-			if (v != null) {
-				View parent = (View)v.getParent();
-				removeView(parent);
+			for (View v : linkBtns) {
+				if (v != null) {
+					View parent = (View)v.getParent();
+					removeView(parent);
+					break;
+				}
 			}
 			linkBtns = null;
 		}
