@@ -181,8 +181,8 @@ public class UrlInputView extends BoxView implements View.OnClickListener {
     private static final int ANIMATION_WAIT_HIDE = 2;
 
     /**
-     * Synchronized because onClick's worker thread also queues requests (the final
-     * hide-and-dismiss).
+     * Synchronized; requests, including the final hide-and-dismiss, are queued on the UI
+     * thread.
      */
     private List<Object[]> aminationAsks = Collections.synchronizedList(new ArrayList<Object[]>());
 
@@ -377,7 +377,11 @@ public class UrlInputView extends BoxView implements View.OnClickListener {
                         NotifyUtil.getInstance().remove("welcome_remove");
                     }
 
-                    applyForAmination(ANIMATION_WAIT_HIDE, true);
+                    post(new Runnable() {
+                        public void run() {
+                            applyForAmination(ANIMATION_WAIT_HIDE, true);
+                        }
+                    });
                 } catch (Exception e) {
                     error("\u83b7\u53d6\u914d\u7f6e\u4fe1\u606f\u5931\u8d25\uff01");
                     LogUtil.error(e, UrlInputView.class);
