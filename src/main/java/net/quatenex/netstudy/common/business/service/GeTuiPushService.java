@@ -72,7 +72,7 @@ public class GeTuiPushService extends BroadcastReceiver {
 		b.putInt("id", nid);
 		intent.putExtras(b);
 		notification.setLatestEventInfo(context, title, content,
-				PendingIntent.getActivity(context, 3, intent,
+				PendingIntent.getActivity(context, nid, intent,
 						PendingIntent.FLAG_ONE_SHOT));
 
 		notifier.notify(nid, notification);
