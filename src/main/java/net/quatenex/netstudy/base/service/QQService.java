@@ -21,6 +21,8 @@ public class QQService {
 
     private static WeakReference<QQService> qqServiceReference;
 
+    private static QQService qqService;
+
     private String notifyKey;
 
     public static final int complete = 1000;
@@ -33,7 +35,8 @@ public class QQService {
 
     public static QQService getInstance() throws Exception {
         if ((qqServiceReference == null) || (qqServiceReference.get() == null)) {
-            qqServiceReference = new WeakReference<>(new QQService());
+            qqService = new QQService();
+            qqServiceReference = new WeakReference<>(qqService);
         }
         return qqServiceReference.get();
     }

@@ -28,10 +28,11 @@ public class QQService implements IUiListener {
     public static final int cancel = 1002;
 
     /**
-     * Held weakly: once no caller keeps the instance, getInstance builds a new one with a new
-     * Tencent instance and no notifyKey.
+     * Reference to the shared instance; qqService below keeps it alive for the life of the process.
      */
     private static WeakReference<QQService> qqServiceReference = null;
+
+    private static QQService qqService = null;
 
     //回调通知的key
     private String notifyKey;
@@ -42,7 +43,8 @@ public class QQService implements IUiListener {
     public static QQService getInstance() throws Exception {
 
         if (qqServiceReference == null || qqServiceReference.get() == null) {
-            qqServiceReference = new WeakReference<QQService>(new QQService());
+            qqService = new QQService();
+            qqServiceReference = new WeakReference<QQService>(qqService);
         }
 
         return qqServiceReference.get();
