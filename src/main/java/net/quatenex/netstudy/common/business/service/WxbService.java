@@ -24,15 +24,17 @@ public class WxbService {
 	public static WxbService getInstance() {
 		String log = "WxbService.getInstance_1\n";
 
-		if (wxbServiceReference == null || wxbServiceReference.get() == null) {
+		WxbService instance = wxbServiceReference == null ? null : wxbServiceReference.get();
+		if (instance == null) {
 			log += "WxbService.getInstance_2\n";
-			wxbServiceReference = new WeakReference<WxbService>(new WxbService());
+			instance = new WxbService();
+			wxbServiceReference = new WeakReference<WxbService>(instance);
 		}
 		log += "WxbService.getInstance_3\n";
 
 		LogUtil.logToServer(log);
 
-		return wxbServiceReference.get();
+		return instance;
 	}
 
 	private BroadcastReceiver mReceiver;
