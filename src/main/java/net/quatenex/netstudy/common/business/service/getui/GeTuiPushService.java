@@ -63,7 +63,7 @@ public class GeTuiPushService {
         builder.setContentText(object.optString("content"));
         builder.setTicker(object.optString("content"));
         //intent
-        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setContentIntent(PendingIntent.getActivity(context, noticeId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         //得到Notification
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notify = builder.build();
