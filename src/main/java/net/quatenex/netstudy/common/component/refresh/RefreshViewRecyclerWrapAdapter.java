@@ -81,7 +81,7 @@ public class RefreshViewRecyclerWrapAdapter extends RecyclerView.Adapter {
         if (position == getItemCount() - 1 && mBottomCount > 0) {
             return ITEM_TYPE_BOTTOM;
         } else {
-            int viewType = contentAdapter.getItemViewType(position);
+            int viewType = contentAdapter.getItemViewType(position - mHeaderCount);
             if (viewType > 10000) { //itemviewtype的值待分配的不同区域
                 throw new RuntimeException("RecyclerView.Adapter的itemViewType不能大于10000");
             }
