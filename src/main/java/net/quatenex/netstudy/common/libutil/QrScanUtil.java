@@ -54,7 +54,7 @@ public class QrScanUtil {
             if (ValidateUtil.isBlank(reuslt)) {
                 Toast.makeText(activity, "二维码识别失败，请重试！", Toast.LENGTH_SHORT).show();
             } else {//扫描到字符串
-                QrScanCallBack qrScanCallBack = qrScanCallBackWeakReference.get();
+                QrScanCallBack qrScanCallBack = qrScanCallBackWeakReference == null ? null : qrScanCallBackWeakReference.get();
                 if (qrScanCallBack != null) {
                     qrScanCallBack.qr(reuslt);
                 }

@@ -34,7 +34,7 @@ public class QrScanUtil {
             if (ValidateUtil.isBlank(reuslt)) {
                 ToastView.makeText(activity, "二维码识别失败，请重试！").show();
             } else {
-                QrScanCallBack qrScanCallBack=qrScanCallBackWeakReference.get();
+                QrScanCallBack qrScanCallBack=qrScanCallBackWeakReference==null?null:qrScanCallBackWeakReference.get();
                 if(qrScanCallBack!=null){
                     qrScanCallBack.qr(reuslt);
                 }
