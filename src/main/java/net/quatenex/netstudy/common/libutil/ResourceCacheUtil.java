@@ -71,7 +71,8 @@ public class ResourceCacheUtil {
 
     /**
      * Tees every byte the caller reads into path + ".temp". close() renames that file to the cache
-     * path, so readers only ever see a finished file under the real name.
+     * path once the source has been read to its end, so readers only ever see a finished file
+     * under the real name.
      */
     private static class LazyLoadInputStream extends InputStream {
 
@@ -80,6 +81,7 @@ public class ResourceCacheUtil {
         private String path;
         private File tempFile;
         private boolean forgive;
+        private boolean finished;
 
         public LazyLoadInputStream(InputStream inputStream, String path)
                 throws FileNotFoundException {
@@ -104,6 +106,8 @@ public class ResourceCacheUtil {
             // -1 marks the end of the stream and is not written.
             if (result >= 0) {
                 fileOut.write(result);
+            } else {
+                finished = true;
             }
             return result;
         }
@@ -114,6 +118,8 @@ public class ResourceCacheUtil {
             int result = source.read(buffer, offset, byteCount);
             if (result > 0) {
                 fileOut.write(buffer, offset, result);
+            } else if (result < 0) {
+                finished = true;
             }
             return result;
         }
@@ -137,7 +143,7 @@ public class ResourceCacheUtil {
         public void close() throws IOException {
             source.close();
             fileOut.close();
-            if (!forgive) {
+            if (!forgive && finished) {
                 FileUtil.rename(tempFile, path);
             }
         }
