@@ -88,4 +88,12 @@ public class HttpUtilTest {
         assertEquals(404, error.code);
         assertTrue(error.message.contains("404"));
     }
+
+    @Test
+    public void connectionHelperReturnsEmptyBodyAsEmptyString() throws Exception {
+        server.enqueue(new MockResponse().setBody(""));
+        assertEquals("", net.quatenex.netstudy.common.libutil.http.HttpUtil.getString(
+                server.url("/app/empty.htm").toString(), new JSONObject()));
+    }
+
 }

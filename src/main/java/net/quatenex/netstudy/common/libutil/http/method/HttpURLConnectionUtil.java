@@ -56,7 +56,10 @@ public class HttpURLConnectionUtil {
                 try {
                     InputStreamReader isr = new InputStreamReader(is);
                     bf = new BufferedReader(isr);
-                    sb.append(bf.readLine());
+                    String first = bf.readLine();
+                    if (first != null) {
+                        sb.append(first);
+                    }
                     String line = null;
                     while ((line = bf.readLine()) != null) {
                         sb.append("\n" + line);
@@ -93,7 +96,10 @@ public class HttpURLConnectionUtil {
                 try {
                     InputStreamReader isr = new InputStreamReader(is);
                     bf = new BufferedReader(isr);
-                    sb.append(bf.readLine());
+                    String first = bf.readLine();
+                    if (first != null) {
+                        sb.append(first);
+                    }
                     String line = null;
                     while ((line = bf.readLine()) != null) {
                         sb.append("\n" + line);

@@ -55,11 +55,12 @@ public class HttpURLConnectionUtil {
                 BufferedReader reader = null;
                 try {
                     reader = new BufferedReader(new InputStreamReader(inputStream));
-                    // An empty body appends the text "null", because StringBuffer.append of a null
-                    // String writes those four characters. Later lines are joined with "\n", so CR
-                    // LF endings come back as "\n" and a trailing newline is dropped.
-                    result.append(reader.readLine());
-                    String tstr;
+                    // Later lines are joined with "\n", so CR LF endings come back as "\n" and a
+                    // trailing newline is dropped. An empty body gives an empty string.
+                    String tstr = reader.readLine();
+                    if (tstr != null) {
+                        result.append(tstr);
+                    }
                     while ((tstr = reader.readLine()) != null) {
                         result.append("\n" + tstr);
                     }
@@ -84,8 +85,10 @@ public class HttpURLConnectionUtil {
                 BufferedReader reader = null;
                 try {
                     reader = new BufferedReader(new InputStreamReader(inputStream));
-                    result.append(reader.readLine());
-                    String tstr;
+                    String tstr = reader.readLine();
+                    if (tstr != null) {
+                        result.append(tstr);
+                    }
                     while ((tstr = reader.readLine()) != null) {
                         result.append("\n" + tstr);
                     }
