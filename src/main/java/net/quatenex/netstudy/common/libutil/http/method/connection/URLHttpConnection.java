@@ -2,6 +2,7 @@ package net.quatenex.netstudy.common.libutil.http.method.connection;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PushbackInputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.Proxy;
@@ -56,7 +57,13 @@ public class URLHttpConnection {
         // request.connect always sets Accept-Encoding to gzip, so a gzip reply body is unwrapped
         // here before loading.
         if (reEncoding != null && reEncoding.contains("gzip")) {
-            inputSocketStream = new GZIPInputStream(inputSocketStream);
+            PushbackInputStream pushback = new PushbackInputStream(inputSocketStream);
+            inputSocketStream = pushback;
+            int first = pushback.read();
+            if (first != -1) {
+                pushback.unread(first);
+                inputSocketStream = new GZIPInputStream(pushback);
+            }
         }
         LibLogUtil.monitorWrite("URLHttpConnection->connect()->response.loadData");
         response.loadData(conn, inputSocketStream);
