@@ -19,13 +19,13 @@ public class SocketHttpCookie {
 		index++;
 		int index2 = cookie.indexOf(';');
 		httpCookie.setValue(cookie.substring(index, index>index2?cookie.length():index2));
-		int index5=cookie.indexOf("Domain=");
+		int index5=indexOfIgnoreCase(cookie, "Domain=");
 		if(index5>0){
 			index5+=7;
 			int index4=cookie.indexOf(';', index5);
 			httpCookie.setDomain(cookie.substring(index5, index5>index4?cookie.length():index4));
 		}
-		int index7=cookie.indexOf("Expires=");
+		int index7=indexOfIgnoreCase(cookie, "Expires=");
 		if(index7>0){
 			index7+=8;
 			int index6=cookie.indexOf(';', index7);
@@ -39,6 +39,14 @@ public class SocketHttpCookie {
 			CookieUtil.setCookie(httpCookie.getName(), httpCookie.getValue(), httpCookie.getExpires(), httpCookie.getDomain(), ContextUtil.getApplication());
 			return httpCookie;
 		}
+	}
+	private static int indexOfIgnoreCase(String s, String key){
+		for(int i=0;i<=s.length()-key.length();i++){
+			if(s.regionMatches(true, i, key, 0, key.length())){
+				return i;
+			}
+		}
+		return -1;
 	}
 	public String getName() {
 		return name;
