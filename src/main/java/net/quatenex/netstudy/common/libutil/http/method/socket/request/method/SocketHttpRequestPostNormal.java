@@ -52,7 +52,7 @@ public class SocketHttpRequestPostNormal {
 		return buffer.toString();
 	}
 	private String createBody() throws UnsupportedEncodingException {
-		if(!ValidateUtil.isBlank(httpBody)){
+		if(params==null||!ValidateUtil.isBlank(httpBody)){
 			return httpBody;
 		}
 		Set<String> paramsKeys = params.keySet();

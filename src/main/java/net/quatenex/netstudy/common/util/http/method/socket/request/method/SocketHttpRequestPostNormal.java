@@ -80,7 +80,7 @@ public class SocketHttpRequestPostNormal {
 		// url-encoded content type.
 		if (!ValidateUtil.isBlank(this.httpBody)) {
 			httpBody = this.httpBody;
-		} else {
+		} else if (this.params != null) {
 			Set<String> keys = this.params.keySet();
 			// With no params the body is empty and Content-Length is 0.
 			if (keys.size() > 0) {
