@@ -28,9 +28,17 @@ public class SocketHttpResponse {
 		return new FileInputStream(path);
 	}
 	public void loadData(String method) throws IOException{
-		int length = inputSocketStream.read(data);
-		String string = new String(data, 0, length, "utf-8");
-		int endIndex = string.indexOf(HTTP_HEAD_END);
+		int length = 0;
+		String string = "";
+		int endIndex = -1;
+		while(endIndex < 0 && length < data.length){
+			int n = inputSocketStream.read(data, length, data.length - length);
+			if(n < 0)
+				break;
+			length += n;
+			string = new String(data, 0, length, "utf-8");
+			endIndex = string.indexOf(HTTP_HEAD_END);
+		}
 		if(endIndex < 0 )
 			throw new IOException("header超过"+data.length+"\r\n内容："+string);
 		//header解析
@@ -49,7 +57,7 @@ public class SocketHttpResponse {
 			}
 		}
 		if("HEAD".equals(method))return;
-		if(responseCode==302)
+		if(responseCode==302||responseCode==204||responseCode==304)
 			return;
 		String contentLength = headerField.get("Content-Length");
 		if(contentLength==null||contentLength.length()<=0){

@@ -57,6 +57,13 @@ public class SocketHttpResponse
         // read returns -1 at end of stream, so an empty connection fails here rather than
         // producing a response with code 0.
         if (dataLength <= 0) throw new IOException("没有读取到响应数据");
+        // 响应头可能分多次到达,读到头尾标识或缓冲区满为止
+        int read;
+        while (new String(data, 0, dataLength, "utf-8").indexOf(HTTP_HEAD_END) < 0 && dataLength < data.length
+            && (read = inputSocketStream.read(data, dataLength, data.length - dataLength)) > 0)
+        {
+            dataLength += read;
+        }
         // 存储头信息的数据下标控制
         int headerLength = 0;
         // 把头信息转为字符串
