@@ -45,15 +45,18 @@ public class SocketHttpBodyChunck {
 			}
 			if(type == 0){
 				byte[] temp = new byte[1];// 去下一个的时候 循环判定是否有\r\n 不要多读 否则影响下面处理
-				if(index == 0 && inputSocketStream.read(temp) < 0){
+				boolean readFirst = index == 0;
+				if(readFirst && inputSocketStream.read(temp) < 0){
 					return;
 				}
 				if(index >= (bytes.length)){//数据超过最大长度
 					throw new IOException("解析长度解析异常2");
 				}
-				b = temp[0];
-				bytes[index] = b;
-				index++;
+				if(readFirst){
+					b = temp[0];
+					bytes[index] = b;
+					index++;
+				}
 				while(inputSocketStream.read(temp) > 0){
 					if(b == '\r'&&temp[0]=='\n'){
 						type = 1;//长度读到正文末尾
@@ -146,7 +149,7 @@ public class SocketHttpBodyChunck {
 					System.out.println(">>>>>>>>>>>>>>>>>"+chunkNum+"<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<");
 					return;
 				}else{
-					start++;start++;
+					start = 2;
 					data = lastBytes;
 					length = lastBytes.length;
 					continue;
