@@ -12,6 +12,7 @@ import net.quatenex.netstudy.common.libutil.ContextUtil;
 import net.quatenex.netstudy.common.net.HttpUtil;
 import net.quatenex.netstudy.common.net.retrofit.CommonApiService;
 import net.quatenex.netstudy.common.net.retrofit.HttpExceptionHandle;
+import net.quatenex.netstudy.common.net.retrofit.HttpRetrofit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -96,4 +97,25 @@ public class HttpUtilTest {
                 server.url("/app/empty.htm").toString(), new JSONObject()));
     }
 
+    @Test
+    public void retrofitServiceGoesBackToTheFirstDomain() throws Exception {
+        MockWebServer other = new MockWebServer();
+        other.start();
+        try {
+            HttpRetrofit retrofit = new HttpRetrofit();
+            server.enqueue(new MockResponse().setBody("{\"status\":\"a\"}"));
+            other.enqueue(new MockResponse().setBody("{\"status\":\"b\"}"));
+            server.enqueue(new MockResponse().setBody("{\"status\":\"a\"}"));
+            String a = server.url("/").toString();
+            String b = other.url("/").toString();
+            await(retrofit.getApiService(CommonApiService.class, a).getJson("app/info.htm", new HashMap<String, Object>()));
+            await(retrofit.getApiService(CommonApiService.class, b).getJson("app/info.htm", new HashMap<String, Object>()));
+            TestObserver<JSONObject> again = await(retrofit.getApiService(CommonApiService.class, a)
+                    .getJson("app/info.htm", new HashMap<String, Object>()));
+            assertEquals("a", again.values().get(0).getString("status"));
+            assertEquals(2, server.getRequestCount());
+        } finally {
+            other.shutdown();
+        }
+    }
 }

@@ -16,7 +16,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds one Retrofit per base URL, all sharing one OkHttpClient, and caches created service
- * proxies by interface.
+ * proxies by interface and base URL.
  */
 public class HttpRetrofit {
 
@@ -49,7 +49,7 @@ public class HttpRetrofit {
     }
 
     public <T> T getApiService(Class<T> client, String domain) {
-        T t = (T) serviceMap.get(client);
+        T t;
         // Client creation and the HashMap updates happen under this lock so concurrent callers do
         // not race.
         synchronized (this) {
@@ -73,15 +73,18 @@ public class HttpRetrofit {
                 builder.addCallAdapterFactory(new HttpCallAdapterFactory(RxJava2CallAdapterFactory.create()));
                 retrofit = builder.build();
                 retrofitMap.put(domain, retrofit);
-                // A new domain always creates a new proxy and replaces the cached one for this
-                // interface.
-                t = retrofit.create(client);
-                serviceMap.put(client, t);
             }
-            // The domain is known, but this interface has not been created yet.
+            // Proxies for each interface are kept per domain.
+            Map<String, Object> domainServices = (Map<String, Object>) serviceMap.get(client);
+            if (domainServices == null) {
+                domainServices = new HashMap<>();
+                serviceMap.put(client, domainServices);
+            }
+            t = (T) domainServices.get(domain);
+            // This interface has not been created yet for this domain.
             if (t == null) {
                 t = retrofit.create(client);
-                serviceMap.put(client, t);
+                domainServices.put(domain, t);
             }
         }
         return t;
