@@ -22,11 +22,13 @@ public class PermissionRequestFragment extends Fragment {
     static final int REQUEST_SPECIAL = 0x5002;
 
     private CheckRequestPermissionsListener permissionsListener;
+    private String[] requestedPermissions;
     private Special special;
     private SpecialPermissionListener specialListener;
 
     void requestPermissions(String[] permissions, CheckRequestPermissionsListener listener) {
         this.permissionsListener = listener;
+        this.requestedPermissions = permissions;
         requestPermissions(permissions, REQUEST_PERMISSIONS);
     }
 
@@ -43,6 +45,9 @@ public class PermissionRequestFragment extends Fragment {
         }
         List<Permission> all = new ArrayList<>();
         List<Permission> refused = new ArrayList<>();
+        if (permissions.length == 0 && requestedPermissions != null) {
+            permissions = requestedPermissions;
+        }
         for (int i = 0; i < permissions.length; i++) {
             int result = i < grantResults.length ? grantResults[i] : PackageManager.PERMISSION_DENIED;
             boolean rationale = result != PackageManager.PERMISSION_GRANTED && shouldShowRequestPermissionRationale(permissions[i]);

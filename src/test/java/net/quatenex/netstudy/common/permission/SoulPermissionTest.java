@@ -70,4 +70,20 @@ public class SoulPermissionTest {
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.refused[0].permissionName);
     }
+
+    @Test
+    public void interruptedRequestIsReportedRefused() {
+        Application app = RuntimeEnvironment.getApplication();
+        SoulPermission.init(app);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        Result asked = new Result();
+        SoulPermission.getInstance().checkAndRequestPermissions(Permissions.build(Manifest.permission.CAMERA), asked);
+        PermissionRequestFragment fragment = (PermissionRequestFragment) activity.getFragmentManager()
+                .findFragmentByTag(PermissionRequestFragment.TAG);
+        // An interrupted request comes back with empty arrays.
+        fragment.onRequestPermissionsResult(PermissionRequestFragment.REQUEST_PERMISSIONS, new String[0], new int[0]);
+        assertNull(asked.ok);
+        assertEquals(Manifest.permission.CAMERA, asked.refused[0].permissionName);
+    }
 }
