@@ -87,7 +87,7 @@ public class BitmapUtil {
 					clipHeight, matrix, true);
 			// The source is recycled only after the new bitmap exists. On OutOfMemoryError it
 			// stays intact and null is returned.
-			if (isRevoveBitmap) {
+			if (isRevoveBitmap && resultBitmap != bitmap) {
 				bitmap.recycle();
 			}
 		} catch (OutOfMemoryError oom) {
