@@ -35,8 +35,12 @@ public class SoundRecordUtil {
 	public static void startRecord(final String fn, final BaseWebView webView){
 		try {
 			if(mediaRecorder != null){
-				mediaRecorder.stop();
-				mediaRecorder=null;
+				try {
+					mediaRecorder.stop();
+				} finally {
+					mediaRecorder.release();
+					mediaRecorder=null;
+				}
 			}
 		} catch (Exception e) {
 			LogUtil.error(e,SoundRecordUtil.class);
@@ -51,7 +55,8 @@ public class SoundRecordUtil {
 		// 设置声音的编码格式
 		mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
 		
-		voicePath = BASE_DIR + DateUtils.date2String(new Date(), FILE_FORMAT) + ".3gp";
+		new File(BASE_DIR).mkdirs();
+		voicePath = BASE_DIR + "/" + DateUtils.date2String(new Date(), FILE_FORMAT) + ".3gp";
 		mediaRecorder.setOutputFile(voicePath);
 		try {
 			mediaRecorder.prepare();
@@ -60,8 +65,12 @@ public class SoundRecordUtil {
 		} catch (IOException e) {
 			try {
 				if(mediaRecorder != null){
-					mediaRecorder.stop();
-					mediaRecorder = null;
+					try {
+						mediaRecorder.stop();
+					} finally {
+						mediaRecorder.release();
+						mediaRecorder = null;
+					}
 				}
 				
 			} catch (Exception e1) {
@@ -81,8 +90,12 @@ public class SoundRecordUtil {
 	public synchronized static void stopRecord(final String dataStr, final String fn, final BaseWebView webView) {
 		try {
 			if(mediaRecorder != null){
-				mediaRecorder.stop();
-				mediaRecorder=null;
+				try {
+					mediaRecorder.stop();
+				} finally {
+					mediaRecorder.release();
+					mediaRecorder=null;
+				}
 			}
 		} catch (Exception localException) {
 		}
@@ -111,7 +124,7 @@ public class SoundRecordUtil {
 					params.put("data", data);
 					data.put("file",file1);
 					String result = HttpUtil.post(NetstudyUtil.getPage("/test/upload.htm"), params);
-					FileUtil.deleteFile(voicePath);
+					FileUtil.deleteFile(file1.getPath());
 					JSONObject resultJson = JsonUtil.parseJson(result);
                     WebViewUtil.runJavascript(webView, fn + "("+JSONObject.quote(resultJson.optString("status"))+","+ JSONObject.quote(resultJson.optString("content"))+")");
 				}catch(Exception e){
