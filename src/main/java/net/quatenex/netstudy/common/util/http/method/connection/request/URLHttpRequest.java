@@ -95,6 +95,14 @@ public class URLHttpRequest {
 			conn.setRequestProperty("User-Agent", "Android " + userAgent);
 		}
 
+		// 其他请求头设置
+		for (Map.Entry<String, String> header : headers.entrySet()) {
+			String key = header.getKey();
+			if (!"Cookie".equals(key) && !"User-Agent".equals(key)) {
+				conn.setRequestProperty(key, header.getValue());
+			}
+		}
+
 		if(HEAD.equals(method)){
 			return new URLHttpRequestHead(conn).connect();
 		}else if(GET.equals(method)){
