@@ -60,6 +60,9 @@ public class URLHttpRequestNormal {
         if (!ValidateUtil.isBlank(httpBody)) {
             return httpBody;
         }
+        if (params == null) {
+            return "";
+        }
         // This line runs only for the Map constructor, because URLHttpRequest uses the String
         // constructor only for a non-blank body; params would be null otherwise.
         Set<String> keys = params.keySet();

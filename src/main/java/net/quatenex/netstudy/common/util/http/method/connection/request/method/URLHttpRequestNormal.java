@@ -83,6 +83,8 @@ public class URLHttpRequestNormal {
 		String body;
 		if(!ValidateUtil.isBlank(httpBody)){
 			body = httpBody;
+		}else if(params == null){
+			body = "";
 		}else{
 			Set<String> keys = params.keySet();
 			if (keys.size() > 0) {
