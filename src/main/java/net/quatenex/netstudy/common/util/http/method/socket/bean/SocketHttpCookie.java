@@ -2,6 +2,7 @@ package net.quatenex.netstudy.common.util.http.method.socket.bean;
 
 import java.text.ParseException;
 import java.util.Date;
+import java.util.Locale;
 
 import net.quatenex.netstudy.common.util.ContextUtil;
 import net.quatenex.netstudy.common.util.CookieUtil;
@@ -37,7 +38,7 @@ public class SocketHttpCookie {
 		}
 		cookie.setValue(content.substring(index, endIndex));
 
-		index = content.indexOf("Domain=");
+		index = content.toLowerCase(Locale.ROOT).indexOf("domain=");
 		if (index > 0) {
 			// Skips the 7 characters of "Domain=".
 			index = index + 7;
@@ -48,7 +49,7 @@ public class SocketHttpCookie {
 			cookie.setDomain(content.substring(index, endIndex));
 		}
 
-		index = content.indexOf("Expires=");
+		index = content.toLowerCase(Locale.ROOT).indexOf("expires=");
 		if (index > 0) {
 			index = index + 8;
 			endIndex = content.indexOf(';', index);
