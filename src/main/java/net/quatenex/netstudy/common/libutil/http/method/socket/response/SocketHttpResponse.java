@@ -60,6 +60,8 @@ public class SocketHttpResponse {
 		if(responseCode==302||responseCode==204||responseCode==304)
 			return;
 		String contentLength = headerField.get("Content-Length");
+		if((contentLength==null||contentLength.length()<=0)&&!isChunked())
+			contentLength=String.valueOf(Integer.MAX_VALUE);//无长度且非分块,读到连接关闭为止
 		if(contentLength==null||contentLength.length()<=0){
 			SocketHttpBodyChunck body2 = new SocketHttpBodyChunck();
 			body2.loadChunk(inputSocketStream, data, endIndex + HTTP_HEAD_END.length(), length);
@@ -70,6 +72,13 @@ public class SocketHttpResponse {
 			path = body1.getPath();
 		}
 			
+	}
+	private boolean isChunked(){
+		for(Map.Entry<String,String> e:headerField.entrySet()){
+			if("Transfer-Encoding".equalsIgnoreCase(e.getKey())&&e.getValue().toLowerCase().contains("chunked"))
+				return true;
+		}
+		return false;
 	}
 	public int getResponseCode(){
 		return responseCode;

@@ -116,8 +116,8 @@ public class SocketHttpResponse
             }
         }
 
-        // 首部请求或302跳转,不需要获得body,直接返回
-        if ("HEAD".equals(method) || responseCode == 302)
+        // 首部请求、302跳转、204或304响应,不需要获得body,直接返回
+        if ("HEAD".equals(method) || responseCode == 302 || responseCode == 204 || responseCode == 304)
         {
             // No body is read, so path stays null.
             return;
@@ -148,13 +148,31 @@ public class SocketHttpResponse
             return;
         }
 
-        // 默认用分块传输获取数据
+        // 非分块传输且没有长度,数据以连接关闭为结束
+        if (!isChunked())
+        {
+            SocketHttpBodyNormal httpBody = new SocketHttpBodyNormal(Integer.MAX_VALUE);
+            httpBody.loadBody(inputSocketStream, data, headerLength + HTTP_HEAD_END.length(), dataLength);
+            path = httpBody.getPath();
+            return;
+        }
+
+        // 分块传输获取数据
         SocketHttpBodyChunck httpBody = new SocketHttpBodyChunck();
         // 加载分块数据
         // headerLength+"\r\n\r\n".length
         httpBody.loadChunk(inputSocketStream, data, headerLength + HTTP_HEAD_END.length(), dataLength);
-        // Any response without a usable Content-Length is decoded as chunked.
+        // A response without a usable Content-Length and with chunked Transfer-Encoding is decoded as chunked.
         path = httpBody.getPath();
+    }
+
+    private boolean isChunked()
+    {
+        for (Map.Entry<String, String> e : headerField.entrySet())
+        {
+            if ("Transfer-Encoding".equalsIgnoreCase(e.getKey()) && e.getValue().toLowerCase().contains("chunked")) return true;
+        }
+        return false;
     }
 
     public int getResponseCode()
