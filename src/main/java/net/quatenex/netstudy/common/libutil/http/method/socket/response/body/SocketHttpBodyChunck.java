@@ -135,7 +135,11 @@ public class SocketHttpBodyChunck {
 				}
 				if(remain2 < lastBytes.length){
 					byte[] drop = new byte[lastBytes.length - remain2];
-					int len = inputSocketStream.read(drop);
+					int len = 0;
+					int r;
+					while(len < drop.length && (r = inputSocketStream.read(drop, len, drop.length - len)) > 0){
+						len += r;
+					}
 					if(len < drop.length){
 						throw new IOException("异常（不是结束符，但是又没有数据）");
 					}

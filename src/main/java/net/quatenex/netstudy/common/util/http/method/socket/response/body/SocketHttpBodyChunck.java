@@ -145,12 +145,15 @@ public class SocketHttpBodyChunck
                 // 解析长度解析异常2
                 throw new IOException("解析长度解析异常2");
             }
-            // 记录上一个值.
-            preByte = oneByte[0];
-            // 保存
-            chunckLengthBytes[compareIndex] = preByte;
-            // 记录进度
-            compareIndex++ ;
+            if (compareIndex == 0)
+            {
+                // 记录上一个值.
+                preByte = oneByte[0];
+                // 保存
+                chunckLengthBytes[compareIndex] = preByte;
+                // 记录进度
+                compareIndex++ ;
+            }
 
             // 寻找读取chunk长度的终止符
             while (is.read(oneByte) > 0)
@@ -203,7 +206,7 @@ public class SocketHttpBodyChunck
                 if (dataOff > 0 && dataOff < dataLength)
                 {
                     // 读取的长度小于剩下的数据长度,直接保存
-                    if (chunkLength < dataLength - dataOff)
+                    if (chunkLength <= dataLength - dataOff)
                     {
                         // 写入数据
                         file.write(data, dataOff, chunkLength);
@@ -282,14 +285,19 @@ public class SocketHttpBodyChunck
                     }
 
                     // Fewer than 7 unused bytes: read exactly the missing count so that 7 bytes
-                    // can be compared. A single read returning fewer bytes is treated as an error.
+                    // can be compared. The stream ending before that is treated as an error.
                     if (notUsedDataLength < 7)
                     {
                         // endByteArrayIndex的有效值与剩下的数据长度相等.
                         // 如果小于7,神马回事
                         // 读取差值
                         byte[] endTestBytes = new byte[7 - notUsedDataLength];
-                        int l = is.read(endTestBytes);
+                        int l = 0;
+                        int r;
+                        while (l < endTestBytes.length && (r = is.read(endTestBytes, l, endTestBytes.length - l)) > 0)
+                        {
+                            l += r;
+                        }
                         if (l < endTestBytes.length)
                         {
                             // 异常（不是结束符，但是又没有数据）
@@ -320,7 +328,7 @@ public class SocketHttpBodyChunck
                     {
                         // 剩下的数据构成的结束符没有达到\r\n0\r\n\r\n.即去了\r\n并且有效长度为5
                         nextData = endTagArray;
-                        nextDataOff = dataOff + 2;
+                        nextDataOff = 2;
                         nextDataLength = endTagArray.length;
                         return true;
                     }
