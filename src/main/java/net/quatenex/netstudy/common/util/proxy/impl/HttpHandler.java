@@ -52,7 +52,12 @@ public class HttpHandler implements Runnable {
 				closeConnection();
 				return false;
 			}else{
-				serverSocket=new Socket(header.host,80);
+				int colon=header.host.lastIndexOf(':');
+				if(colon>0 && header.host.indexOf(']')<colon){
+					serverSocket=new Socket(header.host.substring(0,colon),Integer.parseInt(header.host.substring(colon+1)));
+				}else{
+					serverSocket=new Socket(header.host,80);
+				}
 				serverOutputStream=serverSocket.getOutputStream();
 				serverInputStream=serverSocket.getInputStream();
 				
@@ -104,6 +109,7 @@ public class HttpHandler implements Runnable {
 		try {
 			while(true){
 				if(serverInputStream!=null) break;
+				if(clientSocket==null) return ;
 				Thread.sleep(5000);
 			}
 			int len=-1;
@@ -114,6 +120,7 @@ public class HttpHandler implements Runnable {
 					closeConnection();
 					return ;
 				}
+				isNextRequest=false;
 				if(httpParser.isHttpEnd()){
 					isNextRequest=true;
 				}
@@ -142,6 +149,8 @@ public class HttpHandler implements Runnable {
 				e.printStackTrace();
 				serverSocket=null;
 			}
+		}
+		if(clientSocket!=null){
 			try {
 				clientSocket.close();
 				clientSocket=null;
