@@ -209,7 +209,7 @@ public class IndexBar extends View {
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Without a listener, touches get normal view handling. With one, every event is consumed
         // here.
-        if (mOnIndexBarTouchListener == null) {
+        if (mOnIndexBarTouchListener == null || mNavigators.isEmpty()) {
             return super.dispatchTouchEvent(event);
         }
         float touchY = event.getY();
