@@ -113,7 +113,11 @@ public class FloatingBarItemDecoration extends RecyclerView.ItemDecoration {
             return;
         }
 
-        View firstVisibleView = parent.findViewHolderForAdapterPosition(firstVisiblePosition).itemView;
+        RecyclerView.ViewHolder firstVisibleHolder = parent.findViewHolderForAdapterPosition(firstVisiblePosition);
+        if (firstVisibleHolder == null) {
+            return;
+        }
+        View firstVisibleView = firstVisibleHolder.itemView;
 
         // Title of the section holding the first visible item. It is null when no key exists at or
         // before it, and then nothing is pinned.
