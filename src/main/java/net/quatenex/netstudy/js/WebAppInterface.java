@@ -364,7 +364,7 @@ public class WebAppInterface{
             return;
         }
         String localNoticeId = DataUtil.getData("AGENCY_BULLENTIN_BEEN_READ");
-        if(ValidateUtil.isBlank(localNoticeId) || localNoticeId.equals(cookieNoticeId)){
+        if(ValidateUtil.isBlank(localNoticeId) || !localNoticeId.equals(cookieNoticeId)){
             DataUtil.setData("AGENCY_BULLENTIN_BEEN_READ", cookieNoticeId);
         }
     }
