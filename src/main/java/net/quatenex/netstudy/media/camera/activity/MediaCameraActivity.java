@@ -41,6 +41,8 @@ public class MediaCameraActivity extends AppCompatActivity {
     private boolean mIsBackground;
     private boolean cameraStarted = false;
     private Dialog dialog;
+    private SensorManager mSensorManager;
+    private OrientationSensorListener mSensorListener;
 
     private CameraView.Callback mCallback = new CameraView.Callback() {
 
@@ -71,7 +73,12 @@ public class MediaCameraActivity extends AppCompatActivity {
                     LogUtil.error(e.getMessage());
                 }
                 if (!saved) {
-                    runOnUiThread(() -> Toast.makeText(MediaCameraActivity.this, "图片保存失败", Toast.LENGTH_SHORT).show());
+                    runOnUiThread(() -> {
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
+                        Toast.makeText(MediaCameraActivity.this, "图片保存失败", Toast.LENGTH_SHORT).show();
+                    });
                 } else {
                     if (compressBySize) {
                         // Passes the preview's on-screen size to compressBySize.
@@ -130,10 +137,10 @@ public class MediaCameraActivity extends AppCompatActivity {
         // This Handler is created on the main thread, so orientation messages are handled there
         // and may call setRequestedOrientation.
         ChangeOrientationHandler handler = new ChangeOrientationHandler();
-        SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        OrientationSensorListener listener = new OrientationSensorListener(handler);
-        sensorManager.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_UI);
+        mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        Sensor sensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        mSensorListener = new OrientationSensorListener(handler);
+        mSensorManager.registerListener(mSensorListener, sensor, SensorManager.SENSOR_DELAY_UI);
         super.onCreate(savedInstanceState);
         mOrientation = getResources().getConfiguration().orientation;
         // The layout is chosen once per creation from the current configuration. A requested
@@ -202,6 +209,7 @@ public class MediaCameraActivity extends AppCompatActivity {
                 cameraStarted = true;
             }
         } catch (Exception e) {
+            cameraStarted = false;
             LogUtil.error(e.getMessage());
         }
     }
@@ -227,6 +235,14 @@ public class MediaCameraActivity extends AppCompatActivity {
         };
         handler.postDelayed(r, 200);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mSensorManager != null) {
+            mSensorManager.unregisterListener(mSensorListener);
+        }
     }
 
 
