@@ -120,6 +120,7 @@ class Camera1 extends CameraViewImpl {
                 mCamera.stopPreview();
             }
             mShowingPreview = false;
+            mTakingPicture = false;
             mCamera.release();
             mCamera = null;
             mCallback.onCameraClosed();
@@ -276,7 +277,7 @@ class Camera1 extends CameraViewImpl {
     @Override
     public void setZoom(float zoom) {
         mZoom = zoom;
-        if (mCameraParameters != null && mCameraParameters.isZoomSupported()) {
+        if (mCamera != null && mCameraParameters != null && mCameraParameters.isZoomSupported()) {
             mCameraParameters.setZoom((int) (zoom * mCameraParameters.getMaxZoom()));
             mCamera.setParameters(mCameraParameters);
         }
