@@ -22,7 +22,7 @@ public class MediaBitmapUtil {
             // The source is recycled only after createBitmap returns; on OutOfMemoryError it is
             // kept and null is returned.
             bitmap = Bitmap.createBitmap(source, x, y, width, height, matrix, true);
-            if (recycle) {
+            if (recycle && bitmap != source) {
                 source.recycle();
             }
         } catch (OutOfMemoryError err) {
