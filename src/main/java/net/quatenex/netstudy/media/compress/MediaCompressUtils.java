@@ -96,12 +96,11 @@ public class MediaCompressUtils implements Handler.Callback {
                     try {
                         //开始压缩发出消息
                         mHandler.sendMessage(mHandler.obtainMessage(MSG_COMPRESS_START));
-                        File outFile = null;
-                        if (noSuffix) {
-                            outFile = new Engine(inputStreamProvider, getImageFileNoSuffix(context, targetDir), targetW, targetH, requireW, requireH).compress();
-                        } else {
-                            outFile = new Engine(inputStreamProvider, getImageCacheFile(context, targetDir, Checker.SINGLE.extSuffix(inputStreamProvider)), targetW, targetH, requireW, requireH).compress();
+                        File target = noSuffix ? getImageFileNoSuffix(context, targetDir) : getImageCacheFile(context, targetDir, Checker.SINGLE.extSuffix(inputStreamProvider));
+                        if (target == null) {
+                            throw new IOException("image cache dir unavailable");
                         }
+                        File outFile = new Engine(inputStreamProvider, target, targetW, targetH, requireW, requireH).compress();
                         //压缩成功和失败第二个参数要传出去
                         mHandler.sendMessage(mHandler.obtainMessage(MSG_COMPRESS_SUCCESS, outFile));
                     } catch (IOException e) {
@@ -121,7 +120,11 @@ public class MediaCompressUtils implements Handler.Callback {
      */
     public File getImageFileNoSuffix(Context context, String targetDir) {
         //生成目录
-        String cacheBuilder = TextUtils.isEmpty(targetDir) ? getImageCacheDir(context).getAbsolutePath() : targetDir;
+        File cacheDir = TextUtils.isEmpty(targetDir) ? getImageCacheDir(context) : null;
+        if (TextUtils.isEmpty(targetDir) && cacheDir == null) {
+            return null;
+        }
+        String cacheBuilder = cacheDir != null ? cacheDir.getAbsolutePath() : targetDir;
         File file = new File(cacheBuilder);
         if (!file.exists() && !file.mkdirs()) {
             //终结式提示信息
@@ -144,7 +147,11 @@ public class MediaCompressUtils implements Handler.Callback {
      */
     private File getImageCacheFile(Context context, String targetDir, String suffix) {
         //生成目录
-        String cacheBuilder = TextUtils.isEmpty(targetDir) ? getImageCacheDir(context).getAbsolutePath() : targetDir;
+        File cacheDir = TextUtils.isEmpty(targetDir) ? getImageCacheDir(context) : null;
+        if (TextUtils.isEmpty(targetDir) && cacheDir == null) {
+            return null;
+        }
+        String cacheBuilder = cacheDir != null ? cacheDir.getAbsolutePath() : targetDir;
         File file = new File(cacheBuilder);
         if (!file.exists() && !file.mkdirs()) {
             //终结式提示信息
