@@ -78,17 +78,19 @@ public class GalleryActivity extends AppCompatActivity {
         galleryRecyclerView.scrollToPosition(currentIndexPre);
         // The title is 1-based: index 2 in a list of 5 shows "3/5".
         tvTitle.setText(String.format("%s/%s", currentIndexPre + 1, mList.size()));
-        galleryRecyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+        galleryRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onChildViewAttachedToWindow(@NonNull View view) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                if (newState != RecyclerView.SCROLL_STATE_IDLE) {
+                    return;
+                }
+                View view = mCardScaleHelper.findSnapView(recyclerView.getLayoutManager());
+                if (view == null) {
+                    return;
+                }
                 // Relies on GalleryAdapter tagging each item view with its Integer position. An
                 // untagged view would fail on unboxing.
                 tvTitle.setText(String.format("%s/%s", ((Integer) view.getTag()) + 1, mList.size()));
-            }
-
-            @Override
-            public void onChildViewDetachedFromWindow(@NonNull View view) {
-
             }
         });
     }
