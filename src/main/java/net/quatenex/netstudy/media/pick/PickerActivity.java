@@ -76,6 +76,8 @@ public class PickerActivity extends AppCompatActivity implements View.OnClickLis
         "tencent/QQ_Images"};
 
     private ArrayList<String> fileNames;
+    private ArrayList<String> scanNames;
+    private int scanId;
     private int totalImage;
 
     @Override
@@ -137,13 +139,14 @@ public class PickerActivity extends AppCompatActivity implements View.OnClickLis
         }
         if (file.isDirectory()) {
             if (!file.getName().startsWith(".")) {
-                if (file.listFiles(new MyFileFilter()).length > 0) {
+                File[] images = file.listFiles(new MyFileFilter());
+                if (images != null && images.length > 0) {
                     //没有图片文件的文件夹不加入
-                    directoryList.add(new FileInfo(file, file.listFiles(new MyFileFilter()).length));
+                    directoryList.add(new FileInfo(file, images.length));
                 }
             }
             File[] files = file.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 if (files[i].isDirectory()) searchDire(files[i]);
             }
         }
@@ -156,14 +159,16 @@ public class PickerActivity extends AppCompatActivity implements View.OnClickLis
         updateDoneBtn();
         // The scan and sort run off the main thread; the handler message brings the result back to
         // the UI thread.
+        final int scan = ++scanId;
         ThreadUtils.schedule(() -> {
-            if (fileNames == null) {
-                fileNames = new ArrayList<>();
+            ArrayList<String> names;
+            synchronized (PickerActivity.this) {
+                scanNames = new ArrayList<>();
+                getImagesByFile(file);
+                names = scanNames;
             }
-            fileNames.clear();
-            getImagesByFile(file);
-            Collections.sort(fileNames, new FileComparator());
-            mHandler.sendMessage(mHandler.obtainMessage());
+            Collections.sort(names, new FileComparator());
+            mHandler.sendMessage(mHandler.obtainMessage(0, scan, 0, names));
         });
 
     }
@@ -189,9 +194,9 @@ public class PickerActivity extends AppCompatActivity implements View.OnClickLis
         // found, not the first shown, and it is empty when nothing was found.
         if (file == null) {
             getPicture();
-            totalImage = fileNames.size();
+            totalImage = scanNames.size();
             directoryList.get(0).setCount(totalImage);
-            directoryList.get(0).setThumb(fileNames.size() > 0 ? fileNames.get(0) : "");
+            directoryList.get(0).setThumb(scanNames.size() > 0 ? scanNames.get(0) : "");
         } else {
             searchFile(file);
         }
@@ -213,20 +218,20 @@ public class PickerActivity extends AppCompatActivity implements View.OnClickLis
         }
         if (file.isDirectory()) {
             File[] files = file.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 if (files[i].isDirectory()) {
                     searchFile(files[i]);
                 } else {
                     if (NameSuffix.isImage(files[i].getName())) {
                         if (files[i].length() > 0) {
-                            fileNames.add(files[i].getAbsolutePath());
+                            scanNames.add(files[i].getAbsolutePath());
                         }
                     }
                 }
             }
         } else {
             if (NameSuffix.isImage(file.getName()))
-                fileNames.add(file.getAbsolutePath());
+                scanNames.add(file.getAbsolutePath());
         }
     }
 
@@ -237,8 +242,8 @@ public class PickerActivity extends AppCompatActivity implements View.OnClickLis
         if (file.isDirectory()) {
             if (!file.getName().startsWith(".")) {
                 File[] files = file.listFiles(new MyFileFilter());
-                for (int i = 0; i < files.length; i++) {
-                    fileNames.add(files[i].getAbsolutePath());
+                for (int i = 0; files != null && i < files.length; i++) {
+                    scanNames.add(files[i].getAbsolutePath());
                 }
             }
         }
@@ -252,6 +257,10 @@ public class PickerActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message message) {
             LogUtil.info(TAG, "handleMessage: 完成");
+            if (message.arg1 != scanId) {
+                return;
+            }
+            fileNames = (ArrayList<String>) message.obj;
             if (mPhotoPickerAdapter == null) {
                 // The adapter is built once with the remaining capacity, e.g. maxCount 20 and
                 // currentCount 5 allow 15 more. Later scans only swap the images.
@@ -373,7 +382,7 @@ public class PickerActivity extends AppCompatActivity implements View.OnClickLis
         // The operate map is cleared first, so only changes from this preview session come back in
         // onActivityResult.
         Selection.getInstance().clearOperateMap();
-        PreviewActivity.startPreviewActivityForResult(this, index, fileNames, maxCount, 3);
+        PreviewActivity.startPreviewActivityForResult(this, index, fileNames, maxCount - currentCount, 3);
     }
 
     @Override
