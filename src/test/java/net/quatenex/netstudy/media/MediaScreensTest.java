@@ -13,6 +13,7 @@ import net.quatenex.netstudy.common.TestContextUtil;
 import net.quatenex.netstudy.common.libutil.ContextUtil;
 import net.quatenex.netstudy.common.monitor.MonitorActivity;
 import net.quatenex.netstudy.media.camera.activity.MediaCameraActivity;
+import net.quatenex.netstudy.media.common.MediaConstants;
 import net.quatenex.netstudy.media.crop.CropActivity;
 import net.quatenex.netstudy.media.gallery.GalleryActivity;
 import net.quatenex.netstudy.media.preview.PreviewActivity;
@@ -62,5 +63,17 @@ public class MediaScreensTest {
         assertNotNull(Robolectric.buildActivity(MediaCameraActivity.class).setup().get().findViewById(R.id.cameraView));
         Intent monitor = new Intent(RuntimeEnvironment.getApplication(), MonitorActivity.class).putExtra("message", "m");
         assertNotNull(Robolectric.buildActivity(MonitorActivity.class, monitor).setup().get());
+    }
+
+    /** A preview whose picture list has gone (the weak reference was collected) opens empty: edit and select do nothing. */
+    @Test
+    public void emptyPreviewIgnoresEditAndSelect() {
+        Selection.getInstance().init();
+        MediaConstants.picList = null;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class).putExtra("intent_flag", 1);
+        PreviewActivity activity = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+        activity.findViewById(R.id.tv_edit).performClick();
+        activity.findViewById(R.id.checkbox).performClick();
+        assertEquals(0, Selection.getInstance().getSelectedMap().size());
     }
 }

@@ -124,11 +124,13 @@ public class PreviewActivity extends AppCompatActivity implements BottomScrollLi
             finish();
         });
         btnEdit.setOnClickListener(view -> {
+            if (currentAttachIndex < 0) return;
             CropActivity.startCrop(PreviewActivity.this, MediaUriUtil.path2Uri(mList.get(currentAttachIndex)), null, 10003);
         });
         mCbSelect = findViewById(R.id.checkbox);
         mCbSelect.setVisibility(View.VISIBLE);
         mCbSelect.setOnClickListener((v) -> {
+            if (currentAttachIndex < 0) return;
             if (!Selection.getInstance().getSelectedMap().containsKey(mList.get(currentAttachIndex))) {
                 if (Selection.getInstance().getSelectedMap().size() >= maxCount) {
                     MediaToast.showToast(PreviewActivity.this, String.format("本次最多能够选择%s张图片", maxCount));
@@ -158,17 +160,23 @@ public class PreviewActivity extends AppCompatActivity implements BottomScrollLi
         galleryRecyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(@NonNull View view) {
-                // The page that attached most recently becomes the current one. Its tag is its
-                // index in mList.
-                currentAttachIndex = (int) view.getTag();
-                SelectedNode node = (SelectedNode) Selection.getInstance().getSelectedMap().get(mList.get(currentAttachIndex));
-                mCbSelect.setCheckedNum(node == null ? Integer.MIN_VALUE : node.getSelectedIndex());
-                updateBottom();
+                // A page that attaches while the gallery is at rest becomes the current one. Its
+                // tag is its index in mList.
+                if (galleryRecyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) return;
+                setCurrentPage(view);
             }
 
             @Override
             public void onChildViewDetachedFromWindow(@NonNull View view) {
 
+            }
+        });
+        galleryRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                if (newState != RecyclerView.SCROLL_STATE_IDLE) return;
+                View snapView = mCardScaleHelper.findSnapView(recyclerView.getLayoutManager());
+                if (snapView != null) setCurrentPage(snapView);
             }
         });
         bottomRv = findViewById(R.id.rv_bottom);
@@ -196,6 +204,13 @@ public class PreviewActivity extends AppCompatActivity implements BottomScrollLi
         intent.putExtra("maxCount", maxCount);
         MediaConstants.picList = new WeakReference<>(picList);
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    private void setCurrentPage(View view) {
+        currentAttachIndex = (int) view.getTag();
+        SelectedNode node = (SelectedNode) Selection.getInstance().getSelectedMap().get(mList.get(currentAttachIndex));
+        mCbSelect.setCheckedNum(node == null ? Integer.MIN_VALUE : node.getSelectedIndex());
+        updateBottom();
     }
 
     private void startCamera() {
