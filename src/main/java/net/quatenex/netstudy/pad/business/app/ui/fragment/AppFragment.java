@@ -141,6 +141,7 @@ public class AppFragment extends BaseFragment<AppPresenter> implements AppContra
     public void showFaild(boolean isEmptyView, String message, String jsonData) {
         super.showFaild(isEmptyView, message, jsonData);
         ToastUtil.dismiss(getActivity(), loading);
+        mRefreshLayout.finishRefresh();
     }
 
 
