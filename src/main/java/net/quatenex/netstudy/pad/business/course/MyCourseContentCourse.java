@@ -108,6 +108,11 @@ public class MyCourseContentCourse extends LinearLayout {
      */
     private boolean isLoading = false;
 
+    /**
+     * Set when load-more has just appended a page to the wait list, so the grid keeps its position.
+     */
+    private boolean waitAppended = false;
+
     public MyCourseContentCourse(Context context) {
         super(context);
     }
@@ -189,7 +194,7 @@ public class MyCourseContentCourse extends LinearLayout {
                 courseType = "wait";
                 // The flag is cleared as soon as the request is scheduled, not when it succeeds.
                 // Pull-down refresh is the other path that refetches.
-                if (needWaitRefresh) {
+                if (needWaitRefresh && !isLoading) {
                     parentView.startLoading();
                     getDataFromServer(courseType, 1, true);
                     needWaitRefresh = false;
@@ -208,7 +213,7 @@ public class MyCourseContentCourse extends LinearLayout {
                 tv_recent.setTextColor(Color.parseColor("#e12d29"));
                 tv_finish.setTextColor(Color.parseColor("#666666"));
                 courseType = "recent";
-                if (needRecentRefresh) {
+                if (needRecentRefresh && !isLoading) {
                     parentView.startLoading();
                     getDataFromServer(courseType, 1, true);
                     needRecentRefresh = false;
@@ -227,7 +232,7 @@ public class MyCourseContentCourse extends LinearLayout {
                 tv_recent.setTextColor(Color.parseColor("#666666"));
                 tv_finish.setTextColor(Color.parseColor("#e12d29"));
                 courseType = "finish";
-                if (needFinishRefresh) {
+                if (needFinishRefresh && !isLoading) {
                     parentView.startLoading();
                     getDataFromServer(courseType, 1, true);
                     needFinishRefresh = false;
@@ -340,6 +345,7 @@ public class MyCourseContentCourse extends LinearLayout {
                 } else {
                     // Load-more appends the new page to the existing list. An empty or missing
                     // courseList leaves it unchanged.
+                    waitAppended = true;
                     JSONArray _array = json.optJSONArray("courseList");
                     if (_array != null && _array.length() > 0) {
                         for (int i = 0; i < _array.length(); i++) {
@@ -352,8 +358,8 @@ public class MyCourseContentCourse extends LinearLayout {
 
                 if (pageObj != null) {
                     waitTotalPage = pageObj.optInt("totalPage");
-                    // The server's currentPage overwrites the value already incremented in
-                    // startVerticalLoad.
+                    // The counter advances only here, to the server's currentPage, once the page
+                    // has arrived.
                     waitCurrentPage = pageObj.optInt("currentPage");
                 }
             } else if ("recent".equals(courseType)) {
@@ -430,13 +436,16 @@ public class MyCourseContentCourse extends LinearLayout {
                 refreshView.removeSpecialView();
                 adapter.notifyDataSetChanged();
                 // Posted so the jump to the top happens after the grid has laid out the new data.
-                // Only the wait tab scrolls back like this.
-                gv_course.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        gv_course.setSelection(0);
-                    }
-                });
+                // Only the wait tab scrolls back like this, and not after load-more appended a page.
+                if (!waitAppended) {
+                    gv_course.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            gv_course.setSelection(0);
+                        }
+                    });
+                }
+                waitAppended = false;
                 // Load-more is only stopped here when there is a single page. With more pages the
                 // footer stays active until startVerticalLoad finds none left.
                 if (waitTotalPage == 1) {
@@ -502,10 +511,10 @@ public class MyCourseContentCourse extends LinearLayout {
             public void startVerticalLoad() {
                 if ("wait".equals(courseType)) {
                     // Example: current page 2 of 3 requests page 3, and the counter becomes 3
-                    // before the response arrives. At 3 of 3, loading stops.
+                    // once the response arrives. At 3 of 3, loading stops.
                     if (waitCurrentPage < waitTotalPage) {
                         _refreshView.startVerticalLoad();
-                        getDataFromServer(courseType, ++waitCurrentPage, false);
+                        getDataFromServer(courseType, waitCurrentPage + 1, false);
                     } else {
                         // The argument is true only when the tab has exactly one page.
                         _refreshView.stopVerticalLoad(waitTotalPage == 1 ? true : false);
@@ -513,14 +522,14 @@ public class MyCourseContentCourse extends LinearLayout {
                 } else if ("recent".equals(courseType)) {
                     if (recentCurrentPage < recentTotalPage) {
                         _refreshView.startVerticalLoad();
-                        getDataFromServer(courseType, ++recentCurrentPage, false);
+                        getDataFromServer(courseType, recentCurrentPage + 1, false);
                     } else {
                         _refreshView.stopVerticalLoad(recentTotalPage == 1 ? true : false);
                     }
                 } else {
                     if (finishCurrentPage < finishTotalPage) {
                         _refreshView.startVerticalLoad();
-                        getDataFromServer(courseType, ++finishCurrentPage, false);
+                        getDataFromServer(courseType, finishCurrentPage + 1, false);
                     } else {
                         _refreshView.stopVerticalLoad(finishTotalPage == 1 ? true : false);
                     }

@@ -474,7 +474,7 @@ public class MyCourseContentCourse extends LinearLayout {
 					if (waitCurrentPage < waitTotalPage) {
 						refreshView.startVerticalLoad();
 						// 从服务器上获取数据
-						getDataFromServer(courseType, ++waitCurrentPage, false);
+						getDataFromServer(courseType, waitCurrentPage + 1, false);
 					} else {
 						// 禁止加载
 						refreshView.stopVerticalLoad(waitTotalPage == 1);
@@ -483,7 +483,7 @@ public class MyCourseContentCourse extends LinearLayout {
 					if (recentCurrentPage < recentTotalPage) {
 						refreshView.startVerticalLoad();
 						// 从服务器上获取数据
-						getDataFromServer(courseType, ++recentCurrentPage, false);
+						getDataFromServer(courseType, recentCurrentPage + 1, false);
 					} else {
 						// 禁止加载
 						refreshView.stopVerticalLoad(recentTotalPage == 1);
@@ -492,7 +492,7 @@ public class MyCourseContentCourse extends LinearLayout {
 					if (finishCurrentPage < finishTotalPage) {
 						refreshView.startVerticalLoad();
 						// 从服务器上获取数据
-						getDataFromServer(courseType, ++finishCurrentPage, false);
+						getDataFromServer(courseType, finishCurrentPage + 1, false);
 					} else {
 						// 禁止加载
 						refreshView.stopVerticalLoad(finishTotalPage == 1);

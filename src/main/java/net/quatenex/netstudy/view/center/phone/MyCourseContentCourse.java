@@ -201,12 +201,11 @@ public class MyCourseContentCourse extends LinearLayout {
 			@Override
 			public void startVerticalLoad() {
 				// Load-more asks for the next page only while currentPage < totalPage. For
-				// example, 2 of 3 requests page 3, and 3 of 3 stops loading. The field is advanced
-				// before the request, and analyVodData then overwrites it from the server's page
-				// object.
+				// example, 2 of 3 requests page 3, and 3 of 3 stops loading. analyVodData then sets
+				// the field from the server's page object.
 				if (currentPage < totalPage) {
 					vodRefreshView.startVerticalLoad();
-					getVodDataFromServer(++currentPage, false);
+					getVodDataFromServer(currentPage + 1, false);
 				} else {
 					vodRefreshView.stopVerticalLoad(totalPage == 1 ? true : false);
 				}
