@@ -1,6 +1,7 @@
 package net.quatenex.netstudy.pad.business.course;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
@@ -43,6 +44,8 @@ public class MyCourseContentSchedule extends RefreshView {
     private int currentPage;
     private int totalPage;
     private boolean isLoading = false;
+    private int timerStartIndex;
+    private long detachTime;
 
     public MyCourseContentSchedule(Context context) {
         super(context);
@@ -158,7 +161,9 @@ public class MyCourseContentSchedule extends RefreshView {
             parentView.removeSpecicalView();
             if (isReload) {
                 this.courseArray = data.optJSONArray("courseList");
+                timerStartIndex = 0;
             } else {
+                timerStartIndex = this.courseArray == null ? 0 : this.courseArray.length();
                 JSONArray courseArr = data.optJSONArray("courseList");
                 if (courseArr != null && courseArr.length() > 0) {
                     for (int i = 0; i < courseArr.length(); i++) {
@@ -169,7 +174,7 @@ public class MyCourseContentSchedule extends RefreshView {
             JSONObject pageObj = data.optJSONObject("page");
             if (pageObj != null) {
                 // optInt yields 0 for a missing field. The paging numbers always come from the
-                // server, overriding the local pre-increment done by load-more.
+                // server; load-more only requests the next page without changing them.
                 this.totalPage = pageObj.optInt("totalPage");
                 this.currentPage = pageObj.optInt("currentPage");
             }
@@ -238,7 +243,7 @@ public class MyCourseContentSchedule extends RefreshView {
                 // 加载更多
                 if (MyCourseContentSchedule.this.currentPage < MyCourseContentSchedule.this.totalPage) {
                     refreshView.startVerticalLoad();
-                    getDataFromServer(++MyCourseContentSchedule.this.currentPage, false);
+                    getDataFromServer(MyCourseContentSchedule.this.currentPage + 1, false);
                 } else {
                     refreshView.stopVerticalLoad(MyCourseContentSchedule.this.totalPage == 1);
                 }
@@ -300,7 +305,7 @@ public class MyCourseContentSchedule extends RefreshView {
         if (isReload && timerIndexAndTimes != null) {
             timerIndexAndTimes.clear();
         }
-        for (int i = 0; i < courseArray.length(); i++) { // 遍历每一个item的状态
+        for (int i = timerStartIndex; i < courseArray.length(); i++) { // 遍历每一个item的状态
             String classStatus = courseArray.optJSONObject(i).optString("classStatus");
             if ("wait".equals(classStatus)) {
                 if (timerIndexAndTimes == null) {
@@ -352,6 +357,34 @@ public class MyCourseContentSchedule extends RefreshView {
         };
         // The first tick comes after 1000 ms, then every 1000 ms.
         timer.schedule(timerTask, 1000, 1000);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null && timerIndexAndTimes != null && timerIndexAndTimes.size() > 0 && courseArray != null) {
+            // The time spent detached still counts down.
+            long detached = SystemClock.elapsedRealtime() - detachTime;
+            for (int i = 0; i < timerIndexAndTimes.size(); i++) {
+                timerIndexAndTimes.setValueAt(i, timerIndexAndTimes.valueAt(i) - detached);
+            }
+            timerStartIndex = courseArray.length();
+            startTimer(false);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        detachTime = SystemClock.elapsedRealtime();
+        if (timerTask != null) {
+            timerTask.cancel();
+            timerTask = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     public void refreshCourseTime() {

@@ -36,6 +36,7 @@ public class MyCourseContentSchedule extends RefreshView {
     private MyAdapter adapter;
     private ListView lv_schedule;
     private JSONArray courseArray;
+    private int timerStartIndex;
 
     // 分页相关
     private int currentPage, totalPage;
@@ -195,6 +196,7 @@ public class MyCourseContentSchedule extends RefreshView {
                 // row positions keep counting across pages.
                 courseArray = data.optJSONArray("courseList");
             } else {
+                timerStartIndex = courseArray.length();
                 JSONArray courseArr = data.optJSONArray("courseList");
 
                 if (courseArr != null && courseArr.length() > 0) {
@@ -276,11 +278,11 @@ public class MyCourseContentSchedule extends RefreshView {
 
             @Override
             public void startVerticalLoad() {
-                // currentPage is incremented before the request, so the next page is asked for. On
-                // success the server's value overwrites it.
+                // The next page is asked for; currentPage changes only when the server's value
+                // arrives.
                 if (currentPage < totalPage) {
                     refreshView.startVerticalLoad();
-                    getDataFromServer(++currentPage, false);
+                    getDataFromServer(currentPage + 1, false);
                 } else {
                     refreshView.stopVerticalLoad(totalPage == 1);
                 }
@@ -346,7 +348,7 @@ public class MyCourseContentSchedule extends RefreshView {
             }
         }
 
-        for (int i = 0; i < courseArray.length(); i++) {
+        for (int i = isReload ? 0 : timerStartIndex; i < courseArray.length(); i++) {
             String classStatus = courseArray.optJSONObject(i).optString("classStatus");
             if (_WAIT.equals(classStatus)) {
                 if (timerIndexAndTimes == null) {
