@@ -56,6 +56,7 @@ public class MyCourseContentScheduleFragment extends BaseFragment<MyCourseConten
     private boolean isRefresh = true;
     private int mPage;
     private int totalPage;
+    private int timerStartIndex;
     private Timer timer;//计时器
     private TimerTask timerTask;//计时任务
     private SparseArray<Long> timerIndexAndTimes; // 记录的正在计算时间的列表对象索引，以及对应已经过的时间
@@ -158,6 +159,7 @@ public class MyCourseContentScheduleFragment extends BaseFragment<MyCourseConten
                 // Load-more appends to courseArray, so it relies on an earlier refresh having set
                 // it.
                 JSONArray list = myCourseScheduleEntity.getCourseList();
+                timerStartIndex = courseArray.length();
                 if (list != null && list.length() > 0) {
                     for (int i = 0; i < list.length(); i++) {
                         courseArray.put(list.optJSONObject(i));
@@ -242,13 +244,13 @@ public class MyCourseContentScheduleFragment extends BaseFragment<MyCourseConten
          * 这里记录下准备上课的条目的索引
          */
         int len = courseArray.length();
-        for (int i = 0; i < len; i++) {
+        for (int i = isRefresh ? 0 : timerStartIndex; i < len; i++) {
             if ("wait".equals(courseArray.optJSONObject(i).optString("classStatus"))) {
                 if (timerIndexAndTimes == null) {
                     timerIndexAndTimes = new SparseArray<>();
                 }
-                // Every "wait" row is put with 0 again, so on load-more, rows already tracked
-                // restart from 0 and appended rows are added by their index in courseArray.
+                // Only appended rows are added, by their index in courseArray, starting from 0;
+                // rows already tracked keep their elapsed time and ended rows stay out.
                 timerIndexAndTimes.put(i, 0L);
             }
         }
@@ -295,6 +297,19 @@ public class MyCourseContentScheduleFragment extends BaseFragment<MyCourseConten
                 timer = null;
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timerTask != null) {
+            timerTask.cancel();
+            timerTask = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     public void refreshCourseTime() {
