@@ -250,7 +250,10 @@ public class MyCourseContentView extends PadBaseCenterView implements ErrorView.
         if (!loadPage(this.url)) {
             if (RequestUtil.validateRequestId(mRequestId, getContext())) {
                 mRequestId = RequestUtil.getNewestRequestId(getContext());
-                loadPage(this.url);
+                needFirstRefresh = true;
+                needSecondRefresh = true;
+                needThirdRefresh = true;
+                loadPage(pageIndex);
             } else if (specialView != null) {
                 loadPage(this.url);
             }
