@@ -235,6 +235,7 @@ public class MyCourseContentViewFragment extends BaseFragment<MyCourseContentVie
             refreshfirstData(true);
             needWaitRefresh = false;
         } else {
+            mRefreshLayout.setNoMoreData(false);
             reloadPage(courseType);
         }
     }
@@ -249,6 +250,7 @@ public class MyCourseContentViewFragment extends BaseFragment<MyCourseContentVie
             refreshfirstData(true);
             needRecentRefresh = false;
         }else{
+            mRefreshLayout.setNoMoreData(false);
             reloadPage(courseType);
         }
     }
@@ -263,6 +265,7 @@ public class MyCourseContentViewFragment extends BaseFragment<MyCourseContentVie
             refreshfirstData( true);
             needFinishRefresh = false;
         }else{
+            mRefreshLayout.setNoMoreData(false);
             reloadPage(courseType);
         }
     }
@@ -286,10 +289,11 @@ public class MyCourseContentViewFragment extends BaseFragment<MyCourseContentVie
     }
 
     /**
-     * The response is stored in the tab chosen by the current courseType, but the tab drawn
-     * afterwards comes from the response's own course type.
+     * The response is stored in the tab chosen by the response's own course type, and the tab
+     * drawn afterwards is the one currently selected.
      */
     private void analyData(MyCourseViewEntity myCourseViewEntity) {
+        String courseType = myCourseViewEntity.getCourseType();
         if ("wait".equals(courseType)) {
             if (myCourseViewEntity.getReload()) {
                 waitArray = myCourseViewEntity.getCourseList();
@@ -341,7 +345,7 @@ public class MyCourseContentViewFragment extends BaseFragment<MyCourseContentVie
                 finishCurrentPage = pageNew.optInt("currentPage");
             }
         }
-        reloadPage(myCourseViewEntity.getCourseType());
+        reloadPage(this.courseType);
     }
 
     /**
