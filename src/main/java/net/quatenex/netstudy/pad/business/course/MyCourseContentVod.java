@@ -222,10 +222,9 @@ public class MyCourseContentVod extends RefreshView {
 
 				if(currentPage<totalPage){
 					refreshView.startVerticalLoad();
-					// The field is incremented before the request. For example, currentPage 2 with
-					// totalPage 3 requests page 3. The response then overwrites currentPage with
-					// the server's value.
-					getDataFromServer(++currentPage,false);
+					// For example, currentPage 2 with totalPage 3 requests page 3. The field
+					// changes only when the response sets it to the server's value.
+					getDataFromServer(currentPage + 1,false);
 				} else{
 					refreshView.stopVerticalLoad(totalPage==1);
 				}

@@ -247,7 +247,7 @@ public class MyCourseContentVod extends RefreshView {
                 // requests page 3, and currentPage is advanced before the request.
                 if (currentPage < totalPage) {
                     refreshView.startVerticalLoad();
-                    getDataFromServer(++currentPage, false);
+                    getDataFromServer(currentPage + 1, false);
                 } else {
                     refreshView.stopVerticalLoad(totalPage == 1);
                 }
