@@ -73,9 +73,14 @@ public class MyCourseContentVodModel {
                         // lands in the catch, which shows the failure toast and leaves the
                         // presenter without a callback.
                         final JSONObject data = jsonObject.getJSONObject("data");
-                        SubjectEntity subjectEntity = new SubjectEntity();
+                        final SubjectEntity subjectEntity = new SubjectEntity();
                         subjectEntity.setData(data);
-                        mPresenter.loadDataSuccess(subjectEntity);
+                        UiUtil.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mPresenter.loadDataSuccess(subjectEntity);
+                            }
+                        });
                     }
                 }catch (Exception e){
                     ToastUtil.showFail(UiUtil.getApplicationContext(),"学科获取失败");
