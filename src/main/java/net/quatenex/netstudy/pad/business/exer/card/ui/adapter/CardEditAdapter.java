@@ -233,7 +233,7 @@ public class CardEditAdapter extends BaseMultiItemQuickAdapter<CardEditEntity.Ca
         if (itemType == 5) {
             WebView webView = (WebView) helper.getView(R.id.webView);
             initWebView(webView);
-            webView.loadData(item.getHtml(), "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, item.getHtml(), "text/html", "UTF-8", null);
         } else if (itemType == 1) {
             helper.setText(R.id.titlt_left,item.getQuestionNum()+"、单选题");
             helper.setText(R.id.title_right, "("+item.getQuestionScore()+"分）");
@@ -561,7 +561,7 @@ public class CardEditAdapter extends BaseMultiItemQuickAdapter<CardEditEntity.Ca
                                 paths[i] = path;
 
                             }
-                            CardExerPicUploadUtil.qiniuPicUpload(mContext, selPathList, paths, 0, new CardExerPicUploadUtil.QiniuUploadDelegate<Integer>() {
+                            CardExerPicUploadUtil.qiniuPicUpload(mContext, selPathList, paths, layoutPosition, new CardExerPicUploadUtil.QiniuUploadDelegate<Integer>() {
                                 @Override
                                 public void uploadSuccess(String s, String s2, String s3, Integer data) {
                                     ArrayList<String> selResList = new ArrayList<>();
