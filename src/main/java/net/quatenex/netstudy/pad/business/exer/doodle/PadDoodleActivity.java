@@ -86,14 +86,14 @@ public class PadDoodleActivity extends BaseActivity<BasePresenter> implements Do
     public static final int SMALL_PEN_SIZE = 3;
     public static final int MID_PEN_SIZE = 5;
     public static final int LARGE_PEN_SIZE = 7;
-    @BindView(R.dimen.kh_base_left_right_margin)
+    @BindView(R2.id.btn_pen_hand)
     TextView pen;
 
-    @BindView(R.dimen.hint_alpha_material_dark)
+    @BindView(R2.id.btn_clear)
     TextView clear;
     Dialog clearDialog; // 加载中弹窗
 
-    @BindView(R.dimen.margin_m)
+    @BindView(R2.id.btn_undo)
     TextView undo;
 
     @BindView(R2.id.guide_ll)
@@ -375,8 +375,8 @@ public class PadDoodleActivity extends BaseActivity<BasePresenter> implements Do
     }
 
     public void down(final String url, final String type) {
-        // Each download gets a file name from the current time in millis under the doodle folder.
-        final String path = savePath + System.currentTimeMillis() + ".jpg";
+        // Each download gets a file name from its type and the current time in millis under the doodle folder.
+        final String path = savePath + type + "_" + System.currentTimeMillis() + ".jpg";
         ThreadUtils.schedule(new Runnable() {
             @Override
             public void run() {
@@ -387,6 +387,8 @@ public class PadDoodleActivity extends BaseActivity<BasePresenter> implements Do
                         public void run() {
                             if (FileUtil.isExists(result)) {
                                 downCallBack(type + "###" + path);
+                            } else {
+                                downCallBack(type + "###");
                             }
                         }
                     });
@@ -642,7 +644,7 @@ public class PadDoodleActivity extends BaseActivity<BasePresenter> implements Do
         // Placeholders in the key template are filled. Example: "x/<UUID>.<extName>" becomes "x/"
         // + 32 hex chars (a random UUID with dashes removed) + ".jpg".
         final String uuid = UUID.randomUUID().toString().replaceAll("-", "");
-        String relativeFileName = pathFormat.replace("<UUID>", uuid);
+        String relativeFileName = pathFormant.replace("<UUID>", uuid);
 
         relativeFileName = relativeFileName.replace("<extName>", 'j' + "pg");
         relativeFileName = NetstudyUtil.getRootFilePath(relativeFileName);
@@ -671,7 +673,7 @@ public class PadDoodleActivity extends BaseActivity<BasePresenter> implements Do
                         if (saveLoading != null && saveLoading.isShowing() && !isFinishing()) {
                             saveLoading.dismiss();
                         }
-                        WebViewUtil.runJavascript(webView, jsCallback + "('" + doodleArray.toString() + "')");
+                        WebViewUtil.runJavascript(webView, jsCallback + "(" + JSONObject.quote(doodleArray.toString()) + ")");
                         if (type == 2) {
                             Intent intent = new Intent();
                             intent.putExtra("data", doodleArray.toString());
@@ -679,9 +681,10 @@ public class PadDoodleActivity extends BaseActivity<BasePresenter> implements Do
                         }
                         finish();
                     } else {
-                        // Reached when the count is still above zero. This re-issues an upload for
-                        // every entry still in picList.
-                        if (picList.size() > 0) {
+                        // Reached when the count is still above zero. After the current picture's
+                        // upload, this issues an upload for every entry still in picList.
+                        if (picList.size() > 0 && !TextUtils.isEmpty(PadDoodleActivity.this.picId)
+                                && PadDoodleActivity.this.picId.equalsIgnoreCase(picId)) {
                             for (int i = 0; i < picList.size(); i++) {
                                 DoodlePicBean bean = picList.get(i);
                                 uploadDoodle(bean.getFilePath(), bean.getRelativeFilePath(), bean.getId());
@@ -709,6 +712,14 @@ public class PadDoodleActivity extends BaseActivity<BasePresenter> implements Do
                         if (picList.size() > 0) {
                             ToastUtil.showFail(PadDoodleActivity.this, "保存失败");
                             return;
+                        }
+                    } else if (!TextUtils.isEmpty(PadDoodleActivity.this.picId)
+                            && PadDoodleActivity.this.picId.equalsIgnoreCase(picId)) {
+                        for (int i = 0; i < picList.size(); i++) {
+                            DoodlePicBean bean = picList.get(i);
+                            if (!PadDoodleActivity.this.picId.equalsIgnoreCase(bean.getId())) {
+                                uploadDoodle(bean.getFilePath(), bean.getRelativeFilePath(), bean.getId());
+                            }
                         }
                     }
                 }
@@ -1051,7 +1062,7 @@ public class PadDoodleActivity extends BaseActivity<BasePresenter> implements Do
     private void undoDoodle() {
         // Clear stays enabled after the last stroke is undone when a saved doodle exists, since
         // clear can still revert to the original.
-        if (mDoodle.getAllItem() != null) {
+        if (mDoodle != null && mDoodle.getAllItem() != null) {
             mDoodle.undo();
             if (mDoodle.getAllItem() == null || mDoodle.getAllItem().size() == 0) {
                 undo.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.kh_pad_undo_invalid, 0, 0);
@@ -1119,7 +1130,7 @@ public class PadDoodleActivity extends BaseActivity<BasePresenter> implements Do
             if (saveLoading != null && saveLoading.isShowing() && !isFinishing()) {
                 saveLoading.dismiss();
             }
-            WebViewUtil.runJavascript(webView, jsCallback + "('" + doodleArray.toString() + "')");
+            WebViewUtil.runJavascript(webView, jsCallback + "(" + JSONObject.quote(doodleArray.toString()) + ")");
             if (type == 2) {
                 Intent intent = new Intent();
                 intent.putExtra("data", doodleArray.toString());
