@@ -99,6 +99,10 @@ public class StuExerAdapter extends
 
                     helper.setText(R.id.tv_subject_and_time, exerBean.getSubjectName()
                             + "    |    截止：" + DateUtil.long2Str("yyyy-MM-dd  HH:mm", exerBean.getExerReviseTime()));
+                } else {
+                    helper.setVisible(R.id.tv_label, false);
+                    helper.setText(R.id.tv_subject_and_time, exerBean.getSubjectName()
+                            + "    |    截止：" + DateUtil.long2Str("yyyy-MM-dd  HH:mm", exerBean.getExerFinishTime()));
                 }
             }
 

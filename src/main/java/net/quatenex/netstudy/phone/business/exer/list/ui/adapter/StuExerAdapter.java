@@ -71,6 +71,10 @@ public class StuExerAdapter extends BaseQuickAdapter<ExerEntity.ExersBean, BaseV
                 helper.setText(R.id.tv_status, "未订正");
                 helper.setTextColor(R.id.tv_time, UiUtil.getColor(R.color.kh_base_color3));
                 helper.setText(R.id.tv_time, "截止：" + DateUtil.long2Str("yyyy-MM-dd  HH:mm", item.getExerReviseTime()));
+            } else {
+                helper.setVisible(R.id.tv_status, false);
+                helper.setTextColor(R.id.tv_time, UiUtil.getColor(R.color.kh_base_color3));
+                helper.setText(R.id.tv_time, "截止：" + DateUtil.long2Str("yyyy-MM-dd  HH:mm", item.getExerFinishTime()));
             }
             // In BaseViewHolder, setGone(id, true) shows the view and false removes it from
             // layout, while setVisible(id, false) keeps its space.
