@@ -71,6 +71,8 @@ public class NoCardExerModel {
                             public void run() {
                                 if (FileUtil.isExists(result)) {
                                     mPresenter.loadDataSuccess(path);
+                                } else {
+                                    mPresenter.loadDataSuccess("");
                                 }
                             }
                         });
