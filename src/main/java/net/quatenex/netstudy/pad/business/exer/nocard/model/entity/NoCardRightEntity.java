@@ -90,7 +90,7 @@ public class NoCardRightEntity implements Serializable {
     /**
      * Element type of revisePics.
      */
-    public static class PicBean {
+    public static class PicBean implements Serializable {
         /**
          * fileName : 文件名
          * filePath : 文件路径
