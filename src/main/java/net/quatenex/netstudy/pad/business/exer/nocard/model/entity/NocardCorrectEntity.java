@@ -122,7 +122,7 @@ public class NocardCorrectEntity implements Serializable {
     /**
      * One annotation entry. Times are held as long and ids as strings; only agencyId is an int.
      */
-    public static class ExerRemarksBean {
+    public static class ExerRemarksBean implements Serializable {
         private int agencyId;
         private long createTime;
         private String id;
