@@ -312,9 +312,9 @@ public class NoCardCorrectActivity extends BaseActivity<NoCardCorrectPresenter> 
         khRightTxt.setCompoundDrawablesWithIntrinsicBounds(R.drawable.kh_pad_exer_more,0,0,0);
         khRightTxt.setCompoundDrawablePadding(6);
         editText.setText(teacherRemark);
-        // Grade levels map to image slots 0 to 3. Any other value leaves the grade images as they
-        // were.
-        lastScore = data.getGradeLevel();
+        // Grade levels map to image slots 0 to 3. Any other value shows all grade images
+        // unselected.
+        lastScore = data.getGradeLevel() == null ? "" : data.getGradeLevel();
         score = lastScore;
         if("EXCELLENT".equalsIgnoreCase(score)){
             changeScore(images,0);
@@ -324,6 +324,8 @@ public class NoCardCorrectActivity extends BaseActivity<NoCardCorrectPresenter> 
             changeScore(images,2);
         }else if("BAD".equalsIgnoreCase(score)){
             changeScore(images,3);
+        }else{
+            changeScore(images,-1);
         }
         // The cast needs the entity to return an ArrayList. Any other List type throws
         // ClassCastException here.
@@ -463,6 +465,12 @@ public class NoCardCorrectActivity extends BaseActivity<NoCardCorrectPresenter> 
     @Override
     public void requestStuFail(String msg) {
         ToastUtil.showFail(context,msg);
+        if(page == 1){
+            smartRefresh.finishRefresh(false);
+        }else{
+            page = page - 1;
+            smartRefresh.finishLoadMore(false);
+        }
     }
 
     @SingleClick
