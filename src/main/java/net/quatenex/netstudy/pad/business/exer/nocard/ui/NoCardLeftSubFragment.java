@@ -311,6 +311,8 @@ public class NoCardLeftSubFragment extends BaseFragment<NoCardLeftPresenter> imp
                                 // exists.
                                 if (FileUtil.isExists(result)) { // 文件存在
                                     downloadScusses(downloading, path);
+                                } else {
+                                    downloadScusses(downloading, "");
                                 }
                             }
                         });
