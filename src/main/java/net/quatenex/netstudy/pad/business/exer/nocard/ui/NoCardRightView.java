@@ -281,6 +281,12 @@ public class NoCardRightView extends LinearLayout implements BaseExerViewDelegat
                             if (saveDialog != null) {
                                 saveDialog.dismiss();
                             }
+                            if (backPress) {
+                                showUploadFinishDialog("继续答题", "强制退出", "温馨提示", "由于网络原因，你的答案保存失败！");
+                                backPress = false;
+                            } else {
+                                ToastUtil.showTip(context, "由于网络原因，你的答案保存失败！");
+                            }
                         }
                     });
                 }
@@ -372,7 +378,9 @@ public class NoCardRightView extends LinearLayout implements BaseExerViewDelegat
      */
     @Override
     public void layoutChange(int mode) {
-        this.mode = mode;
+        if (mode != -1) {
+            this.mode = mode;
+        }
         // Captured before the adapter is replaced, so the list carries over to the new one.
         images = (ArrayList<ResultPicEntity>) picAdapter.getData();
         if (mode == 1) {
