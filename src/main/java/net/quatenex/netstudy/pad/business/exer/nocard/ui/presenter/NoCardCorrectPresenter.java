@@ -79,6 +79,7 @@ public class NoCardCorrectPresenter extends BasePresenter<NoCardCorrectContract.
 
             @Override
             public void loadDataFailure(boolean cancel, String code, String errorMessage) {
+                if(mView == null){return;}
                 mView.commitCorrectFail(errorMessage);
             }
 
