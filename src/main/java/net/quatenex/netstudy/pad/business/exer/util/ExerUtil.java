@@ -96,7 +96,7 @@ public class ExerUtil {
                             return;
                         }
                         String ret = NetstudyHttpUtil.post(NetstudyUtil.getPage(postUrl),data,webView.getContext());
-                        WebViewUtil.runJavascript(webView,fn+"('"+ret+"')");
+                        WebViewUtil.runJavascript(webView,fn+"("+JSONObject.quote(String.valueOf(ret))+")");
                     } catch (Exception e) {
                         JSONObject errorJson = new JSONObject();
                         try {
