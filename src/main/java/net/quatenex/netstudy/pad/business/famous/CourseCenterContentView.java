@@ -57,7 +57,8 @@ public class CourseCenterContentView extends PadBaseCenterView {
                 if(searchView != null){
                     parentView.removeView(searchView);
                 }
-                searchView = LayoutInflater.from(activity).inflate(R.layout.kh_pad_vw_course_search, parentView, true);
+                searchView = LayoutInflater.from(activity).inflate(R.layout.kh_pad_vw_course_search, parentView, false);
+                parentView.addView(searchView);
 
                 CourseSearchController controller = new CourseSearchController();
                 controller.init(activity, searchView);
