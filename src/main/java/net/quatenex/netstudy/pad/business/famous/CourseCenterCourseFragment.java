@@ -199,7 +199,7 @@ public class CourseCenterCourseFragment extends Fragment implements RadioGroup.O
 			if (coursePageHandler.isLastPage()) {
 				refreshView.stopVerticalLoad(false);
 			} else {
-				refreshView.startLoading();
+				refreshView.stopLoading();
 			}
 		} else {
 			JSONObject params = new JSONObject();
@@ -589,12 +589,21 @@ public class CourseCenterCourseFragment extends Fragment implements RadioGroup.O
 						refreshView.post(new Runnable() {
 							@Override
 							public void run() {
+								ctv_subject.setChecked(false);
 								ToastUtil.showError(getContext(), "未查询到学科信息！");
 							}
 						});
 					}
 				} catch (Exception e) {
 					LogUtil.error(e);
+					if (autoPopu) {
+						refreshView.post(new Runnable() {
+							@Override
+							public void run() {
+								ctv_subject.setChecked(false);
+							}
+						});
+					}
 				}
 			}
 		});
