@@ -433,6 +433,7 @@ public class CourseCenterKehouFragment extends Fragment implements View.OnClickL
                             refreshView.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    ctv_subject.setChecked(false);
                                     ToastUtil.showError(getContext(), "未查询到学科信息！");
                                 }
                             });
@@ -440,6 +441,14 @@ public class CourseCenterKehouFragment extends Fragment implements View.OnClickL
                     }
                 } catch (Exception e) {
                     LogUtil.error(e);
+                    if (autoPopu) {
+                        refreshView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ctv_subject.setChecked(false);
+                            }
+                        });
+                    }
                 }
             }
         });
