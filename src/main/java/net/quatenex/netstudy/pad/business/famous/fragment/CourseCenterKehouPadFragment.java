@@ -256,6 +256,7 @@ public class CourseCenterKehouPadFragment extends BaseFragment<CourseCenterKehou
         // Cleared on every response, so a later visibility change doesn't reload again.
         isGetDataFromGradeChange = false;
         hideLoading();
+        mRefreshView.setVisibility(View.VISIBLE);
         mRefreshView.finishRefresh();
         mRefreshView.finishLoadMore();
         // Status above 400 or an error. With nothing listed yet, a full-page view with retry is
