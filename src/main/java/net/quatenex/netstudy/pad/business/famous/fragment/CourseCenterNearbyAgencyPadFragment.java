@@ -150,13 +150,15 @@ public class CourseCenterNearbyAgencyPadFragment extends BaseFragment<CourseCent
                         String city = location.optString("city");
                         String regionCode = location.optString("regionCode");
                         // A two-digit code is padded and then cut to four characters, e.g. "33"
-                        // becomes "3300" and "330106" becomes "3301". The result is cached as
-                        // "province#city#code".
+                        // becomes "3300" and "330106" becomes "3301". When at least four characters
+                        // are available the result is cached as "province#city#code".
                         if(regionCode != null && regionCode.length() == 2){
                             regionCode += "00";
                         }
-                        regionCode = regionCode.substring(0,4);
-                        DataUtil.setData("location_info",province+"#"+city+"#"+regionCode);
+                        if(regionCode != null && regionCode.length() >= 4){
+                            regionCode = regionCode.substring(0,4);
+                            DataUtil.setData("location_info",province+"#"+city+"#"+regionCode);
+                        }
                     }
                     // Runs even when isCallBack is false, so the request still goes out, just
                     // without a region.
@@ -225,6 +227,7 @@ public class CourseCenterNearbyAgencyPadFragment extends BaseFragment<CourseCent
             getSpecialView().showEmpty("暂无推荐网校哦~",null,null);
         }else{
             getSpecialView().dismiss();
+            mRefreshView.setVisibility(View.VISIBLE);
             boolean isFirstPage = entity.isFirstPage();
             JSONArray data = entity.getData().optJSONArray("agencys");
             // The first page or a missing list starts a fresh array. Later pages append to it.
