@@ -133,6 +133,12 @@ public class CourseCenterCoursePadModel {
                     });
                 } catch (final Exception e) {
                     e.printStackTrace();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mPresenter.loadDataFailure(true, "服务器内部错误", e.getMessage());
+                        }
+                    });
                 }
             }
         };
