@@ -58,6 +58,10 @@ public class CourseSearchContentView extends LinearLayout implements CourseCente
      * loads stop without sending a request.
      */
     private boolean isLastPage;
+    /**
+     * Bumped whenever a new search starts, so responses from an earlier search are ignored.
+     */
+    private int searchGeneration;
 
     //搜索内容
     private String gradeName;
@@ -162,6 +166,7 @@ public class CourseSearchContentView extends LinearLayout implements CourseCente
 
         isLastPage = false;
         isLoadding = false;
+        searchGeneration++;
         //全部课程中获取数据
         searchType = "course";
         nextPage = 1;
@@ -188,6 +193,7 @@ public class CourseSearchContentView extends LinearLayout implements CourseCente
 
         isLastPage = false;
         isLoadding = false;
+        searchGeneration++;
         //从全部学校中获取数据
         searchType = "course";
         nextPage = 1;
@@ -265,6 +271,7 @@ public class CourseSearchContentView extends LinearLayout implements CourseCente
         }
 
         final String url = searchUrl;
+        final int generation = searchGeneration;
         final JSONObject param = new JSONObject();
         try {
             param.put("searchContent", searchContent);
@@ -284,6 +291,9 @@ public class CourseSearchContentView extends LinearLayout implements CourseCente
                     post(new Runnable() {
                         @Override
                         public void run() {
+                            if (generation != searchGeneration) {
+                                return;
+                            }
                             analyData(isFirstPage, data, 200, null);
                             // Cleared after parsing, so a load triggered while parsing is still
                             // rejected.
@@ -294,6 +304,9 @@ public class CourseSearchContentView extends LinearLayout implements CourseCente
                     post(new Runnable() {
                         @Override
                         public void run() {
+                            if (generation != searchGeneration) {
+                                return;
+                            }
                             analyData(isFirstPage, null, e.getCode(), e);
                             isLoadding = false;
                         }
@@ -302,6 +315,9 @@ public class CourseSearchContentView extends LinearLayout implements CourseCente
                     post(new Runnable() {
                         @Override
                         public void run() {
+                            if (generation != searchGeneration) {
+                                return;
+                            }
                             // Non-HTTP failures use code 1006. Being above 400, it takes the error
                             // branch of analyData.
                             analyData(isFirstPage, null, 1006, e);

@@ -65,6 +65,10 @@ public class CourseSearchContentView extends LinearLayout implements CourseSearc
      * response has been parsed.
      */
     private boolean isLoadding;
+    /**
+     * Bumped whenever a new search starts, so responses from an earlier search are ignored.
+     */
+    private int searchGeneration;
 
     /**
      * courseArray holds server rows plus inserted heading rows (objects with only "sectionTitle").
@@ -155,6 +159,7 @@ public class CourseSearchContentView extends LinearLayout implements CourseSearc
         isCourseSearch = true;
         isLastPage = false;
         isLoadding = false;
+        searchGeneration++;
         searchType = "course";
         nextPage = 1;
         if (UiUtil.isPad()) {
@@ -181,6 +186,7 @@ public class CourseSearchContentView extends LinearLayout implements CourseSearc
         isCourseSearch = false;
         isLastPage = false;
         isLoadding = false;
+        searchGeneration++;
         searchType = "course";
         nextPage = 1;
         if (UiUtil.isPad()) {
@@ -249,6 +255,7 @@ public class CourseSearchContentView extends LinearLayout implements CourseSearc
         }
         // Parameters are captured here, so the background task sends the paging state as it was
         // when the call was made.
+        final int generation = searchGeneration;
         final JSONObject param = new JSONObject();
         try {
             param.put("searchContent", searchContent);
@@ -269,6 +276,9 @@ public class CourseSearchContentView extends LinearLayout implements CourseSearc
                     post(new Runnable() {
                         @Override
                         public void run() {
+                            if (generation != searchGeneration) {
+                                return;
+                            }
                             analyData(isFirstPage, data, 200, null);
                             // Cleared only after parsing, so nextPage is already updated before
                             // another page can be requested.
@@ -279,6 +289,9 @@ public class CourseSearchContentView extends LinearLayout implements CourseSearc
                     post(new Runnable() {
                         @Override
                         public void run() {
+                            if (generation != searchGeneration) {
+                                return;
+                            }
                             analyData(isFirstPage, null, e.getCode(), e);
                             isLoadding = false;
                         }
@@ -287,6 +300,9 @@ public class CourseSearchContentView extends LinearLayout implements CourseSearc
                     post(new Runnable() {
                         @Override
                         public void run() {
+                            if (generation != searchGeneration) {
+                                return;
+                            }
                             analyData(isFirstPage, null, 1006, e);
                             isLoadding = false;
                         }
