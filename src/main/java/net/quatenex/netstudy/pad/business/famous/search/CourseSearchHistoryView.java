@@ -128,7 +128,7 @@ public class CourseSearchHistoryView extends LinearLayout {
         ThreadUtils.schedule(new Runnable() {
             @Override
             public void run() {
-                List<String> courseSearchLogs = CourseSearchLogDaoUtil.getCourseSearchLogs();
+                final List<String> courseSearchLogs = CourseSearchLogDaoUtil.getCourseSearchLogs();
                 if (ValidateUtil.isEmpty(courseSearchLogs)) {
                     CourseSearchHistoryView.this.post(new Runnable() {
                         @Override
@@ -138,11 +138,11 @@ public class CourseSearchHistoryView extends LinearLayout {
                     });
                     return;
                 }
-                searchHistory.clear();
-                searchHistory.addAll(courseSearchLogs);
                 CourseSearchHistoryView.this.post(new Runnable() {
                     @Override
                     public void run() {
+                        searchHistory.clear();
+                        searchHistory.addAll(courseSearchLogs);
                         setVisibility(VISIBLE);
                         adapter.notifyDataSetChanged();
                     }
