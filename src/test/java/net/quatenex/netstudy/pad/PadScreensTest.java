@@ -332,4 +332,42 @@ public class PadScreensTest {
             server.shutdown();
         }
     }
+
+    /**
+     * A course search that finds nothing shows the no-data panel; the next search that finds
+     * courses shows them again in the list.
+     */
+    @Test
+    public void searchAfterANoMatchSearchShowsTheCourses() throws Exception {
+        File answers = java.nio.file.Files.createTempDirectory("pad-search").toFile();
+        File search = new File(answers, "app/famous/courseSearch.htm");
+        search.getParentFile().mkdirs();
+        java.nio.file.Files.write(search.toPath(), "{\"nextPage\":1,\"courses\":[]}".getBytes("UTF-8"));
+        StandInServer server = new StandInServer(answers, null);
+        server.start();
+        try {
+            StartTest.boot(server.domain());
+            ThreadUtils.resetExecutor(null);
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            net.quatenex.netstudy.pad.business.famous.search.fragments.CoursePadSearchFragment fragment =
+                    new net.quatenex.netstudy.pad.business.famous.search.fragments.CoursePadSearchFragment();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            View page = fragment.getView();
+            fragment.doSearchThings("物理", "初二");
+            for (long end = System.currentTimeMillis() + 10000; page.findViewById(R.id.ll_search_no_data).getVisibility()
+                    != View.VISIBLE && System.currentTimeMillis() < end; ) {
+                idle(200);
+            }
+            assertEquals("no match", View.VISIBLE, page.findViewById(R.id.ll_search_no_data).getVisibility());
+
+            java.nio.file.Files.copy(new File("src/test/resources/netstudy-server/app/famous/courseSearch.htm").toPath(),
+                    search.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            fragment.doSearchThings("数学", "初二");
+            assertEquals("courses found", 2, rows((RecyclerView) page.findViewById(R.id.rvCourse)));
+            assertEquals("list shown", View.VISIBLE, page.findViewById(R.id.refreshLayout).getVisibility());
+            assertEquals("no-data panel hidden", View.GONE, page.findViewById(R.id.ll_search_no_data).getVisibility());
+        } finally {
+            server.shutdown();
+        }
+    }
 }

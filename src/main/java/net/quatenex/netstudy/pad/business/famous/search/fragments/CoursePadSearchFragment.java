@@ -105,6 +105,7 @@ public class CoursePadSearchFragment extends BaseFragment<CourseSearchPadPresent
         this.searchContent = searchContent;
         this.gradeName = gradeName;
         if (mPresenter != null) {
+            mRefreshLayout.setNoMoreData(false);
             mPresenter.searchCourse(true, searchContent, gradeName, searchType, nextPage);
         }
     }
@@ -140,6 +141,8 @@ public class CoursePadSearchFragment extends BaseFragment<CourseSearchPadPresent
             nextPage = response.getNextPage();
 
             if (firstSearch) {
+                llSearchNoData.setVisibility(View.GONE);
+                mRefreshLayout.setVisibility(View.VISIBLE);
                 searchAdapter.setNewData(coursesWrapper);
             } else {
                 searchAdapter.addData(coursesWrapper);
@@ -168,6 +171,7 @@ public class CoursePadSearchFragment extends BaseFragment<CourseSearchPadPresent
                 });
             }
         } else {
+            mRefreshLayout.finishLoadMore(false);
             ToastUtil.showTip(getActivity(), "网络请求失败！");
         }
     }
