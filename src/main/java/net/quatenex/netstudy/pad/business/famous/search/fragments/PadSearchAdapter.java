@@ -72,6 +72,12 @@ public class PadSearchAdapter extends BaseQuickAdapter<CourseSearchPadEntity.Cou
     }
 
     @Override
+    public void setNewData(@Nullable List<CourseSearchPadEntity.CoursesBean> data) {
+        posList.clear();
+        super.setNewData(data);
+    }
+
+    @Override
     protected void convert(BaseViewHolder helper, CourseSearchPadEntity.CoursesBean item) {
         helper.addOnClickListener(R.id.content_fr);
         TextView searchTitle = helper.getView(R.id.search_title);
@@ -87,7 +93,7 @@ public class PadSearchAdapter extends BaseQuickAdapter<CourseSearchPadEntity.Cou
                 searchTitle.setPadding(0, UiUtil.dp2px(20), 0, 0);
             }
             // Records the neighbour position so that cell reserves matching title space.
-            posList.add(adapterPosition + 1);
+            if (!posList.contains(adapterPosition + 1)) posList.add(adapterPosition + 1);
         } else {
             if (posList.contains(adapterPosition)) {
                 // The placeholder beside position 0 uses 20dp. Later placeholders use 10dp.
@@ -237,6 +243,9 @@ public class PadSearchAdapter extends BaseQuickAdapter<CourseSearchPadEntity.Cou
                     tvOldPrice.setVisibility(View.VISIBLE);
                 }
             }
+        }
+        if ("true".equals(isHidePrice)) {
+            tvOldPrice.setVisibility(View.GONE);
         }
 
     }
