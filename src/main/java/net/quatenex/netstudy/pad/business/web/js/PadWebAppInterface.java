@@ -257,7 +257,11 @@ public class PadWebAppInterface extends BaseWebAppInterface {
 				if ("1".equalsIgnoreCase(type)) {
 					PadPageUtil.startPadDooleActivity(mContext, data, index, type, callback, mWebView);
 				} else {
-					PadPageUtil.startImagePreview(mWebView.getContext(), data, Integer.parseInt(index), callback, mWebView);
+					try {
+						PadPageUtil.startImagePreview(mWebView.getContext(), data, Integer.parseInt(index), callback, mWebView);
+					} catch (NumberFormatException e) {
+						LogUtil.error(e);
+					}
 				}
 			}
 		});
