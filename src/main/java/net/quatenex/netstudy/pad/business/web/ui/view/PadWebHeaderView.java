@@ -393,14 +393,17 @@ public class PadWebHeaderView extends RelativeLayout
     }
     
     /**
-     * Removing the parent of linkViews[0] drops the whole LinearLayout row. createLink then
-     * rebuilds it, even if Pad_Link was never set.
+     * Removing the parent of the first non-null link view drops the whole LinearLayout row.
+     * createLink then rebuilds it, even if Pad_Link was never set.
      */
     public void changeLinkName(JSONArray linkName) {
         this.linkName = JsonUtil.jsonArr2StringArr(linkName);
         if (!ValidateUtil.isEmpty(linkViews)) {
-            if (linkViews[0] != null) {
-                removeView((View)linkViews[0].getParent());
+            for (View linkView : linkViews) {
+                if (linkView != null) {
+                    removeView((View)linkView.getParent());
+                    break;
+                }
             }
             linkViews = null;
         }
