@@ -60,6 +60,7 @@ public class AnswerModel {
                             presenter.loadDataFailure(true,null,"请求失败");
                         }
                     });
+                    return;
                 }
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
