@@ -313,6 +313,9 @@ public class AnswerActivity extends BaseActivity<AnswerPresenter>
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 // Replaces the failed page with a bundled asset page chosen by connectivity.
                 if (!NetworkUtil.isConnected(AnswerActivity.this)) {
                     webView.loadUrl("file:///android_asset/error_net.html");
@@ -576,7 +579,7 @@ public class AnswerActivity extends BaseActivity<AnswerPresenter>
                 slideImg.layout(slideImg.getLeft(), slideImg.getTop()-bottomHeightNum,slideImg.getRight(),-bottomHeightNum+slideImg.getBottom());
                 bottomll.setLayoutParams(params2);
             }else {
-                params1.height += upY + UiUtil.dp2px(30);
+                params1.height = upY + UiUtil.dp2px(30);
                 params2.height=-1;
                 toprl.setLayoutParams(params1);
                 slideImg.layout(slideImg.getLeft(), slideImg.getTop()-upY,slideImg.getRight(),-upY+slideImg.getBottom());
