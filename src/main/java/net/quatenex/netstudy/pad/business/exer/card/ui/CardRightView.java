@@ -964,14 +964,18 @@ public class CardRightView extends LinearLayout implements BaseExerViewDelegate,
         }
 
         ArrayList<String> newList = new ArrayList<>();
+        int index = 0;
         for (int i = 0; i < list.size() - 2; i++) {
             ResultPicEntity info = list.get(i);
             if (info.getStatus() == 1) {
+                if (i == checkIndex) {
+                    index = newList.size();
+                }
                 String fullPath = NetstudyUtil.getUploadFileUrl(info.getPath());
                 newList.add(fullPath);
             }
         }
-        PageUtil.startPreview(context, newList, checkIndex);
+        PageUtil.startPreview(context, newList, index);
     }
     /**
      * Allows up to 20 revision pictures. 22 - size accounts for the two button entries, and one

@@ -482,13 +482,17 @@ public class ResultEditAdapter extends BaseMultiItemQuickAdapter<CardDetailBean.
                         return;
                     }
                     ArrayList<String> arrayList = new ArrayList<>();
+                    int previewIndex = 0;
                     for (int i = 0; i < list.size(); i++) {
                         ResultPicEntity entity = list.get(i);
                         if(entity.getStatus() == 1){
+                            if (i == position) {
+                                previewIndex = arrayList.size();
+                            }
                             arrayList.add(NetstudyUtil.getUploadFileUrl(entity.getPath()));
                         }
                     }
-                    PageUtil.startPreview(context, arrayList, position);
+                    PageUtil.startPreview(context, arrayList, previewIndex);
 
 
                 }
