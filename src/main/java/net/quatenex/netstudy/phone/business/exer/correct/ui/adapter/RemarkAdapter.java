@@ -37,7 +37,7 @@ public class RemarkAdapter extends BaseQuickAdapter<RemarkEntity.RemarksBean, Ba
 
         // The match is by substring, so a remark contained in a longer selected one is highlighted
         // too. An empty selection highlights nothing.
-        if(!TextUtils.isEmpty(this.remark)&&this.remark.contains(remark)){
+        if(remark!=null&&!TextUtils.isEmpty(this.remark)&&this.remark.contains(remark)){
             text.setTextColor(mContext.getResources().getColor(R.color.kh_base_color7));
             text.setBackgroundResource(R.drawable.kh_base_shape_ffe5e4_solid);
         }else{
