@@ -108,7 +108,7 @@ public class RemarkFragment extends BaseFragment {
         if (!TextUtils.isEmpty(data)) {
             CorrectEntity correctEntity = new Gson().fromJson(data, CorrectEntity.class);
             String dengJi = correctEntity.getGradeLevel();//等级
-            score = dengJi;
+            score = dengJi == null ? "" : dengJi;
             lastScore = score;
             remark = correctEntity.getTeacherRemark();//批阅评语
 
