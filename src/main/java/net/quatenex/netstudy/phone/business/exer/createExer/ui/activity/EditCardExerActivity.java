@@ -327,6 +327,9 @@ public class EditCardExerActivity extends BaseActivity<EditCardExerPresenter> im
         openAddCardItemActivity(null,ADD_QUESTION);//添加数据
     }
     public void openAddCardItemActivity(CreateExerEntity.CreateExerQuestionEntity entity, int requestCode) {
+        if (exerEntity==null){
+            return;
+        }
         Intent intent = new Intent(this, AddCardItemActivity.class);
         intent.putExtra(EXTRA_QUESTION,entity);
         intent.putExtra(EXTRA_PATH_CAN_EDIT,exerEntity.isCanEdit());
