@@ -154,9 +154,12 @@ public class PublishExerActivity extends BaseActivity<PublishExerPresenter> impl
 
                     endTime = selectTime;
                     deadlineTimeTv.setText(endTime);
-                    // Picking a deadline also sets the answer publish time to it, which matches
-                    // the "完成截止时间公布" option.
-                    answerPublishTime = endTime;
+                    // Unless "提交后公布" or a custom time is chosen, picking a deadline also sets
+                    // the answer publish time to it, which matches the "完成截止时间公布" option.
+                    String answerTips = answerPublishTimeTv.getText().toString();
+                    if (!"提交后公布".equals(answerTips) && !answerTips.equals(answerPublishTime)) {
+                        answerPublishTime = endTime;
+                    }
 
                 }
             }
@@ -314,6 +317,7 @@ public class PublishExerActivity extends BaseActivity<PublishExerPresenter> impl
                     publishTime = "";
                 } else if (items[0].equalsIgnoreCase("完成截止时间公布")) {
                     answerPublishTimeTv.setText("完成截止时间公布");
+                    answerPublishTime = endTime;
                 }
 
             }
