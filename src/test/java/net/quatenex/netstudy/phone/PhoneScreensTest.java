@@ -734,4 +734,22 @@ public class PhoneScreensTest {
         dialog.findViewById(R.id.ok).performClick();
         assertTrue(chosen[0], chosen[0].matches(year + "-02-(28|29) 10:00"));
     }
+
+    /**
+     * New class homework (mode CLASS_EXER) opens on its first tab, 课堂作业: 去发布 there is taken by
+     * that tab's page, which asks for the course first.
+     */
+    @Test
+    public void newClassHomeworkTakesTheNextTapOnItsFirstTab() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(),
+                net.quatenex.netstudy.phone.business.exer.createExer.ui.activity.QuickPublicHomeActivity.class)
+                .putExtra("exerMode", "CLASS_EXER").putExtra("exerModel", "NOCARD");
+        Activity quick = Robolectric.buildActivity(
+                net.quatenex.netstudy.phone.business.exer.createExer.ui.activity.QuickPublicHomeActivity.class, intent).setup().get();
+        idle(500);
+        quick.findViewById(R.id.tv_do_next).performClick();
+        idle(200);
+        assertNotNull("asks for the course", net.quatenex.netstudy.UploadsTest.find(
+                org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请选择课程"));
+    }
 }

@@ -123,6 +123,8 @@ public class QuickPublicHomeActivity extends BaseActivity {
             }
         } else {
             // 新增作业时候的标题文字展现
+            // Tab 0 is the COURSE_EXER page, so the mode starts there.
+            exerMode = "COURSE_EXER";
             if (getIntent().getStringExtra("exerModel") != null) {
                 exerModel = getIntent().getStringExtra("exerModel");
                 // Only "ANSWER_CARD" maps to exerType "1". Every other model becomes "0".
@@ -140,7 +142,8 @@ public class QuickPublicHomeActivity extends BaseActivity {
             }
         }
         // onPageSelected fires only on a change. Until then, exerMode is the value from the intent
-        // and viewPagerPosition stays 0. In single-page mode it never fires.
+        // (COURSE_EXER for new homework) and viewPagerPosition stays 0. In single-page mode it
+        // never fires.
         NoScrollViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
