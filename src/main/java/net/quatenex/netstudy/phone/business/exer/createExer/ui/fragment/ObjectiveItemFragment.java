@@ -354,14 +354,18 @@ public class ObjectiveItemFragment extends AddCardItemBaseFragment implements
             ToastUtil.showError(getContext(), "无法查看此张图片");
         } else {
             ArrayList<String> list = new ArrayList<>();
+            int index = 0;
             for (int i = 0; i < data.size(); i++) {
                 ResultPicEntity entity = data.get(i);
                 if (entity.getStatus() == 1) {
+                    if (i == position) {
+                        index = list.size();
+                    }
                     String url = NetstudyUtil.getUploadFileUrl(entity.getPath());
                     list.add(url);
                 }
             }
-            PageUtil.startPreview(getActivity(), list, position);
+            PageUtil.startPreview(getActivity(), list, index);
         }
     }
 

@@ -482,14 +482,18 @@ public class PublicHomeworkClassFragment extends BaseFragment<QuickPublishPresen
         if (resultPicEntity.getStatus() == 1) {
             // 预览功能
             ArrayList<String> list = new ArrayList<String>();
+            int index = 0;
             for (int i = 0; i < result.size(); i++) {
                 ResultPicEntity resultPic = result.get(i);
                 if (resultPic.getStatus() != 1) {
                     continue;
                 }
+                if (i == position) {
+                    index = list.size();
+                }
                 list.add(NetstudyUtil.getUploadFileUrl(resultPic.getPath()));
             }
-            PageUtil.startPreview(getActivity(), list, position);
+            PageUtil.startPreview(getActivity(), list, index);
 
         } else {
             ToastUtil.showError(getContext(), "无法查看此张图片");

@@ -390,14 +390,18 @@ public class PublicHomeworkClassRoomFragment extends BaseFragment<QuickPublishPr
         // be previewed. The preview list is built from those alone.
         if (item.getStatus() == 1) {
             ArrayList<String> picturesLink = new ArrayList<>();
+            int index = 0;
             for (int i = 0; i < items.size(); i++) {
                 ResultPicEntity result = items.get(i);
                 if (result.getStatus() == 1) {
+                    if (i == position) {
+                        index = picturesLink.size();
+                    }
                     String url = NetstudyUtil.getUploadFileUrl(result.getPath());
                     picturesLink.add(url);
                 }
             }
-            PageUtil.startPreview(getActivity(), picturesLink, position);
+            PageUtil.startPreview(getActivity(), picturesLink, index);
         } else {
             ToastUtil.showError(getContext(), "无法查看此张图片");
         }
