@@ -612,6 +612,9 @@ public class PublicHomeworkClassFragment extends BaseFragment<QuickPublishPresen
         List<PathImgEntity> entities = new ArrayList<>();
         List<PathImgEntity> entityAnswers = new ArrayList<>();
         for (ResultPicEntity image : images) {
+            if (image.getStatus() != 1) {
+                continue;
+            }
             PathImgEntity pathImgEntity = new PathImgEntity();
             pathImgEntity.setFilePath(image.getPath());
             entities.add(pathImgEntity);
@@ -626,6 +629,9 @@ public class PublicHomeworkClassFragment extends BaseFragment<QuickPublishPresen
         }
 
         for (ResultPicEntity imageAnswer : answerImages) {
+            if (imageAnswer.getStatus() != 1) {
+                continue;
+            }
             PathImgEntity pathImgEntity = new PathImgEntity();
             pathImgEntity.setFilePath(imageAnswer.getPath());
             entityAnswers.add(pathImgEntity);

@@ -515,6 +515,9 @@ public class PublicHomeworkClassRoomFragment extends BaseFragment<QuickPublishPr
         List<PathImgEntity> questionPicsBeanList = new ArrayList<>();
         List<PathImgEntity> answerPicsBeanList = new ArrayList<>();
         for (ResultPicEntity image : images) {
+            if (image.getStatus() != 1) {
+                continue;
+            }
             PathImgEntity entity = new PathImgEntity();
             entity.setFilePath(image.getPath());
             questionPicsBeanList.add(entity);
@@ -528,6 +531,9 @@ public class PublicHomeworkClassRoomFragment extends BaseFragment<QuickPublishPr
             }
         }
         for (ResultPicEntity answerImage : answerImages) {
+            if (answerImage.getStatus() != 1) {
+                continue;
+            }
             PathImgEntity entity = new PathImgEntity();
             entity.setFilePath(answerImage.getPath());
             answerPicsBeanList.add(entity);
