@@ -4,9 +4,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -150,7 +152,7 @@ public class CreateExerUtil {
             }
             // Keeps at most two decimals, e.g. "3.14159" gives 3.14. Null or non-numeric input
             // gives 0.
-            DecimalFormat format = new DecimalFormat("#.##");
+            DecimalFormat format = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
             return Float.parseFloat(format.format(num));
         } catch (Exception e) {
             return 0;
