@@ -101,7 +101,7 @@ public class DoodlePresenter extends BasePresenter<DoodleContract.View> implemen
 
                 if (ValidateUtil.isBlank(filePathKey)) {
 
-                    return;
+                    continue;
                 }
 
 
