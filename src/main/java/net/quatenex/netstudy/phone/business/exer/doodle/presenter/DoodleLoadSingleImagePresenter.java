@@ -162,6 +162,8 @@ public class DoodleLoadSingleImagePresenter {
 
                         LogUtil.debug(">>>>>>>>>DoodleLoadSingleImagePresenter.loadImage>loadFromServer_下载成功,type:" + type + ",filePath:" + fileName + ",url:" + url);
                         loadFromServerCallBack(type, fileName, finalFilePath, view);
+                    } else {
+                        loadFromServerCallBack(type, fileName, null, view);
                     }
 
                 } catch (Exception e) {

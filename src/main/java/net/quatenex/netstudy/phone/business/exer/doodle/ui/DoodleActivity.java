@@ -244,7 +244,7 @@ public class DoodleActivity extends BaseActivity<BasePresenter> implements Doodl
             file.mkdirs();
         }
 
-        final String path = dir + System.currentTimeMillis() + ".jpg";
+        final String path = dir + type + "_" + System.currentTimeMillis() + ".jpg";
 
         ThreadUtils.schedule(new Runnable() {
             @Override
@@ -257,6 +257,8 @@ public class DoodleActivity extends BaseActivity<BasePresenter> implements Doodl
                         public void run() {
                             if (FileUtil.isExists(resultPath)) {
                                     downCallBack(type + "###" + path);
+                            } else {
+                                    downCallBack(type + "###");
                             }
                         }
                     });
