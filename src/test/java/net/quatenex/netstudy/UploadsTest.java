@@ -351,4 +351,29 @@ public class UploadsTest {
         }
         return null;
     }
+
+    /** Marking answers that hold no pictures says so, instead of running past the last answer. */
+    @Test
+    public void markingAnswersWithoutPicturesSaysSo() throws Exception {
+        final String answers = "{\"code\":200,\"msg\":\"\",\"data\":{\"url\":\"/app/exer/teacher/answerCorrect.htm\",\"answers\":["
+                + "{\"title\":\"第1题\",\"exerId\":\"7\",\"answerId\":\"a9\",\"homeWorkId\":\"3\",\"isLastAnswer\":true,\"contents\":[]}]}}";
+        pictures.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public okhttp3.mockwebserver.MockResponse dispatch(RecordedRequest request) {
+                return new okhttp3.mockwebserver.MockResponse().setBody(answers);
+            }
+        });
+        pictures.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        String path = "/app/exer/teacher/answerCorrect.htm";
+        net.quatenex.netstudy.base.util.PageUtil.startActivity(app, net.quatenex.netstudy.base.nav.util.NavUtil.getNavBean(path),
+                "http://127.0.0.1:" + pictures.getPort() + path + "?answerMode=CARD_EXER", null);
+        open(NewDoodleActivity.class, shadowOf(app).getNextStartedActivity());
+        View said = null;
+        for (int i = 0; i < 50 && said == null; i++) {
+            idle(100);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            said = dialog == null ? null : find(dialog.getWindow().getDecorView(), "作业图片为空！");
+        }
+        assertNotNull("says there are no pictures", said);
+    }
 }

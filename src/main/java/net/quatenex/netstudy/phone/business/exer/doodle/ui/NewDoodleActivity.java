@@ -383,8 +383,12 @@ public class NewDoodleActivity extends BaseActivity<DoodlePresenter> implements 
             score = "";
             type = "";
             remarks = "";
-            questionNum++;
-            initSingleDoodle();
+            if (questionNum < beanList.size() - 1) {
+                questionNum++;
+                initSingleDoodle();
+            } else {
+                ToastUtil.showFail(context, "作业图片为空！");
+            }
         } else {
             //当前题目总页数
             picTotalNum = images.size();
@@ -507,9 +511,9 @@ public class NewDoodleActivity extends BaseActivity<DoodlePresenter> implements 
             if (jsonArray == null) {
                 finish();
             } else {
-                // Calls the web page function stored in fn with the JSON array wrapped in single
-                // quotes, e.g. fn('[{"id":...}]').
-                WebViewUtil.runJavascript(webView, fn + "('" + jsonArray.toString() + "')");
+                // Calls the web page function stored in fn with the JSON array passed as a quoted
+                // string literal, e.g. fn("[{\"id\":...}]").
+                WebViewUtil.runJavascript(webView, fn + "(" + JSONObject.quote(jsonArray.toString()) + ")");
                 finish();
             }
         } else if ("submit".equals(operate)) {//提交进入下一页批阅
