@@ -318,15 +318,7 @@ public class MyCourseContentSchedule extends RefreshView {
 
         // With nothing to count down, any running task and timer are torn down.
         if (timerIndexAndTimes == null || timerIndexAndTimes.size() <= 0) { // 检查timerIndexAndTimes是否为空
-            if (timerTask != null) {
-                timerTask.cancel();
-                timerTask = null;
-            }
-
-            if (timer != null) {
-                timer.cancel();
-                timer = null;
-            }
+            cancelTimer();
             return;
         }
 
@@ -376,6 +368,11 @@ public class MyCourseContentSchedule extends RefreshView {
     @Override
     protected void onDetachedFromWindow() {
         detachTime = SystemClock.elapsedRealtime();
+        cancelTimer();
+        super.onDetachedFromWindow();
+    }
+
+    private void cancelTimer() {
         if (timerTask != null) {
             timerTask.cancel();
             timerTask = null;
@@ -384,7 +381,6 @@ public class MyCourseContentSchedule extends RefreshView {
             timer.cancel();
             timer = null;
         }
-        super.onDetachedFromWindow();
     }
 
     public void refreshCourseTime() {
@@ -405,15 +401,7 @@ public class MyCourseContentSchedule extends RefreshView {
         // When the last countdown is gone, the timer is stopped. It restarts only through
         // startTimer.
         if (timerIndexAndTimes == null || timerIndexAndTimes.size() <= 0) {
-            if (timerTask != null) {
-                timerTask.cancel();
-                timerTask = null;
-            }
-
-            if (timer != null) {
-                timer.cancel();
-                timer = null;
-            }
+            cancelTimer();
         }
     }
 }

@@ -286,30 +286,27 @@ public class MyCourseContentScheduleFragment extends BaseFragment<MyCourseConten
             };
             timer.schedule(timerTask, 1000, 1000); // 启动倒计时
         } else {
-            if (timerTask != null) {
-                timerTask.cancel();
-                timerTask = null;
-            }
-            // The cancelled Timer cannot schedule again, so it is set to null and the next
-            // startTimer creates a new one.
-            if (timer != null) {
-                timer.cancel();
-                timer = null;
-            }
+            cancelTimer();
         }
     }
 
     @Override
     public void onDestroy() {
+        cancelTimer();
+        super.onDestroy();
+    }
+
+    private void cancelTimer() {
         if (timerTask != null) {
             timerTask.cancel();
             timerTask = null;
         }
+        // The cancelled Timer cannot schedule again, so it is set to null and the next
+        // startTimer creates a new one.
         if (timer != null) {
             timer.cancel();
             timer = null;
         }
-        super.onDestroy();
     }
 
     public void refreshCourseTime() {
@@ -336,14 +333,7 @@ public class MyCourseContentScheduleFragment extends BaseFragment<MyCourseConten
         // Stops the timer once no row is waiting; startTimer restarts it on the next successful
         // load.
         if (timerIndexAndTimes == null || timerIndexAndTimes.size() <= 0) { // 无上课信息了
-            if (timerTask != null) {
-                timerTask.cancel();
-                timerTask = null;
-            }
-            if (timer != null) {
-                timer.cancel();
-                timer = null;
-            }
+            cancelTimer();
         }
     }
 
