@@ -111,7 +111,7 @@ public class ScoreFragment extends BaseFragment {
     }
 
     public String getScore(){
-        return scoreAdapter.score;
+        return scoreAdapter == null ? "" : scoreAdapter.score;
     }
 
     public interface ScoreCallBack {
