@@ -79,7 +79,7 @@ public class NoCardExerEntity implements Serializable{
     /**
      * Holds the file name and path of one answer picture.
      */
-    public static class PicBean {
+    public static class PicBean implements Serializable {
         
         private String fileName;
         private String filePath;
