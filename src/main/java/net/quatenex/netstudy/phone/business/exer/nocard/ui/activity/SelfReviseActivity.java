@@ -467,7 +467,7 @@ public class SelfReviseActivity extends BaseActivity<SelfRevisePresenter> implem
         khCenterTitle.setText(answerToImageEntity.getTitle());
         editText.setText(answerToImageEntity.getContent());
         // Puts the cursor after the loaded text.
-        editText.setSelection(TextUtils.isEmpty(answerToImageEntity.getContent()) ? 0 : answerToImageEntity.getContent().length());
+        editText.setSelection(editText.getText().length());
         List<NoCardExerEntity.PicBean> imgList = answerToImageEntity.getAnswerPics();
         ArrayList<ResultPicEntity> newImageList = new ArrayList<>();
         if (!ValidateUtil.isEmpty(imgList)) {
