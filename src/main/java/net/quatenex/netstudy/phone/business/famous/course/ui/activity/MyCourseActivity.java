@@ -121,6 +121,7 @@ public class MyCourseActivity extends BaseActivity<MyCoursePresenter>
             if (ValidateUtil.isEmpty(entity.getCourses())) {
                 getSpecialView().showEmpty(getResources().getString(R.string.kh_base_no_course),
                         null, "去选课");
+                mRefreshLayout.finishRefresh();
 
                 getSpecialView().setSpecialViewListener(new SpecialView.SpecialViewListener() {
                     @Override
