@@ -130,6 +130,7 @@ public class MyVodCourseActivity extends BaseActivity<MyVodCoursePresent> implem
      */
     private String orderBy = "modifyTime";
     private String subjectName = "";
+    private String chosenSubjectName = "";
 
     /**
      * Set only when a search starts while connected. searchSuccess dismisses it.
@@ -308,6 +309,7 @@ public class MyVodCourseActivity extends BaseActivity<MyVodCoursePresent> implem
                     return;
                 }
                 subjectName = tempTitles.get(position);
+                chosenSubjectName = subjectName;
                 // Position 0 shows the generic 科目 title, but subjectName still holds the first
                 // entry's real name.
                 subjectTv.setText(position == 0 ? "科目" : subjectName);
@@ -335,7 +337,9 @@ public class MyVodCourseActivity extends BaseActivity<MyVodCoursePresent> implem
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Incremented before the fetch, so searchSuccess treats the reply as page 2 or
                 // later and appends it.
-                page++;
+                if (!ValidateUtil.isBlank(editText.getText().toString().trim())) {
+                    page++;
+                }
                 searchData();
             }
 
@@ -355,6 +359,8 @@ public class MyVodCourseActivity extends BaseActivity<MyVodCoursePresent> implem
         String keywords = editText.getText().toString().trim();
         if (ValidateUtil.isBlank(keywords)) {
             ToastUtil.showTip(this, "请输入搜索内容");
+            refreshLayout.finishLoadMore();
+            refreshLayout.finishRefresh();
             return;
         }
         // The key spellings, including "SubjectName" and "page.currentPage", are sent verbatim as
@@ -589,7 +595,6 @@ public class MyVodCourseActivity extends BaseActivity<MyVodCoursePresent> implem
      * 1.
      */
     static final void onSearchClickedBody(MyVodCourseActivity activity, View view, JoinPoint joinPoint) {
-        String lastSubjec = activity.subjectName;
         KeyboardUtil.hideSoftInput(activity.editText);
         if ("取消".equalsIgnoreCase(activity.searchTv.getText().toString().trim())) {
             activity.navLl.setVisibility(View.VISIBLE);
@@ -597,11 +602,10 @@ public class MyVodCourseActivity extends BaseActivity<MyVodCoursePresent> implem
             activity.vodSearchLl.setVisibility(View.GONE);
             // Clearing the text fires the text watcher, which sets the label back to 取消.
             activity.editText.setText("");
-            activity.subjectName = lastSubjec;
+            activity.subjectName = activity.chosenSubjectName;
         } else {
             activity.page = 1;
-            // A search from this button sends an empty SubjectName, and the field keeps ""
-            // afterwards.
+            // A search from this button sends an empty SubjectName; 取消 puts the chosen subject back.
             activity.subjectName = "";
             if (ValidateUtil.isBlank(activity.editText.getText().toString().trim())) {
                 ToastUtil.showTip(activity, "请输入搜索内容");
@@ -695,6 +699,7 @@ public class MyVodCourseActivity extends BaseActivity<MyVodCoursePresent> implem
             // The first non-blank subject becomes both the initial filter and the fragment's
             // argument.
             subjectName = tempTitles.get(0);
+            chosenSubjectName = subjectName;
             fragment = MyVodFragment.newInstance(subjectName);
             // A new fragment is added each time this callback succeeds. commit() schedules the
             // transaction rather than running it immediately.
