@@ -64,7 +64,10 @@ public class MyVodCoursePresent extends BasePresenter<MyVodCourseContract.View> 
 
     @Override
     public void loadDataFailure(boolean b, String s, String s1) {
-
+        if (mView == null) {
+            return;
+        }
+        mView.showFaild(b, s, s1);
     }
 
     @Override
