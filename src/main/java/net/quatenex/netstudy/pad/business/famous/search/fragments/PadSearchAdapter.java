@@ -200,7 +200,7 @@ public class PadSearchAdapter extends BaseQuickAdapter<CourseSearchPadEntity.Cou
         // Prices arrive as strings. Anything below 0.01, including NaN, counts as free. The blank
         // check runs first so Double.valueOf is only given text.
         if (ValidateUtil.isBlank(nowPrice) || !(Double.valueOf(nowPrice) >= 0.01)) {
-            if (!coursetype.equalsIgnoreCase("COURSE_CUSTOM")) {
+            if (!"COURSE_CUSTOM".equalsIgnoreCase(coursetype)) {
                 if (ValidateUtil.isBlank(tips)) {
                     tvPrice.setText("免费");
                 } else {
@@ -222,7 +222,7 @@ public class PadSearchAdapter extends BaseQuickAdapter<CourseSearchPadEntity.Cou
                 tvOldPrice.setVisibility(View.INVISIBLE);
             }
         } else {
-            if (coursetype.equalsIgnoreCase("COURSE_CUSTOM")) {
+            if ("COURSE_CUSTOM".equalsIgnoreCase(coursetype)) {
                 // Example: nowPrice "99" gives "¥99起". The span covers index 3 to 4, so only 起 is
                 // shrunk.
                 String price = "¥" + nowPrice + "起";

@@ -182,7 +182,7 @@ public class PhoneCourseSearchAdapter extends BaseQuickAdapter<PhoneCourseSearch
             // shows the free label, while "19.9" shows "¥19.9".
             double nowPrice = Double.valueOf(item.getNowprice());
             if (nowPrice >= 0.01) {
-                if (type.equalsIgnoreCase("COURSE_CUSTOM")) { //自选包直接显示最低价格
+                if ("COURSE_CUSTOM".equalsIgnoreCase(type)) { //自选包直接显示最低价格
                     String string = "¥" + item.getNowprice() + "起";
                     SpannableStringBuilder ssb = new SpannableStringBuilder(string);
                     // Shrinks only the last character, "起", to 11dp. In "¥99起" the "¥99" part
@@ -209,7 +209,7 @@ public class PhoneCourseSearchAdapter extends BaseQuickAdapter<PhoneCourseSearch
             } else {
                 // A free item that is not a custom package shows formalFreeName, or "免费" when that
                 // is blank. A positive old price is still shown struck through.
-                if (!type.equalsIgnoreCase("COURSE_CUSTOM")) {
+                if (!"COURSE_CUSTOM".equalsIgnoreCase(type)) {
                     if (ValidateUtil.isBlank(item.getFormalFreeName())) {
                         helper.setText(R.id.now_price1, "免费");
                     } else {

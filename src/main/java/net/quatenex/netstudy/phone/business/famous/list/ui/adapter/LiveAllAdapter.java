@@ -154,7 +154,7 @@ public class LiveAllAdapter extends BaseMultiItemQuickAdapter<LiveAllItemEntity.
             List<LiveAllItemEntity.CoursesBean.TeachersBean> mTeachersBeans = mCoursesBean.getTeachers();
             // INVISIBLE keeps the first teacher slot's space, so the row height stays the same
             // with no teachers. Only the second slot collapses with GONE.
-            if(mTeachersBeans == null){
+            if(mTeachersBeans == null || mTeachersBeans.isEmpty()){
                 view1.setVisibility(View.INVISIBLE);
                 view2.setVisibility(View.GONE);
                 helper.setText(R.id.teacher1, "");
@@ -239,7 +239,7 @@ public class LiveAllAdapter extends BaseMultiItemQuickAdapter<LiveAllItemEntity.
                 // getNowprice() and getOldprice() must be numeric strings, or Double.valueOf
                 // throws. Any value below 0.01 counts as free.
                 if (Double.valueOf(mCoursesBean.getNowprice()) >= 0.01) {
-                    if (TYPE.equalsIgnoreCase("COURSE_CUSTOM")) {
+                    if ("COURSE_CUSTOM".equalsIgnoreCase(TYPE)) {
                         String Price = "¥" + mCoursesBean.getNowprice() + "起";
                         SpannableStringBuilder style = new SpannableStringBuilder(Price);
                         // Only the trailing "起" is drawn at 11dp. Example: "¥99起" has length 4, so
@@ -263,7 +263,7 @@ public class LiveAllAdapter extends BaseMultiItemQuickAdapter<LiveAllItemEntity.
                 } else {
                     // A free non-custom course shows getFormalFreeName() when it is set, otherwise
                     // "免费". Its original price can still appear struck through.
-                    if (!TYPE.equalsIgnoreCase("COURSE_CUSTOM")) {
+                    if (!"COURSE_CUSTOM".equalsIgnoreCase(TYPE)) {
                         if (ValidateUtil.isBlank(mCoursesBean.getFormalFreeName())) {
                             helper.setText(R.id.now_price, "免费");
                         } else {
@@ -362,7 +362,7 @@ public class LiveAllAdapter extends BaseMultiItemQuickAdapter<LiveAllItemEntity.
                 helper.setGone(R.id.limited_time_offers1, false);
             }else{
                 if (Double.valueOf(mCoursesBean.getNowprice()) >= 0.01) {
-                    if(TYPE.equalsIgnoreCase("COURSE_CUSTOM")){
+                    if("COURSE_CUSTOM".equalsIgnoreCase(TYPE)){
                         String Price = "¥" + mCoursesBean.getNowprice() + "起";
                         SpannableStringBuilder style = new SpannableStringBuilder(Price);
                         style.setSpan(new  AbsoluteSizeSpan(11,true),Price.length()-1,Price.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -379,7 +379,7 @@ public class LiveAllAdapter extends BaseMultiItemQuickAdapter<LiveAllItemEntity.
                         }
                     }
                 } else {
-                    if(!TYPE.equalsIgnoreCase("COURSE_CUSTOM")){
+                    if(!"COURSE_CUSTOM".equalsIgnoreCase(TYPE)){
                         if (ValidateUtil.isBlank(mCoursesBean.getFormalFreeName())) {
                             helper.setText(R.id.now_price1, "免费");
                         } else {
