@@ -233,7 +233,7 @@ public class LiveCourseVodAdapter extends BaseMultiItemQuickAdapter<LiveVodEntit
                 //价格大于0才显示
                 if(Double.valueOf(liveCourse.getNowprice())>=0.01d){
                     //联报课程价格特殊处理
-                    if (coursetype.equalsIgnoreCase("COURSE_CUSTOM")) {
+                    if ("COURSE_CUSTOM".equalsIgnoreCase(coursetype)) {
                         String s = "¥"+liveCourse.getNowprice()+"起";
                         SpannableStringBuilder ssb = new SpannableStringBuilder(s);
                         // The second argument makes 11 a dp size. The span covers only the last
@@ -257,7 +257,7 @@ public class LiveCourseVodAdapter extends BaseMultiItemQuickAdapter<LiveVodEntit
                     }
                 }else{
                     //联报课程价格特殊处理
-                    if (!coursetype.equalsIgnoreCase("COURSE_CUSTOM")) {
+                    if (!"COURSE_CUSTOM".equalsIgnoreCase(coursetype)) {
                         //空显示免费
                         if(ValidateUtil.isBlank(liveCourse.getFormalFreeName())) {
                             holder.setText(R.id.now_price1, "免费");
