@@ -126,7 +126,7 @@ public class SelectCourseAdapter extends BaseQuickAdapter<LiveAllItemEntity.Cour
             //价格大于0才显示
             if(Double.valueOf(recommonds.getNowprice())>=0.01d){
                 //联报课程价格特殊处理
-                if (coursetype.equalsIgnoreCase("COURSE_CUSTOM")) {
+                if ("COURSE_CUSTOM".equalsIgnoreCase(coursetype)) {
                     // The price string must parse as a number, and values under 0.01 count as
                     // free. This text is plain, without the smaller "起" used in
                     // LiveCourseVodAdapter.
@@ -149,7 +149,7 @@ public class SelectCourseAdapter extends BaseQuickAdapter<LiveAllItemEntity.Cour
                 }
             }else{
                 //联报课程价格特殊处理
-                if (!coursetype.equalsIgnoreCase("COURSE_CUSTOM")) {
+                if (!"COURSE_CUSTOM".equalsIgnoreCase(coursetype)) {
                     //空显示免费
                     if(ValidateUtil.isBlank(recommonds.getFormalFreeName())) {
                         holder.setText(R.id.now_price, "免费");
