@@ -96,6 +96,7 @@ public class LiveVideoFragment extends BaseFragment<LiveVideoPresenter> implemen
 
     private String agencyGradeName, agencyGradeCode, appStart;
     private ScrollStateReceive scrollReceive;
+    private FloatReceive floatReceive;
     private long mRequestId=Integer.MAX_VALUE;
 
     //今日课程收到的广播
@@ -254,7 +255,7 @@ public class LiveVideoFragment extends BaseFragment<LiveVideoPresenter> implemen
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mReceiver, new IntentFilter("net.quatenex.netstudy.receiver.famous.today.course"));
 
         //悬浮框任务监听
-        FloatReceive floatReceive = new FloatReceive();
+        floatReceive = new FloatReceive();
         IntentFilter smallOperatorFilter = new IntentFilter(FloatReceive.SMALL_OPERATOR_BROADCAST);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(floatReceive, smallOperatorFilter);
 
@@ -483,7 +484,11 @@ public class LiveVideoFragment extends BaseFragment<LiveVideoPresenter> implemen
                                 httpResult = "网址校验失败！";
                             }
                         }
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Any non-blank response other than "null" is treated as a message
@@ -519,6 +524,9 @@ public class LiveVideoFragment extends BaseFragment<LiveVideoPresenter> implemen
         }
         if (scrollReceive != null) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(scrollReceive);
+        }
+        if (floatReceive != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(floatReceive);
         }
         hideLoading();
         super.onDestroy();
