@@ -141,11 +141,12 @@ public class MyTimetableActivity extends BaseActivity implements WeekCalendar.We
      * 请求数据
      */
     private void getDataFromServer() {
-        // Only one request runs at a time; a call made while one is in flight is ignored, not
-        // queued.
+        // Only one request runs at a time; a call made while one is in flight is ignored. If the
+        // week changed meanwhile, the finished request starts a new one for the current week.
         if (!isLoading) {
             isLoading = true;
-            final String url = NetstudyUtil.getPage("/app/course/schedule.htm?beginTime=" + beginTime);
+            final String requestTime = beginTime;
+            final String url = NetstudyUtil.getPage("/app/course/schedule.htm?beginTime=" + requestTime);
             ThreadUtils.schedule(new Runnable() {
                 @Override
                 public void run() {
@@ -162,7 +163,9 @@ public class MyTimetableActivity extends BaseActivity implements WeekCalendar.We
                             UiUtil.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    analyData(object);
+                                    if (requestTime.equals(beginTime)) {
+                                        analyData(object);
+                                    }
                                 }
                             });
                         }
@@ -196,6 +199,15 @@ public class MyTimetableActivity extends BaseActivity implements WeekCalendar.We
                         // Cleared on the worker thread, possibly before the posted UI updates have
                         // run.
                         isLoading = false;
+                        if (!requestTime.equals(beginTime) && !isFinishing()) {
+                            UiUtil.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    scheduleRefreshView.startLoading();
+                                    getDataFromServer();
+                                }
+                            });
+                        }
                     }
                 }
             });
