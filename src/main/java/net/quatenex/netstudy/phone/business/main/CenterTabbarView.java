@@ -232,7 +232,7 @@ public class CenterTabbarView extends BaseCenterTabbarView {
         }
         // The start tab comes from the "tabIndex" extra, which must hold a TabIndexEnum or the
         // cast fails. With no extras or no such key, the live tab opens. getValue() is used
-        // directly as the tab position.
+        // directly as the tab position; past a teacher's last tab the last tab opens.
         Bundle bundle = activity.getIntent().getExtras();
         TabIndexEnum tabIndexEnum = null;
         if (bundle != null) {
@@ -242,7 +242,14 @@ public class CenterTabbarView extends BaseCenterTabbarView {
             tabIndexEnum = TabIndexEnum.Phone_Famous;
         }
         LogUtil.debug(tabIndexEnum.getValue()+"  initui   "+bundle);
-        tabIndex(tabIndexEnum.getValue());
+        int startTab = tabIndexEnum.getValue();
+        if (startTab >= mainTabImgs.length) {
+            startTab = mainTabImgs.length - 1;
+        }
+        if (currentTab == startTab) {
+            currentTab = -1;
+        }
+        tabIndex(startTab);
         NoticeUtil.judgeHasNewNotic(0, new NoticeUtil.NewNoticeListener() {
             @Override
             public void hasNewNotice(boolean hasNew, int reportNumber) {
