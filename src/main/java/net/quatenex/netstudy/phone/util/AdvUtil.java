@@ -110,12 +110,11 @@ public class AdvUtil {
                     for (int i = 0; i < adEntities.size(); i++) {
                         String pic = adEntities.get(i).getImageUrl();// 得到图片路径
                         // The file name is the text between the last '/' and the last '.', e.g.
-                        // "img/banner.jpg" gives "banner". With no dot, the name runs to the end.
-                        // If the last dot comes before the last slash, substring throws and the
-                        // catch below runs.
+                        // "img/banner.jpg" gives "banner". With no dot after the last slash, the
+                        // name runs to the end.
                         int beginIndex = pic.lastIndexOf("/") + 1;
                         int endIndex = pic.lastIndexOf(".");
-                        if (endIndex == -1) {
+                        if (endIndex < beginIndex) {
                             endIndex = pic.length();
                         }
                         String fileName = pic.substring(beginIndex, endIndex);

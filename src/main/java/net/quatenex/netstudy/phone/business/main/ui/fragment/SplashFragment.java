@@ -127,8 +127,11 @@ public class SplashFragment extends BaseFragment implements CountDownView.OnCoun
                     mRlBottom.setVisibility(View.VISIBLE);
                     initGuide();
                 } else {
-                    if (mRlAd == null && getActivity() != null) {
-                        PageUtil.startCenterActivity(getActivity(), TabIndexEnum.Phone_Famous);
+                    if (mRlAd == null) {
+                        if (getActivity() != null) {
+                            PageUtil.startCenterActivity(getActivity(), TabIndexEnum.Phone_Famous);
+                            getActivity().finish();
+                        }
                         return;
                     }
                     // Only images already stored under /advertisement/pic are used; nothing is
@@ -376,7 +379,7 @@ public class SplashFragment extends BaseFragment implements CountDownView.OnCoun
             // is compared with the chosen file's name, ignoring case.
             int end = bannerUrl.lastIndexOf(".");
             int start = bannerUrl.lastIndexOf("/") + 1;
-            String fileName = bannerUrl.substring(start, end == -1 ? bannerUrl.length() : end);
+            String fileName = bannerUrl.substring(start, end < start ? bannerUrl.length() : end);
 
 
             if (ValidateUtil.isBlank(name)) {
