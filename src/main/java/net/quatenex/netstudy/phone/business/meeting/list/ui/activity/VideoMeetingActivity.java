@@ -231,6 +231,7 @@ public class VideoMeetingActivity extends BaseActivity<VideoMeetingPresenter> im
             } else {
                 // Reached when the entity is null or both lists are empty.
                 getSpecialView().showEmpty(R.drawable.kh_phone_empty_meetings, "", "暂无会议", "");
+                smartRefresh.finishRefresh();
             }
         } else {
             // A null entity or an empty end list on a later page means there are no more pages.
@@ -248,6 +249,8 @@ public class VideoMeetingActivity extends BaseActivity<VideoMeetingPresenter> im
                     smartRefresh.finishLoadMore();
                 } else {
                     finishAdapter.setNewData(entity.getEndList());
+                    hasFinishData = true;
+                    smartRefresh.finishLoadMore();
                     holder.finishTitle.setVisibility(View.VISIBLE);
                 }
 
