@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import net.quatenex.netstudy.base.nav.util.NavUtil;
 import net.quatenex.netstudy.base.util.NetstudyUtil;
@@ -86,10 +87,10 @@ public class VideoMeetAdapter extends BaseQuickAdapter<VideoMeetEntity.MeetingBe
         String startAt = item.getStartTime();
 
         long startTimeNow = System.currentTimeMillis();
-        int today = DateUtil.getDay(startTimeNow);//今天的日
+        int today = localDayIndex(startTimeNow);//今天的日
         // startAt must be a numeric millisecond string. A null or non-numeric value makes
         // Long.valueOf throw and the bind fails.
-        int startDay = DateUtil.getDay(Long.valueOf(startAt));//开始日
+        int startDay = localDayIndex(Long.valueOf(startAt));//开始日
 
         // Both formatters use the device's default time zone and locale.
         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
@@ -108,5 +109,13 @@ public class VideoMeetAdapter extends BaseQuickAdapter<VideoMeetEntity.MeetingBe
         }
         //显示进入按钮
         helper.setGone(R.id.tv_btn, isStart);
+    }
+
+    // Number of whole local calendar days since the epoch, so consecutive dates differ by 1.
+    private static int localDayIndex(long millis) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
+        long localMillis = millis + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
+        return (int) Math.floor(localMillis / 86400000.0);
     }
 }
