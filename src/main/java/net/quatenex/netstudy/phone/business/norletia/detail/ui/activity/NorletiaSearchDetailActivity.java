@@ -241,6 +241,9 @@ public class NorletiaSearchDetailActivity extends BaseActivity<NorletiaSearchDet
     @SingleClick
     void addError(View v) {
         //加入错误本
+        if (mNorletia == null || ValidateUtil.isEmpty(mNorletia.getQuestions())) {
+            return;
+        }
         final long norletiaId = mNorletia.getServerNorletiaId();
         final NorletiaQuestion question = mNorletia.getQuestions().get(mViewPager.getCurrentItem());
         // This button toggles. An already added question asks to confirm removal, and
