@@ -132,6 +132,11 @@ public class NorletiaCameraFragment extends BaseFragment implements SensorEventL
                     mDialog.dismiss();
                 }
 
+                if (data == null || data.length == 0) {
+                    ToastUtil.showTip(getContext(), "拍照失败，请重试");
+                    return;
+                }
+
                 // Unregisters the sensor; the camera itself is stopped only if the fragment is
                 // already in the background when the delayed stop runs.
                 closeCamera();
@@ -143,6 +148,10 @@ public class NorletiaCameraFragment extends BaseFragment implements SensorEventL
                     @Override
                     public void run() {
                         Bitmap bitmap = ImageUtils.getBitmap(data, 0, 1200, 1200);
+                        if (bitmap == null) {
+                            LogUtil.error(new IllegalStateException("picture data could not be decoded"));
+                            return;
+                        }
                         File file = net.quatenex.netstudy.common.util.FileUtil.createImageFileNoSuffix(new File(FileUtil.getAbsolutePath("/temp/norletia/")), null);
                         ImageUtils.save(bitmap, file, Bitmap.CompressFormat.JPEG);
                         mCallback.takePhotoSuccess(file.getAbsolutePath());
