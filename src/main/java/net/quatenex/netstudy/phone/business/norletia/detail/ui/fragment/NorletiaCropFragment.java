@@ -93,6 +93,7 @@ public class NorletiaCropFragment extends BaseFragment implements CropImageView.
                     @Override
                     public void run() {
                         if (mBitmap == null) {
+                            mDialog.dismiss();
                             getActivity().getSupportFragmentManager().popBackStack();
                             return;
                         }
@@ -110,6 +111,7 @@ public class NorletiaCropFragment extends BaseFragment implements CropImageView.
     public void onCloseViewClick(View v) {
         mHandler.removeCallbacks(mRunnable);
         if (mBitmap != null) {
+            mCropImageView.clearImage();
             mBitmap.recycle();
             mBitmap = null;
         }
@@ -176,7 +178,8 @@ public class NorletiaCropFragment extends BaseFragment implements CropImageView.
     @Override
     public void onDestroyView() {
         mCropImageView.clearImage();
-        mHandler.removeCallbacks(mRunnable);
+        if (mHandler != null)
+            mHandler.removeCallbacks(mRunnable);
         if (mBitmap != null) {
             if (mBitmap != null && !mBitmap.isRecycled()) {
                 mBitmap.recycle();
