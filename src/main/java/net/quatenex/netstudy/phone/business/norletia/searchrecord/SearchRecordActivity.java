@@ -271,6 +271,7 @@ public class SearchRecordActivity extends BaseActivity<SearchRecordPresenter> im
     void allSelect(View view) {
         allsel = !allsel;
         if (allsel) {
+            ids.clear();
             for (NorletiaSearchEntity norletia : searchLists) {
                 ids.add(norletia.getNorletia().getId());
             }
