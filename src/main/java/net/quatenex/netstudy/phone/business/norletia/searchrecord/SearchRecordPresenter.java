@@ -51,14 +51,15 @@ public class SearchRecordPresenter extends BasePresenter<SearchRecordContract.Vi
                             String post = NetstudyHttpUtil.post(url,json, context);
                             JSONObject jsonstatus = JsonUtil.parseJson(post);
                             String status = jsonstatus.optString("status");
-                            // The page is queried only after the server reports success and the
-                            // records are relinked locally.
+                            // On success the records are relinked locally before the page is
+                            // queried; a failed request still queries the page.
                             if ("success".equals(status)) {
                                 updateSearchDB(list);
                                 queryAbcpens(page,last);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            queryAbcpens(page,last);
                         }
                     }
                 });
