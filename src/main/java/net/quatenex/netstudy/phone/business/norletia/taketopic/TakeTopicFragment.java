@@ -345,7 +345,11 @@ public class TakeTopicFragment extends BaseFragment<TakeTopicContract.Presenter>
                         }
 
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // A non-blank reply other than the literal "null" is treated as a
