@@ -79,7 +79,9 @@ public class MyCenterPresenter extends BasePresenter<MyCenterContract.View>
 
     @Override
     public void loadDataFailure(boolean b, String s, String s1) {
-
+        if (mView != null) {
+            mView.changeUserTypeFail(s1);
+        }
     }
 
     @Override
