@@ -43,7 +43,7 @@ import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Lets the user take or pick a photo, crops it square, compresses a copy and uploads both files.
- * It returns the uploaded paths plus a URL built from the compressed file's path.
+ * It returns the uploaded paths plus a URL built from the compressed file's upload key.
  */
 public class EditAvatarActivity extends BaseActivity {
 	public static final String EXTRA_PATH_FORMAT = "extra_path_format";
@@ -259,7 +259,7 @@ public class EditAvatarActivity extends BaseActivity {
 					// Both keys come from one format and differ only in "<UUID>". For example,
 					// "p/<UUID>.<extName>" gives "p/original.jpg" and "p/avatar.jpg".
 					String[] uuids = new String[]{"original", "avatar"};
-					String[] keys = new String[2];
+					final String[] keys = new String[2];
 					for (int i = 0; i < list.size(); i++) {
 						keys[i] = NetstudyUtil.getRootFilePath(mPathFormat.replace("<UUID>", uuids[i]).replace("<extName>", "jpg"));
 					}
@@ -268,9 +268,9 @@ public class EditAvatarActivity extends BaseActivity {
 						public void uploadSuccess(String inPath, String outPath, String needTheSameOutPathAsInput, Integer type) {
 							uploadNum--;
 							newList.add(inPath);
-							// list.get(1) is the compressed file's path, used later to build the
+							// keys[1] is the compressed file's upload key, used later to build the
 							// final URL.
-							upback(list.get(1), loadingDialog, newList);
+							upback(keys[1], loadingDialog, newList);
 						}
 						
 						@Override
@@ -278,7 +278,7 @@ public class EditAvatarActivity extends BaseActivity {
 							uploadNum--;
 							// Failures count down too, so upback still runs; the missing entry
 							// then fails its size check.
-							upback(list.get(1), loadingDialog, newList);
+							upback(keys[1], loadingDialog, newList);
 						}
 					});
 				}
