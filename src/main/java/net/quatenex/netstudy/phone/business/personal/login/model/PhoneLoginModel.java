@@ -45,7 +45,12 @@ public class PhoneLoginModel {
                     // Without a connection, no request is made and the failure is reported at
                     // once.
                     if (!NetworkUtil.isConnected(context)) {
-                        mPresenter.loadLoginFailure("网络请求失败");
+                        UiUtil.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mPresenter.loadLoginFailure("网络请求失败");
+                            }
+                        });
                         return;
                     }
                     ContextUtil.getContext().getAppMac(true);
