@@ -400,6 +400,9 @@ public class PhoneLoginFragment extends BaseLazyFragment<PhoneLoginPresenter> im
             if (count <= 0) {
                 mTvCountDown.setVisibility(View.GONE);
                 mTvGetCode.setVisibility(View.VISIBLE);
+                if (activity == null) {
+                    return;
+                }
                 if (!showVoiceCode) {
                     activity.setLloiceTipVisilable(false);
                 } else {
