@@ -37,7 +37,13 @@ public class PhoneWebAppInterface extends BaseWebAppInterface {
                 if (((NetstudyWebView) mWebView).getContentView() != null && ((NetstudyWebView) mWebView).getContentView() instanceof WebContentView) {
                     WebContentView contentView = (WebContentView) ((NetstudyWebView) mWebView).getContentView();
                     if (contentView.getFindCommentView() != null) {
-                        contentView.getFindCommentView().setData(Integer.parseInt(goodNum), infoId, hasZan, shareJson, fn);
+                        int num = 0;
+                        try {
+                            num = Integer.parseInt(goodNum);
+                        } catch (NumberFormatException e) {
+                            LogUtil.error(e);
+                        }
+                        contentView.getFindCommentView().setData(num, infoId, hasZan, shareJson, fn);
                     }
                 }
             }
@@ -141,7 +147,9 @@ public class PhoneWebAppInterface extends BaseWebAppInterface {
         mWebView.post(new Runnable() {
             @Override
             public void run() {
-                ((NetstudyWebView) mWebView).getContentView().setNavTitle(title);
+                if (((NetstudyWebView) mWebView).getContentView() != null) {
+                    ((NetstudyWebView) mWebView).getContentView().setNavTitle(title);
+                }
             }
         });
     }
