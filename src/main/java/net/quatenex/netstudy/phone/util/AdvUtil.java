@@ -53,8 +53,8 @@ public class AdvUtil {
                     // Fewer image files on disk than adverts means some images are missing, so
                     // they are fetched again. This check runs only when both a saved config and
                     // adverts exist.
-                    if (files != null && !ValidateUtil.isEmpty(adverts) && !ValidateUtil.isBlank(fileStr)) {
-                        if (files.length < adverts.size()) {
+                    if (!ValidateUtil.isEmpty(adverts) && !ValidateUtil.isBlank(fileStr)) {
+                        if (files == null || files.length < adverts.size()) {
                             flag = true;
                         }
                     }
