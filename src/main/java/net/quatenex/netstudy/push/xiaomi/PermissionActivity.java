@@ -16,8 +16,8 @@ public class PermissionActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Below API 23 this activity never calls finish and stays open. It also stays open when
-        // every permission is already granted.
+        // Below API 23 this activity never calls finish and stays open. When every permission
+        // is already granted it finishes at once.
         if (Build.VERSION.SDK_INT >= 23) {
             // The "permissions" extra must be present; without it, reading length throws
             // NullPointerException.
@@ -29,6 +29,7 @@ public class PermissionActivity extends Activity {
                     return;
                 }
             }
+            finish();
         }
     }
 
