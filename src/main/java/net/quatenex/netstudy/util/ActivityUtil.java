@@ -98,15 +98,16 @@ public class ActivityUtil {
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             long current = new Date().getTime();
             // Two back presses within 1000 ms send the task to the background instead of finishing
-            // it. Every key is consumed, since this always returns true.
+            // it. Only the back key is consumed; other keys return false.
             if (current - keyDownTime <= 1000) {
                 activity.moveTaskToBack(true);
             } else {
                 ToastUtil.error(activity, "再点击一下退出程序！");
             }
             keyDownTime = current;
+            return true;
         }
-        return true;
+        return false;
     }
     /**
      * Routes results by request code. Codes 6 and 7 forward extras to page listeners only when
