@@ -138,7 +138,7 @@ public class NetstudyUtil {
         String mainTRDomain = DataUtil.getData("user_data_main_train_url");
         String mobileUrl = NetstudyUtil.getDomain();
 
-        if (!domain.equalsIgnoreCase(mTRDomain) && !domain.equalsIgnoreCase(mobileUrl)) {
+        if (!domain.equalsIgnoreCase(mTRDomain) && !domain.equalsIgnoreCase(mainTRDomain) && !domain.equalsIgnoreCase(mobileUrl)) {
             return true;
         }
 
