@@ -181,6 +181,8 @@ public class TaskUtil {
                     }
                 } catch (JSONException e) {
                     LogUtil.error(e, TaskUtil.class);
+                } catch (NumberFormatException e) {
+                    LogUtil.error(e, TaskUtil.class);
                 }
             }
         }

@@ -183,8 +183,6 @@ public class TaskUtil {
             if (versionCode.length() > 4) {
                 versionCode = versionCode.substring(0, 4);
             }
-            // The catch covers only JSONException, so a version that is not numeric throws out of
-            // this method.
             int cannotUseCode = Integer.parseInt(versionCode);
             // Zero and negative values never block the app.
             if (cannotUseCode > 0 && cannotUseCode < 6210) {
@@ -195,6 +193,8 @@ public class TaskUtil {
                 canNotUseApp = false;
             }
         } catch (JSONException e) {
+            LogUtil.error(e);
+        } catch (NumberFormatException e) {
             LogUtil.error(e);
         }
     }
