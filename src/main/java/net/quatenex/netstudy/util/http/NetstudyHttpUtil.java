@@ -66,7 +66,9 @@ public class NetstudyHttpUtil {
                 //强制服务器 下发 配置参数
                 if (finalJson != null && (finalJson.optBoolean("isNeedUpdateAppVersion") || finalJson.optBoolean("isNeedUpdateHtmlTemplate"))) {
                     TaskUtil.hasInit = false;
-                    TaskUtil.startAync((Activity) context);
+                    if (context instanceof Activity) {
+                        TaskUtil.startAync((Activity) context);
+                    }
                 }
             } catch (Exception e) {
                 String logErrorStr = "url:" + uri + "\n";
