@@ -1,5 +1,6 @@
 package net.quatenex.netstudy.util.nav;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,7 +23,7 @@ import org.json.JSONObject;
 public class NavUtil {
 
 	private static Map<String, NavBean> navBeanLocalMap = null;
-	private static Map<String, NavBean> navBeanServerMap = null;
+	private static volatile Map<String, NavBean> navBeanServerMap = null;
 
 	/**
 	 * Synchronized so the local map is built only once and the server map is created only once.
@@ -34,7 +35,7 @@ public class NavUtil {
 			initNavBeanLocalMap();
 		}
 		if (navBeanServerMap == null) {
-			navBeanServerMap = new HashMap<String, NavBean>();
+			navBeanServerMap = Collections.synchronizedMap(new HashMap<String, NavBean>());
 			if (config == null) {
 				// With no config, the fetch runs on another thread, so this call returns before
 				// any server entries exist.
@@ -147,8 +148,9 @@ public class NavUtil {
 			initNav(null);
 		}
 		NavBean navBean = null;
-		if (navBeanServerMap != null) {
-			navBean = navBeanServerMap.get(relativeUrl);
+		Map<String, NavBean> serverMap = navBeanServerMap;
+		if (serverMap != null) {
+			navBean = serverMap.get(relativeUrl);
 		}
 		// Returns null when neither map has the URL.
 		if (navBean == null) {
