@@ -129,9 +129,12 @@ public class WxbInstallUtil {
 			activity.getApplicationContext().registerReceiver(mReceiver, mIntentFilter);
 		}
 		callBackWeakReference = new WeakReference<Runnable>(callBack);
+		pendingCallBack = callBack;
 	}
 
 	private static WeakReference<Runnable> callBackWeakReference;
+
+	private static Runnable pendingCallBack;
 
 	/**
 	 * 无限宝安装成功后回调
@@ -153,6 +156,7 @@ public class WxbInstallUtil {
 		}
 
 		callBackWeakReference = null;
+		pendingCallBack = null;
 		context.unregisterReceiver(mReceiver);
 	}
 }
