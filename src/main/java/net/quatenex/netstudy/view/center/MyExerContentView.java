@@ -289,11 +289,10 @@ public class MyExerContentView {
                 }
             }
 
-            // The shown tab index is taken from the reply. A reply without "tabIndex" yields 0.
-            tabIndex = data.optInt("tabIndex");
-
             if (ValidateUtil.isEmpty(datas[targetTabIndex])) {
-                refreshView.showSpecialViewResource(R.layout.kh_center_my_exer_empty, centerView);
+                if (targetTabIndex == tabIndex) {
+                    refreshView.showSpecialViewResource(R.layout.kh_center_my_exer_empty, centerView);
+                }
             } else {
                 if (targetTabIndex == tabIndex) {
                     exerRecyclerView.getAdapter().notifyDataSetChanged();
