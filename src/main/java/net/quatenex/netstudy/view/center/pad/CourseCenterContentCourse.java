@@ -189,7 +189,9 @@ public class CourseCenterContentCourse extends LinearLayout {
 	}
 	private String opt = "";
 
-	private boolean isLoading = false;
+	private volatile boolean isLoading = false;
+	// Set when a reload arrives while a request is running; that reload runs once the request ends.
+	private boolean pendingReload = false;
 	/**
 	 * 从服务器获取数据
 	 * @param currentPage
@@ -197,9 +199,12 @@ public class CourseCenterContentCourse extends LinearLayout {
 	 */
 	private void getDataFromServer(final int currentPage, final boolean flag) {
 
-		// Only one request runs at a time. A call made while another is in flight is dropped, not
-		// queued.
+		// Only one request runs at a time. A load-more made while another is in flight is dropped;
+		// a reload is held and runs once the current request ends.
 		if (isLoading) {
+			if (flag) {
+				pendingReload = true;
+			}
 			return;
 		}
 		isLoading = true;
@@ -237,7 +242,9 @@ public class CourseCenterContentCourse extends LinearLayout {
 
 							@Override
 							public void run() {
-								analyData(json, flag);
+								if (!pendingReload) {
+									analyData(json, flag);
+								}
 
 							}
 						});
@@ -283,6 +290,15 @@ public class CourseCenterContentCourse extends LinearLayout {
 					// Cleared on the worker thread in finally, so the flag is reset even when the
 					// request throws.
 					isLoading = false;
+					post(new Runnable() {
+						@Override
+						public void run() {
+							if (pendingReload && !isLoading) {
+								pendingReload = false;
+								getDataFromServer(1, true);
+							}
+						}
+					});
 				}
 
 			}
@@ -407,11 +423,11 @@ public class CourseCenterContentCourse extends LinearLayout {
 			}
 			@Override
 			public void startVerticalLoad() {
-				// The page is incremented before the request. For example, currentPage 2 of 5
-				// requests page 3, and the response's page.currentPage then overwrites it.
+				// The next page is requested without advancing the counter. For example, currentPage
+				// 2 of 5 requests page 3, and the response's page.currentPage then sets it.
 				if (currentPage < totalPage) {
 					refreshView.startVerticalLoad();
-					getDataFromServer(++currentPage, false);
+					getDataFromServer(currentPage + 1, false);
 				}else{
 					refreshView.stopVerticalLoad(totalPage == 1);
 				}

@@ -37,7 +37,9 @@ public class CourseListView extends RefreshView implements ErrorView.ErrorViewDe
 	// 课程适配器
 	private CourseAdapter courseAdapter;
 	// 是否正在加载数据
-	private boolean isLoading = false;
+	private volatile boolean isLoading = false;
+	// A reload asked for while a request runs; it runs once that request ends.
+	private boolean pendingReload = false;
 	// 当前页数
 	private int currentPage;
 	// 总页数
@@ -133,9 +135,12 @@ public class CourseListView extends RefreshView implements ErrorView.ErrorViewDe
 	 * @param isReload 是否为重新加载
 	 */
 	private void getDataFromServer(final int currentPage, final boolean isReload) {
-		// A request made while another is running is dropped, not queued, so refresh and load-more
-		// never overlap.
+		// A request made while another is running is not sent, so refresh and load-more never
+		// overlap; a reload is held and runs once the running request ends.
 		if (isLoading) {
+			if (isReload) {
+				pendingReload = true;
+			}
 			return;
 		}
 		isLoading = true;
@@ -154,6 +159,9 @@ public class CourseListView extends RefreshView implements ErrorView.ErrorViewDe
 						// 回调主线程处理数据
 						post(new Runnable() {
 							public void run() {
+								if (pendingReload) {
+									return;
+								}
 								removeSpecialView();
 								analyData(json, isReload);
 							}
@@ -202,6 +210,15 @@ public class CourseListView extends RefreshView implements ErrorView.ErrorViewDe
 					// Cleared on the worker thread, so this can happen before the posted callbacks
 					// have run.
 					isLoading = false;
+					post(new Runnable() {
+						@Override
+						public void run() {
+							if (pendingReload && !isLoading) {
+								pendingReload = false;
+								getDataFromServer(1, true);
+							}
+						}
+					});
 				}
 			}
 		});
