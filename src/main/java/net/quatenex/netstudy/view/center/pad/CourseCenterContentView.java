@@ -98,7 +98,7 @@ public class CourseCenterContentView extends PadBaseCenterView {
 
 		// A blank url defaults to the course center. loadPage treats every other path as the video
 		// center.
-		pageUrl = ValidateUtil.isBlank(url) ? "/course/courseCenter.htm" : url;
+		pageUrl = ValidateUtil.isBlank(url) ? "/course/courseCenter.htm" : UrlUtil.getRelativeUrl(url);
 		loadPage(pageUrl);
 	}
 

@@ -109,7 +109,7 @@ public class CourseCenterContentView extends BaseCenterView {
         };
 
         // A blank url defaults to the course center, which is the left switch.
-        pageUrl = ValidateUtil.isBlank(url) ? "/course/courseCenter.htm" : url;
+        pageUrl = ValidateUtil.isBlank(url) ? "/course/courseCenter.htm" : UrlUtil.getRelativeUrl(url);
         headerView.setDefaultSwitch(pageUrl.equals("/course/courseCenter.htm"));
     }
 
