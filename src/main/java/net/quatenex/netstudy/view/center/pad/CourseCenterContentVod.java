@@ -22,6 +22,8 @@ import net.quatenex.netstudy.util.http.NetstudyHttpUtil;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * PAD课程中心内容（视频中心）
  * 
@@ -99,7 +101,7 @@ public class CourseCenterContentVod extends RefreshView {
 						String url = NetstudyUtil.getPage("/course/vodCenter.htm?page.currentPage=" + currentPage);
 
 						// The name filter is appended only when non-blank.
-						if(!ValidateUtil.isBlank(vodName)) url += "&vodName=" + vodName;
+						if(!ValidateUtil.isBlank(vodName)) url += "&vodName=" + URLEncoder.encode(vodName, "UTF-8");
 
 
 						final JSONObject json = NetstudyHttpUtil.getJson(url, getContext());
@@ -279,7 +281,7 @@ public class CourseCenterContentVod extends RefreshView {
 				// the server's page.currentPage overwrites the counter.
 				if (currentPage < totalPage) {
 					refreshView.startVerticalLoad();
-					getDataFromServer(++currentPage, false);
+					getDataFromServer(currentPage + 1, false);
 				} else {
 					refreshView.stopVerticalLoad(totalPage == 1);
 				}
