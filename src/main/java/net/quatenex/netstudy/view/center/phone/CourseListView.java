@@ -100,9 +100,9 @@ public class CourseListView extends RefreshView implements ErrorView.ErrorViewDe
 				// start at 0, so load-more stops until a response arrives.
 				if (currentPage < totalPage) {
 					CourseListView.this.startVerticalLoad();
-					// Pre-increment requests the next page; analyData later overwrites currentPage
-					// with the value the server returns.
-					getDataFromServer(++currentPage, false);
+					// Requests the next page; analyData sets currentPage from the value the server
+					// returns.
+					getDataFromServer(currentPage + 1, false);
 				} else {
 					// Passing totalPage == 1 tells a single-page list apart from reaching the end
 					// of several pages.
