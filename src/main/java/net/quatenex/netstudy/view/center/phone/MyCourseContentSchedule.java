@@ -118,10 +118,12 @@ public class MyCourseContentSchedule extends LinearLayout implements WeekCalenda
     }
 
     private void getDataFromServer() {
-        // Only one request at a time; a call made while one is running is dropped, not queued. The
-        // flag is set here and cleared on the worker thread.
+        // Only one request at a time; a call made while one is running is dropped, but if the week
+        // changed meanwhile it is fetched once the running request ends. The flag is set here and
+        // cleared on the worker thread.
         if (!isLoading) {
             isLoading = true;
+            final String requestBeginTime = beginTime;
             final String url = NetstudyUtil.getPage("/student/schedule.htm?beginTime=" + beginTime);
             ThreadUtils.schedule(new Runnable() {
                 @Override
@@ -166,6 +168,15 @@ public class MyCourseContentSchedule extends LinearLayout implements WeekCalenda
                         // Cleared whether the request succeeded or failed, so the next refresh or
                         // swipe can fetch again.
                         isLoading = false;
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!requestBeginTime.equals(beginTime)) {
+                                    parentView.startLoading();
+                                    getDataFromServer();
+                                }
+                            }
+                        });
                     }
                 }
             });
