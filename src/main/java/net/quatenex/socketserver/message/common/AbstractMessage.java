@@ -44,6 +44,7 @@ public abstract class AbstractMessage {
 		try {
 			//获取命令处理类
 			AbstractMessage message = messageInstancesMap.get(command);
+			boolean rangeMatched = false;
 			if (message == null) {
 				// Unregistered commands inside a known range fall back to that range's base
 				// command; outside all ranges the result is 0, which has no entry, so null is
@@ -55,7 +56,7 @@ public abstract class AbstractMessage {
 					logger.error("received not used command:{}", command);
 					return null;
 				} else {
-					((BaseJsonMessage)message).setCommand(command);
+					rangeMatched = true;
 				}
 			}
 
@@ -64,7 +65,11 @@ public abstract class AbstractMessage {
 			// A fresh instance per call, so state set by valueOf never carries over between
 			// messages.
 			AbstractMessage instance = clazz.newInstance();
-			return instance.valueOf(data);
+			AbstractMessage result = instance.valueOf(data);
+			if (rangeMatched && result != null) {
+				((BaseJsonMessage)result).setCommand(command);
+			}
+			return result;
 
 		} catch (Exception e) {
 			logger.error("", e);
