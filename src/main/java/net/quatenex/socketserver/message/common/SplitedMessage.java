@@ -1,6 +1,7 @@
 package net.quatenex.socketserver.message.common;
 
 import java.nio.Buffer;
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 import net.quatenex.socketserver.util.CommonUtils;
@@ -63,12 +64,20 @@ public class SplitedMessage extends AbstractMessage {
         splitedNum = bb.getInt();
         originalLength = bb.getInt();
         originalCommand = bb.getInt();
-        byte[] md5Bytes = new byte[bb.getInt()];
+        byte[] md5Bytes = new byte[readLength(bb)];
         bb.get(md5Bytes);
         md5 = CommonUtils.newString(md5Bytes, UTF8);
-        body = new byte[bb.getInt()];
+        body = new byte[readLength(bb)];
         bb.get(body);
         return this;
+    }
+
+    private static int readLength(ByteBuffer bb) {
+        int length = bb.getInt();
+        if (length < 0 || length > bb.remaining()) {
+            throw new BufferUnderflowException();
+        }
+        return length;
     }
 
     public int getSequence() {
