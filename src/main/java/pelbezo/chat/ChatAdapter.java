@@ -374,7 +374,7 @@ public class ChatAdapter extends BaseAdapter {
 				}
 
 				// 判断是否需要清空公聊
-				bNeedRefresh = checkClearPublicChatPDU(item);
+				bNeedRefresh = checkClearPublicChatPDU(item) || bNeedRefresh;
 
 				if (item.isChat()) {
 					if (!item.isDeleted()) {
