@@ -62,6 +62,8 @@ public class CircleButton extends View {
         m_TargetValue = 0;
         m_CurrentValue = 0;
         m_MaxTime = 20;
+        getAttrs(context, null);
+        init(context);
     }
 
     public CircleButton(Context context, AttributeSet attrs) {
