@@ -60,6 +60,7 @@ public class CircleView extends View {
 
     public CircleView(Context context){
         super(context);
+        getAttrs(context, null);
         init(context);
     }
 
