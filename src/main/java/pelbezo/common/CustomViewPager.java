@@ -43,7 +43,7 @@ public class CustomViewPager extends ViewPager {
     @Override
     public void setCurrentItem(int item) {
         // The one-argument form always switches pages without animation.
-        super.setCurrentItem(item, false);
+        setCurrentItem(item, false);
     }
 
     @Override
