@@ -138,8 +138,8 @@ public class ScaleListView extends ListView implements SwipeListener
 		// Touches are moved into the list's unscaled frame before the base ListView handles them,
 		// so taps and scrolls hit the right row. The location is put back afterwards, so the swipe
 		// logic and the scale detector below see screen coordinates. For example, at 2x a touch at
-		// y=300 reaches the base class as y=150, before the padding offset.
-		ev.offsetLocation(0, -mPaddingRect.bottom);
+		// y=300 reaches the base class as y=150 when the list is not panned vertically.
+		ev.offsetLocation(0, -mPosY);
 
 		float temX = ev.getX();
 		float temY = ev.getY();
@@ -148,7 +148,7 @@ public class ScaleListView extends ListView implements SwipeListener
 		super.onTouchEvent(ev);
 		ev.setLocation(temX, temY);
 
-		ev.offsetLocation(0, mPaddingRect.bottom);
+		ev.offsetLocation(0, mPosY);
 
 		final int action = ev.getAction();
 		switch (action & MotionEvent.ACTION_MASK)
