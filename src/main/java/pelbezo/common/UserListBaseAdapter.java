@@ -329,6 +329,24 @@ public abstract class UserListBaseAdapter extends BaseAdapter {
 
 
             convertView.setTag(m_ViewItem);
+            final UserListItemView rowItem = m_ViewItem;
+            convertView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                private boolean bTimerWasRunning = false;
+
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (bTimerWasRunning) {
+                        bTimerWasRunning = false;
+                        rowItem.startTimer();
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    bTimerWasRunning = (rowItem.m_flashTimer != null);
+                    rowItem.stopTimer();
+                }
+            });
         } else {
             // 若复用旧视图，则从视图中取出存入的控制模型对象
             m_ViewItem = (UserListItemView) convertView.getTag();
