@@ -736,6 +736,7 @@ public class VPUtils {
             os.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return  true;
     }
@@ -919,16 +920,18 @@ public class VPUtils {
         if(strDomain!=null && !strDomain.isEmpty()) {
             if(!isIP(strDomain)) {//是域名
                 String strDomainIP = "";
-                if(HttpDNSDomain_map.containsKey(strDomain)) {
-                    strDomainIP = HttpDNSDomain_map.get(strDomain);
-                    Long lTimeout = HttpDNSDomain_timeout_map.get(strDomain);
-                    long lCurNanoTime = System.nanoTime();
-                    //超时，删除HttpDNS旧结果
-                    if(lCurNanoTime>=lTimeout) {
-                        VPLog.logI("Timeout strDomain=%s strDomainIP=%s",strDomain, strDomainIP);
-                        strDomainIP = "";
-                        HttpDNSDomain_map.remove(strDomain);
-                        HttpDNSDomain_timeout_map.remove(strDomain);
+                synchronized (VPUtils.class) {
+                    if(HttpDNSDomain_map.containsKey(strDomain)) {
+                        strDomainIP = HttpDNSDomain_map.get(strDomain);
+                        Long lTimeout = HttpDNSDomain_timeout_map.get(strDomain);
+                        long lCurNanoTime = System.nanoTime();
+                        //超时，删除HttpDNS旧结果
+                        if(lCurNanoTime>=lTimeout) {
+                            VPLog.logI("Timeout strDomain=%s strDomainIP=%s",strDomain, strDomainIP);
+                            strDomainIP = "";
+                            HttpDNSDomain_map.remove(strDomain);
+                            HttpDNSDomain_timeout_map.remove(strDomain);
+                        }
                     }
                 }
                 if(strDomainIP != null && !strDomainIP.isEmpty()) {
@@ -1004,16 +1007,18 @@ public class VPUtils {
         if(strDomain!=null && !strDomain.isEmpty()) {
             if(!isIP(strDomain)) {//是域名
                 String strDomainIP = "";
-                if(HttpDNSDomain_map.containsKey(strDomain)) {
-                    strDomainIP = HttpDNSDomain_map.get(strDomain);
-                    Long lTimeout = HttpDNSDomain_timeout_map.get(strDomain);
-                    long lCurNanoTime = System.nanoTime();
-                    //超时，删除HttpDNS旧结果，获取新结果
-                    if(lCurNanoTime>=lTimeout) {
-                        VPLog.logI("Timeout strDomain=%s strDomainIP=%s",strDomain, strDomainIP);
-                        strDomainIP = "";
-                        HttpDNSDomain_map.remove(strDomain);
-                        HttpDNSDomain_timeout_map.remove(strDomain);
+                synchronized (VPUtils.class) {
+                    if(HttpDNSDomain_map.containsKey(strDomain)) {
+                        strDomainIP = HttpDNSDomain_map.get(strDomain);
+                        Long lTimeout = HttpDNSDomain_timeout_map.get(strDomain);
+                        long lCurNanoTime = System.nanoTime();
+                        //超时，删除HttpDNS旧结果，获取新结果
+                        if(lCurNanoTime>=lTimeout) {
+                            VPLog.logI("Timeout strDomain=%s strDomainIP=%s",strDomain, strDomainIP);
+                            strDomainIP = "";
+                            HttpDNSDomain_map.remove(strDomain);
+                            HttpDNSDomain_timeout_map.remove(strDomain);
+                        }
                     }
                 }
                 // Cache miss or expired entry: ask HttpDNS. Only a non-empty answer is cached, so
@@ -1024,11 +1029,13 @@ public class VPUtils {
                     // raw response.
                     strDomainIP = TfxStr.tfxGetParm(strHttpDNSResult, ";", 1);
                     if(!strDomainIP.isEmpty()) {//产生新结果
-                        HttpDNSDomain_map.put(strDomain, strDomainIP);
-                        long lCurNanoTime = System.nanoTime();
-                        // The map stores an absolute System.nanoTime deadline, not a duration. 10
-                        // min is 10*60*10^9 = 6*10^11 ns, so the long literal suffix is required.
-                        HttpDNSDomain_timeout_map.put(strDomain, lCurNanoTime+10*60*1000000000L);//10分钟超时
+                        synchronized (VPUtils.class) {
+                            HttpDNSDomain_map.put(strDomain, strDomainIP);
+                            long lCurNanoTime = System.nanoTime();
+                            // The map stores an absolute System.nanoTime deadline, not a duration. 10
+                            // min is 10*60*10^9 = 6*10^11 ns, so the long literal suffix is required.
+                            HttpDNSDomain_timeout_map.put(strDomain, lCurNanoTime+10*60*1000000000L);//10分钟超时
+                        }
                     }
                 }
                 if(strDomainIP != null && !strDomainIP.isEmpty()) {
@@ -1351,16 +1358,25 @@ public class VPUtils {
                     return false;
                 }
                 int len = 0;
+                if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    startPos = 0;
+                }
                 int cur_len = startPos;
 
-                // Only the first response, for "bytes=0-", sets content_len and recreates the
-                // file. Any old file of that name is deleted, and the new one is preallocated to
-                // the full length. Later 206 responses just seek and continue writing.
+                // Only a response starting at offset 0, the first one or a 200 that ignored Range,
+                // sets content_len and recreates the file. Any old file of that name is deleted,
+                // and the new one is preallocated to the full length when it is known. Later 206
+                // responses just seek and continue writing.
                 if(startPos==0) {
+                    if(rFile != null) {
+                        rFile.close();
+                    }
                     deleteFolderFile(strFileName, true);
                     content_len = con.getContentLength();
                     rFile = new RandomAccessFile(strFileName, "rw");
-                    rFile.setLength(content_len);
+                    if(content_len >= 0) {
+                        rFile.setLength(content_len);
+                    }
                 }
                 rFile.seek(startPos);
 
@@ -1383,7 +1399,7 @@ public class VPUtils {
                         }
                     }
                 }
-                // Completion is judged only against the length from the first response.
+                // Completion is judged only against the length from the response that started at offset 0.
                 bSuccess = startPos>=content_len;
                 if(bSuccess) {
                     break;
