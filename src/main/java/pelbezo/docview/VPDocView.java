@@ -578,6 +578,7 @@ public class VPDocView extends RelativeLayout implements INetDocmentView {
 			}
 			catch(OutOfMemoryError e) {
 				VPLog.logW(" OutOfMemoryError. onDraw");
+				m_ImageView.setImageDrawable(null);
 				// The memory tip is shown at most once every 20 seconds.
 				if(VPUtils.getTickCount64() - s_nLastOutOfMemoryErrorTipTime > 20000L) {
 					s_nLastOutOfMemoryErrorTipTime = VPUtils.getTickCount64();
@@ -844,6 +845,7 @@ public class VPDocView extends RelativeLayout implements INetDocmentView {
     					if(firstPoint.x == x && firstPoint.y == y)
     						break;
     					m_pCurrDoc.getCurrentPage().Currentobj = new BrushObject();
+    					changePaint(true);
     					m_lastPenObjSendTick = VPUtils.getTickCount();
     					// Buffered screen points become page coordinates as (screen - centring
     					// offset - pan) / scale. Example: x 600, offset 50, pan -200 and scale 2
