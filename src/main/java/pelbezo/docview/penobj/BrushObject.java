@@ -238,7 +238,7 @@ public class BrushObject extends PenObj {
 				this.doSign = 10;
 				return true;
 			}
-			return true;
+			return false;
 		}
 		PointF tmp = m_Points.get(0);
 		// Each consecutive pair is tested as a segment; the first hit selects the whole stroke for
