@@ -142,6 +142,7 @@ public class GiftRequestThread extends Thread {
 			clearTask();
 			sendGiftInfoToChat2();
 			m_isRunning = false;
+			VPUtils.doNotify(m_NotifyEvent);
 		}
 	}
 	
