@@ -649,7 +649,7 @@ public class DesktopShareMgr {
 			return;
 		}
 		
-		Rect rectSrc0 = new Rect(0, 0, m_nScreenWidth, m_nScreenHeight);
+		Rect rectSrc0 = new Rect(0, 0, bmap.getWidth(), bmap.getHeight());
 		Rect rectDst0 = new Rect(nLeft, nTop, nRight, nBottom);
 		DSDefine.onDrawBmpToBmp(m_ScreenCacheBmp, rectDst0, bmap, rectSrc0);
 		updateMemBitmap(nLeft, nTop, nRight, nBottom);
