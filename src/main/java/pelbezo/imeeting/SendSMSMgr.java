@@ -269,7 +269,8 @@ public class SendSMSMgr
     {
         m_csSMSTemplet = "";
         m_bShowTemplet = false;
-        m_bCalcUserComplete = false;
+        if (m_TryTimes == 0)
+            m_bCalcUserComplete = false;
         m_bGetTemplet = false;
         if (m_TryTimes > m_MaxTryTimes) 
         {
