@@ -77,6 +77,7 @@ public class VPMP4PlayerMainActivity extends BaseActivity implements IMainActivi
     private String m_strPlayingReportURL = ""; // 学生在线播放时调用的播放学时服务的接口
 
     private String m_strFileUrl = ""; // 视频播放的URL
+    private boolean m_bFallbackMp4 = false; // m3u8播放失败后改用mp4地址
 
     private boolean m_bWklk = false; // 保持屏幕长亮状态
     private PowerManager.WakeLock m_wklk; // 保持屏幕长亮状态
@@ -176,7 +177,7 @@ public class VPMP4PlayerMainActivity extends BaseActivity implements IMainActivi
 
                 // 优先使用m3u8地址
                 m_strFileUrl = m_strUrlMp4;
-                if(isValidateMediaUrl(m_strUrlM3U8))
+                if(m_bFallbackMp4 == false && isValidateMediaUrl(m_strUrlM3U8))
                     m_strFileUrl = m_strUrlM3U8;
 
                 // m_playerInitHandler is created during field initialization on the main thread,
@@ -313,11 +314,10 @@ public class VPMP4PlayerMainActivity extends BaseActivity implements IMainActivi
                 int videoHeight = mp.getVideoHeight();
                 VPLog.logI("MediaPlayer onPrepared() OK width=%d height=%d", videoWidth, videoHeight);
 
-                // A prepared source with zero video size restarts the whole URL lookup and load.
+                // A prepared source with zero video size still plays, and adjustMediaPlayerSize leaves the margins alone.
                 if(videoHeight==0 || videoWidth==0)
                 {
-                    parseParam();
-                    return;
+                    VPLog.logI("MediaPlayer onPrepared() video size is 0");
                 }
 
                 adjustMediaPlayerSize(); // 对播放器对应的surfaceview进行上下或左右黑边 控制
@@ -400,6 +400,7 @@ public class VPMP4PlayerMainActivity extends BaseActivity implements IMainActivi
                     if(isValidateMediaUrl(m_strUrlMp4))
                     {
                         m_strFileUrl = m_strUrlMp4;
+                        m_bFallbackMp4 = true;
                         VPLog.logI("MediaPlayer OnErrorListener() what == -10102 change to MP4");
                     }
                     else
@@ -1117,16 +1118,6 @@ public class VPMP4PlayerMainActivity extends BaseActivity implements IMainActivi
 
             VPLog.logI(strFinalReportURL);
             thread.start();
-            try
-            {
-                // This waits up to 3000 ms for the report request on the calling thread before
-                // going on. Callers here run on the UI thread.
-                thread.join(3000);
-            }
-            catch (InterruptedException e)
-            {
-                e.printStackTrace();
-            }
         }
     }
 
