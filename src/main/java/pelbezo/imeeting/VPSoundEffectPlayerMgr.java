@@ -147,7 +147,7 @@ public class VPSoundEffectPlayerMgr {
 	 * Only the head of the queue plays. It is removed after its length runs out. If startPlay
 	 * fails, it is retried on the next tick.
 	 */
-	private void checkPlay(){
+	private synchronized void checkPlay(){
 		
 		if (m_PlayTaskList == null || m_PlayTaskList.size() < 1) {
 			return;
@@ -172,7 +172,7 @@ public class VPSoundEffectPlayerMgr {
 	/**
 	 * Only the head can be playing, so only it is stopped before the queue is emptied.
 	 */
-	public void stopAllPlaySound(){
+	public synchronized void stopAllPlaySound(){
 		if (m_PlayTaskList != null && m_PlayTaskList.size() > 0) {
 			VPSoundEffectPlayTask task = m_PlayTaskList.get(0);
 			if (task.bPlaying && m_player != null) {
