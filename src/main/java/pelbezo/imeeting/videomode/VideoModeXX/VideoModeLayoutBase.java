@@ -276,7 +276,7 @@ abstract public class VideoModeLayoutBase extends ViewGroup{
         }
         // show visible item
         int iListSize = videoUserIDList.size();
-        for (int i = 0; i < iListSize; i++) {
+        for (int i = 0; i < iListSize && i < videoNums; i++) {
             int userID = videoUserIDList.get(i);
             if(userID == 0) continue;
             VideoViewSingleVideoLayout regetVideoWindow = null;
