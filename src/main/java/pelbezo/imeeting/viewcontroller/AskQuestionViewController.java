@@ -400,6 +400,9 @@ public class AskQuestionViewController {
 				j = m_IndexItems.indexOf(askInfo.m_dwQuesID);
 			}
 			if (j != -1) {
+				if (iMeetingApp.getInstance().isTeacherPadMode() || iMeetingApp.getInstance().isTeacherPhoneMode()) {
+					hideDeletePopupWindow();
+				}
 				m_MapItems.remove(askInfo.m_dwQuesID);
 				m_IndexItems.remove(j);
 				if (m_askQueAdapter != null) {
@@ -569,6 +572,8 @@ public class AskQuestionViewController {
 		// Hidden once this user has marked the question as also asked.
 		if (AskQuestionMgr.getInstance().getOneAskQsAboutStatus(askInfo.m_dwQuesID)) {
 			quescounttimes.setVisibility(View.GONE);
+		} else {
+			quescounttimes.setVisibility(View.VISIBLE);
 		}
 
 		// 回复
