@@ -335,11 +335,11 @@ class ClassTestAdapter extends BaseAdapter{
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		int Round = 0;
 		// Cells repeat in groups of m_nOneLineHaveBtnNum+1, and each group starts with a number
-		// cell. When the buttons overflow, one extra cell is added for the second row's blank
+		// cell. When the buttons overflow, one extra cell is added for each further group's blank
 		// number cell. For example, with 4 per line and 6 buttons, Round is 8: i=0 is the number,
 		// 1-4 are buttons, 5 is blank, and 6-7 are buttons.
 		if(questionBtnNums > m_nOneLineHaveBtnNum)
-			Round = questionBtnNums + 2;
+			Round = questionBtnNums + (questionBtnNums + m_nOneLineHaveBtnNum - 1) / m_nOneLineHaveBtnNum;
 		else
 			// the last question need to have a blank layout
 			Round = questionBtnNums + 1;
@@ -352,6 +352,12 @@ class ClassTestAdapter extends BaseAdapter{
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT));
 			if(i % (m_nOneLineHaveBtnNum + 1) == 0){
+				// each group past the second starts a row of its own
+				if(i > m_nOneLineHaveBtnNum + 1){
+					linearLayout2.setPadding((int)(Dip * 0), (int)(Dip * 10), (int)(Dip * 0), (int)(Dip * 0));
+					listitem_view.layout.addView(linearLayout2);
+					linearLayout2 = new LinearLayout(m_context);
+				}
 				LinearLayout linearLayout_Judge = new LinearLayout (m_context);
 			
 				LinearLayout ImageJudge = new LinearLayout (m_context);
@@ -428,15 +434,14 @@ class ClassTestAdapter extends BaseAdapter{
 				curOptNum++;
 			}
 			
-			// Every cell past the first group goes into the second row, so only two rows are ever
-			// built.
+			// Every cell past the first group goes into the row of its group.
 			if(i > m_nOneLineHaveBtnNum)
 				linearLayout2.addView(linearLayout_oneline);
 			else
 				linearLayout1.addView(linearLayout_oneline);
 		}
 		
-		listitem_view.layout.addView(linearLayout1);
+		listitem_view.layout.addView(linearLayout1, 0);
 		listitem_view.layout.addView(linearLayout2);
 		
 		if(questionBtnNums > m_nOneLineHaveBtnNum)
