@@ -640,12 +640,13 @@ public class CustomActionbar {
             m_task100ms = new TimerTask() {
                 @Override
                 public void run() {
-                    // stopTimer nulls the handler, so a tick that is already running after the
-                    // stop sends nothing.
-                    if (m_Timerhandler != null) {
+                    // stopTimer nulls the handler, so a tick that reads it after the stop sends
+                    // nothing.
+                    final Handler handler = m_Timerhandler;
+                    if (handler != null) {
                         Message vmMessage = new Message();
                         vmMessage.what = 100;
-                        m_Timerhandler.sendMessage(vmMessage);
+                        handler.sendMessage(vmMessage);
                     }
                 }
             };
