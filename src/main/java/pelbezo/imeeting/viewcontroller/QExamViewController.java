@@ -1212,7 +1212,7 @@ public class QExamViewController{
 						}
 						else
 						{
-							return true;
+							return keyCode != KeyEvent.KEYCODE_BACK && keyCode != KeyEvent.KEYCODE_HOME;
 						}
 	
 						return true;
