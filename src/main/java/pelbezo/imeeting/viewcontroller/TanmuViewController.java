@@ -613,6 +613,9 @@ public class TanmuViewController {
 			if(iMeetingApp.getInstance().isWrfPlayerMode()){
 				strSenderName = chatPDU.getSenderName();
 			}
+			//无发送者
+			if (strSenderName == null || strSenderName.isEmpty())
+				return null;
 			//最后一个字符为":"需截掉
 			String lastChar1 = strSenderName.substring(strSenderName.length()-1);
 			if(lastChar1.equals("：") || lastChar1.equals(":") || lastChar1.equals(" ")){
