@@ -1202,9 +1202,9 @@ public class Room implements IRoom {
     public String getNetProvider()
     {
         String net = new String();
-        if( !m_szLocalInternetProvider.isEmpty() )
+        if( m_szLocalInternetProvider != null && !m_szLocalInternetProvider.isEmpty() )
             net = m_szLocalInternetProvider;
-        if( !m_szServerInternetProvider.isEmpty() ) {
+        if( m_szServerInternetProvider != null && !m_szServerInternetProvider.isEmpty() ) {
             String temp = net + "/";
             net = temp + m_szServerInternetProvider;
         }
