@@ -16,6 +16,7 @@ abstract class RoomWCPConnectionSinkBase implements IWCPConnectionSink {
 
     public volatile int m_Reason = REASON_NOT_CONNECTED;
     private int m_nSignals = 0;
+    private boolean m_bWaiting = false;
 
     protected synchronized void signal() {
         m_nSignals++;
@@ -32,10 +33,13 @@ abstract class RoomWCPConnectionSinkBase implements IWCPConnectionSink {
                 return false;
             }
             try {
+                m_bWaiting = true;
                 wait(left);
             } catch (InterruptedException e) {
                 m_Reason = REASON_TIMEOUT;
                 return false;
+            } finally {
+                m_bWaiting = false;
             }
         }
         m_nSignals--;
@@ -51,5 +55,10 @@ abstract class RoomWCPConnectionSinkBase implements IWCPConnectionSink {
     @Override
     public void onDisconnect(IWCPConnection conn, int nReason) {
         m_Reason = nReason == 0 ? REASON_NOT_CONNECTED : nReason;
+        // 只叫醒正在等的一方: 没人等时留下的信号会让下一次连接的等待提前返回
+        synchronized (this) {
+            if (m_bWaiting && m_nSignals == 0)
+                signal();
+        }
     }
 }
