@@ -162,9 +162,10 @@ public class VPUndViewController {
 				map.put(Und_Adapte_Key_WPAGE, m_pCurrDoc.getPage(pageNum));
 				m_docdataList.add(map);
 			}
+			m_docListAdapter.notifyDataSetChanged();
 			
-			// The refresh is posted to the calling thread's looper, so it runs after initData
-			// returns rather than inside it.
+			// A further refresh is posted to the calling thread's looper, so it also runs after
+			// initData returns.
 			new Handler().post(new Runnable() {
 				@Override
 				public void run() {
