@@ -65,6 +65,7 @@ public class WCPConnection implements IWCPConnection, Runnable {
                     break;
                 case 4:
                     doDisconnect();
+                    closeSelector();
                     VPLog.logI("DoDisconnect " + m_ConType);
                     // Quitting the looper ends the connection thread, so no message is handled
                     // after a disconnect.
@@ -233,7 +234,9 @@ public class WCPConnection implements IWCPConnection, Runnable {
 
         try {
 
-            nSend = m_SocketChannel.write(buffer);
+            while (buffer.hasRemaining()) {
+                nSend += m_SocketChannel.write(buffer);
+            }
 
             m_OutTraffic += nSend;
 
@@ -577,6 +580,18 @@ public class WCPConnection implements IWCPConnection, Runnable {
         if (bOldConnected && m_Sink != null) {
             m_Sink.onDisconnect(this, 14);
         }
+    }
+
+    private void closeSelector() {
+        if (m_Selector == null) {
+            return;
+        }
+        try {
+            m_Selector.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        m_Selector = null;
     }
 
     @Override
