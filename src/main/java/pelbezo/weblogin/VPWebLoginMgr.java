@@ -527,6 +527,7 @@ public class VPWebLoginMgr {
 						|| chkRet == RetINIEnum.ResultWithError) {
 					onLoginFailed(strError[0], receiver, mReceiverList);
 				} else if (chkRet == RetINIEnum.OneUserResult
+						|| chkRet == RetINIEnum.MultiUserResult
 						|| chkRet == RetINIEnum.Default) {
 					onLoginSuccess(TAG, receiver, mReceiverList);
 				} else if (chkRet == RetINIEnum.ReplayFileListInfoResult
@@ -871,6 +872,8 @@ public class VPWebLoginMgr {
 				continue;
 			}
 			Properties section = file.getSection("mt" + nIndexIni);
+			if (section == null)
+				continue;
 			updateWebServerTime(section);
 			long userId = VPUtils.atolong(section.getProperty("userId"));
 			if (m_WebUserID != 0 && userId != m_WebUserID)
@@ -1548,6 +1551,8 @@ public class VPWebLoginMgr {
 				m_strPassword, nUsingURL);
 
 		if (typeEnum == INITypeEnum.MeetingOnly) {
+		} else if (typeEnum == INITypeEnum.MeetingAndReplayCourse) {
+			strRequestURL += "&needReplayInfo=CourseListAndReplayCourseList";
 		} else if (typeEnum == INITypeEnum.ReplayCourseOnly) {
 			strRequestURL += "&needReplayInfo=ReplayCourseList";
 			strRequestURL += "&CoursePage=" + String.valueOf(nPage);
