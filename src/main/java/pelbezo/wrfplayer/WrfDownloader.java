@@ -197,7 +197,7 @@ public class WrfDownloader extends Thread
 		m_bNeedWaitStopEvent = true;
 		while(m_isRunning)
 		{
-			DownloadItem item;
+			DownloadItem item = null;
 			long dwStartPos = 0;
 			long dwStopPos = 0;
 			boolean bEmpty = true;
@@ -249,7 +249,7 @@ public class WrfDownloader extends Thread
 						{
 							if(m_DownloadItemList.isEmpty() == false)
 							{
-								m_DownloadItemList.remove(0);
+								m_DownloadItemList.remove(item);
 							}
 							if(m_DownloadItemList.isEmpty() == true)
 							{
@@ -339,6 +339,22 @@ public class WrfDownloader extends Thread
 				m_nCurrentNotifiedPos = m_nFromPos;
 				m_dataStream = new java.io.DataInputStream(m_urlConnect.getInputStream());
 				nRet = DOWN_URL_DOWNING; 
+				// A 200 reply carries the whole file, so the bytes before the range are skipped.
+				if (m_urlConnect.getResponseCode() == 200 && m_nFromPos > 0)
+				{
+					long nSkip = m_nFromPos;
+					while (nSkip > 0 && m_isRunning)
+					{
+						long n = m_dataStream.skip(nSkip);
+						if (n <= 0 && m_dataStream.read() < 0)
+							break;
+						nSkip -= Math.max(n, 1);
+					}
+					if (nSkip > 0)
+						nRet = DOWN_URL_ERROR;
+					else
+						m_nAvailContentLen -= m_nFromPos;
+				}
 			}
 			m_nCurrentCacheReadPos = 0;
 			while(m_isRunning)
