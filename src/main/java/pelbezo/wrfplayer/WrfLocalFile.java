@@ -16,20 +16,21 @@ public class WrfLocalFile implements IWrfMediaFile {
 		return true;
 	}
 	
-	//return the requested byte count
+	//return the number of bytes actually read
 	public int read(byte[] data, int count) {
+		int nRead = 0;
 		try
 		{
-			// The position advances by count even when fewer bytes were read or the read threw.
+			// The position advances by the number of bytes actually read.
 			m_rafFile.seek(m_nPosition);
-			m_rafFile.read(data, 0, count);
-			m_nPosition += count;
+			nRead = Math.max(m_rafFile.read(data, 0, count), 0);
+			m_nPosition += nRead;
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
 		}
-		return count;
+		return nRead;
 	}
 
 	/**
