@@ -100,7 +100,7 @@ public class WrfPlayerCtrlMgr {
             BaseActivity aActivity = iMeetingApp.getInstance().m_pCurrentActivity;
             if (aActivity == null) {
                 aActivity = iMeetingApp.getInstance().getMainActivity();
-                VPLog.logI(" Activity=%s",aActivity.toString());
+                VPLog.logI(" Activity=%s",String.valueOf(aActivity));
             }
             if (aActivity != null) {
                 PermissionUtil.requestPermissions(aActivity, false, 123, new PermissionUtil.PermissionCallBack() {
