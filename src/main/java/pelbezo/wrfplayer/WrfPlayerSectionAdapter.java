@@ -288,8 +288,10 @@ public class WrfPlayerSectionAdapter extends BaseAdapter {
                             }
                         } catch (OutOfMemoryError e) {
                             e.printStackTrace();
+                            return;
                         } catch (Exception e){
                             e.printStackTrace();
+                            return;
                         }
 
                         final Bitmap finalAnnBitMap = annBitmap;
