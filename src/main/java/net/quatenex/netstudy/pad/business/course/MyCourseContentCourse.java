@@ -318,6 +318,16 @@ public class MyCourseContentCourse extends LinearLayout {
                     // This is reset on the worker thread, possibly before the posted analyData has
                     // run on the UI thread.
                     isLoading = false;
+                    // A tab picked while this request ran is loaded now.
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            String type = MyCourseContentCourse.this.courseType;
+                            if (!isLoading && ("wait".equals(type) ? needWaitRefresh : "recent".equals(type) ? needRecentRefresh : needFinishRefresh)) {
+                                ("wait".equals(type) ? tv_wait : "recent".equals(type) ? tv_recent : tv_finish).performClick();
+                            }
+                        }
+                    });
                 }
             }
         });

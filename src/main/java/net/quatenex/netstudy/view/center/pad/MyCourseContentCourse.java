@@ -148,8 +148,8 @@ public class MyCourseContentCourse extends LinearLayout {
 					// Pairs with the stopLoading that getDataFromServer posts after a response or
 					// a first-page failure.
 					parentView.startLoading();
+					needWaitRefresh = isLoading;
 					getDataFromServer(courseType, 1, true);
-					needWaitRefresh = false;
 				} else {
 					reloadPage(courseType);
 				}
@@ -167,8 +167,8 @@ public class MyCourseContentCourse extends LinearLayout {
 				// 需要刷新时从服务器重新加载，否则直接刷新页面
 				if (needRecentRefresh) {
 					parentView.startLoading();
+					needRecentRefresh = isLoading;
 					getDataFromServer(courseType, 1, true);
-					needRecentRefresh = false;
 				} else {
 					reloadPage(courseType);
 				}
@@ -186,8 +186,8 @@ public class MyCourseContentCourse extends LinearLayout {
 				// 需要刷新时从服务器重新加载，否则直接刷新页面
 				if (needFinishRefresh) {
 					parentView.startLoading();
+					needFinishRefresh = isLoading;
 					getDataFromServer(courseType, 1, true);
-					needFinishRefresh = false;
 				} else {
 					reloadPage(courseType);
 				}
@@ -266,6 +266,16 @@ public class MyCourseContentCourse extends LinearLayout {
 						}
 					} finally {
 						isLoading = false;
+						// A tab picked while this request ran is loaded now.
+						post(new Runnable() {
+							@Override
+							public void run() {
+								String type = MyCourseContentCourse.this.courseType;
+								if (!isLoading && ("wait".equals(type) ? needWaitRefresh : "recent".equals(type) ? needRecentRefresh : needFinishRefresh)) {
+									("wait".equals(type) ? tv_wait : "recent".equals(type) ? tv_recent : tv_finish).performClick();
+								}
+							}
+						});
 					}
 
 				}
@@ -387,13 +397,15 @@ public class MyCourseContentCourse extends LinearLayout {
 				refreshView.removeSpecialView();
 				adapter.notifyDataSetChanged();
 				// Posted so the scroll to the top runs after the grid has taken the new data set.
-				gv_course.post(new Runnable() {
+				if (waitCurrentPage <= 1) {
+					gv_course.post(new Runnable() {
 
-					@Override
-					public void run() {
-						gv_course.setSelection(0);
-					}
-				});
+						@Override
+						public void run() {
+							gv_course.setSelection(0);
+						}
+					});
+				}
 				// With a single page, load-more is switched off right away. With more pages it
 				// stays on until startVerticalLoad reaches the last page.
 				if (waitTotalPage == 1) {
@@ -468,7 +480,7 @@ public class MyCourseContentCourse extends LinearLayout {
 			public void startVerticalLoad() {
 				// 加载下一页
 				if ("wait".equals(courseType)) {
-					// The counter is advanced before the request. With currentPage 1 and totalPage
+					// The counter is not advanced before the request. With currentPage 1 and totalPage
 					// 3, page 2 is requested, and the response then sets currentPage from the
 					// server.
 					if (waitCurrentPage < waitTotalPage) {
