@@ -1,6 +1,7 @@
 package net.quatenex.netstudy.view.center.pad;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
@@ -44,6 +45,7 @@ public class MyCourseContentSchedule extends RefreshView {
     private Timer timer;
     private TimerTask timerTask;
     private SparseArray<Long> timerIndexAndTimes;
+    private long detachTime;
 
     private MyCourseContentView parentView;
     private boolean isLoading = false;
@@ -447,6 +449,34 @@ public class MyCourseContentSchedule extends RefreshView {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null && timerIndexAndTimes != null && timerIndexAndTimes.size() > 0) {
+            // The time spent detached still counts down.
+            long detached = SystemClock.elapsedRealtime() - detachTime;
+            for (int i = 0; i < timerIndexAndTimes.size(); i++) {
+                timerIndexAndTimes.setValueAt(i, timerIndexAndTimes.valueAt(i) - detached);
+            }
+            timerStartIndex = courseArray.length();
+            startTimer(false);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        detachTime = SystemClock.elapsedRealtime();
+        if (timerTask != null) {
+            timerTask.cancel();
+            timerTask = null;
+        }
+
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDetachedFromWindow();
+    }
 
     // 课程状态：等待上课
     private static final String _WAIT = "wait";
