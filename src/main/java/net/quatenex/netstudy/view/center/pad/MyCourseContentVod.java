@@ -244,7 +244,7 @@ public class MyCourseContentVod extends RefreshView {
             @Override
             public void startVerticalLoad() {
                 // Loads more only while pages remain. Example: currentPage 2 with totalPage 3
-                // requests page 3, and currentPage is advanced before the request.
+                // requests page 3, and currentPage is updated from the response.
                 if (currentPage < totalPage) {
                     refreshView.startVerticalLoad();
                     getDataFromServer(currentPage + 1, false);
