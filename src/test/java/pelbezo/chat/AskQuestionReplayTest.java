@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -25,6 +26,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 
 import pelbezo.imeeting.R;
 import pelbezo.mtmgr.PDU.UserDataPDU;
@@ -34,6 +38,7 @@ import pelbezo.wrfplayer.WrfPlayerMainActivity;
 import pelbezo.wrfplayer.WrfPlayerMainActivityHD;
 import pelbezo.wrfplayer.WrfPlayerOpenTest;
 import pelbezo.wrfplayer.struct.WrfRecordFileHeader;
+import pelbezo.wrfplayer.struct.WrfRecordReaderDef;
 
 /**
  * A recorded lesson in which a pupil's question is answered: the recording holds the teacher's "answering a question"
@@ -105,6 +110,42 @@ public class AskQuestionReplayTest {
             assertTrue(shown.getGlobalVisibleRect(seen) && seen.height() == shown.getHeight() && seen.height() > 0);
             assertFalse("under the play bar: " + seen + " " + bar, Rect.intersects(seen, bar));
             assertTrue("answer not closed", waitFor(() -> find(decor, q, false) == null, 15000));
+        } finally {
+            activity.finish();
+            controller.pause().stop().destroy();
+            ticker.stop();
+        }
+    }
+
+    /** A recorded chat line without a sender name (an empty caption) shows in the phone player's chat list */
+    @Test
+    public void chatLineWithoutSenderShowsInRecordedLesson() throws Exception {
+        String text = "请打开课本第三页";
+        byte[] t = text.getBytes(StandardCharsets.UTF_16LE);
+        byte[] line = ByteBuffer.allocate(17 + t.length).order(ByteOrder.LITTLE_ENDIAN).putInt(0)
+                .putInt(text.length()).put(t).put((byte) 0).putInt(1).putInt(0).array();
+        ByteArrayOutputStream chats = new ByteArrayOutputStream(), events = new ByteArrayOutputStream();
+        WrfPlayerOpenTest.element(events, 100, UserDataPDU.EVENT_CREATE_OBJ, WrfPlayerOpenTest.whiteboard().toCreateStream());
+        WrfPlayerOpenTest.element(chats, 200, WrfRecordReaderDef.EVENT_CHAT, line);
+        WrfPlayerOpenTest.element(events, 200, WrfRecordReaderDef.EVENT_CHAT, line);
+        File wrf = WrfPlayerOpenTest.wrf("nosender.wrf", 6000, new byte[0], chats.toByteArray(), 1, events.toByteArray(), 2);
+
+        ClockTicker ticker = new ClockTicker();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WrfPlayerMainActivity.class);
+        intent.putExtra("TestWrfUrl", wrf.getAbsolutePath());
+        ActivityController<WrfPlayerMainActivity> controller = Robolectric.buildActivity(WrfPlayerMainActivity.class, intent).setup().visible();
+        Activity activity = controller.get();
+        try {
+            View decor = activity.getWindow().getDecorView();
+            View resume = activity.findViewById(R.id.btn_resumeplay);
+            assertTrue("chat line not shown", waitFor(() -> {
+                if (resume.isShown()) resume.performClick();
+                ListView chat = find(decor, ListView.class, true);
+                return chat != null && chat.getCount() == 1;
+            }, 15000));
+            ListView chat = find(decor, ListView.class, true);
+            String shown = ((TextView) chat.getAdapter().getView(0, null, chat).findViewById(R.id.chatitemcontent)).getText().toString();
+            assertTrue(shown, shown.endsWith(text));
         } finally {
             activity.finish();
             controller.pause().stop().destroy();

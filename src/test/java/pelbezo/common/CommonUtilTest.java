@@ -3,6 +3,7 @@ package pelbezo.common;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
@@ -14,12 +15,18 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
+import okio.Buffer;
 
 /** MD5, zlib, the site INI reader, parameter strings and the key check of pelbezo.common. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +112,37 @@ public class CommonUtilTest {
         } catch (java.io.IOException expected) {
         }
         assertEquals(false, new File(dir, "escaped.txt").exists());
+    }
+
+    @Test
+    public void downloadStartsOverWhenTheRetryIgnoresRange() throws Exception {
+        byte[] body = new byte[100000];
+        for (int i = 0; i < body.length; i++) body[i] = (byte) (i % 251);
+        MockWebServer server = new MockWebServer();
+        // the first answer breaks off halfway; the retry asks for the rest, and gets the whole file again
+        server.enqueue(new MockResponse().setBody(new Buffer().write(body)).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        server.enqueue(new MockResponse().setBody(new Buffer().write(body)));
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        try {
+            File file = new File(Files.createTempDirectory("dl").toFile(), "doc.bin");
+            assertTrue(VPUtils.downloadURL2("http://127.0.0.1:" + server.getPort() + "/doc.bin", file.getPath(), new Integer[1], null));
+            assertArrayEquals(body, Files.readAllBytes(file.toPath()));
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void downloadWithoutContentLengthSucceeds() throws Exception {
+        MockWebServer server = new MockWebServer();
+        for (int i = 0; i < 3; i++) server.enqueue(new MockResponse().setChunkedBody("第一页", 4));
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        try {
+            File file = new File(Files.createTempDirectory("dl").toFile(), "page.txt");
+            assertTrue(VPUtils.downloadURL2("http://127.0.0.1:" + server.getPort() + "/page.txt", file.getPath(), new Integer[1], null));
+            assertEquals("第一页", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        } finally {
+            server.shutdown();
+        }
     }
 }

@@ -159,4 +159,39 @@ public class ClassTestTest {
         assertEquals(0x8, sentAnswer(id).m_ItemList.get(0).getQuestionAns());
         assertEquals(View.GONE, submit.getVisibility());
     }
+
+    /** On a narrow phone the ten options A to J of a question take three rows, and J lies whole inside the list */
+    @Test
+    @Config(qualifiers = "w300dp-h640dp-xhdpi")
+    public void tenOptionsOnANarrowPhoneAreAllShown() throws Exception {
+        MainActivity main = entry.enter("");
+        VPByteStreamImpl s = new VPByteStreamImpl(new ByteArrayOutputStream());
+        s.writeByte(UserDataPDU.EVENT_CREATE_OBJ);
+        s.writeVPString("CCTestObj");
+        s.writeVPGuid(WGuid.newGuid());
+        s.writeByte(1);
+        s.writeInt(1700000000);
+        s.writeInt(0);
+        s.writeShort(1);
+        question(s, 1, 1, 10, 0x200);
+        s.writeInt(0);
+        s.writeShort(0);
+        UserDataPDU obj = new UserDataPDU();
+        obj.bChannel = UserDataPDU.CHANNEL_NETOBJ;
+        obj.Data = s.toByteArray();
+        entry.classServer.sendPDU(obj, 9001);
+
+        ListView list = (ListView) main.findViewById(R.id.test_during_listview);
+        assertTrue("questions not shown", waitFor(() -> ClassScreenTest.findOption(list, 10) != null, 10000));
+        int[] at = new int[2], edge = new int[2];
+        list.getLocationInWindow(edge);
+        for (int n = 10; n <= 19; n++) {
+            HoverButton b = ClassScreenTest.findOption(list, n);
+            assertNotNull("no option " + n, b);
+            b.getLocationInWindow(at);
+            assertTrue("option " + n + " cut off at " + at[0], b.isShown() && b.getWidth() > 0 && at[0] + b.getWidth() <= edge[0] + list.getWidth());
+        }
+        tap(list, 19);
+        assertTrue(waitFor(() -> ((TextView) main.findViewById(R.id.test_status)).getText().toString().contains("已答 1/1"), 5000));
+    }
 }

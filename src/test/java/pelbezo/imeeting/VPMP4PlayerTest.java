@@ -79,4 +79,36 @@ public class VPMP4PlayerTest {
         WrfPlayerOpenTest.picture(a, "mp4player.png");
         stream.shutdown();
     }
+
+    /** An audio-only lesson has no video size: it is prepared once and plays */
+    @Test
+    public void audioOnlyMp4Plays() throws Exception {
+        MockWebServer stream = new MockWebServer();
+        stream.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest r) {
+                return new MockResponse();
+            }
+        });
+        stream.start();
+        String url = "http://127.0.0.1:" + stream.getPort() + "/lesson-audio.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            ReflectionHelpers.setField(shadow, "videoWidth", 0);
+            ReflectionHelpers.setField(shadow, "videoHeight", 0);
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        VPMP4PlayerMainActivity a = Robolectric.buildActivity(VPMP4PlayerMainActivity.class,
+                new Intent(app, VPMP4PlayerMainActivity.class).putExtra("Title", "听力第一课").putExtra("URLMP4", url))
+                .setup().visible().get();
+        MediaPlayer mp = (MediaPlayer) ReflectionHelpers.getField(a, "m_MediaPlayer");
+        boolean playing = false;
+        for (int i = 0; i < 40 && !playing; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            playing = mp.isPlaying();
+        }
+        assertTrue("the audio-only lesson does not play", playing);
+        stream.shutdown();
+    }
 }

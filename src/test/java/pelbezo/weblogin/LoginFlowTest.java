@@ -247,4 +247,28 @@ public class LoginFlowTest {
         assertEquals(321, ((GetServerInfoPDU) first).dwMeetingID);
         assertTrue("not joined: " + main.getStatusText(), waitFor(main::isJoined, 20000));
     }
+
+    /** An answer with a second user section (userinfo2) signs in like one with a single user: the class list opens */
+    @Test
+    public void loginWithASecondUserSectionOpensTheClassList() throws Exception {
+        site.enqueue(new MockResponse().setBody(new Buffer().writeString(COURSE_LIST_INI
+                + "[userinfo2]\r\nusername=stu2\r\nname=学生乙\r\n", Charset.forName("GB2312"))));
+        site.start();
+        Application app = app();
+        signIn(site);
+        assertEquals(ClassListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The list names a course (mtid=1,2) whose section the answer lacks: the class list opens with the course it has */
+    @Test
+    public void courseListedWithoutItsSectionIsLeftOut() throws Exception {
+        site.enqueue(new MockResponse().setBody(new Buffer().writeString(COURSE_LIST_INI.replace("mtid=1", "mtid=1,2"),
+                Charset.forName("GB2312"))));
+        site.start();
+        Application app = app();
+        signIn(site);
+        ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ListView courses = find(list.getWindow().getDecorView(), ListView.class, false);
+        assertEquals(1, courses.getAdapter().getCount());
+    }
 }

@@ -181,4 +181,30 @@ public class CenterActivityTest {
             server.shutdown();
         }
     }
+
+    /** A teacher's bar has no take-topic tab: started on 我的 (as the my-center route starts it), its last tab opens. */
+    @Test
+    public void aTeacherStartedOnMyCenterGetsTheLastTab() throws Exception {
+        StandInServer server = new StandInServer(new File("src/test/resources/netstudy-server"), null);
+        server.start();
+        ActivityController<CenterActivity> controller = null;
+        try {
+            Application app = StartTest.boot(server.domain());
+            AppStatusManager.getInstance().setAppStatus(0);
+            net.quatenex.netstudy.base.util.CakeUtil.saveCake("isLogin", "1", Long.MAX_VALUE, NetstudyUtil.getDomain());
+            net.quatenex.netstudy.base.util.CakeUtil.saveCake("userType", "1", Long.MAX_VALUE, NetstudyUtil.getDomain());
+            Intent start = new Intent(app, CenterActivity.class).putExtra("tabIndex", TabIndexEnum.Phone_MyCenter);
+            controller = Robolectric.buildActivity(CenterActivity.class, start).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(3, CenterTabbarView.currentTab);
+            assertEquals(controller.get().getResources().getColor(R.color.kh_base_color7),
+                    ((TextView) controller.get().findViewById(R.id.personalText)).getCurrentTextColor());
+        } finally {
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
+            server.shutdown();
+        }
+    }
 }

@@ -96,4 +96,29 @@ public class SplashActivityTest {
         java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         request.onRequestPermissionsResult(0x5001, refused, results);
     }
+
+    /** A stored advert whose picture address ends in a name without an extension shows, and a tap opens its link. */
+    @Test
+    public void aStoredAdvertWithoutAnExtensionShowsAndOpensItsLink() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        DataUtil.setData("show_guid", "false");
+        // as AdvUtil stores the server's adverts: the list, and each picture named by its address's last segment
+        net.quatenex.netstudy.common.libutil.FileUtil.saveFile("{\"adverts\":[{\"id\":\"7\",\"linkType\":0,"
+                + "\"imageUrl\":\"https://img.example.com/ad/spring\",\"linkUrl\":\"" + server.domain() + "/app/about.htm\"}]}", "/advertisement/ad.json");
+        File picture = new File(net.quatenex.netstudy.common.libutil.FileUtil.BASE_DIR + "/advertisement/pic/spring");
+        picture.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        SplashActivity splash = start();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue("advert shown", splash.findViewById(R.id.rl_ad).isShown());
+        splash.findViewById(R.id.iv_ad).performClick();
+        android.content.Intent started = shadowOf(splash).getNextStartedActivity();
+        assertNotNull("link opened", started);
+        assertTrue(started.getStringExtra("webUrl"), started.getStringExtra("webUrl").startsWith(server.domain() + "/app/about.htm"));
+    }
 }

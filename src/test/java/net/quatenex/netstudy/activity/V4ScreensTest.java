@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.soloader.SoLoader;
@@ -24,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.List;
 
 import net.quatenex.netstudy.CenterActivity;
 import net.quatenex.netstudy.StandInServer;
@@ -33,7 +35,9 @@ import net.quatenex.netstudy.activity.phone.CourseSearchActivity;
 import net.quatenex.netstudy.activity.phone.KehouCenterActivity;
 import net.quatenex.netstudy.common.libutil.FileUtil;
 import net.quatenex.netstudy.db.service.CourseSearchLogService;
+import net.quatenex.netstudy.view.center.phone.CourseListView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -197,5 +201,74 @@ public class V4ScreensTest {
             Thread.sleep(50);
         }
         assertEquals(server.requests().toString(), true, server.requests().toString().contains(request));
+    }
+
+    @Test
+    public void courseListAskedForAnotherListWhileLoadingShowsThatList() throws Exception {
+        File page = new File(answers.getRoot(), "course/agencyCourse.htm");
+        page.getParentFile().mkdirs();
+        Files.write(page.toPath(), ("{\"courseAgencyName\":\"一中\",\"courseTimerDelay\":-1,\"courses\":[{\"name\":\"数学\"}],"
+                + "\"page\":{\"totalPage\":1,\"currentPage\":1}}").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(answers.getRoot(), "course/agencyVod.htm").toPath(), ("{\"courseAgencyName\":\"二中\",\"courseTimerDelay\":-1,"
+                + "\"courses\":[{\"name\":\"物理\"}],\"page\":{\"totalPage\":1,\"currentPage\":1}}").getBytes(StandardCharsets.UTF_8));
+        Intent intent = new Intent(app, CourseAgencyActivity.class).putExtra("url", "/course/agencyCourse.htm?agencyId=7");
+        CourseAgencyActivity agency = Robolectric.buildActivity(CourseAgencyActivity.class, intent).setup().get();
+        TextView name = agency.findViewById(R.id.agencyName);
+        waitForText(name, "当前：一中");
+        CourseListView list = agency.findViewById(R.id.courseListView);
+
+        // a second list (as a filter pick asks for) while the first one is still loading
+        list.loadData(new JSONObject().put("url", "/course/agencyCourse.htm?agencyId=7").put("itemId", R.layout.kh_center_course_center_agency_item));
+        list.loadData(new JSONObject().put("url", "/course/agencyVod.htm?agencyId=8").put("itemId", R.layout.kh_center_course_center_agency_item));
+
+        waitForText(name, "当前：二中");
+        assertEquals(true, server.requests().toString().contains(" /course/agencyVod.htm?agencyId=8&page.currentPage=1"));
+        assertEquals("物理", ((JSONObject) ((ListView) list.getContentView()).getAdapter().getItem(0)).optString("name"));
+    }
+
+    private void waitForText(TextView view, String text) throws Exception {
+        // each request may first wait up to 3.5 s for the application's start
+        for (long end = System.currentTimeMillis() + 15000; !text.contentEquals(view.getText()) && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(text, view.getText().toString());
+        // the request's worker ends after its answer is shown
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void courseListLoadMoreAfterAFailedPageAsksForThatPageAgain() throws Exception {
+        File page = new File(answers.getRoot(), "course/agencyCourse.htm");
+        page.getParentFile().mkdirs();
+        Files.write(page.toPath(), ("{\"courseAgencyName\":\"一中\",\"courseTimerDelay\":-1,\"courses\":[{\"name\":\"数学\"}],"
+                + "\"page\":{\"totalPage\":3,\"currentPage\":1}}").getBytes(StandardCharsets.UTF_8));
+        Intent intent = new Intent(app, CourseAgencyActivity.class).putExtra("url", "/course/agencyCourse.htm?agencyId=7");
+        CourseAgencyActivity agency = Robolectric.buildActivity(CourseAgencyActivity.class, intent).setup().get();
+        waitForText((TextView) agency.findViewById(R.id.agencyName), "当前：一中");
+        CourseListView list = agency.findViewById(R.id.courseListView);
+
+        // page 2 fails once: the server has no answer for it
+        Files.delete(page.toPath());
+        list.startVerticalLoad();
+        for (long end = System.currentTimeMillis() + 15000; !server.requests().toString().contains("page.currentPage=2&__data=true -> 404")
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        Files.write(page.toPath(), ("{\"courseAgencyName\":\"一中\",\"courseTimerDelay\":-1,\"courses\":[{\"name\":\"物理\"}],"
+                + "\"page\":{\"totalPage\":3,\"currentPage\":2}}").getBytes(StandardCharsets.UTF_8));
+        int asked = server.requests().size();
+
+        list.startVerticalLoad();
+
+        String retry = "";
+        for (long end = System.currentTimeMillis() + 15000; !retry.contains("/course/agencyCourse.htm") && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            List<String> requests = server.requests();
+            retry = requests.subList(asked, requests.size()).toString();
+        }
+        assertEquals(retry, true, retry.contains("/course/agencyCourse.htm?agencyId=7&page.currentPage=2&"));
     }
 }

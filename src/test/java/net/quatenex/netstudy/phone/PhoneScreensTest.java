@@ -752,4 +752,185 @@ public class PhoneScreensTest {
         assertNotNull("asks for the course", net.quatenex.netstudy.UploadsTest.find(
                 org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请选择课程"));
     }
+
+    /** 做作业 (no card) with a saved answer that holds an emoji: the answer fills in and the cursor stands at its end. */
+    @Test
+    public void savedAnswerWithAnEmojiOpensTheHomework() throws Exception {
+        net.quatenex.netstudy.phone.business.exer.nocard.ui.activity.SelfReviseActivity exer =
+                (net.quatenex.netstudy.phone.business.exer.nocard.ui.activity.SelfReviseActivity) open("/app/exer/student/doExer.htm");
+        net.quatenex.netstudy.phone.business.exer.nocard.model.NoCardExerEntity saved = new net.quatenex.netstudy.phone.business.exer.nocard.model.NoCardExerEntity();
+        saved.setTitle("周末作文");
+        saved.setContent("今天去公园玩了\uD83D\uDE00");
+        exer.NoCardReviseSuccess(saved);
+        EditText answer = (EditText) exer.findViewById(R.id.edit_text);
+        assertEquals(answer.getText().length(), answer.getSelectionEnd());
+    }
+
+    /** Marking a question worth 0 points: 提交 without a score asks for one and the sheet stays open. */
+    @Test
+    public void commitOnANoPointQuestionAsksForAScore() throws Exception {
+        PhoneNoticeActivity host = Robolectric.buildActivity(PhoneNoticeActivity.class).setup().get();
+        net.quatenex.netstudy.phone.business.exer.correct.ui.fragment.CorrectFragmentDialog sheet =
+                net.quatenex.netstudy.phone.business.exer.correct.ui.fragment.CorrectFragmentDialog.newInstance("{\"totalScore\":\"0\",\"showTip\":\"false\"}", "card");
+        sheet.show(host.getSupportFragmentManager(), "");
+        idle(600);
+        sheet.getDialog().findViewById(R.id.commitTv).performClick();
+        idle(300);
+        assertTrue("sheet open", sheet.getDialog() != null && sheet.getDialog().isShowing());
+    }
+
+    /** 我的课程 for a user with no course yet: the empty view shows and the pull-down spinner stops. */
+    @Test
+    public void myCoursesWithNoCourseStopTheSpinner() throws Exception {
+        File answers = java.nio.file.Files.createTempDirectory("my-course").toFile();
+        File courses = new File(answers, "app/course/myCourse.htm");
+        courses.getParentFile().mkdirs();
+        java.nio.file.Files.write(courses.toPath(), "{\"code\":200,\"msg\":\"\",\"data\":{\"courses\":[]}}".getBytes("UTF-8"));
+        StandInServer none = new StandInServer(answers, null);
+        none.start();
+        try {
+            net.quatenex.netstudy.common.libutil.DataUtil.setData("user_data_mobile_url", none.domain());
+            Activity mine = open("/app/course/myCourse.htm");
+            com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = (com.scwang.smartrefresh.layout.SmartRefreshLayout) mine.findViewById(R.id.refreshLayout);
+            for (int i = 0; i < 50 && !(none.requests().size() > 0 && refresh.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.None); i++) {
+                idle(100);
+            }
+            assertTrue(none.requests().toString(), none.requests().toString().contains("/app/course/myCourse.htm"));
+            assertEquals(com.scwang.smartrefresh.layout.constant.RefreshState.None, refresh.getState());
+        } finally {
+            none.shutdown();
+        }
+    }
+
+    /**
+     * The live tab's lists with a course the server sends without a course type: each row kind
+     * (course, chosen-course grid, recommended, the recorded list's recommended) reads it as an
+     * on-demand course, priced or free.
+     */
+    @Test
+    public void liveCourseWithoutATypeShowsAsOnDemand() throws Exception {
+        Activity host = Robolectric.buildActivity(PhoneNoticeActivity.class).setup().get();
+        List<net.quatenex.netstudy.phone.business.famous.list.model.entity.LiveAllItemEntity.CourseItem> items = new ArrayList<>();
+        List<net.quatenex.netstudy.phone.business.famous.list.model.entity.LiveVodEntity.CourseItem> vods = new ArrayList<>();
+        for (String price : new String[] {"99", "0"}) {
+            net.quatenex.netstudy.phone.business.famous.list.model.entity.LiveAllItemEntity.CoursesBean course =
+                    new net.quatenex.netstudy.phone.business.famous.list.model.entity.LiveAllItemEntity.CoursesBean();
+            course.setName("函数入门");
+            course.setNowprice(price);
+            course.setOldprice("0");
+            course.setTimes(3);
+            for (int type = 0; type < 3; type++) {
+                items.add(new net.quatenex.netstudy.phone.business.famous.list.model.entity.LiveAllItemEntity.CourseItem(type, java.util.Collections.singletonList(course)));
+            }
+            net.quatenex.netstudy.phone.business.famous.list.model.entity.LiveVodEntity.CoursesBean vod =
+                    new net.quatenex.netstudy.phone.business.famous.list.model.entity.LiveVodEntity.CoursesBean();
+            vod.setName("函数入门");
+            vod.setNowprice(price);
+            vod.setOldprice("0");
+            vod.setTimes(3);
+            vods.add(new net.quatenex.netstudy.phone.business.famous.list.model.entity.LiveVodEntity.CourseItem(1, false, java.util.Collections.singletonList(vod)));
+        }
+        List<View> rows = bound(new RecyclerView(host), new net.quatenex.netstudy.phone.business.famous.list.ui.adapter.LiveAllAdapter(host, items, 0));
+        rows.addAll(bound(new RecyclerView(host), new net.quatenex.netstudy.phone.business.famous.list.ui.adapter.LiveCourseVodAdapter(vods)));
+        for (View row : new ArrayList<>(rows)) {
+            RecyclerView grid = (RecyclerView) row.findViewById(R.id.select_recycleView);
+            if (grid != null) {
+                rows.addAll(bound(grid, grid.getAdapter()));
+            }
+        }
+        List<String> shown = new ArrayList<>();
+        for (View row : rows) {
+            for (int id : new int[] {R.id.time1, R.id.time, R.id.now_price, R.id.now_price1}) {
+                View text = row.findViewById(id);
+                if (text instanceof TextView && text.getVisibility() == View.VISIBLE) {
+                    shown.add(((TextView) text).getText().toString());
+                }
+            }
+        }
+        assertEquals(shown.toString(), 16, shown.size());
+        assertTrue(shown.toString(), shown.stream().allMatch(t -> t.matches("点播课·3视频|共3视频|¥99|免费")));
+    }
+
+    /** Each row of the adapter, bound as the list binds it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static List<View> bound(RecyclerView list, RecyclerView.Adapter adapter) {
+        if (list.getLayoutManager() == null) {
+            list.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(list.getContext()));
+        }
+        list.setAdapter(adapter);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            rows.add(holder.itemView);
+        }
+        return rows;
+    }
+
+    /** A photo search that found nothing, opened from the history by a signed-in user: 加入错题本 below its empty page takes a tap. */
+    @Test
+    public void emptySearchResultTakesATapOnAddToErrorBook() throws Exception {
+        net.quatenex.netstudy.base.util.CakeUtil.saveCake("isLogin", "1", Long.MAX_VALUE, NetstudyUtil.getDomain());
+        // the agency's setting that shows the bar, set once the start's config fetch has written its own
+        for (int i = 0; i < 30 && net.quatenex.netstudy.common.libutil.DataUtil.getData("user_show_abcpens") == null; i++) {
+            idle(100);
+        }
+        net.quatenex.netstudy.common.libutil.DataUtil.setData("user_show_abcpens", "true");
+        long searched = net.quatenex.netstudy.base.db.norletia.NorletiaDaoUtil.saveNorletia("0", "", 0L, 50);
+        Activity host = Robolectric.buildActivity(PhoneNoticeActivity.class).setup().get();
+        PhonePageUtil.startNorletiaSearchDetail(host, searched);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        Activity result = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+        idle(300);
+        View add = result.findViewById(R.id.tv_addError);
+        assertTrue("加入错题本 shown", add.isShown());
+        add.performClick();
+        idle(300);
+        assertFalse(result.isFinishing());
+    }
+
+    /** A signed-in user's search history while the server cannot take the searches made before signing in: the user's own searches still show. */
+    @Test
+    public void searchHistoryShowsWhenEarlierSearchesCannotBeLinked() throws Exception {
+        net.quatenex.netstudy.base.util.CakeUtil.saveCake("isLogin", "1", Long.MAX_VALUE, NetstudyUtil.getDomain());
+        // the user's id, set once the start's config fetch has written its own
+        for (int i = 0; i < 30 && net.quatenex.netstudy.common.libutil.DataUtil.getData("user_show_abcpens") == null; i++) {
+            idle(100);
+        }
+        net.quatenex.netstudy.common.libutil.DataUtil.setData("user_data_user_id", "7");
+        net.quatenex.netstudy.base.db.norletia.NorletiaDaoUtil.saveNorletia("0", "", 0L, 50);
+        long own = net.quatenex.netstudy.base.db.norletia.NorletiaDaoUtil.saveNorletia("7", "", 0L, 50);
+        ArrayList<net.quatenex.netstudy.base.db.norletia.NorletiaQuestion> answers = new ArrayList<>();
+        answers.add(new net.quatenex.netstudy.base.db.norletia.NorletiaQuestion(null, own, "{}", "数学", 0));
+        net.quatenex.netstudy.base.db.norletia.NorletiaDaoUtil.saveNorletiaQuestion(answers);
+        Activity host = Robolectric.buildActivity(PhoneNoticeActivity.class).setup().get();
+        PhonePageUtil.startSearchRecordActivity(host);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        Activity records = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+        RecyclerView list = (RecyclerView) records.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 50 && list.getChildCount() == 0; i++) {
+            idle(100);
+        }
+        assertEquals(server.requests().toString(), 1, list.getChildCount());
+    }
+
+    /** SMS login: the user leaves the login screen in the last second of the code's count-down. */
+    @Test
+    public void leavingLoginAsTheCountDownEndsKeepsTheAppRunning() throws Exception {
+        org.robolectric.android.controller.ActivityController<net.quatenex.netstudy.phone.business.personal.login.ui.activity.LoginActivity> controller =
+                Robolectric.buildActivity(net.quatenex.netstudy.phone.business.personal.login.ui.activity.LoginActivity.class).setup();
+        idle(300);
+        net.quatenex.netstudy.phone.business.personal.login.ui.fragment.PhoneLoginFragment phone = null;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof net.quatenex.netstudy.phone.business.personal.login.ui.fragment.PhoneLoginFragment) {
+                phone = (net.quatenex.netstudy.phone.business.personal.login.ui.fragment.PhoneLoginFragment) fragment;
+            }
+        }
+        // the code was sent: the count-down the presenter starts
+        phone.showCountDown(60);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(59500));
+        controller.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(controller.get().isDestroyed());
+    }
 }

@@ -26,6 +26,7 @@ import net.quatenex.netstudy.StandInServer;
 import net.quatenex.netstudy.StartTest;
 import net.quatenex.netstudy.common.business.service.getui.GeTuiIntentService;
 import net.quatenex.netstudy.common.libutil.ContextUtil;
+import net.quatenex.netstudy.push.xiaomi.PermissionActivity;
 import net.quatenex.netstudy.push.xiaomi.XMPushMessageReceiver;
 import net.quatenex.netstudy.push.xiaomi.XiaoMiPusher;
 
@@ -112,5 +113,15 @@ public class PushManagerTest {
         } finally {
             server.shutdown();
         }
+    }
+
+    @Test
+    public void miPushPermissionScreenClosesWhenThePermissionsAreHeld() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        new XMPushMessageReceiver().onRequirePermissions(app, new String[]{android.Manifest.permission.READ_PHONE_STATE});
+        android.content.Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(PermissionActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(PermissionActivity.class, started).create().get().isFinishing());
     }
 }

@@ -97,4 +97,31 @@ public class WebBridgeTest {
         assertEquals(expected, shadow.getLastLoadedUrl());
         assertEquals("/app/subject.htm", server.takeRequest().getPath().split("\\?")[0]);
     }
+
+    /** An article page hands its comment bar no praise count: the bar takes it as none, and a praise sends the article's id. */
+    @Test
+    public void articlePageWithoutPraiseCountKeepsItsCommentBar() throws Exception {
+        server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
+                return new MockResponse().setBody("{\"promptMessageDto\":{\"isSuccess\":true,\"promptMsg\":\"点赞成功\"}}");
+            }
+        });
+        net.quatenex.netstudy.base.util.CakeUtil.saveCake("isLogin", "1", Long.MAX_VALUE, net.quatenex.netstudy.base.util.NetstudyUtil.getDomain());
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", server.url("/app/find/infoDetail.htm?infoId=7").toString())
+                        .putExtra("navType", net.quatenex.netstudy.base.nav.NavTypeOption.Phone_FindComment.getValue())).setup().get();
+        WebView webView = findWebView(activity.getWindow().getDecorView());
+        new net.quatenex.netstudy.phone.business.web.js.PhoneWebAppInterface(activity, (BaseWebView) webView)
+                .fetchDiscoverDetailPraise("", "7", "0", "{}", null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        android.view.View praise = activity.findViewById(net.quatenex.netstudy.base.R.id.ib_praise);
+        praise.performClick();
+        String path = "";
+        while (!path.contains("/app/find/zanInfo.htm")) {
+            path = server.takeRequest(10, java.util.concurrent.TimeUnit.SECONDS).getPath();
+        }
+        assertTrue(path, path.contains("infoId=7&"));
+    }
 }

@@ -42,4 +42,12 @@ public class AbstractMessageTest {
         assertEquals(json, back.getParamsJson());
         assertEquals("u1", back.getToUserId());
     }
+
+    @Test
+    public void commandMatchedByRangeIsKeptOnTheDecodedMessage() {
+        byte[] bytes = new SocketTypeRequestMessage("{\"toUserId\":\"u2\"}").getBytes();
+        AbstractMessage received = AbstractMessage.fromBytes(131074, bytes);
+        assertEquals(131074, received.getCommand());
+        assertEquals("u2", ((SocketTypeRequestMessage) received).getToUserId());
+    }
 }
