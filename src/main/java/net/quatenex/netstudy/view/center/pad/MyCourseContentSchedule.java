@@ -397,15 +397,7 @@ public class MyCourseContentSchedule extends RefreshView {
             timer.schedule(timerTask, 1000L, 1000L);
         } else {
             // With no waiting rows, both the task and the Timer thread are stopped.
-            if (timerTask != null) {
-                timerTask.cancel();
-                timerTask = null;
-            }
-
-            if (timer != null) {
-                timer.cancel();
-                timer = null;
-            }
+            cancelTimer();
         }
     }
 
@@ -437,15 +429,7 @@ public class MyCourseContentSchedule extends RefreshView {
 
         // Once no countdown is left, the timer is shut down until startTimer runs again.
         if (timerIndexAndTimes == null || timerIndexAndTimes.size() <= 0) {
-            if (timerTask != null) {
-                timerTask.cancel();
-                timerTask = null;
-            }
-
-            if (timer != null) {
-                timer.cancel();
-                timer = null;
-            }
+            cancelTimer();
         }
     }
 
@@ -466,16 +450,19 @@ public class MyCourseContentSchedule extends RefreshView {
     @Override
     protected void onDetachedFromWindow() {
         detachTime = SystemClock.elapsedRealtime();
+        cancelTimer();
+        super.onDetachedFromWindow();
+    }
+
+    private void cancelTimer() {
         if (timerTask != null) {
             timerTask.cancel();
             timerTask = null;
         }
-
         if (timer != null) {
             timer.cancel();
             timer = null;
         }
-        super.onDetachedFromWindow();
     }
 
     // 课程状态：等待上课
