@@ -66,6 +66,11 @@ public class ClassTestTest {
 
     /** The teacher publishes the test: a net-object event on the user-data channel */
     private WGuid publish() throws Exception {
+        return publish(new int[] {1, 1, 4, 0x2}, new int[] {2, 2, 4, 0x5});
+    }
+
+    /** The same, with the given questions: each is {id, type, options, standard answer} */
+    private WGuid publish(int[]... questions) throws Exception {
         WGuid id = WGuid.newGuid();
         VPByteStreamImpl s = new VPByteStreamImpl(new ByteArrayOutputStream());
         s.writeByte(UserDataPDU.EVENT_CREATE_OBJ);
@@ -74,9 +79,10 @@ public class ClassTestTest {
         s.writeByte(1);
         s.writeInt(1700000000);
         s.writeInt(0);
-        s.writeShort(2);
-        question(s, 1, 1, 4, 0x2);
-        question(s, 2, 2, 4, 0x5);
+        s.writeShort(questions.length);
+        for (int[] q : questions) {
+            question(s, q[0], q[1], q[2], q[3]);
+        }
         s.writeInt(0);
         s.writeShort(0);
         UserDataPDU obj = new UserDataPDU();
@@ -165,21 +171,7 @@ public class ClassTestTest {
     @Config(qualifiers = "w300dp-h640dp-xhdpi")
     public void tenOptionsOnANarrowPhoneAreAllShown() throws Exception {
         MainActivity main = entry.enter("");
-        VPByteStreamImpl s = new VPByteStreamImpl(new ByteArrayOutputStream());
-        s.writeByte(UserDataPDU.EVENT_CREATE_OBJ);
-        s.writeVPString("CCTestObj");
-        s.writeVPGuid(WGuid.newGuid());
-        s.writeByte(1);
-        s.writeInt(1700000000);
-        s.writeInt(0);
-        s.writeShort(1);
-        question(s, 1, 1, 10, 0x200);
-        s.writeInt(0);
-        s.writeShort(0);
-        UserDataPDU obj = new UserDataPDU();
-        obj.bChannel = UserDataPDU.CHANNEL_NETOBJ;
-        obj.Data = s.toByteArray();
-        entry.classServer.sendPDU(obj, 9001);
+        publish(new int[] {1, 1, 10, 0x200});
 
         ListView list = (ListView) main.findViewById(R.id.test_during_listview);
         assertTrue("questions not shown", waitFor(() -> ClassScreenTest.findOption(list, 10) != null, 10000));

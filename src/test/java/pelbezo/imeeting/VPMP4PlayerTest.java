@@ -36,9 +36,12 @@ import pelbezo.wrfplayer.WrfPlayerOpenTest;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VPMP4PlayerTest {
 
-    @Test
-    public void mp4PlayerShowsVideoAreaAndControlBar() throws Exception {
-        MockWebServer stream = new MockWebServer();
+    private MockWebServer stream;
+    private String url;
+
+    /** Opens the player on an mp4 of the given video size, served by a local stream. */
+    private VPMP4PlayerMainActivity open(String path, String title, int width, int height) throws Exception {
+        stream = new MockWebServer();
         stream.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
             @Override
             public MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest r) {
@@ -46,17 +49,22 @@ public class VPMP4PlayerTest {
             }
         });
         stream.start();
-        String url = "http://127.0.0.1:" + stream.getPort() + "/lesson.mp4";
+        url = "http://127.0.0.1:" + stream.getPort() + path;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        // a 640x360 video, as a real stream has a size
         ShadowMediaPlayer.setCreateListener((player, shadow) -> {
-            ReflectionHelpers.setField(shadow, "videoWidth", 640);
-            ReflectionHelpers.setField(shadow, "videoHeight", 360);
+            ReflectionHelpers.setField(shadow, "videoWidth", width);
+            ReflectionHelpers.setField(shadow, "videoHeight", height);
         });
         Application app = RuntimeEnvironment.getApplication();
-        VPMP4PlayerMainActivity a = Robolectric.buildActivity(VPMP4PlayerMainActivity.class,
-                new Intent(app, VPMP4PlayerMainActivity.class).putExtra("Title", "数学第一课").putExtra("URLMP4", url))
+        return Robolectric.buildActivity(VPMP4PlayerMainActivity.class,
+                new Intent(app, VPMP4PlayerMainActivity.class).putExtra("Title", title).putExtra("URLMP4", url))
                 .setup().visible().get();
+    }
+
+    @Test
+    public void mp4PlayerShowsVideoAreaAndControlBar() throws Exception {
+        // a 640x360 video, as a real stream has a size
+        VPMP4PlayerMainActivity a = open("/lesson.mp4", "数学第一课", 640, 360);
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -83,24 +91,7 @@ public class VPMP4PlayerTest {
     /** An audio-only lesson has no video size: it is prepared once and plays */
     @Test
     public void audioOnlyMp4Plays() throws Exception {
-        MockWebServer stream = new MockWebServer();
-        stream.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
-            @Override
-            public MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest r) {
-                return new MockResponse();
-            }
-        });
-        stream.start();
-        String url = "http://127.0.0.1:" + stream.getPort() + "/lesson-audio.mp4";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
-            ReflectionHelpers.setField(shadow, "videoWidth", 0);
-            ReflectionHelpers.setField(shadow, "videoHeight", 0);
-        });
-        Application app = RuntimeEnvironment.getApplication();
-        VPMP4PlayerMainActivity a = Robolectric.buildActivity(VPMP4PlayerMainActivity.class,
-                new Intent(app, VPMP4PlayerMainActivity.class).putExtra("Title", "听力第一课").putExtra("URLMP4", url))
-                .setup().visible().get();
+        VPMP4PlayerMainActivity a = open("/lesson-audio.mp4", "听力第一课", 0, 0);
         MediaPlayer mp = (MediaPlayer) ReflectionHelpers.getField(a, "m_MediaPlayer");
         boolean playing = false;
         for (int i = 0; i < 40 && !playing; i++) {
