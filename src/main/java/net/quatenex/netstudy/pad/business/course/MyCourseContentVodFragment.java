@@ -373,7 +373,7 @@ public class MyCourseContentVodFragment extends BaseFragment<MyCourseContentVodP
         // from the top.
         window.setGravity(Gravity.TOP | Gravity.RIGHT);
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.x = UiUtil.dp2px((int) 188); //新位置X坐标
+        lp.x = UiUtil.dp2px(188); //新位置X坐标
         lp.y = UiUtil.dp2px(84); //新位置Y坐标
         window.setAttributes(lp);
         // Back or an outside tap unchecks the label. Choosing an item unchecks it in
@@ -410,7 +410,7 @@ public class MyCourseContentVodFragment extends BaseFragment<MyCourseContentVodP
         WindowManager.LayoutParams lp = window.getAttributes();
         // 25dp from the right edge places this dialog right of the subject dialog at the same 84dp
         // height.
-        lp.x = UiUtil.dp2px((int) 25); //新位置X坐标
+        lp.x = UiUtil.dp2px(25); //新位置X坐标
         lp.y = UiUtil.dp2px(84); //新位置Y坐标
         window.setAttributes(lp);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

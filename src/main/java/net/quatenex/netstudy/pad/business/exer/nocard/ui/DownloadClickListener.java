@@ -6,7 +6,6 @@ import android.view.View;
 import net.quatenex.netstudy.base.component.toast.ToastUtil;
 import net.quatenex.netstudy.common.util.singleclick.SingleClick;
 import net.quatenex.netstudy.common.util.singleclick.SingleClickAspect;
-import net.quatenex.netstudy.pad.business.exer.nocard.ui.presenter.NoCardPresenter;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -46,7 +45,7 @@ class DownloadClickListener implements View.OnClickListener{
         // The loading dialog is stored on the activity so downloadSuccess can dismiss it. The file
         // URL and title used next were cached by loadSuccess.
         listener.activity.downloading = ToastUtil.showLoading(listener.activity, "下载中...");
-        ((NoCardPresenter)listener.activity.mPresenter).downLoadFile(listener.activity.documentFileUrl, listener.activity.title);
+        listener.activity.mPresenter.downLoadFile(listener.activity.documentFileUrl, listener.activity.title);
     }
 
     @SingleClick
