@@ -160,8 +160,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
         size = size
                 + FileUtil.getFileOrFilesSize(ContextUtil.getApplication().getExternalCacheDir().getAbsolutePath());
         size = size + FileUtil.getFileOrFilesSize(FileUtil.getFile("//").getAbsolutePath());
-        String str = FileUtil.formetFileSize(size);
-        cacheSize.setText(str);
+        cacheSize.setText(FileUtil.formetFileSize(size));
     }
 
     @Override

@@ -1021,16 +1021,13 @@ public class CardRightView extends LinearLayout implements BaseExerViewDelegate,
             List<NoCardRightEntity.PicBean> revisePics = entity.getRevisePics();
             if (!ValidateUtil.isEmpty(revisePics)) {
                 for (int i = 0; i < revisePics.size(); i++) {
-                    ResultPicEntity entity1 = new ResultPicEntity(revisePics.get(i).getFilePath(), 1);
-                    images.add(entity1);
+                    images.add(new ResultPicEntity(revisePics.get(i).getFilePath(), 1));
                 }
             }
             // These stand for the gallery and camera buttons. Status 1 keeps them out of
             // getUploadingNum.
-            ResultPicEntity entity1 = new ResultPicEntity("", 1);
-            ResultPicEntity entity2 = new ResultPicEntity("", 1);
-            images.add(entity1);
-            images.add(entity2);
+            images.add(new ResultPicEntity("", 1));
+            images.add(new ResultPicEntity("", 1));
             content = entity.getStuReviseContent();
             initRevise();
             // Must follow initRevise, which creates the adapter this hash reads.

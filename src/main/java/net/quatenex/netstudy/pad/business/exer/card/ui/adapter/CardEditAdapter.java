@@ -366,9 +366,7 @@ public class CardEditAdapter extends BaseMultiItemQuickAdapter<CardEditEntity.Ca
                         sb.append(",");
                     }
                     // Deselecting everything leaves an empty buffer, so "" is stored.
-                    String answer1 = sb.toString();
-                    String sortAnswerStr = sortAnswerStr(answer1);
-                    item.setAnswer(sortAnswerStr);
+                    item.setAnswer(sortAnswerStr(sb.toString()));
                     View currentFocus = context.getCurrentFocus();
                     if ( currentFocus instanceof EditText) {
                         currentFocus.clearFocus();
