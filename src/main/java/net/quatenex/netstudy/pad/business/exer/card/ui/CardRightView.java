@@ -114,7 +114,7 @@ public class CardRightView extends LinearLayout implements BaseExerViewDelegate,
      * Screen mode set by layoutChange: 1 shows the side blocks and an 8-column picture grid, 2
      * hides them and uses 4 columns.
      */
-    private int mode = 2;
+    private int mode = BaseExerActivity.MODE_RIGHT;
     /**
      * True while the keyboard is treated as open, so repeated layout callbacks only act when the
      * state flips.
@@ -252,7 +252,7 @@ public class CardRightView extends LinearLayout implements BaseExerViewDelegate,
         if (picAdapter != null) {
             data = picAdapter.getData();
         }
-        if (mode == 1) {
+        if (mode == BaseExerActivity.MODE_HALF) {
             leftBlock.setVisibility(View.VISIBLE);
             rightBlock.setVisibility(View.VISIBLE);
             if ("edit".equalsIgnoreCase(operate)) {
@@ -273,7 +273,7 @@ public class CardRightView extends LinearLayout implements BaseExerViewDelegate,
                 }
             }
 
-        } else if (mode == 2) {
+        } else if (mode == BaseExerActivity.MODE_RIGHT) {
             leftBlock.setVisibility(View.GONE);
             rightBlock.setVisibility(View.GONE);
             if ("edit".equalsIgnoreCase(operate)) {
@@ -912,11 +912,11 @@ public class CardRightView extends LinearLayout implements BaseExerViewDelegate,
         answerEt.setText(content);
         answerEt.setSelection(TextUtils.isEmpty(content) ? 0 : content.length());
 
-        if (mode == 1) {
+        if (mode == BaseExerActivity.MODE_HALF) {
             GridLayoutManager manager = new GridLayoutManager(context, 8);
             answerRecyclerView.setLayoutManager(manager);
 
-        } else if (mode == 2) {
+        } else if (mode == BaseExerActivity.MODE_RIGHT) {
             GridLayoutManager manager = new GridLayoutManager(context, 4);
             answerRecyclerView.setLayoutManager(manager);
 

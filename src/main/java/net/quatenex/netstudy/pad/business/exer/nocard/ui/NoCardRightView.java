@@ -94,7 +94,7 @@ public class NoCardRightView extends LinearLayout implements BaseExerViewDelegat
      * Mode 1 shows the side blocks with an 8-column grid, and mode 2 hides them with a 4-column
      * grid. initRevise reads this value when it rebuilds the grid.
      */
-    private int mode = 2;
+    private int mode = BaseExerActivity.MODE_RIGHT;
     /**
      * Hash of the answer as last loaded or saved. While it is null, isModify() returns false, so
      * leaving never prompts to save.
@@ -383,7 +383,7 @@ public class NoCardRightView extends LinearLayout implements BaseExerViewDelegat
         }
         // Captured before the adapter is replaced, so the list carries over to the new one.
         images = (ArrayList<ResultPicEntity>) picAdapter.getData();
-        if (mode == 1) {
+        if (mode == BaseExerActivity.MODE_HALF) {
             leftBlock.setVisibility(VISIBLE);
             rightBlock.setVisibility(VISIBLE);
             if ("edit".equalsIgnoreCase(operate) || revisal) {
@@ -393,7 +393,7 @@ public class NoCardRightView extends LinearLayout implements BaseExerViewDelegat
                 answerRecyclerView.setAdapter(picAdapter);
                 picAdapter.setNewData(images);
             }
-        } else if (mode == 2) {
+        } else if (mode == BaseExerActivity.MODE_RIGHT) {
             leftBlock.setVisibility(GONE);
             rightBlock.setVisibility(GONE);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 4);
@@ -731,9 +731,9 @@ public class NoCardRightView extends LinearLayout implements BaseExerViewDelegat
         answerEt.setHint("输入订正内容或上传图片（最多20张）");
         answerEt.setText(content);
         GridLayoutManager gridLayoutManager = null;
-        if (mode == 1) {
+        if (mode == BaseExerActivity.MODE_HALF) {
             gridLayoutManager = new GridLayoutManager(context, 8);
-        } else if (mode == 2) {
+        } else if (mode == BaseExerActivity.MODE_RIGHT) {
             gridLayoutManager = new GridLayoutManager(context, 4);
         }
         answerRecyclerView.setLayoutManager(gridLayoutManager);

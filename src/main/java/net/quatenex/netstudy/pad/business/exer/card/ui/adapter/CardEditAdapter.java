@@ -41,6 +41,7 @@ import net.quatenex.netstudy.common.libutil.ValidateUtil;
 import net.quatenex.netstudy.common.util.KeyboardUtil;
 import net.quatenex.netstudy.common.util.UiUtil;
 import net.quatenex.netstudy.pad.R;
+import net.quatenex.netstudy.pad.business.exer.BaseExerActivity;
 import net.quatenex.netstudy.pad.business.exer.card.model.entity.CardEditEntity;
 import net.quatenex.netstudy.phone.business.exer.card.model.entity.MultipleChoiceEntity;
 import net.quatenex.netstudy.phone.business.exer.card.model.entity.ResultPicEntity;
@@ -247,7 +248,7 @@ public class CardEditAdapter extends BaseMultiItemQuickAdapter<CardEditEntity.Ca
                 simpleEntities.add(new SimpleEntity(options1.get(i)));
             }
             GridLayoutManager manager = null;
-            if (screenMode == 1) {
+            if (screenMode == BaseExerActivity.MODE_HALF) {
                 manager = new GridLayoutManager(mContext,8);
             } else {
                 manager = new GridLayoutManager(mContext,4);
@@ -306,7 +307,7 @@ public class CardEditAdapter extends BaseMultiItemQuickAdapter<CardEditEntity.Ca
                 }
             }
             GridLayoutManager manager = null;
-            if (screenMode == 1) {
+            if (screenMode == BaseExerActivity.MODE_HALF) {
                 manager = new GridLayoutManager(mContext,8);
             } else {
                 manager = new GridLayoutManager(mContext,4);
@@ -382,7 +383,7 @@ public class CardEditAdapter extends BaseMultiItemQuickAdapter<CardEditEntity.Ca
             ImageView wrongIv = (ImageView) helper.getView(R.id.img_wrong);
             ImageView rightIv = (ImageView)helper.getView(R.id.img_true);
             LinearLayout view = (LinearLayout) helper.getView(R.id.ll2);
-            if (screenMode == 1) {
+            if (screenMode == BaseExerActivity.MODE_HALF) {
                 view.setVisibility(View.VISIBLE);
             } else {
                 view.setVisibility(View.GONE);
@@ -475,7 +476,7 @@ public class CardEditAdapter extends BaseMultiItemQuickAdapter<CardEditEntity.Ca
             editAnswer.setTag(watcher);
             RecyclerView recyclerView = (RecyclerView) helper.getView(R.id.recyclerView);
             GridLayoutManager manager = null;
-            if (screenMode == 1) {
+            if (screenMode == BaseExerActivity.MODE_HALF) {
                 manager = new GridLayoutManager(context, 8);
             } else {
                 manager = new GridLayoutManager(context, 4);
