@@ -25,10 +25,6 @@ public class CardEditEntity {
     public static final int TYPE_MUlTIPLE_CHOICE = 2;
     public static final int TYPE_TRUE_FALSE = 3;
     public static final int TYPE_SIMPLE_ANSWER = 4;
-    /**
-     * getItemType returns the literal 5 for HTML rows instead of this constant. Changing this
-     * value alone would split the two apart.
-     */
     public static final int TYPE_HTML = 5;
 
     private boolean isNeedUpdateHtmlTemplate;
@@ -133,7 +129,7 @@ public class CardEditEntity {
             public int getItemType() {
                 // html content takes precedence over the question type
                 if (!TextUtils.isEmpty(html)) {
-                    return 5;
+                    return TYPE_HTML;
                 }
                 // The string literal is the receiver, so a null questionType is handled here and
                 // ends up returning -1.

@@ -215,13 +215,12 @@ public class CardEditAdapter extends BaseMultiItemQuickAdapter<CardEditEntity.Ca
         super(data);
         this.context = context;
 
-        // These numbers must match the bean's getItemType: 5 is HTML in a WebView, 1 single
-        // choice, 2 multiple choice, 3 true/false, 4 short answer.
-        addItemType(1, R.layout.kh_pad_im_answer_single_choice);
-        addItemType(2, R.layout.kh_pad_im_answer_multi_choice);
-        addItemType(3, R.layout.kh_pad_im_answer_true_false);
-        addItemType(4, R.layout.kh_pad_im_answer_simple_answer);
-        addItemType(5, R.layout.kh_pad_im_answer_webview);
+        // These types are the ones the bean's getItemType returns. HTML rows show in a WebView.
+        addItemType(CardEditEntity.TYPE_SINGLE_CHOICE, R.layout.kh_pad_im_answer_single_choice);
+        addItemType(CardEditEntity.TYPE_MUlTIPLE_CHOICE, R.layout.kh_pad_im_answer_multi_choice);
+        addItemType(CardEditEntity.TYPE_TRUE_FALSE, R.layout.kh_pad_im_answer_true_false);
+        addItemType(CardEditEntity.TYPE_SIMPLE_ANSWER, R.layout.kh_pad_im_answer_simple_answer);
+        addItemType(CardEditEntity.TYPE_HTML, R.layout.kh_pad_im_answer_webview);
 
         hashMap = new HashMap<>();
 
@@ -231,11 +230,11 @@ public class CardEditAdapter extends BaseMultiItemQuickAdapter<CardEditEntity.Ca
     @Override
     protected void convert(BaseViewHolder helper, CardEditEntity.CardDetailBean.QuestionsBean item) {
         int itemType = item.getItemType();
-        if (itemType == 5) {
+        if (itemType == CardEditEntity.TYPE_HTML) {
             WebView webView = (WebView) helper.getView(R.id.webView);
             initWebView(webView);
             webView.loadDataWithBaseURL(null, item.getHtml(), "text/html", "UTF-8", null);
-        } else if (itemType == 1) {
+        } else if (itemType == CardEditEntity.TYPE_SINGLE_CHOICE) {
             helper.setText(R.id.titlt_left,item.getQuestionNum()+"、单选题");
             helper.setText(R.id.title_right, "("+item.getQuestionScore()+"分）");
 
@@ -284,7 +283,7 @@ public class CardEditAdapter extends BaseMultiItemQuickAdapter<CardEditEntity.Ca
                 }
             });
 
-        } else if (itemType == 2 ) {
+        } else if (itemType == CardEditEntity.TYPE_MUlTIPLE_CHOICE) {
             helper.setText(R.id.titlt_left,item.getQuestionNum()+"、多选题");
             helper.setText(R.id.title_right, "("+item.getQuestionScore()+"分）");
             ArrayList<MultipleChoiceEntity> multipleChoiceEntities = new ArrayList<>();
@@ -377,7 +376,7 @@ public class CardEditAdapter extends BaseMultiItemQuickAdapter<CardEditEntity.Ca
             });
 
 
-        } else if (itemType == 3) {
+        } else if (itemType == CardEditEntity.TYPE_TRUE_FALSE) {
             helper.setText(R.id.titlt_left,item.getQuestionNum()+"、判断题");
             helper.setText(R.id.title_right, "("+item.getQuestionScore()+"分）");
             ImageView wrongIv = (ImageView) helper.getView(R.id.img_wrong);
@@ -410,7 +409,7 @@ public class CardEditAdapter extends BaseMultiItemQuickAdapter<CardEditEntity.Ca
 
             rightIv.setOnClickListener(new JudgeRightListener(this, item, wrongIv, rightIv));
 
-        } else if ( itemType == 4 ) {
+        } else if (itemType == CardEditEntity.TYPE_SIMPLE_ANSWER) {
             //简单题 考虑带答案的情况
             helper.getAdapterPosition();
             helper.setText(R.id.titlt_left,item.getQuestionNum()+"、简答题");
