@@ -40,9 +40,8 @@ public class PadBaseCenterView extends BaseCenterView {
             SpecialViewDataDelegate delegate = (SpecialViewDataDelegate) specialView;
             delegate.setSpecialViewData(data);
         }
-        // -1 is MATCH_PARENT for width and height. The top margin pushes the view below the header
-        // height so the header stays visible.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        // The top margin pushes the view below the header height so the header stays visible.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.setMargins(0, headerHeight, 0, 0);
         specialView.setLayoutParams(params);
         addView(specialView);

@@ -384,7 +384,7 @@ public class CourseCenterKehouPadFragment extends BaseFragment<CourseCenterKehou
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             CourseCenterPadSearchItemView surpervisionView = ((CourseCenterPadSearchItemView) holder.itemView);
-            surpervisionView.initData(courseArray.optJSONObject(position), position,1);
+            surpervisionView.initData(courseArray.optJSONObject(position), position, CourseCenterPadSearchItemView.TYPE_KEHOU);
         }
 
         @Override

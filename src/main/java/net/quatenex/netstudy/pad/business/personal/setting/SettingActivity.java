@@ -436,7 +436,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
         super.onActivityResult(requestCode, resultCode, data);
         // Only the QR scan result (code 2) is handled. The write-settings screen returns code 111,
         // which is ignored, so after granting the permission the user has to tap the row again.
-        if (requestCode == 2) {
+        if (requestCode == QrScanUtil.REQUEST_CODE) {
             QrScanUtil.backScan(this, resultCode, data);
         }
     }
