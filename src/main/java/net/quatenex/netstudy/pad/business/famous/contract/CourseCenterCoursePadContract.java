@@ -31,7 +31,7 @@ public interface CourseCenterCoursePadContract {
 
         void getCourseDataSuccess(CourseEntity courseEntity);
 
-        void loadCourseDataEnd(boolean change);
+        void loadCourseDataEnd(boolean hasNext);
 
         void loadCourseDataFailse();
 

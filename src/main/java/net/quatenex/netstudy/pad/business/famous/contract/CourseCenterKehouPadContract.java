@@ -20,7 +20,7 @@ public interface CourseCenterKehouPadContract {
 
         void getRecommendationDataSuccess(CourseEntity courseEntity);
 
-        void loadRecommendationDataEnd(boolean change);
+        void loadRecommendationDataEnd(boolean hasNext);
 
         void getRecommendationDataFail();
 

@@ -26,7 +26,7 @@ public interface CourseCenterNearbyAgencyPadContract {
 
         void getAgencyDataSuccess(CourseEntity courseEntity);
 
-        void loadAgencyDataEnd(boolean change);
+        void loadAgencyDataEnd(boolean hasNext);
 
         void loadAgencyDataFail();
     }

@@ -528,7 +528,7 @@ public class CourseCenterCoursePadFragment extends BaseFragment<CourseCenterCour
     }
 
     @Override
-    public void loadCourseDataEnd(boolean isEndPage) {
+    public void loadCourseDataEnd(boolean hasNext) {
         // The no-more-data footer is set from a runnable posted through UiUtil rather than
         // directly from the caller.
         UiUtil.post(new Runnable() {

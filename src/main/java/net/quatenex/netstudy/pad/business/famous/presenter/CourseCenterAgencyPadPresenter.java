@@ -36,16 +36,16 @@ public class CourseCenterAgencyPadPresenter extends BasePresenter<CourseCenterNe
             }
 
             @Override
-            public void loadDataEnd(boolean b) {
+            public void loadDataEnd(boolean hasNext) {
                 if (null == mView) {
                     return;
                 }
 
-                mView.loadAgencyDataEnd(b);
+                mView.loadAgencyDataEnd(hasNext);
             }
 
             @Override
-            public void loadDataFailure(boolean b, String s, String s1) {
+            public void loadDataFailure(boolean showError, String code, String message) {
                 if (null == mView) {
                     return;
                 }

@@ -35,16 +35,16 @@ public class CourseCenterCoursePadPresenter extends BasePresenter<CourseCenterCo
             }
 
             @Override
-            public void loadDataEnd(boolean b) {
+            public void loadDataEnd(boolean hasNext) {
                 if (null == mView) {
                     return;
                 }
 
-                mView.loadCourseDataEnd(b);
+                mView.loadCourseDataEnd(hasNext);
             }
 
             @Override
-            public void loadDataFailure(boolean b, String s, String s1) {
+            public void loadDataFailure(boolean showError, String code, String message) {
                 if (null == mView) {
                     return;
                 }

@@ -36,16 +36,16 @@ public class CourseCenterKehouPadPresenter extends BasePresenter<CourseCenterKeh
             }
 
             @Override
-            public void loadDataEnd(boolean b) {
+            public void loadDataEnd(boolean hasNext) {
                 if (null == mView) {
                     return;
                 }
 
-                mView.loadRecommendationDataEnd(b);
+                mView.loadRecommendationDataEnd(hasNext);
             }
 
             @Override
-            public void loadDataFailure(boolean b, String s, String s1) {
+            public void loadDataFailure(boolean showError, String code, String message) {
                 if (null == mView) {
                     return;
                 }
