@@ -187,7 +187,7 @@ public class MyCourseContentCourse extends LinearLayout {
         //待学习
         tv_wait.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 tv_wait.setTextColor(Color.parseColor("#e12d29"));
                 tv_recent.setTextColor(Color.parseColor("#666666"));
                 tv_finish.setTextColor(Color.parseColor("#666666"));
@@ -208,7 +208,7 @@ public class MyCourseContentCourse extends LinearLayout {
         tv_recent.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 tv_wait.setTextColor(Color.parseColor("#666666"));
                 tv_recent.setTextColor(Color.parseColor("#e12d29"));
                 tv_finish.setTextColor(Color.parseColor("#666666"));
@@ -227,7 +227,7 @@ public class MyCourseContentCourse extends LinearLayout {
         tv_finish.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 tv_wait.setTextColor(Color.parseColor("#666666"));
                 tv_recent.setTextColor(Color.parseColor("#666666"));
                 tv_finish.setTextColor(Color.parseColor("#e12d29"));

@@ -455,12 +455,12 @@ public class CardEditAdapter extends BaseMultiItemQuickAdapter<CardEditEntity.Ca
             }});
             TextWatcher watcher = new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
 
                 }
@@ -561,10 +561,10 @@ public class CardEditAdapter extends BaseMultiItemQuickAdapter<CardEditEntity.Ca
                             }
                             CardExerPicUploadUtil.qiniuPicUpload(mContext, selPathList, paths, layoutPosition, new CardExerPicUploadUtil.QiniuUploadDelegate<Integer>() {
                                 @Override
-                                public void uploadSuccess(String s, String s2, String s3, Integer data) {
+                                public void uploadSuccess(String path, String suffix, String localPath, Integer data) {
                                     ArrayList<String> selResList = new ArrayList<>();
-                                    selResList.add(s);
-                                    setPicSuccess(selResList, 1, s3,data);
+                                    selResList.add(path);
+                                    setPicSuccess(selResList, 1, localPath,data);
                                 }
 
                                 @Override
