@@ -99,12 +99,12 @@ public class NoCardLeftSubFragment extends BaseFragment<NoCardLeftPresenter> imp
 
     @Override
     protected void initView() {
-        boolean d = false;
+        boolean showDivide = false;
         Bundle bundle = getArguments();
         String remark = bundle.getString("remark");
         this.url = bundle.getString("url");
         int pos = bundle.getInt("pos");
-        d = bundle.getBoolean("divide", false);
+        showDivide = bundle.getBoolean("divide", false);
         initWebview();
         // Only pos 0 shows a remark; every other pane always hides remarkLl.
         if (pos == 0) {
@@ -116,7 +116,7 @@ public class NoCardLeftSubFragment extends BaseFragment<NoCardLeftPresenter> imp
                 if (!TextUtils.isEmpty(remark)) {
                     explainLl.setVisibility(View.VISIBLE);
                     explain.setText(remark);
-                    if (!d) {
+                    if (!showDivide) {
                         divide.setVisibility(View.GONE);
                     } else {
                         divide.setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public class NoCardLeftSubFragment extends BaseFragment<NoCardLeftPresenter> imp
                 } else {
                     remarkLl.setVisibility(View.GONE);
                 }
-                if (!d) {
+                if (!showDivide) {
                     divide.setVisibility(View.GONE);
                 }
             }
