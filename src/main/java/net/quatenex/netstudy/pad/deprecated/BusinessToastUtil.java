@@ -172,33 +172,33 @@ public class BusinessToastUtil {
         if (!noData) {
             beanMap.put("mProvinceData", datas);
 
-            JSONObject default1 = null;
+            JSONObject defaultProvince = null;
             JSONObject valueTemp;
             int proviceIdx = 0;
             // A blank province name selects the first entry. A name that is not in the list leaves
-            // default1 null, so no city list or positions are stored.
+            // defaultProvince null, so no city list or positions are stored.
             if (!ValidateUtil.isBlank(defaultProvinceName)) {
                 for (int i = 0; i < datas.length(); i++) {
                     valueTemp = datas.optJSONObject(i);
                     if (valueTemp.optString("text").equals(defaultProvinceName)) {
-                        default1 = valueTemp;
+                        defaultProvince = valueTemp;
                         proviceIdx = i;
                         break;
                     }
                 }
             } else {
-                default1 = datas.optJSONObject(0);
+                defaultProvince = datas.optJSONObject(0);
             }
-            if (default1 != null) {
+            if (defaultProvince != null) {
                 JSONArray cityDatas = new JSONArray();
                 // A "全部" city row carrying the province value goes first, unless the province row
                 // is "全部" itself.
-                if (!"全部".equals(default1.optString("text"))) {
+                if (!"全部".equals(defaultProvince.optString("text"))) {
                     //如果该省份没有全部这个数据的话，则创建一个
                     try {
                         valueTemp = new JSONObject();
                         valueTemp.put("text", "全部");
-                        valueTemp.put("value", default1.optString("value"));//获取省份的code
+                        valueTemp.put("value", defaultProvince.optString("value"));//获取省份的code
                         cityDatas.put(valueTemp);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -206,7 +206,7 @@ public class BusinessToastUtil {
                 }
 
                 //设置市的数据
-                JSONArray mtemp = default1.optJSONArray("children");
+                JSONArray mtemp = defaultProvince.optJSONArray("children");
                 // cityIdx is the index within "children". The last matching code wins, and it
                 // stays 0 when nothing matches.
                 int cityIdx = 0;

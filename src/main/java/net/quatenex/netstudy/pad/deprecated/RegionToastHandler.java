@@ -138,32 +138,32 @@ final class RegionToastHandler implements ToastRegionHandler {
         // Selection rules match showNearByAgencyRegion: a blank name means the first entry,
         // otherwise a match by text.
         beanMap.put("mProvinceData", response);
-        JSONObject default1 = null;
+        JSONObject defaultProvince = null;
         JSONObject temp1, temp2;
         if (!ValidateUtil.isBlank(defaultProvinceName)) {
             for (int i = 0; i < response.length(); i++) {
                 temp1 = response.optJSONObject(i);
                 if (temp1.optString("text").equals(defaultProvinceName)) {
-                    default1 = temp1;
+                    defaultProvince = temp1;
                     break;
                 }
             }
         } else {
-            default1 = response.optJSONObject(0);
+            defaultProvince = response.optJSONObject(0);
         }
 
         // With no matching province, "mCityData" keeps its previous value, which is null on a
         // first load.
-        if (default1 != null) {
+        if (defaultProvince != null) {
             JSONArray cityDatas = new JSONArray();
-            if ("全部".equals(default1.optString("text"))) {
+            if ("全部".equals(defaultProvince.optString("text"))) {
                 //nothing
             } else {
                 //如果该省份没有全部这个数据的话，则创建一个
                 try {
                     temp1 = new JSONObject();
                     temp1.put("text", "全部");
-                    temp1.put("value", default1.optString("value"));
+                    temp1.put("value", defaultProvince.optString("value"));
                     cityDatas.put(temp1);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -171,7 +171,7 @@ final class RegionToastHandler implements ToastRegionHandler {
             }
 
             //设置市的数据
-            JSONArray mtemp = default1.optJSONArray("children");
+            JSONArray mtemp = defaultProvince.optJSONArray("children");
             if (!ValidateUtil.isEmpty(mtemp)) {
                 for (int i = 0; i < mtemp.length(); i++) {
                     temp2 = mtemp.optJSONObject(i);
