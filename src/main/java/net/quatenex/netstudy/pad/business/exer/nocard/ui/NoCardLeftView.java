@@ -3,7 +3,6 @@ package net.quatenex.netstudy.pad.business.exer.nocard.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.support.annotation.AttrRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -24,6 +23,7 @@ import java.util.ArrayList;
 
 import net.quatenex.netstudy.base.entity.TabEntity;
 import net.quatenex.netstudy.pad.R;
+import net.quatenex.netstudy.pad.business.exer.BaseExerActivity;
 import net.quatenex.netstudy.pad.business.exer.BaseExerViewDelegate;
 
 /**
@@ -98,9 +98,9 @@ public class NoCardLeftView extends LinearLayout implements BaseExerViewDelegate
 
     @Override
     public void layoutChange(int layout) {
-        // Only orientation values trigger a relayout, and nothing happens before initData has
+        // Both layout modes trigger a relayout, and nothing happens before initData has
         // filled fragments. Only the question pane is redone, since only it lays out the remark.
-        if (layout == Configuration.ORIENTATION_LANDSCAPE || layout == Configuration.ORIENTATION_PORTRAIT) {
+        if (layout == BaseExerActivity.MODE_RIGHT || layout == BaseExerActivity.MODE_HALF) {
             if (fragments != null) {
                 NoCardLeftSubFragment fr = (NoCardLeftSubFragment) fragments.get(0);
                 fr.reLayout();
