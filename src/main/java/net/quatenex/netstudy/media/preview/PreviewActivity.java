@@ -208,7 +208,7 @@ public class PreviewActivity extends AppCompatActivity implements BottomScrollLi
 
     private void setCurrentPage(View view) {
         currentAttachIndex = (int) view.getTag();
-        SelectedNode node = (SelectedNode) Selection.getInstance().getSelectedMap().get(mList.get(currentAttachIndex));
+        SelectedNode node = Selection.getInstance().getSelectedMap().get(mList.get(currentAttachIndex));
         mCbSelect.setCheckedNum(node == null ? Integer.MIN_VALUE : node.getSelectedIndex());
         updateBottom();
     }

@@ -51,7 +51,7 @@ public class ListPopuwindowAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.kh_list_popuwindow_item, parent, false);
 			holder = new ViewHolder();
-			((TextView)(holder.tv = (TextView) convertView)).setTag(holder);
+			(holder.tv = (TextView) convertView).setTag(holder);
 			
 		} else {
 			holder = (ViewHolder) convertView.getTag();
