@@ -223,16 +223,16 @@ public class NetstudyApplicationLike extends DefaultApplicationLike {
         CrashHandler.getInstance().init(getApplication());
 
         // 初始化一些日志系统
-        Log log = new Log(!ContextUtil.isDebug() ? 1 : 0, getApplication());
-        log.setLogMode("netstudy", 3, null);
-        log.setLogMode("file", 1, "https://monitor.example/monitoring");
-        log.setLogMode("crash", 1, null);
-        log.setLogMode("wxb", 3, null);
-        log.setLogMode("tinker_update", 2, "https://monitor.example/monitoring");
-        log.setLogMode("tinker_loadLibrary", 1, null);
-        log.setLogMode("huawei_push", 1, null);
-        log.setLogMode("meizu_push", 1, null);
-        log.setLogMode("http_monitor", 1, null);
+        Log log = new Log(!ContextUtil.isDebug() ? Log.LEVEL_INFO : Log.LEVEL_DEBUG, getApplication());
+        log.setLogMode("netstudy", Log.MODE_UMENG, null);
+        log.setLogMode("file", Log.MODE_FILE, "https://monitor.example/monitoring");
+        log.setLogMode("crash", Log.MODE_FILE, null);
+        log.setLogMode("wxb", Log.MODE_UMENG, null);
+        log.setLogMode("tinker_update", Log.MODE_HTTP, "https://monitor.example/monitoring");
+        log.setLogMode("tinker_loadLibrary", Log.MODE_FILE, null);
+        log.setLogMode("huawei_push", Log.MODE_FILE, null);
+        log.setLogMode("meizu_push", Log.MODE_FILE, null);
+        log.setLogMode("http_monitor", Log.MODE_FILE, null);
         // Called after all modes are set.
         log.cleanLog();
         //使用日志类

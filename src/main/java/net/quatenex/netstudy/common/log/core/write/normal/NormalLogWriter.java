@@ -2,6 +2,10 @@ package net.quatenex.netstudy.common.log.core.write.normal;
 
 import android.util.Log;
 
+import static net.quatenex.netstudy.common.log.Log.LEVEL_DEBUG;
+import static net.quatenex.netstudy.common.log.Log.LEVEL_ERROR;
+import static net.quatenex.netstudy.common.log.Log.LEVEL_INFO;
+
 import net.quatenex.netstudy.common.log.core.message.ILogMessage;
 import net.quatenex.netstudy.common.log.core.write.ILogWriter;
 
@@ -21,13 +25,13 @@ public class NormalLogWriter implements ILogWriter {
             return;
         }
         switch (logMessage.getLevel()) {
-            case 0:
+            case LEVEL_DEBUG:
                 Log.d(logMessage.getTag(), content);
                 break;
-            case 1:
+            case LEVEL_INFO:
                 Log.i(logMessage.getTag(), content);
                 break;
-            case 2:
+            case LEVEL_ERROR:
                 Log.e(logMessage.getTag(), content);
                 break;
         }

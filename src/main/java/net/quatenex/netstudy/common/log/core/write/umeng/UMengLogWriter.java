@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.umeng.analytics.MobclickAgent;
 
+import net.quatenex.netstudy.common.log.Log;
 import net.quatenex.netstudy.common.log.core.message.ILogMessage;
 import net.quatenex.netstudy.common.log.core.write.ILogWriter;
 
@@ -28,7 +29,7 @@ public class UMengLogWriter implements ILogWriter {
     @Override
     public void write(ILogMessage logMessage) {
         switch (logMessage.getLevel()) {
-            case 2:
+            case Log.LEVEL_ERROR:
                 MobclickAgent.reportError(application, (String) logMessage.getMessage());
                 break;
         }
