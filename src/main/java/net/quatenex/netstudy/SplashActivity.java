@@ -94,7 +94,7 @@ public class SplashActivity extends BaseActivity {
 
     private void requestPermission() {
         // API 19 and below skip the permission request entirely.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             initFragment();
             initLocation();
             return;

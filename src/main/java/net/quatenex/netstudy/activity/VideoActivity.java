@@ -148,7 +148,7 @@ public class VideoActivity extends BaseActivity{
 				 * MEDIA_ERROR_UNSUPPORTED
 				 * MEDIA_ERROR_TIMED_OUT
 				 */
-				if(Build.VERSION.SDK_INT < 19){
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
 					loadError("Android版本过低，无法播放，可以到PC观看");
 				}else if(what == 100){
 					loadError("网络服务错误");

@@ -156,7 +156,7 @@ public class VodWatchActivity extends BaseActivity {
       public boolean onError(MediaPlayer mp, int what, int extra) {
         // Below API 19 every error shows the version message. Error codes not matched here show
         // nothing.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
           showError("Android版本过低，无法播放，可以到PC观看");
         } else if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
           showError("网络服务错误");

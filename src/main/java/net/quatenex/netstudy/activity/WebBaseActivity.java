@@ -92,7 +92,7 @@ public class WebBaseActivity extends BaseActivity {
         THEMEID = iThemeId;
         // recreate exists only from API 11. Below that the id is recorded but the activity is not
         // rebuilt.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             recreate();
         }
     }
@@ -124,7 +124,7 @@ public class WebBaseActivity extends BaseActivity {
 		
 		public BackgroundView(Context context, AttributeSet attrs, int defStyle){
 			super(context, attrs ,defStyle);
-			if (Build.VERSION.SDK_INT >= 11) {  //关闭硬件加速，clipPath才能生效
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {  //关闭硬件加速，clipPath才能生效
 				setLayerType(View.LAYER_TYPE_SOFTWARE, null);  
 			}
 		}
@@ -137,7 +137,7 @@ public class WebBaseActivity extends BaseActivity {
 
 		@Override
 		protected void dispatchDraw(Canvas canvas) {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				Path localPath = new Path();
 				RectF rect = new RectF(0, 0, getMeasuredWidth(), getMeasuredHeight());
 				// The clip is a rounded rect of the measured size with radius radios, so the

@@ -94,7 +94,7 @@ public class WebAppInterface{
     @JavascriptInterface
     @SuppressLint("NewApi")
     public void clipboard(String text){
-         if(android.os.Build.VERSION.SDK_INT >= 11){  //3.0以上
+         if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){  //3.0以上
              ClipboardManager cmb = (ClipboardManager) ContextUtil.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
              cmb.setText(text);
          }

@@ -198,7 +198,7 @@ public class BaseWebView extends WebView implements ScrollYInterface {
                 WebResourceResponse response = null;
                 if (cacheResource)
                     response = lazyLoadWebResourceResponse(url);
-                if (response == null && Build.VERSION.SDK_INT >= 11)
+                if (response == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     response = super.shouldInterceptRequest(view, url);
                 return response;
             }
@@ -211,7 +211,7 @@ public class BaseWebView extends WebView implements ScrollYInterface {
             @SuppressLint("NewApi")
             private WebResourceResponse lazyLoadWebResourceResponse(String url) {
                 WebResourceResponse response = null;
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     InputStream is = null;
                     if (url.startsWith("https://netstudy/")) {
                         String localPath = url.replace("https://netstudy/", "");

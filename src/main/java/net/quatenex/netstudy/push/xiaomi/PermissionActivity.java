@@ -18,7 +18,7 @@ public class PermissionActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Below API 23 this activity never calls finish and stays open. When every permission
         // is already granted it finishes at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The "permissions" extra must be present; without it, reading length throws
             // NullPointerException.
             String[] permissions = getIntent().getStringArrayExtra("permissions");
