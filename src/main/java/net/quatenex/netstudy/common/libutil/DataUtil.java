@@ -17,8 +17,7 @@ public class DataUtil {
         synchronized (USER_DATA) {
             preferences = ContextUtil.getApplication().getSharedPreferences(USER_DATA, Activity.MODE_PRIVATE);
             // Null when the key was never stored.
-            String value = preferences.getString(key, null);
-            return value;
+            return preferences.getString(key, null);
         }
 
     }

@@ -42,8 +42,7 @@ public class ResourceCacheUtil {
 			runThread = new Thread(new Runnable() {
 				public void run() {
 					while (!stack.isEmpty()) {
-						Object obj = stack.pop();
-						String[] data = (String[]) obj;
+						String[] data = stack.pop();
 						String url = data[0];
 						String path = data[1];
 					

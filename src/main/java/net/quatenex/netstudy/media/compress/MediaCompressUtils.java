@@ -138,8 +138,7 @@ public class MediaCompressUtils implements Handler.Callback {
         String uuid = UUID.randomUUID().toString();
         // The name is "<uuid>_<yyyyMMdd_HHmmss>_jpg", with no extension.
         String fileName = uuid == null ? String.format("%s_jpg", photoSystemEdTime) : String.format("%s_%s_jpg", uuid, photoSystemEdTime);
-        File filePath = new File(file, fileName);
-        return filePath;
+        return new File(file, fileName);
     }
 
     /**
