@@ -36,7 +36,7 @@ public class QrScanUtil {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Callers must pass results for request code 2 to backScan, which does not check the
         // request code.
-        context.startActivityForResult(intent, 2);
+        context.startActivityForResult(intent, Constant.REQUEST_CODE_URL_QR_CALL);
     }
 
     /**
@@ -61,7 +61,7 @@ public class QrScanUtil {
             }
         }
         // Checked apart from RESULT_OK, so a cancelled scan shows nothing.
-        if (resultCode == 3) {//失败
+        if (resultCode == Constant.QR_ERROR_NO_CAMERA_PERMITION) {//失败
             Toast.makeText(activity, "摄像头调用失败，请检查是否被禁用！", Toast.LENGTH_SHORT).show();
         }
     }

@@ -125,7 +125,7 @@ public class PreviewActivity extends AppCompatActivity implements BottomScrollLi
         });
         btnEdit.setOnClickListener(view -> {
             if (currentAttachIndex < 0) return;
-            CropActivity.startCrop(PreviewActivity.this, MediaUriUtil.path2Uri(mList.get(currentAttachIndex)), null, 10003);
+            CropActivity.startCrop(PreviewActivity.this, MediaUriUtil.path2Uri(mList.get(currentAttachIndex)), null, MediaConstants.CODE_CROP);
         });
         mCbSelect = findViewById(R.id.checkbox);
         mCbSelect.setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public class PreviewActivity extends AppCompatActivity implements BottomScrollLi
 
     private void startCamera() {
         Intent intent = new Intent(PreviewActivity.this, MediaCameraActivity.class);
-        startActivityForResult(intent, 10004);
+        startActivityForResult(intent, MediaConstants.CODE_PREVIEW_CAMERA);
     }
 
     private void updateDoneBtn() {
@@ -237,7 +237,7 @@ public class PreviewActivity extends AppCompatActivity implements BottomScrollLi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        if (requestCode == 10003) {
+        if (requestCode == MediaConstants.CODE_CROP) {
             if (resultCode != RESULT_OK) return;
             // The selection key is replaced before mList is updated, because replaceKey needs the
             // old path still in mList.
@@ -245,7 +245,7 @@ public class PreviewActivity extends AppCompatActivity implements BottomScrollLi
             mList.set(currentAttachIndex, MediaUriUtil.uri2Path(data.getData(), this));
             cardAdapter.notifyItemChanged(currentAttachIndex);
             updateBottom();
-        } else if (requestCode == 10004) {//照相界面点击确认
+        } else if (requestCode == MediaConstants.CODE_PREVIEW_CAMERA) {//照相界面点击确认
             if (resultCode != RESULT_OK) {
                 // A cancelled capture closes the screen only when there is nothing to preview.
                 if (mList == null || mList.size() == 0) {
