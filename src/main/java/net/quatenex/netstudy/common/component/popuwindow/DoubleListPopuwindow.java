@@ -71,7 +71,7 @@ public class DoubleListPopuwindow {
 							((TextView) view).setBackgroundColor(Color
 									.parseColor("#ffffff"));
 						} else {
-							((TextView) view).setBackgroundColor(0);
+							((TextView) view).setBackgroundColor(Color.TRANSPARENT);
 						}
 					}
 				});

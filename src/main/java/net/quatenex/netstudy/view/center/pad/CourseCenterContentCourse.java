@@ -91,7 +91,7 @@ public class CourseCenterContentCourse extends LinearLayout {
 		// The null check keeps a repeated initUI from adding a second overlay.
 		if (bgView == null) {
 			bgView = new View(getContext());
-			bgView.setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+			bgView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
 			bgView.setBackgroundResource(R.drawable.kh_pad_bg_black);
 			bgView.setVisibility(GONE);
 			container.addView(bgView);

@@ -115,8 +115,8 @@ public class MyNoticeContentView extends PadBaseCenterView implements ErrorView.
                 // The chosen row gets a light background and the other two are cleared to
                 // transparent (0), so exactly one row stays highlighted.
                 brl_agency_notice.setBackgroundColor(Color.parseColor("#fafafa"));
-                brl_system_notice.setBackgroundColor(0);
-                brl_course_notice.setBackgroundColor(0);
+                brl_system_notice.setBackgroundColor(Color.TRANSPARENT);
+                brl_course_notice.setBackgroundColor(Color.TRANSPARENT);
 
                 tv_notice_title.setText("机构公告");
 
@@ -134,8 +134,8 @@ public class MyNoticeContentView extends PadBaseCenterView implements ErrorView.
             @Override
             public void onClick(View v) {
                 brl_system_notice.setBackgroundColor(Color.parseColor("#fafafa"));
-                brl_agency_notice.setBackgroundColor(0);
-                brl_course_notice.setBackgroundColor(0);
+                brl_agency_notice.setBackgroundColor(Color.TRANSPARENT);
+                brl_course_notice.setBackgroundColor(Color.TRANSPARENT);
 
                 tv_notice_title.setText("系统通知");
 
@@ -154,8 +154,8 @@ public class MyNoticeContentView extends PadBaseCenterView implements ErrorView.
             @Override
             public void onClick(View v) {
                 brl_course_notice.setBackgroundColor(Color.parseColor("#fafafa"));
-                brl_agency_notice.setBackgroundColor(0);
-                brl_system_notice.setBackgroundColor(0);
+                brl_agency_notice.setBackgroundColor(Color.TRANSPARENT);
+                brl_system_notice.setBackgroundColor(Color.TRANSPARENT);
 
                 tv_notice_title.setText("课程消息");
 
