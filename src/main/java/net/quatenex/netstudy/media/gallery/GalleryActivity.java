@@ -36,12 +36,12 @@ public class GalleryActivity extends AppCompatActivity {
     /**
      * 图像预览
      *
-     * @param i        定位图片
+     * @param currentItem 定位图片
      */
-    public static void startGalleryActivity(Activity activity, int i, ArrayList<String> pByteArrays) {
+    public static void startGalleryActivity(Activity activity, int currentItem, ArrayList<String> paths) {
         Intent intent = new Intent(activity, GalleryActivity.class);
-        intent.putExtra("extra_item", i);
-        intent.putExtra("extra_items", pByteArrays);
+        intent.putExtra("extra_item", currentItem);
+        intent.putExtra("extra_items", paths);
         activity.startActivity(intent);
     }
 

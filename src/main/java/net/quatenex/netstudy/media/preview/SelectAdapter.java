@@ -49,25 +49,25 @@ public class SelectAdapter extends RecyclerView.Adapter<SelectAdapter.MyHolder> 
 
     @NonNull
     @Override
-    public MyHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new MyHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.kh_media_item_bottom, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyHolder myHolder, int i) {
+    public void onBindViewHolder(@NonNull MyHolder myHolder, int position) {
         // The layout's root view must be an ImageView.
         Glide.with(context)
-                .load(dataList.get(i).getPath())
+                .load(dataList.get(position).getPath())
                 .centerCrop()
                 .into((ImageView) myHolder.itemView);
-        if (currentAttachPath == i) {
+        if (currentAttachPath == position) {
             myHolder.itemView.setBackgroundResource(R.drawable.kh_media_bg_border_red);
             // 让底部列表滚动到当前项
-            if (listener != null) listener.scrolledPosition(i);
+            if (listener != null) listener.scrolledPosition(position);
         } else
             myHolder.itemView.setBackgroundResource(0);
         // The click reports the item's index in the previewed list, not its position in the strip.
-        myHolder.itemView.setOnClickListener((v) -> listener.onClickItem(dataList.get(i).getIndex()));
+        myHolder.itemView.setOnClickListener((v) -> listener.onClickItem(dataList.get(position).getIndex()));
     }
 
     @Override

@@ -55,8 +55,8 @@ public class HuaWeiPusher extends AbstractPusher {
 
         HMSAgent.connect(activityWeakReference.get(),new ConnectHandler(){
             @Override
-            public void onConnect(int i) {
-                LogUtil.debug("huawei_push","HMS connect end:" + i);
+            public void onConnect(int rst) {
+                LogUtil.debug("huawei_push","HMS connect end:" + rst);
             }
         });
 
@@ -64,8 +64,8 @@ public class HuaWeiPusher extends AbstractPusher {
         // HUAWEIPushReceiver.onToken.
         HMSAgent.Push.getToken(new GetTokenHandler() {
             @Override
-            public void onResult(int i) {
-                LogUtil.debug("huawei_push","HMS getToken end:" + i);
+            public void onResult(int rtnCode) {
+                LogUtil.debug("huawei_push","HMS getToken end:" + rtnCode);
             }
         });
         return  this;

@@ -31,7 +31,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.MyHolder
 
     @NonNull
     @Override
-    public MyHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+    public MyHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new MyHolder(LayoutInflater.from(parent.getContext())
             .inflate(R.layout.kh_media_item_catelog, parent, false));
     }
