@@ -132,8 +132,8 @@ public class WebActivity1 extends BaseActivity{
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.welcome_view);
 		WindowStyler.apply(this, false, true);
 		bootManager = new BootManager(this);

@@ -45,7 +45,7 @@ public class ErrorView extends RelativeLayout implements SpecialViewDataDelegate
 		if(reloadBtn != null){
 			reloadBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (errorViewDelegate != null) {
 						errorViewDelegate.refreshPage();
 					}
@@ -57,7 +57,7 @@ public class ErrorView extends RelativeLayout implements SpecialViewDataDelegate
 		if(changeUrlBtn != null){
 			changeUrlBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					changeUrl();
 				}
 			});

@@ -38,7 +38,7 @@ public class NotLoginView extends LinearLayout {
 		findViewById(R.id.btv_toloin).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						String url = "/toLogin.htm";
 						NavBean navBean = NavUtil.getNavBean(url);
 						PageUtil.startActivity(NotLoginView.this.getContext(), navBean, NetstudyUtil.getPage(url), null);

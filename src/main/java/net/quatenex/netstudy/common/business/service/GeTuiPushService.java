@@ -79,8 +79,8 @@ public class GeTuiPushService extends BroadcastReceiver {
 		TaskExecutor.execute(new NotificationRecordTask(this, jo));
 	}
 
-	private static void registerRemoveListener(final Context context1) {
-		MessageBus.getInstance().register("ge_tui_notify_id_remove", new NotificationRemoveListener(context1));
+	private static void registerRemoveListener(final Context context) {
+		MessageBus.getInstance().register("ge_tui_notify_id_remove", new NotificationRemoveListener(context));
 	}
 
 	@Override

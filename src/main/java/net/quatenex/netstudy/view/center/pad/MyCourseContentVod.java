@@ -194,7 +194,7 @@ public class MyCourseContentVod extends RefreshView {
                 View noDataView = View.inflate(getContext(), R.layout.kh_center_my_course_empty, null);
                 noDataView.findViewById(R.id.btv_course_center).setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         String url = "/course/vodCenter.htm";
                         NavBean navBean = NavUtil.getNavBean(url);
                         PageUtil.startActivity(getContext(), navBean, NetstudyUtil.getPage(url), null);
