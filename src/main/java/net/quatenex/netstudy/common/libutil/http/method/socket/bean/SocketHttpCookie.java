@@ -17,20 +17,20 @@ public class SocketHttpCookie {
 		int index=cookie.indexOf('=');
 		httpCookie.setName(cookie.substring(0, index));
 		index++;
-		int index2 = cookie.indexOf(';');
-		httpCookie.setValue(cookie.substring(index, index>index2?cookie.length():index2));
-		int index5=indexOfIgnoreCase(cookie, "Domain=");
-		if(index5>0){
-			index5+=7;
-			int index4=cookie.indexOf(';', index5);
-			httpCookie.setDomain(cookie.substring(index5, index5>index4?cookie.length():index4));
+		int valueEnd = cookie.indexOf(';');
+		httpCookie.setValue(cookie.substring(index, index>valueEnd?cookie.length():valueEnd));
+		int domainStart=indexOfIgnoreCase(cookie, "Domain=");
+		if(domainStart>0){
+			domainStart+=7;
+			int domainEnd=cookie.indexOf(';', domainStart);
+			httpCookie.setDomain(cookie.substring(domainStart, domainStart>domainEnd?cookie.length():domainEnd));
 		}
-		int index7=indexOfIgnoreCase(cookie, "Expires=");
-		if(index7>0){
-			index7+=8;
-			int index6=cookie.indexOf(';', index7);
-			index6=index7>index6?cookie.length():index6;
-			httpCookie.setExpires(new Date(cookie.substring(index7, index6)));
+		int expiresStart=indexOfIgnoreCase(cookie, "Expires=");
+		if(expiresStart>0){
+			expiresStart+=8;
+			int expiresEnd=cookie.indexOf(';', expiresStart);
+			expiresEnd=expiresStart>expiresEnd?cookie.length():expiresEnd;
+			httpCookie.setExpires(new Date(cookie.substring(expiresStart, expiresEnd)));
 		}
 		if(httpCookie.getExpires()!=null&&httpCookie.getExpires().getTime()<(new Date().getTime())){
 			CookieUtil.removeCookie(httpCookie.getName(), httpCookie.getDomain(), ContextUtil.getApplication());

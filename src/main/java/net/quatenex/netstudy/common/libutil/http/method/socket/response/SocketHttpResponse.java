@@ -45,11 +45,11 @@ public class SocketHttpResponse {
 		string = string.substring(0,endIndex);
 		System.out.println(string);
 		String[] strings = string.split("\r\n");
-		String string2 = strings[0];//第一行为状态行
-		responseCode = Integer.parseInt(string2.split(" ")[1]);
+		String line = strings[0];//第一行为状态行
+		responseCode = Integer.parseInt(line.split(" ")[1]);
 		//设置字段
-		for (int i = 1; i < strings.length; i++) {string2 = strings[i];
-			String[] keyValue = string2.split(": ");
+		for (int i = 1; i < strings.length; i++) {line = strings[i];
+			String[] keyValue = line.split(": ");
 			if("Set-Cookie".equals(keyValue[0])){
 				cookies.add(SocketHttpCookie.parseCookie(keyValue[1]));
 			}else{
@@ -63,13 +63,13 @@ public class SocketHttpResponse {
 		if((contentLength==null||contentLength.length()<=0)&&!isChunked())
 			contentLength=String.valueOf(Integer.MAX_VALUE);//无长度且非分块,读到连接关闭为止
 		if(contentLength==null||contentLength.length()<=0){
-			SocketHttpBodyChunck body2 = new SocketHttpBodyChunck();
-			body2.loadChunk(inputSocketStream, data, endIndex + HTTP_HEAD_END.length(), length);
-			path = body2.getPath();
+			SocketHttpBodyChunck chunkBody = new SocketHttpBodyChunck();
+			chunkBody.loadChunk(inputSocketStream, data, endIndex + HTTP_HEAD_END.length(), length);
+			path = chunkBody.getPath();
 		}else{
-			SocketHttpBodyNormal body1 = new SocketHttpBodyNormal(Integer.parseInt(contentLength));
-			body1.loadBody(inputSocketStream, data, endIndex + HTTP_HEAD_END.length(), length);
-			path = body1.getPath();
+			SocketHttpBodyNormal normalBody = new SocketHttpBodyNormal(Integer.parseInt(contentLength));
+			normalBody.loadBody(inputSocketStream, data, endIndex + HTTP_HEAD_END.length(), length);
+			path = normalBody.getPath();
 		}
 			
 	}
