@@ -75,7 +75,7 @@ public class LogThreadPoolExecutor extends ThreadPoolExecutor {
                 public void run() {
                     // 19 is Android's lowest thread priority. It is set inside run so it applies
                     // to the pool thread itself, not to the thread that created it.
-                    android.os.Process.setThreadPriority(19);
+                    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_LOWEST);
                     super.run();
                 }
             };
