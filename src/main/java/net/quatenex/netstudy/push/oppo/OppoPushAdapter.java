@@ -13,7 +13,7 @@ import net.quatenex.netstudy.common.log.LogUtil;
 
 /**
  * OPPO registration callback. Only onRegister reaches the pusher; every other callback just logs
- * through showResult.
+ * through logResult.
  */
 public class OppoPushAdapter extends PushAdapter {
     @Override
@@ -21,10 +21,10 @@ public class OppoPushAdapter extends PushAdapter {
         // Code 0 means success. On any other code, registerID is the only text available, so it is
         // passed on as the error message.
         if (code==0){
-            showResult("注册成功", "registerId:" + registerID);
+            logResult("注册成功", "registerId:" + registerID);
             OppoPusher.handleRegister(true,null,registerID);
         }else {
-            showResult("注册失败","code=" + code + ",msg=" + registerID);
+            logResult("注册失败","code=" + code + ",msg=" + registerID);
             OppoPusher.handleRegister(false, registerID,null);
         }
     }
@@ -34,18 +34,18 @@ public class OppoPushAdapter extends PushAdapter {
         // Unregister, alias and tag results are logged only. Their lists are printed only on code
         // 0.
         if (code == 0){
-            showResult("注销成功", "code=" + code);
+            logResult("注销成功", "code=" + code);
         }else {
-            showResult("注销失败", "code=" + code);
+            logResult("注销失败", "code=" + code);
         }
     }
 
     @Override
     public void onGetAliases(int code, List<SubscribeResult> result) {
         if (code == 0){
-            showResult("获取别名成功", "code=" + code + ",msg=" + Arrays.toString(result.toArray()));
+            logResult("获取别名成功", "code=" + code + ",msg=" + Arrays.toString(result.toArray()));
         }else {
-            showResult("获取别名失败", "code=" + code);
+            logResult("获取别名失败", "code=" + code);
         }
     }
 
@@ -53,45 +53,45 @@ public class OppoPushAdapter extends PushAdapter {
     @Override
     public void onSetAliases(int code, List<SubscribeResult> result) {
         if (code == 0){
-            showResult("设置别名成功", "code=" + code + ",msg=" +  Arrays.toString(result.toArray()));
+            logResult("设置别名成功", "code=" + code + ",msg=" +  Arrays.toString(result.toArray()));
         }else {
-            showResult("设置别名失败", "code=" + code);
+            logResult("设置别名失败", "code=" + code);
         }
     }
 
     @Override
     public void onUnsetAliases(int code, List<SubscribeResult> result) {
         if (code == 0){
-            showResult("取消别名成功", "code=" + code + ",msg=" +  Arrays.toString(result.toArray()));
+            logResult("取消别名成功", "code=" + code + ",msg=" +  Arrays.toString(result.toArray()));
         }else {
-            showResult("取消别名失败", "code=" + code);
+            logResult("取消别名失败", "code=" + code);
         }
     }
 
     @Override
     public void onSetTags(int code, List<SubscribeResult> result) {
         if (code == 0){
-            showResult("设置标签成功", "code=" + code + ",msg=" +  Arrays.toString(result.toArray()));
+            logResult("设置标签成功", "code=" + code + ",msg=" +  Arrays.toString(result.toArray()));
         }else {
-            showResult("设置标签失败", "code=" + code);
+            logResult("设置标签失败", "code=" + code);
         }
     }
 
     @Override
     public void onUnsetTags(int code, List<SubscribeResult> result) {
         if (code == 0){
-            showResult("取消标签成功", "code=" + code + ",msg=" +  Arrays.toString(result.toArray()));
+            logResult("取消标签成功", "code=" + code + ",msg=" +  Arrays.toString(result.toArray()));
         }else {
-            showResult("取消标签失败", "code=" + code);
+            logResult("取消标签失败", "code=" + code);
         }
     }
 
     @Override
     public void onGetTags(int code, List<SubscribeResult> result) {
         if (code == 0){
-            showResult("获取标签成功", "code=" + code + ",msg=" +  Arrays.toString(result.toArray()));
+            logResult("获取标签成功", "code=" + code + ",msg=" +  Arrays.toString(result.toArray()));
         }else{
-            showResult("获取标签失败", "code=" + code);
+            logResult("获取标签失败", "code=" + code);
         }
     }
 
@@ -100,9 +100,9 @@ public class OppoPushAdapter extends PushAdapter {
         // Push counts as normal only when both code and status are 0. Code 0 with status 1 still
         // logs an error.
         if (code == 0 && status == 0){
-            showResult("Push状态正常", "code=" + code + ",status=" + status);
+            logResult("Push状态正常", "code=" + code + ",status=" + status);
         }else {
-            showResult("Push状态错误", "code=" + code + ",status=" + status);
+            logResult("Push状态错误", "code=" + code + ",status=" + status);
         }
     }
 
@@ -110,22 +110,22 @@ public class OppoPushAdapter extends PushAdapter {
     public void onGetNotificationStatus(final int code, final int status) {
         // The same rule applies as for push status: both code and status must be 0.
         if (code == 0 && status == 0){
-            showResult("通知状态正常", "code=" + code + ",status=" + status);
+            logResult("通知状态正常", "code=" + code + ",status=" + status);
         }else {
-            showResult("通知状态错误", "code=" + code + ",status=" + status);
+            logResult("通知状态错误", "code=" + code + ",status=" + status);
         }
     }
 
     @Override
     public void onSetPushTime(int code, String result) {
         // The result is logged whatever the code, with no success check.
-        showResult("SetPushTime", "code=" + code + ",result:" + result);
+        logResult("SetPushTime", "code=" + code + ",result:" + result);
     }
 
     /**
-     * Despite the name, this writes to the info log under "oppo_push" and shows nothing on screen.
+     * Writes to the info log under "oppo_push"; nothing is shown on screen.
      */
-    private static void showResult(@Nullable final String title, @NonNull final String content) {
+    private static void logResult(@Nullable final String title, @NonNull final String content) {
         LogUtil.info("oppo_push",title + ":" + content);
     }
 

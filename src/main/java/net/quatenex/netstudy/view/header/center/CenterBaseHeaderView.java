@@ -223,9 +223,9 @@ public class CenterBaseHeaderView extends HeaderView {
 
         // set the content root background to the header background
         final ViewGroup containerView = (ViewGroup)(((Activity)this.getContext()).findViewById(android.R.id.content));
-        // Despite its name, this is the first child of the content frame, which is the activity's
-        // own layout root. It fails if no layout has been set.
-        View decorView = containerView.getChildAt(0);
-        decorView.setBackgroundResource(backgroundId);
+        // The first child of the content frame, which is the activity's own layout root. It fails
+        // if no layout has been set.
+        View contentRoot = containerView.getChildAt(0);
+        contentRoot.setBackgroundResource(backgroundId);
     }
 }
