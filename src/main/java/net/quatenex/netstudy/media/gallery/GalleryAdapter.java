@@ -22,8 +22,8 @@ class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHolder> {
 
     private List<String> mList;
 
-    public GalleryAdapter(List<String> pByteArrayList) {
-        mList = pByteArrayList;
+    public GalleryAdapter(List<String> paths) {
+        mList = paths;
     }
 
     @Override
