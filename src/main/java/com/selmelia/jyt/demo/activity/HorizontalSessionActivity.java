@@ -242,7 +242,7 @@ public class HorizontalSessionActivity extends BaseActivity {
                             public void run() {
                                 // Assumes each tab is 100dp wide. For example, page 3 scrolls to
                                 // 300dp converted to pixels.
-                                int offset = (int) (DisplayUtils.getPxByDp(HorizontalSessionActivity.this, 100) * position);
+                                int offset = DisplayUtils.getPxByDp(HorizontalSessionActivity.this, 100) * position;
                                 tabListView.scrollTo(offset);
                             }
                         }, 200);

@@ -39,7 +39,7 @@ public class VerticalSessionAdapter extends MBaseAdapter {
         this.sessionList = sessionList;
         // Computed once and used as both size arguments when emoticon images are drawn into each
         // row's content text.
-        dp13 = (int) DisplayUtils.getPxByDp(context,13);
+        dp13 = DisplayUtils.getPxByDp(context,13);
     }
 
     @Override

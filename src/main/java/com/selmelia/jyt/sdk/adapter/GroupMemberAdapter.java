@@ -66,7 +66,7 @@ public class GroupMemberAdapter extends MBaseAdapter {
         this.maxCount = maxCount;
         this.memberCallBack = memberCallBack;
         // 36dp is converted to pixels once and passed to UserIconUtils for every row.
-        this.dp36 = (int) DisplayUtils.getPxByDp(context, 36F);
+        this.dp36 = DisplayUtils.getPxByDp(context, 36F);
         mInflater = LayoutInflater.from(context);
     }
 

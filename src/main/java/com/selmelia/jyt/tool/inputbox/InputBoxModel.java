@@ -277,14 +277,14 @@ public class InputBoxModel
     private void initResource() {
 
         // 默认按钮长宽
-        dp75 = (int) DisplayUtils.getPxByDp(context, 7.5f);
+        dp75 = DisplayUtils.getPxByDp(context, 7.5f);
         // Values are converted from dp to pixels and truncated by the int cast. At a density of
         // 1.5, dp75 is 7.5 dp, which is 11.25 px and becomes 11. At a density of 2.0 it is exactly
         // 15 px.
-        dp10 = (int) DisplayUtils.getPxByDp(context, 10);
-        dp12 = (int) DisplayUtils.getPxByDp(context, 12);
-        dp31 = (int) DisplayUtils.getPxByDp(context, 31);
-        dp40 = (int) DisplayUtils.getPxByDp(context, 40);
+        dp10 = DisplayUtils.getPxByDp(context, 10);
+        dp12 = DisplayUtils.getPxByDp(context, 12);
+        dp31 = DisplayUtils.getPxByDp(context, 31);
+        dp40 = DisplayUtils.getPxByDp(context, 40);
     }
 
     /**

@@ -96,7 +96,7 @@ public class InputFaceRelativeLayout extends RelativeLayout implements AdapterVi
      */
     private void Init_viewPager() {
         Resources res = getResources();
-        dp5 = (int) DisplayUtils.getPxByDp(context, 5);
+        dp5 = DisplayUtils.getPxByDp(context, 5);
         pageViews = new ArrayList<View>();
         faceAdapters = new ArrayList<WeixinImageAdapter>();
         // One 7-column grid per emoji list. faceAdapters keeps the same order as the pages, so

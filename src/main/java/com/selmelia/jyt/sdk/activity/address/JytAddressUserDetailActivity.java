@@ -217,8 +217,8 @@ public class JytAddressUserDetailActivity extends BaseActivity {
     }
 
     private void initResource() {
-        dp22 = (int) DisplayUtils.getPxByDp(this, 22);
-        dp40 = (int) DisplayUtils.getPxByDp(this, 40);
+        dp22 = DisplayUtils.getPxByDp(this, 22);
+        dp40 = DisplayUtils.getPxByDp(this, 40);
         startColor = getResources().getColor(R.color.jyt_color_109DFF);
         endColor = getResources().getColor(R.color.jyt_color_01D2FF);
         enableColor = getResources().getColor(R.color.jyt_blue_enabled);

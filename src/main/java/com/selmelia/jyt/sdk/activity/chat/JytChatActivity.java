@@ -763,11 +763,11 @@ public class JytChatActivity extends SocketServiceActivity implements ChatAdapte
         chatImageDir = FileUtils.getChatImageDir(this);
         //获取音频管理器对象
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        dp4 = (int) DisplayUtils.getPxByDp(this, 4);
-        dp8 = (int) DisplayUtils.getPxByDp(this, 8);
-        dp16 = (int) DisplayUtils.getPxByDp(this, 16);
-        dp15 = (int) DisplayUtils.getPxByDp(this, 15);
-        dp25 = (int) DisplayUtils.getPxByDp(this, 25);
+        dp4 = DisplayUtils.getPxByDp(this, 4);
+        dp8 = DisplayUtils.getPxByDp(this, 8);
+        dp16 = DisplayUtils.getPxByDp(this, 16);
+        dp15 = DisplayUtils.getPxByDp(this, 15);
+        dp25 = DisplayUtils.getPxByDp(this, 25);
         colorBlue = getResources().getColor(R.color.jyt_color_head);
         colorBlack = getResources().getColor(R.color.jyt_color_black);
         inputParam = (RelativeLayout.LayoutParams) inputBoxLayout.getLayoutParams();
@@ -1852,7 +1852,7 @@ public class JytChatActivity extends SocketServiceActivity implements ChatAdapte
                         MyDynamicDrawableSpan[] myDynamicDrawableSpans = editable.getSpans(start, editable.toString().length(), MyDynamicDrawableSpan.class);
                         if (myDynamicDrawableSpans != null && myDynamicDrawableSpans.length > 0) {
                             for (int i = 0; i < myDynamicDrawableSpans.length; i++) {
-                                AtTag atTag = (AtTag) myDynamicDrawableSpans[i].getTag();
+                                AtTag atTag = myDynamicDrawableSpans[i].getTag();
                                 if (atTag != null) {
                                     String imgId = atTag.getId();
                                     int index = atTag.getIndex();

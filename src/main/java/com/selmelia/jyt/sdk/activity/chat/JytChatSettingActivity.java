@@ -206,8 +206,8 @@ public class JytChatSettingActivity extends BaseActivity {
             chatName = getIntent().getStringExtra("chatName");
             chatAvatar = getIntent().getStringExtra("chatAvatar");
         }
-        dp36 = (int) DisplayUtils.getPxByDp(this, 36);
-        dp60 = (int) DisplayUtils.getPxByDp(this, 60);
+        dp36 = DisplayUtils.getPxByDp(this, 36);
+        dp60 = DisplayUtils.getPxByDp(this, 60);
         curJytId = JytUserHelper.curJytId;
         // The tag chooses the channel and the chat category. It must be set before getChannelInfo
         // runs in onCreate.

@@ -1043,11 +1043,11 @@ public class JytGroupMemberActivity extends BaseActivity {
 
 					// The bar is 13dp wide, sits 12dp from the right edge and is vertically
 					// centred.
-					int letterWidth = (int) DisplayUtils.getPxByDp(JytGroupMemberActivity.this, 13);
+					int letterWidth = DisplayUtils.getPxByDp(JytGroupMemberActivity.this, 13);
 					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(letterWidth,
 							RelativeLayout.LayoutParams.WRAP_CONTENT);
 					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-					layoutParams.setMargins(0, 0, (int) DisplayUtils.getPxByDp(JytGroupMemberActivity.this, 12), 0);
+					layoutParams.setMargins(0, 0, DisplayUtils.getPxByDp(JytGroupMemberActivity.this, 12), 0);
 					layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
 					letterSearchBar.setLayoutParams(layoutParams);

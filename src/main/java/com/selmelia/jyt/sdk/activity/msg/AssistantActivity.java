@@ -150,12 +150,12 @@ public class AssistantActivity extends BaseActivity {
                     return;
                 //计算弹出框相对title向下偏移的像素
                 final int rightMargin = 0;
-                final int topMargin = (int) DisplayUtils.getPxByDp(AssistantActivity.this, 54);
+                final int topMargin = DisplayUtils.getPxByDp(AssistantActivity.this, 54);
                 final int statuBar = DisplayUtils.getStatusBarHeight(AssistantActivity.this);
                 // arrowMargin is 25dp minus 19dp, which is 6dp. At density 2 that is 12px. With
                 // Gravity.RIGHT, the x offset is measured from the right edge, and the y offset is
                 // 54dp plus the status bar height.
-                final int arrowMargin = (int) (DisplayUtils.getPxByDp(AssistantActivity.this, 25) - DisplayUtils.getPxByDp(AssistantActivity.this, 19));
+                final int arrowMargin = DisplayUtils.getPxByDp(AssistantActivity.this, 25) - DisplayUtils.getPxByDp(AssistantActivity.this, 19);
                 final int leftMargin = arrowMargin + rightMargin;
                 mPopupWindow.showAtLocation(rootLayout, Gravity.RIGHT | Gravity.TOP, leftMargin, topMargin + statuBar);
                 //windows变暗
@@ -180,7 +180,7 @@ public class AssistantActivity extends BaseActivity {
             return;
         }
         //计算大小
-        int popWidth = (int) DisplayUtils.getRealPx(AssistantActivity.this, 280);
+        int popWidth = DisplayUtils.getRealPx(AssistantActivity.this, 280);
         //创建popwindow
         ListView popList = getPopListView();
         // A focusable popup with a background drawable can be closed by the back key. Outside

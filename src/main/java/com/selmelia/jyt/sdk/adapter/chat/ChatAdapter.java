@@ -142,13 +142,13 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
         }
         this.callback = callback;
         this.mInflater = LayoutInflater.from(context);
-        this.dp4 = (int) DisplayUtils.getPxByDp(context, 4);
-        this.dp11 = (int) DisplayUtils.getPxByDp(context, 11);
-        this.dp25 = (int) DisplayUtils.getPxByDp(context, 25);
-        this.dp40 = (int) DisplayUtils.getPxByDp(context, 40);
+        this.dp4 = DisplayUtils.getPxByDp(context, 4);
+        this.dp11 = DisplayUtils.getPxByDp(context, 11);
+        this.dp25 = DisplayUtils.getPxByDp(context, 25);
+        this.dp40 = DisplayUtils.getPxByDp(context, 40);
         // Bubble content is limited to the screen width minus 120 dp; text gets a further 15 dp
         // taken from each side.
-        this.maxWidth = (int) (DisplayUtils.getDisplayMetrics(context).widthPixels - DisplayUtils.getPxByDp(context, 120));
+        this.maxWidth = DisplayUtils.getDisplayMetrics(context).widthPixels - DisplayUtils.getPxByDp(context, 120);
     }
 
     /**

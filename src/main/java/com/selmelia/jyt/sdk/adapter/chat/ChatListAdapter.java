@@ -87,11 +87,11 @@ public class ChatListAdapter extends BaseAdapter {
         mChannelCountCallback = CallbackHelper.sChannelCountCallback;
         mInflater = LayoutInflater.from(context);
 
-        dp13 = (int) DisplayUtils.getPxByDp(context, 13);
-        dp12 = (int) DisplayUtils.getPxByDp(context, 12);
-        dp15 = (int) DisplayUtils.getPxByDp(context, 15);
-        dp50 = (int) DisplayUtils.getPxByDp(context, 50);
-        dp80 = (int) DisplayUtils.getPxByDp(context, 80);
+        dp13 = DisplayUtils.getPxByDp(context, 13);
+        dp12 = DisplayUtils.getPxByDp(context, 12);
+        dp15 = DisplayUtils.getPxByDp(context, 15);
+        dp50 = DisplayUtils.getPxByDp(context, 50);
+        dp80 = DisplayUtils.getPxByDp(context, 80);
 
         int widthPixels = DisplayUtils.getDisplayMetrics(context).widthPixels;
         // Text width is the screen width minus the 50dp avatar and three 15dp gaps. For example,

@@ -44,7 +44,7 @@ public class ForbidMemberAdapter extends BaseAdapter {
         mInflater = LayoutInflater.from(context);
 
         // The avatar size is converted from 36dp to pixels once, not on every bind.
-        dp36 = (int) DisplayUtils.getPxByDp(context, 36);
+        dp36 = DisplayUtils.getPxByDp(context, 36);
     }
 
     @Override

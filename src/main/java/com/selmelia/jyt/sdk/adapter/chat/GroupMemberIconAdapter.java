@@ -42,7 +42,7 @@ public class GroupMemberIconAdapter extends MBaseAdapter {
         this.canMinus = canMinus;
         this.onItemClickListener = onItemClickListener;
 
-        dp50 = (int) DisplayUtils.getPxByDp(context, 50);
+        dp50 = DisplayUtils.getPxByDp(context, 50);
 
         mInflater = LayoutInflater.from(context);
     }

@@ -86,7 +86,7 @@ public class AssistantFragment extends BaseFragment {
     private void getAllTagCodeList() {
         tagList.clear();
         tagCodeList.clear();
-        List<ContentTag> back = (List<ContentTag>) channelTagDao.getTagsByCid(curJytId, channelId);
+        List<ContentTag> back = channelTagDao.getTagsByCid(curJytId, channelId);
         if (Validators.isEmpty(back)) {
             LogUtils.debug(TAG, "本地标签为空");
         } else {
