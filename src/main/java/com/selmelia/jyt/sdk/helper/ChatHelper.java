@@ -1028,8 +1028,7 @@ public class ChatHelper {
             public Object dataCallback(JSONObject object) throws JSONException {
                 // A missing topTime reads as 0. The value is boxed to Long, and dealChatTop casts
                 // it back.
-                long topTime = object.getLongValue("topTime");
-                return topTime;
+                return object.getLongValue("topTime");
             }
         });
 

@@ -142,8 +142,7 @@ public class InputBoxModel
     private ScrollToBottomListener     scrollToBottomListener;
 
     private WeixinTool getWeixinTool(String type, String name, int imageId) {
-        WeixinTool weixinTool = new WeixinTool(type, name, imageId);
-        return weixinTool;
+        return new WeixinTool(type, name, imageId);
     }
 
     /**

@@ -606,8 +606,7 @@ public class JytChatActivity extends SocketServiceActivity implements ChatAdapte
             Map<String, String> imageSuffixMap = new HashMap<>();
             imageSuffixMap.put("m", chatImageDir + imageId + "/m");
             imageSuffixMap.put("l", chatImageDir + imageId + "/l");
-            String cutedPath = ImageCuttingUtils.cutingChatImage(this, Uri.parse("file://" + compressedPath), imageSuffixMap);
-            return cutedPath;
+            return ImageCuttingUtils.cutingChatImage(this, Uri.parse("file://" + compressedPath), imageSuffixMap);
         } catch (Exception e) {
             e.printStackTrace();
             if (!Validators.isEmpty(successTips)) {
