@@ -17,7 +17,6 @@ public class MsgModel {
 
     @Override
     public String toString() {
-        String strMsg = "localPath" + this.path + " url " + this.url + " imageUrl " +this.imageUrl;
-        return  strMsg;
+        return "localPath" + this.path + " url " + this.url + " imageUrl " +this.imageUrl;
     }
 }
