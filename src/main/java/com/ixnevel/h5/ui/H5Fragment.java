@@ -577,8 +577,7 @@ public class H5Fragment extends BaseFragment implements RequestUtil.OnHttpCallBa
     public String getDownLoadFileName(String download_url) {
         String[] split = download_url.split("/");
         int length = split.length;
-        String fileName = split[length - 1];
-        return fileName;
+        return split[length - 1];
     }
 
     @Override
