@@ -82,7 +82,7 @@ public class SocketHelper {
         serviceConnection = new ServiceConnection() {
 
             @Override
-            public void onServiceDisconnected(ComponentName arg0) {
+            public void onServiceDisconnected(ComponentName serviceName) {
 
             }
 

@@ -678,9 +678,9 @@ public class MsgClient {
 			ConcurrentMap<Integer, SplitedMessage> map = splitedMessageMap.get(intern);
 			if (map == null) {
 				map = new ConcurrentHashMap<Integer, SplitedMessage>();
-				ConcurrentMap<Integer, SplitedMessage> map2 = splitedMessageMap.putIfAbsent(intern, map);
-				if (map2 != null) {
-					map = map2;
+				ConcurrentMap<Integer, SplitedMessage> existing = splitedMessageMap.putIfAbsent(intern, map);
+				if (existing != null) {
+					map = existing;
 				}
 			}
 			splitedMessageHelpMap.put(intern, new Date());

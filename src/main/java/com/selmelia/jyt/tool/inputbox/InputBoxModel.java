@@ -604,8 +604,8 @@ public class InputBoxModel
                 toVoiceBtn.setVisibility(View.VISIBLE);
                 content.setVisibility(View.VISIBLE);
 
-                String c = content.getEditableText().toString();
-                if (c.length() > 0) {
+                String draft = content.getEditableText().toString();
+                if (draft.length() > 0) {
                     addBtn.setVisibility(View.INVISIBLE);
                     sendBtn.setVisibility(View.VISIBLE);
                     RelativeLayout.LayoutParams layoutParams = newEmoticonParams();
@@ -613,7 +613,7 @@ public class InputBoxModel
 
                     emoticonBtn.setLayoutParams(layoutParams);
                     // 将游标至于最后
-                    content.setSelection(c.length());
+                    content.setSelection(draft.length());
                 }
                 pressSpeakBtn.setVisibility(View.INVISIBLE);
                 emoticonBtn.setVisibility(View.VISIBLE);
@@ -659,16 +659,16 @@ public class InputBoxModel
                     // reappears when toTextBtn is clicked.
                     sendBtn.setVisibility(View.GONE);
 
-                    RelativeLayout.LayoutParams layoutParams0 = newEmoticonParams();
+                    RelativeLayout.LayoutParams emoticonParams = newEmoticonParams();
                     if (showAdd) {
                         addBtn.setVisibility(View.VISIBLE);
-                        layoutParams0.addRule(RelativeLayout.LEFT_OF, R.id.addBtn);
+                        emoticonParams.addRule(RelativeLayout.LEFT_OF, R.id.addBtn);
                     } 
                     else {
                         addBtn.setVisibility(View.INVISIBLE);
-                        layoutParams0.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                        emoticonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     }
-                    emoticonBtn.setLayoutParams(layoutParams0);
+                    emoticonBtn.setLayoutParams(emoticonParams);
                     emoticonBtn.setTag(true);
                     emoticonBtn.setBackgroundResource(R.drawable.jyt_btn_chat_msg_emotion);
                     emoticonBtn.setVisibility(View.VISIBLE);
@@ -1142,8 +1142,8 @@ public class InputBoxModel
         toTextBtn.setLayoutParams(layoutParams);
 
         // emoticonBtn layout重置
-        RelativeLayout.LayoutParams layoutParams2 = newEmoticonParams();
-        layoutParams2.addRule(RelativeLayout.LEFT_OF, R.id.sendBtn);
+        RelativeLayout.LayoutParams emoticonParams = newEmoticonParams();
+        emoticonParams.addRule(RelativeLayout.LEFT_OF, R.id.sendBtn);
 
         /** 点击事件 */
         // 点击输入框时把选择心情的界面收缩起来
@@ -1161,7 +1161,7 @@ public class InputBoxModel
             }
         });
 
-        emoticonBtn.setLayoutParams(layoutParams2);
+        emoticonBtn.setLayoutParams(emoticonParams);
         // 键盘按钮
         emoticonBtn.setTag(true);
         emoticonBtn.setOnClickListener(new NoDoubleClickListener() {
@@ -1226,19 +1226,19 @@ public class InputBoxModel
         toTextBtn.setLayoutParams(layoutParams);
 
         // emoticonBtn layout重置
-        RelativeLayout.LayoutParams layoutParams2 = newEmoticonParams();
-        layoutParams2.addRule(RelativeLayout.LEFT_OF, R.id.sendBtn);
-        emoticonBtn.setLayoutParams(layoutParams2);
+        RelativeLayout.LayoutParams emoticonParams = newEmoticonParams();
+        emoticonParams.addRule(RelativeLayout.LEFT_OF, R.id.sendBtn);
+        emoticonBtn.setLayoutParams(emoticonParams);
         // 键盘按钮
         emoticonBtn.setTag(true);
 
         /** 点击事件 */
         // 编辑框获得焦点，键盘图标变回来
         content.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            // The focus flag b is not checked, so this runs both when focus is gained and when it
-            // is lost.
+            // The focus flag hasFocus is not checked, so this runs both when focus is gained and
+            // when it is lost.
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // 范围表情图标
                 if (faceLayout.getVisibility() == View.VISIBLE) {
                     faceLayout.setVisibility(View.GONE);
@@ -1431,8 +1431,8 @@ public class InputBoxModel
             toTextBtn.setVisibility(View.INVISIBLE);
             toVoiceBtn.setVisibility(View.VISIBLE);
             content.setVisibility(View.VISIBLE);
-            String c = content.getEditableText().toString();
-            if (c.length() > 0) {
+            String draft = content.getEditableText().toString();
+            if (draft.length() > 0) {
                 addBtn.setVisibility(View.INVISIBLE);
                 sendBtn.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams layoutParams = newEmoticonParams();

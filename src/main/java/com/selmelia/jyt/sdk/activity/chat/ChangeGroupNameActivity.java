@@ -183,9 +183,9 @@ public class ChangeGroupNameActivity extends BaseActivity {
                 // The local group record changes only after the server accepts the rename.
                 groupInfoDao.updateGroupName(newGroupName, groupId);
 
-                Intent intent1 = new Intent();
-                intent1.putExtra("groupName", newGroupName);
-                setResult(RESULT_OK, intent1);
+                Intent result = new Intent();
+                result.putExtra("groupName", newGroupName);
+                setResult(RESULT_OK, result);
                 finish();
             }
         });

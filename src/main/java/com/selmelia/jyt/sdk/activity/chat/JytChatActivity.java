@@ -1967,7 +1967,7 @@ public class JytChatActivity extends SocketServiceActivity implements ChatAdapte
     private class AtInputFilter implements InputFilter {
 
         @Override
-        public CharSequence filter(CharSequence source, int i, int i1, Spanned spanned, int i2, int i3) {
+        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             if (source.toString().equalsIgnoreCase("@") || source.toString().equalsIgnoreCase("＠")) {
                 goAt();
             }

@@ -391,7 +391,7 @@ public class JytGroupMemberActivity extends BaseActivity {
 	private void setRightBtnEvent(final View view) {
 		view.setOnClickListener(new NoDoubleClickListener() {
 			@Override
-			public void onNoDoubleClick(View arg0) {
+			public void onNoDoubleClick(View v) {
 				if (3 == businessType && selectMode == 1) {
 					selectMode = 2;
 
@@ -639,7 +639,7 @@ public class JytGroupMemberActivity extends BaseActivity {
 		transferDialog = new CommonTwoBtnDialog(this, R.style.jyt_dialog, message,
 				name, "确定", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						transferMaster(userId, name);
 					}
 				}, "取消", null);

@@ -463,7 +463,7 @@ public class ChatListAdapter extends BaseAdapter {
         final CommonTwoBtnDialog dialog = new CommonTwoBtnDialog(context, R.style.jyt_dialog, "您确定要删除该聊天吗", "确定",
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // The database row is deleted before unread counts are recomputed, so the
                         // new total excludes the removed chat.
                         categoryDao.deleteCategory(jytId, chatCategory.getId(), chatCategory.getTagCode());
@@ -483,7 +483,7 @@ public class ChatListAdapter extends BaseAdapter {
                     }
                 }, "取消", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
             }
         });
         dialog.show();
