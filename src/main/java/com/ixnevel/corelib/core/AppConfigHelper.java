@@ -259,20 +259,20 @@ public class AppConfigHelper {
             return;
         }
         try {
-            JSONObject atsArray = new JSONObject(string);
-            int status = atsArray.optInt("status");
-            String msg = atsArray.optString("msg");
+            JSONObject reply = new JSONObject(string);
+            int status = reply.optInt("status");
+            String msg = reply.optString("msg");
             if (status == 1000) {
-                JSONObject data = atsArray.optJSONObject("data");
-                JSONArray dataJsonArray = atsArray.optJSONArray("data");
+                JSONObject data = reply.optJSONObject("data");
+                JSONArray dataJsonArray = reply.optJSONArray("data");
                 if (dataJsonArray != null) {
                     handleAtsInfoArray(string, true, observer != null);
                     return;
                 }
             }
             handleBaseInfoV2(string, isNeedUserInfo, observer);
-        } catch (JSONException ignored) {
-            ignored.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -296,8 +296,8 @@ public class AppConfigHelper {
                     return;
                 }
             }
-        } catch (JSONException ignored) {
-            ignored.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -318,10 +318,10 @@ public class AppConfigHelper {
             String msg = jsonObject.optString("msg");
             if (status == 1000) {
                 JSONArray data = jsonObject.optJSONArray("data");
-                String string1 = data.toString();
-                Log.e("TAG", "accept: " + string1);
+                String dataJson = data.toString();
+                Log.e("TAG", "accept: " + dataJson);
                 PreferencesManager.getInstance(BuildConfigs.getInstance().getApplication())
-                        .writeAtsSystemInfoArrayJson(string1);
+                        .writeAtsSystemInfoArrayJson(dataJson);
                 if (isNeedUserInfo) {
                     chooseLastCity();
                     updateAppInfo();
@@ -333,8 +333,8 @@ public class AppConfigHelper {
             } else {
                 ToastUtils.showCenterToast(BuildConfigs.getInstance().getApplication(), msg);
             }
-        } catch (JSONException ignored) {
-            ignored.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -344,9 +344,9 @@ public class AppConfigHelper {
         String msg = jsonObject.optString("msg");
         if (status == 1000) {
             JSONArray data = jsonObject.optJSONArray("data");
-            String string1 = data.toString();
-            Log.e("TAG", "accept: " + string1);
-            PreferencesManager.getInstance(BuildConfigs.getInstance().getApplication()).writeSystemInfoArrayJson(string1);
+            String dataJson = data.toString();
+            Log.e("TAG", "accept: " + dataJson);
+            PreferencesManager.getInstance(BuildConfigs.getInstance().getApplication()).writeSystemInfoArrayJson(dataJson);
 
             if (isNeedUserInfo) {
                 makeSureUserInfoExist(observer);
@@ -371,9 +371,9 @@ public class AppConfigHelper {
         if (status == 1000) {
             try {
                 JSONObject data = jsonObject.optJSONObject("data");
-                String string1 = data.toString();
-                Log.e("TAG", "accept: " + string1);
-                PreferencesManager.getInstance(BuildConfigs.getInstance().getApplication()).writeSystemInfoArrayJson(string1);
+                String dataJson = data.toString();
+                Log.e("TAG", "accept: " + dataJson);
+                PreferencesManager.getInstance(BuildConfigs.getInstance().getApplication()).writeSystemInfoArrayJson(dataJson);
             } catch (Exception ignored) {
             }
             updateAppInfo();
