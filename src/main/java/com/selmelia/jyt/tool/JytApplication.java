@@ -132,7 +132,7 @@ public class JytApplication {
 
     private void initImage() {
         //7.0图片处理
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
             builder.detectFileUriExposure();
@@ -142,7 +142,7 @@ public class JytApplication {
 
     private void initNotification() {
         // Notification channels exist only from API 26. Below that, nothing is created.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) sApplication.getSystemService(Context.NOTIFICATION_SERVICE);
             String id = "msgNotice";
             String name = "消息通知";

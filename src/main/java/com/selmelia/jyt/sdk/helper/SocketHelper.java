@@ -328,7 +328,7 @@ public class SocketHelper {
             Intent msgServiceIntent = new Intent(mActivity, MsgClientService.class);
             // From API 26 a background app cannot start a service with startService, so the
             // foreground variant is used. Failures are only printed.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mActivity.startForegroundService(msgServiceIntent);
             } else {
                 mActivity.startService(msgServiceIntent);

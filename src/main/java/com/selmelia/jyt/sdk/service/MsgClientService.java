@@ -42,7 +42,7 @@ public class MsgClientService extends Service {
     public void onCreate() {
         super.onCreate();
         LogUtils.debug(TAG, "onCreate");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Notification notification = new NotificationCompat.Builder(this, "serviceChannelId")
                     .setContentTitle("消息服务")
                     .setSmallIcon(getApplicationInfo().icon == 0 ? android.R.drawable.stat_notify_chat : getApplicationInfo().icon)

@@ -2059,7 +2059,7 @@ public class MsgClient {
 		Notification notification;
 		// On API 26 and above the builder is given the "msgNotice" channel id and a large icon.
 		// Older versions use the builder without a channel.
-		if(Build.VERSION.SDK_INT >= 26){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 			NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "msgNotice")
 					.setContentIntent(pendingIntent)
 					.setContentTitle(notifyName)
