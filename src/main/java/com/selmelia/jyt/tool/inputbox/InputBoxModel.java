@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.selmelia.andframe.bigapple.asynctask.helper.Result;
 import com.selmelia.andframe.bigapple.utils.Validators;
+import com.selmelia.jyt.sdk.common.RequestCodeInfo;
 import com.selmelia.jyt.tool.R;
 import com.selmelia.jyt.tool.activity.base.BaseActivity;
 import com.selmelia.jyt.tool.adapter.WeixinImageAdapter;
@@ -840,7 +841,7 @@ public class InputBoxModel
 
                                 // The cast needs context to be an Activity. This applies to the
                                 // album, camera and file tools alike.
-                                ImageContextUtils.getMediaStoreImageForMulti((Activity) context, 17, 9);
+                                ImageContextUtils.getMediaStoreImageForMulti((Activity) context, RequestCodeInfo.LOAD_IMAGE_FROM_ALBUM, 9);
                             }
                         }
 
@@ -940,7 +941,7 @@ public class InputBoxModel
         weixinToolGridView.setVisibility(View.GONE);
 
         // 相机拍摄
-        result = ImageContextUtils.getImageFromCamera((Activity) context, 18);
+        result = ImageContextUtils.getImageFromCamera((Activity) context, RequestCodeInfo.LOAD_IMAGE_FROM_CAMERA);
 
         // Chat界面，保存拍摄的图片Url
         if (context instanceof BaseActivity) {
@@ -956,7 +957,7 @@ public class InputBoxModel
         weixinToolGridView.setVisibility(View.GONE);
 
         // 选择本地文件
-        FileUtils.chooseLocalFile((Activity) context, 21);
+        FileUtils.chooseLocalFile((Activity) context, RequestCodeInfo.SELECT_FILE);
     }
 
     /**

@@ -56,6 +56,7 @@ import com.selmelia.jyt.sdk.activity.socketservice.SocketServiceActivity;
 import com.selmelia.jyt.sdk.adapter.chat.ChatAdapter;
 import com.selmelia.jyt.sdk.asynctask.ChannelListTask;
 import com.selmelia.jyt.sdk.common.ErrorCode;
+import com.selmelia.jyt.sdk.common.RequestCodeInfo;
 import com.selmelia.jyt.sdk.db.ChannelTagDao;
 import com.selmelia.jyt.sdk.db.ChatCategoryDao;
 import com.selmelia.jyt.sdk.db.ChatForbiddenDao;
@@ -299,17 +300,17 @@ public class JytChatActivity extends SocketServiceActivity implements ChatAdapte
         if (Activity.RESULT_OK != resultCode) {
             return;
         }
-        if (18 == requestCode) {
+        if (RequestCodeInfo.LOAD_IMAGE_FROM_CAMERA == requestCode) {
             //拍摄
             resultLoadFromCamera(requestCode);
-        } else if (17 == requestCode) {
+        } else if (RequestCodeInfo.LOAD_IMAGE_FROM_ALBUM == requestCode) {
             //选择相册（系统相册）
             TempAlbumResource.addImageItems(this, data);
             resultLoadFromAlbum(requestCode);
-        } else if (21 == requestCode) {
+        } else if (RequestCodeInfo.SELECT_FILE == requestCode) {
             //发送本地文件
             resultSelectFile(data, requestCode);
-        } else if (24 == requestCode) {
+        } else if (RequestCodeInfo.REQUEST_AT_CHOOSE == requestCode) {
             //@群成员
             atMemberForResult(data);
         }
@@ -577,7 +578,7 @@ public class JytChatActivity extends SocketServiceActivity implements ChatAdapte
         // 不同方式的报错提示语
         String successTips = "图片压缩失败";
         String errorTips = "";
-        if (18 == requestCode) {
+        if (RequestCodeInfo.LOAD_IMAGE_FROM_CAMERA == requestCode) {
             successTips = "拍照图片压缩失败";
             errorTips = "拍照图片不正常，请重试";
         } else {
@@ -586,7 +587,7 @@ public class JytChatActivity extends SocketServiceActivity implements ChatAdapte
         }
         // 打印不同方式的图片路径
         LogUtils.debug(TAG, "compressAndCutImage-requestCode：" + requestCode);
-        if (18 == requestCode) {
+        if (RequestCodeInfo.LOAD_IMAGE_FROM_CAMERA == requestCode) {
             LogUtils.debug(TAG, "拍照存放地址：" + sourcePath);
         } else {
             LogUtils.debug(TAG, "图片地址：" + sourcePath);
@@ -1981,7 +1982,7 @@ public class JytChatActivity extends SocketServiceActivity implements ChatAdapte
             LogUtils.debug(TAG, "maxCount小于等于0");
             return;
         }
-        GroupHelper.goGroupMemberPageNormalMode(this, chatId, "选择要@的人", 3, maxCount, null, 24, false);
+        GroupHelper.goGroupMemberPageNormalMode(this, chatId, "选择要@的人", 3, maxCount, null, RequestCodeInfo.REQUEST_AT_CHOOSE, false);
     }
 
     private void atMemberForResult(Intent data) {

@@ -19,6 +19,7 @@ import com.selmelia.jyt.sdk.R;
 import com.selmelia.jyt.sdk.R2;
 import com.selmelia.jyt.sdk.adapter.chat.GroupMemberIconAdapter;
 import com.selmelia.jyt.sdk.asynctask.ChannelListTask;
+import com.selmelia.jyt.sdk.common.RequestCodeInfo;
 import com.selmelia.jyt.sdk.db.ChannelTagDao;
 import com.selmelia.jyt.sdk.db.ChatCategoryDao;
 import com.selmelia.jyt.sdk.db.ChatForbiddenDao;
@@ -450,7 +451,7 @@ public class JytChatSettingActivity extends BaseActivity {
                 // local table.
                 GroupHelper.goGroupMemberPageNormalMode(JytChatSettingActivity.this, chatId, "群成员",
                         0, 0, null,
-                        23, false);
+                        RequestCodeInfo.REQUEST_DELETE_MEMBER, false);
             }
         });
         // 点击修改群名称
@@ -465,7 +466,7 @@ public class JytChatSettingActivity extends BaseActivity {
                 intent.putExtra("groupName", showGroupName);
                 intent.putExtra("groupId", chatId);
                 // Request codes 19, 20 and 32 here must match the branches in onActivityResult.
-                startActivityForResult(intent, 19);
+                startActivityForResult(intent, RequestCodeInfo.CHANGE_GROUP_NAME);
             }
         });
         // 修改群公告
@@ -485,7 +486,7 @@ public class JytChatSettingActivity extends BaseActivity {
                 intent.putExtra("groupBrief", groupInfo.getBrief());
                 if (canModifyBrief) {
                     intent.putExtra("canModifyBrief",true);
-                    startActivityForResult(intent, 20);
+                    startActivityForResult(intent, RequestCodeInfo.CHANGE_GROUP_BRIEF);
                 }else {
                     startActivity(intent);
                 }
@@ -503,7 +504,7 @@ public class JytChatSettingActivity extends BaseActivity {
                 }
                 Intent intent = new Intent(JytChatSettingActivity.this, JytGroupManageActivity.class);
                 intent.putExtra("groupId", chatId);
-                startActivityForResult(intent, 32);
+                startActivityForResult(intent, RequestCodeInfo.REQUEST_TRANSFER);
             }
         });
         // 置顶
@@ -639,7 +640,7 @@ public class JytChatSettingActivity extends BaseActivity {
                         // so the screen reflects the changed role after a transfer.
                         GroupHelper.goGroupMemberPageNormalMode(JytChatSettingActivity.this, chatId, "选择新群主",
                                 2, 0, null,
-                                32, false);
+                                RequestCodeInfo.REQUEST_TRANSFER, false);
                     }
                 }, "取消", null);
         dialog.show();
@@ -960,7 +961,7 @@ public class JytChatSettingActivity extends BaseActivity {
                                 // back.
                                 GroupHelper.goGroupMemberPageNormalMode(JytChatSettingActivity.this, chatId, "删除成员",
                                         1, 0, null,
-                                        23, false);
+                                        RequestCodeInfo.REQUEST_DELETE_MEMBER, false);
                             } else {
                                 if (ChatTypeEnum.GROUP.getValue() == chatType) {
                                     // Tapping an ordinary member icon in a group opens the same
@@ -1191,7 +1192,7 @@ public class JytChatSettingActivity extends BaseActivity {
             return;
         }
         // 更新群名称
-        if (requestCode == 19) {
+        if (requestCode == RequestCodeInfo.CHANGE_GROUP_NAME) {
             String groupNewName = data.getStringExtra("groupName");
             // 刷新界面，发送广播
             groupInfo.setGroupName(groupNewName);
@@ -1201,7 +1202,7 @@ public class JytChatSettingActivity extends BaseActivity {
             // a fresh server fetch does.
             MsgClient.updateGroupChatCategory(curJytId, chatId, tagCode, groupInfo, false);
             notifyGroupInfo();
-        } else if (requestCode == 20) {
+        } else if (requestCode == RequestCodeInfo.CHANGE_GROUP_BRIEF) {
             // 返回群公告，更新groupInfo
             String newBrief = data.getStringExtra("groupBrief");
             groupInfo.setBrief(newBrief);
@@ -1211,12 +1212,12 @@ public class JytChatSettingActivity extends BaseActivity {
             } else {
                 groupAnnouncement.setText(newBrief);
             }
-        } else if (requestCode == 23) {
+        } else if (requestCode == RequestCodeInfo.REQUEST_DELETE_MEMBER) {
             // 从本地重新读取群成员
             groupMemberList = groupMemberDao.getGroupMembers(chatId);
             // 刷新群成员
             initGroupMemberView();
-        } else if (requestCode == 32) {
+        } else if (requestCode == RequestCodeInfo.REQUEST_TRANSFER) {
             refreshGroupAuthority();
         }
     }

@@ -19,6 +19,7 @@ import com.selmelia.andframe.bigapple.utils.Validators;
 import com.selmelia.jyt.sdk.R;
 import com.selmelia.jyt.sdk.R2;
 import com.selmelia.jyt.sdk.adapter.chat.GroupMemberIconAdapter;
+import com.selmelia.jyt.sdk.common.RequestCodeInfo;
 import com.selmelia.jyt.sdk.db.ChatCategoryDao;
 import com.selmelia.jyt.sdk.db.DBManager;
 import com.selmelia.jyt.sdk.db.EtohUserDao;
@@ -228,7 +229,7 @@ public class JytGroupChatSettingActivity extends BaseActivity {
                 intent.putExtra("groupName", groupName);
                 intent.putExtra("groupId", groupId);
                 // The result arrives in onActivityResult under code 19.
-                startActivityForResult(intent, 19);
+                startActivityForResult(intent, RequestCodeInfo.CHANGE_GROUP_NAME);
             }
         });
 
@@ -247,7 +248,7 @@ public class JytGroupChatSettingActivity extends BaseActivity {
                 // members may only view it, and only when one exists.
                 if (creatorId != null && creatorId.equals(curJytId)) {
                     intent.putExtra("is_group_create", true);
-                    startActivityForResult(intent, 20);
+                    startActivityForResult(intent, RequestCodeInfo.CHANGE_GROUP_BRIEF);
                 } else {
                     if (Validators.isEmpty(groupInfo.getBrief())) {
                         showToastShort("该群主还未发布群公告哦！");
@@ -826,7 +827,7 @@ public class JytGroupChatSettingActivity extends BaseActivity {
         // 19 and 20 match the request codes used by the name and announcement click handlers.
         // groupInfo is non-null here because both screens are opened only after a null check. The
         // returned intent is expected to carry the edited value.
-        if (requestCode == 19) {
+        if (requestCode == RequestCodeInfo.CHANGE_GROUP_NAME) {
             String name = data.getStringExtra("groupName");
             // Updates the cached chat category title (the icon is resent alongside it) and
             // notifies the list screens.
@@ -835,7 +836,7 @@ public class JytGroupChatSettingActivity extends BaseActivity {
             groupName.setText(name);
             updateNameAndIcon(groupInfo.getGroupName(), groupInfo.getIconUrl());
             notifyTopTime();
-        } else if (requestCode == 20) {
+        } else if (requestCode == RequestCodeInfo.CHANGE_GROUP_BRIEF) {
             // The announcement is only updated in memory and on screen. An empty brief shows
             // "未设置".
             String brief = data.getStringExtra("groupBrief");

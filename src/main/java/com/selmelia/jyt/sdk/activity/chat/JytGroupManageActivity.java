@@ -11,6 +11,7 @@ import butterknife.BindView;
 import com.selmelia.andframe.bigapple.utils.Validators;
 import com.selmelia.jyt.sdk.R;
 import com.selmelia.jyt.sdk.R2;
+import com.selmelia.jyt.sdk.common.RequestCodeInfo;
 import com.selmelia.jyt.sdk.helper.GroupHelper;
 import com.selmelia.jyt.sdk.helper.JytUserHelper;
 import com.selmelia.jyt.tool.activity.base.BaseActivity;
@@ -63,7 +64,7 @@ public class JytGroupManageActivity extends BaseActivity {
         
         // 32 is the request code passed to goGroupMemberPageNormalMode for owner transfer. After a
         // successful transfer, this screen passes RESULT_OK to its caller and closes.
-        if (requestCode == 32) {
+        if (requestCode == RequestCodeInfo.REQUEST_TRANSFER) {
             setResult(RESULT_OK);
             finish();
         }
@@ -185,7 +186,7 @@ public class JytGroupManageActivity extends BaseActivity {
             public void onNoDoubleClick(View v) {
                 // The request code 32 must match the check in onActivityResult, or a finished
                 // transfer will not close this screen.
-                GroupHelper.goGroupMemberPageNormalMode(JytGroupManageActivity.this, groupId, "选择新群主", 2, 0, null, 32, false);
+                GroupHelper.goGroupMemberPageNormalMode(JytGroupManageActivity.this, groupId, "选择新群主", 2, 0, null, RequestCodeInfo.REQUEST_TRANSFER, false);
             }
         });
     }

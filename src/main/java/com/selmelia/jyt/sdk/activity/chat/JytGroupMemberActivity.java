@@ -21,6 +21,7 @@ import com.selmelia.jyt.sdk.R;
 import com.selmelia.jyt.sdk.R2;
 import com.selmelia.jyt.sdk.adapter.GroupMemberAdapter;
 import com.selmelia.jyt.sdk.common.ChatConstants;
+import com.selmelia.jyt.sdk.common.RequestCodeInfo;
 import com.selmelia.jyt.sdk.db.DBManager;
 import com.selmelia.jyt.sdk.db.EtohUserDao;
 import com.selmelia.jyt.sdk.db.GroupInfoDao;
@@ -713,7 +714,7 @@ public class JytGroupMemberActivity extends BaseActivity {
 
 	private void deleteMember() {
 		// Request code 23 is the one handled in onActivityResult.
-		GroupHelper.goGroupMemberPageNormalMode(this, groupId, "删除成员", 1, 0, null, 23, false);
+		GroupHelper.goGroupMemberPageNormalMode(this, groupId, "删除成员", 1, 0, null, RequestCodeInfo.REQUEST_DELETE_MEMBER, false);
 	}
 
 	/**
@@ -1084,7 +1085,7 @@ public class JytGroupMemberActivity extends BaseActivity {
 			return;
 		}
 
-		if (23 == requestCode) {
+		if (RequestCodeInfo.REQUEST_DELETE_MEMBER == requestCode) {
 			List<String> selectedIds = data.getStringArrayListExtra("selectedMemberIds");
 			if (Validators.isEmpty(selectedIds)) {
 				return;
