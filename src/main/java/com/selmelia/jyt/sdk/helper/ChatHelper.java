@@ -13,6 +13,7 @@ import com.selmelia.andframe.bigapple.utils.Validators;
 import com.selmelia.jyt.sdk.activity.chat.JytChatActivity;
 import com.selmelia.jyt.sdk.activity.chat.JytChatListActivity;
 import com.selmelia.jyt.sdk.activity.msg.AssistantActivity;
+import com.selmelia.jyt.sdk.common.RequestCodeInfo;
 import com.selmelia.jyt.sdk.db.DBManager;
 import com.selmelia.jyt.sdk.entity.MsgDetail;
 import com.selmelia.jyt.sdk.entity.ReplyMsg;
@@ -968,7 +969,7 @@ public class ChatHelper {
         Intent intent = new Intent("com.net.quatenex.netstudy.netstudy_v5_mobile_appaction_chat_common_transaction");
         intent.putExtra("chatId", chatId);
         intent.putExtra("chatType", chatType);
-        intent.putExtra("commandCode", 7); // 免打扰
+        intent.putExtra("commandCode", RequestCodeInfo.UPDATE_NO_ALERT); // 免打扰
         intent.putExtra("noAlert", noAlert);
         context.sendBroadcast(intent);
     }

@@ -29,6 +29,7 @@ import com.selmelia.base.wpcf.WpcfClientHandler;
 import com.selmelia.base.wpcf.listener.DisconnectedListener;
 import com.selmelia.base.wpcf.util.UUIDUtils;
 import com.selmelia.jyt.sdk.asynctask.ChannelListTask;
+import com.selmelia.jyt.sdk.common.RequestCodeInfo;
 import com.selmelia.jyt.sdk.db.DBManager;
 import com.selmelia.jyt.sdk.entity.ChatCategory;
 import com.selmelia.jyt.sdk.entity.ContentChannel;
@@ -1225,12 +1226,12 @@ public class MsgClient {
             	Intent intent = new Intent("com.net.quatenex.netstudy.netstudy_v5_mobile_appaction_chat_common_transaction");
                 intent.putExtra("chatId", groupId);
                 intent.putExtra("chatType", ChatTypeEnum.GROUP.getValue());
-                intent.putExtra("commandCode", 4);
+                intent.putExtra("commandCode", RequestCodeInfo.UPDATE_GROUP_AUTHORITY);
                 context.sendBroadcast(intent);
                 intent = new Intent("com.net.quatenex.netstudy.netstudy_v5_mobile_appaction_chat_setting_common_transaction");
                 intent.putExtra("chatId", groupId);
                 intent.putExtra("chatType", ChatTypeEnum.GROUP.getValue());
-                intent.putExtra("commandCode", 4);
+                intent.putExtra("commandCode", RequestCodeInfo.UPDATE_GROUP_AUTHORITY);
                 context.sendBroadcast(intent);
             }
             
@@ -1269,14 +1270,14 @@ public class MsgClient {
                 intent.putExtra("chatId", groupId);
                 intent.putExtra("chatType", ChatTypeEnum.GROUP.getValue());
                 intent.putExtra("groupMemberList", (Serializable)groupMemberList);
-                intent.putExtra("commandCode", 5);
+                intent.putExtra("commandCode", RequestCodeInfo.REFRESH_GROUP_MEMBER);
                 context.sendBroadcast(intent);
                 //发送聊天消息刷新群成员广播
                 intent = new Intent("com.net.quatenex.netstudy.netstudy_v5_mobile_appaction_chat_common_transaction");
                 intent.putExtra("chatId", groupId);
                 intent.putExtra("chatType", ChatTypeEnum.GROUP.getValue());
                 intent.putExtra("groupMemberList", (Serializable)groupMemberList);
-                intent.putExtra("commandCode", 5);
+                intent.putExtra("commandCode", RequestCodeInfo.REFRESH_GROUP_MEMBER);
                 context.sendBroadcast(intent);
                 
                 //通知更新群禁言信息
@@ -1324,12 +1325,12 @@ public class MsgClient {
 				Intent intent = new Intent("com.net.quatenex.netstudy.netstudy_v5_mobile_appaction_chat_common_transaction");
                 intent.putExtra("chatId", chatId);
                 intent.putExtra("chatType", chatType);
-                intent.putExtra("commandCode", 6);
+                intent.putExtra("commandCode", RequestCodeInfo.UPDATE_TOP_TIME);
                 context.sendBroadcast(intent);
                 intent = new Intent("com.net.quatenex.netstudy.netstudy_v5_mobile_appaction_chat_setting_common_transaction");
                 intent.putExtra("chatId", chatId);
                 intent.putExtra("chatType", chatType);
-                intent.putExtra("commandCode", 6);
+                intent.putExtra("commandCode", RequestCodeInfo.UPDATE_TOP_TIME);
                 context.sendBroadcast(intent);
 			}
 			
@@ -1413,7 +1414,7 @@ public class MsgClient {
 				GroupForbidden groupForbidden = (GroupForbidden)results.getObject();
 				//通知更新群禁言信息
                 Intent intent = new Intent("com.net.quatenex.netstudy.netstudy_v5_mobile_appaction_forbidden_group_reflash" + groupId);
-                intent.putExtra("commandCode", 9);
+                intent.putExtra("commandCode", RequestCodeInfo.REFRESH_FORBIDDEN);
                 intent.putExtra("forbidGroup", groupForbidden);
                 context.sendBroadcast(intent);
 			}
@@ -1793,7 +1794,7 @@ public class MsgClient {
 		Intent intent = new Intent("com.net.quatenex.netstudy.netstudy_v5_mobile_appaction_chat_common_transaction");
 		intent.putExtra("chatId", chatId);
 		intent.putExtra("chatType", chatType);
-		intent.putExtra("commandCode", 13);
+		intent.putExtra("commandCode", RequestCodeInfo.DISMISS_GROUP);
 		context.sendBroadcast(intent);
 	}
 

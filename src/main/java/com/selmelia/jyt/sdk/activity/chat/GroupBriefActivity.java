@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.selmelia.andframe.bigapple.utils.Validators;
 import com.selmelia.jyt.sdk.R;
+import com.selmelia.jyt.sdk.common.RequestCodeInfo;
 import com.selmelia.jyt.sdk.db.DBManager;
 import com.selmelia.jyt.sdk.db.GroupInfoDao;
 import com.selmelia.jyt.sdk.enums.ChatTypeEnum;
@@ -228,7 +229,7 @@ public class GroupBriefActivity extends BaseActivity {
         Intent intent = new Intent("com.net.quatenex.netstudy.netstudy_v5_mobile_appaction_chat_common_transaction");
         intent.putExtra("chatId", groupId);
         intent.putExtra("chatType", ChatTypeEnum.GROUP.getValue());
-        intent.putExtra("commandCode", 8);
+        intent.putExtra("commandCode", RequestCodeInfo.CREATE_LOCAL_MSG);
         intent.putExtra("content", newGroupBrief);
         intent.putExtra("sendTime", sendTime);
         intent.putExtra("msgId", msgId);

@@ -890,7 +890,7 @@ public class JytChatActivity extends SocketServiceActivity implements ChatAdapte
                 Intent intent = new Intent("com.net.quatenex.netstudy.netstudy_v5_mobile_appaction_chat_setting_common_transaction");
                 intent.putExtra("chatId", chatId);
                 intent.putExtra("chatType", chatType);
-                intent.putExtra("commandCode", 4);
+                intent.putExtra("commandCode", RequestCodeInfo.UPDATE_GROUP_AUTHORITY);
                 sendBroadcast(intent);
             }
         });
@@ -2302,7 +2302,7 @@ public class JytChatActivity extends SocketServiceActivity implements ChatAdapte
                 }
                 //命令码
                 int commandCode = intent.getIntExtra("commandCode", 0);
-                if (commandCode == 1) {
+                if (commandCode == RequestCodeInfo.REFRESH_CHAT_IMAGE_URL) {
                     //更新消息内容地址
                     MsgDetail temp = (MsgDetail) intent.getSerializableExtra("msgDetail");
                     String filePath = intent.getStringExtra("url");
@@ -2316,7 +2316,7 @@ public class JytChatActivity extends SocketServiceActivity implements ChatAdapte
                             break;
                         }
                     }
-                } else if (commandCode == 2) {
+                } else if (commandCode == RequestCodeInfo.CHAT_MSG_SEND) {
                     //消息发送状态
                     String msgId = intent.getStringExtra("msgId");
                     if (Validators.isEmpty(msgId)) {
@@ -2337,28 +2337,28 @@ public class JytChatActivity extends SocketServiceActivity implements ChatAdapte
                 } else if (commandCode == 3) {
                     //刷新群资料
                     refreshGroupInfo(true);
-                } else if (commandCode == 5) {
+                } else if (commandCode == RequestCodeInfo.REFRESH_GROUP_MEMBER) {
                     //刷新群成员数据
                     List<GroupMember> groupMemberList = (List<GroupMember>) intent.getSerializableExtra("groupMemberList");
                     refreshGroupMembers(groupMemberList);
-                } else if (commandCode == 4) {
+                } else if (commandCode == RequestCodeInfo.UPDATE_GROUP_AUTHORITY) {
                     //刷新权限相关页面视图
                     updateGroupAuthority();
-                } else if (commandCode == 6) {
+                } else if (commandCode == RequestCodeInfo.UPDATE_TOP_TIME) {
                     //刷新置顶时间
                     getTopTime();
-                } else if (commandCode == 7) {
+                } else if (commandCode == RequestCodeInfo.UPDATE_NO_ALERT) {
                     //免打扰提示
                     isNoAlert = intent.getBooleanExtra("noAlert", false);
                     refreshAlert();
-                } else if (commandCode == 8) {
+                } else if (commandCode == RequestCodeInfo.CREATE_LOCAL_MSG) {
                     //创建本地消息
                     int msgType = intent.getIntExtra("msgType", 0);
                     String msgId = intent.getStringExtra("msgId");
                     String content = intent.getStringExtra("content");
                     long sendTime = intent.getLongExtra("sendTime", System.currentTimeMillis());
                     createLocalMsg(msgId, msgType, content, sendTime);
-                } else if (commandCode == 12) {
+                } else if (commandCode == RequestCodeInfo.REQUEST_GROUP_AUTH) {
                     //延时获取群权限
                     long delay = intent.getLongExtra("delay", 0);
                     ThreadUtils.schedule(new Runnable() {
@@ -2367,7 +2367,7 @@ public class JytChatActivity extends SocketServiceActivity implements ChatAdapte
                             getGroupAuthority();
                         }
                     }, delay);
-                } else if (commandCode == 13) {
+                } else if (commandCode == RequestCodeInfo.DISMISS_GROUP) {
                     //群解散提醒
                     createDismissDialog();
                 }

@@ -676,10 +676,10 @@ public class JytChatSettingActivity extends BaseActivity {
                 // 4 re-reads cached permissions and rebuilds the view. 5 replaces the member list
                 // with the one carried in the intent, or with an empty list when none is sent. 3
                 // reloads group info from the local table. 6 reloads the pinned time.
-                if (commandCode == 4) {
+                if (commandCode == RequestCodeInfo.UPDATE_GROUP_AUTHORITY) {
                     // 刷新群权限
                     refreshGroupAuthority();
-                } else if (commandCode == 5) {
+                } else if (commandCode == RequestCodeInfo.REFRESH_GROUP_MEMBER) {
                     @SuppressWarnings("unchecked")
                     List<GroupMember> members = (List<GroupMember>) intent.getSerializableExtra("groupMemberList");
                     // The list is cleared in place before refilling.
@@ -696,7 +696,7 @@ public class JytChatSettingActivity extends BaseActivity {
                     // 刷新群基本信息
                     groupInfo = groupInfoDao.getGroupInfo(curJytId, chatId);
                     initGroupWidget();
-                } else if (commandCode == 6) {
+                } else if (commandCode == RequestCodeInfo.UPDATE_TOP_TIME) {
                     // 刷新置顶信息
                     getTopTime();
                     setChatTopLayout();
@@ -826,7 +826,7 @@ public class JytChatSettingActivity extends BaseActivity {
         Intent intent = new Intent("com.net.quatenex.netstudy.netstudy_v5_mobile_appaction_chat_common_transaction");
         intent.putExtra("chatType", chatType);
         intent.putExtra("chatId", chatId);
-        intent.putExtra("commandCode",  6);
+        intent.putExtra("commandCode",  RequestCodeInfo.UPDATE_TOP_TIME);
         sendBroadcast(intent);
     }
 

@@ -349,7 +349,7 @@ public class JytGroupChatSettingActivity extends BaseActivity {
                 // ignored.
                 int commandCode = intent.getIntExtra("commandCode", 0);
                 switch (commandCode) {
-                    case 4:
+                    case RequestCodeInfo.UPDATE_GROUP_AUTHORITY:
                         refreshGroupAuthority(true);
                         break;
                     default:

@@ -560,7 +560,7 @@ public class JytGroupMemberActivity extends BaseActivity {
 		// it.
 		Intent intent = new Intent("com.net.quatenex.netstudy.netstudy_v5_mobile_appaction_forbidden_group_reflash"
 				+ groupId);
-		intent.putExtra("commandCode", 10);
+		intent.putExtra("commandCode", RequestCodeInfo.ADD_GROUP_FORBIDDEN);
 		intent.putExtra("jsonObj", jsonObject == null ? null : jsonObject.toJSONString());
 		intent.putExtra("forbidGroup", forbidGroup);
 
@@ -574,7 +574,7 @@ public class JytGroupMemberActivity extends BaseActivity {
 	private void sendAddManagerNotice(JSONObject jsonObject) {
 		Intent intent = new Intent("com.net.quatenex.netstudy.netstudy_v5_mobile_appaction_forbidden_group_reflash"
 				+ groupId);
-		intent.putExtra("commandCode", 11);
+		intent.putExtra("commandCode", RequestCodeInfo.ADD_GROUP_MANAGER);
 		intent.putExtra("jsonObj", jsonObject == null ? null : jsonObject.toJSONString());
 		List<String> adminNameList = new ArrayList<>();
 		for (GroupAdmin admin : adminList) {
@@ -602,7 +602,7 @@ public class JytGroupMemberActivity extends BaseActivity {
 		Intent intent = new Intent("com.net.quatenex.netstudy.netstudy_v5_mobile_appaction_chat_common_transaction");
 		intent.putExtra("chatId", groupId);
 		intent.putExtra("chatType", ChatTypeEnum.GROUP.getValue());
-		intent.putExtra("commandCode", 8);
+		intent.putExtra("commandCode", RequestCodeInfo.CREATE_LOCAL_MSG);
 		intent.putExtra("content", ChatConstants.getDelGroupMemberTip(nameList));
 		intent.putExtra("sendTime", sendTime);
 		intent.putExtra("msgId", msgId);
@@ -679,7 +679,7 @@ public class JytGroupMemberActivity extends BaseActivity {
 		Intent intent = new Intent("com.net.quatenex.netstudy.netstudy_v5_mobile_appaction_chat_common_transaction");
 		intent.putExtra("chatId", groupId);
 		intent.putExtra("chatType", ChatTypeEnum.GROUP.getValue());
-		intent.putExtra("commandCode", 12);
+		intent.putExtra("commandCode", RequestCodeInfo.REQUEST_GROUP_AUTH);
 		// Asks the chat to request permissions again after a 5000 delay.
 		intent.putExtra("delay", 5000);
 		sendBroadcast(intent);
@@ -695,7 +695,7 @@ public class JytGroupMemberActivity extends BaseActivity {
 		Intent intent = new Intent("com.net.quatenex.netstudy.netstudy_v5_mobile_appaction_chat_common_transaction");
 		intent.putExtra("chatId", groupId);
 		intent.putExtra("chatType", ChatTypeEnum.GROUP.getValue());
-		intent.putExtra("commandCode", 8);
+		intent.putExtra("commandCode", RequestCodeInfo.CREATE_LOCAL_MSG);
 		// 你已将群主转让给%s
 		intent.putExtra("content", ChatConstants.getCommonTip("你已将群主转让给%s", newName));
 		intent.putExtra("sendTime", sendTime);

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.selmelia.andframe.bigapple.utils.Validators;
 import com.selmelia.andframe.bigapple.utils.uuid.UUIDUtils;
 import com.selmelia.jyt.sdk.common.ErrorCode;
+import com.selmelia.jyt.sdk.common.RequestCodeInfo;
 import com.selmelia.jyt.sdk.db.ChatCategoryDao;
 import com.selmelia.jyt.sdk.db.DBManager;
 import com.selmelia.jyt.sdk.db.MsgDao;
@@ -306,7 +307,7 @@ public class ChatJobIntentService extends JobIntentService{
     		broadCastIntent.putExtra("chatType", chatType);
     		// commandCode 1 reports an uploaded file URL. commandCode 2 in broadCastChat reports
     		// the final send result.
-    		broadCastIntent.putExtra("commandCode", 1);
+    		broadCastIntent.putExtra("commandCode", RequestCodeInfo.REFRESH_CHAT_IMAGE_URL);
     		broadCastIntent.putExtra("msgDetail", msgDetail);
     		broadCastIntent.putExtra("url", fileUrl);
     		this.sendBroadcast(broadCastIntent);
@@ -432,7 +433,7 @@ public class ChatJobIntentService extends JobIntentService{
         Intent broadCastIntent = new Intent("com.net.quatenex.netstudy.netstudy_v5_mobile_appaction_chat_common_transaction");
         broadCastIntent.putExtra("chatId", chatId);
         broadCastIntent.putExtra("chatType", chatType);
-        broadCastIntent.putExtra("commandCode", 2);
+        broadCastIntent.putExtra("commandCode", RequestCodeInfo.CHAT_MSG_SEND);
         broadCastIntent.putExtra("success", success);
         broadCastIntent.putExtra("msgId", msgId);
         // The JSONObject is not put as an extra directly. It is carried as a JSON string, or null.
