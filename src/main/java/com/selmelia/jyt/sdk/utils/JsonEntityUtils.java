@@ -145,22 +145,22 @@ public class JsonEntityUtils {
 		}
 		CacheUtils.setObjectToCache("groupInfo"+userId, groupIds);
 		
-		JSONObject jsonObject2 = jsonObject.getJSONObject("mpGroup");
-		if (jsonObject2 == null)
+		JSONObject groupJson = jsonObject.getJSONObject("mpGroup");
+		if (groupJson == null)
 			return null;
 		else {
 			GroupInfo info = new GroupInfo();
-			String brief = getNotNullString(jsonObject2,"brief");
-			String creatorId = getNotNullString(jsonObject2,"creatorId");
-			String iconUrl = getNotNullString(jsonObject2,"icon");
-			String groupName = getNotNullString(jsonObject2,"name");
-			long time = jsonObject2.getLongValue("creationTime");
-			long topTime = jsonObject2.getLongValue("topTime");
-			int memberNum = jsonObject2.getIntValue("memberNum");
-			int groupType = jsonObject2.getIntValue("groupType");
-			int apGroupType = jsonObject2.getIntValue("apGroupType");
-            String apGroupId = getNotNullString(jsonObject2, "apGroupId");
-            int mapType = jsonObject2.getIntValue("mapType");
+			String brief = getNotNullString(groupJson,"brief");
+			String creatorId = getNotNullString(groupJson,"creatorId");
+			String iconUrl = getNotNullString(groupJson,"icon");
+			String groupName = getNotNullString(groupJson,"name");
+			long time = groupJson.getLongValue("creationTime");
+			long topTime = groupJson.getLongValue("topTime");
+			int memberNum = groupJson.getIntValue("memberNum");
+			int groupType = groupJson.getIntValue("groupType");
+			int apGroupType = groupJson.getIntValue("apGroupType");
+            String apGroupId = getNotNullString(groupJson, "apGroupId");
+            int mapType = groupJson.getIntValue("mapType");
 			
             info.setGroupId(groupId);
 			info.setBrief(brief);
@@ -175,7 +175,7 @@ public class JsonEntityUtils {
 			info.setApGroupType(apGroupType);
 			info.setApGroupId(apGroupId);
 			info.setMapType(mapType);
-			int isDeleted = jsonObject2.getIntValue("isDeleted");
+			int isDeleted = groupJson.getIntValue("isDeleted");
 			// Only the exact value 1 marks the group deleted. Any other value, including a missing
 			// one, means not deleted.
 			info.setDeleted(isDeleted==1?true:false);
@@ -284,12 +284,12 @@ public class JsonEntityUtils {
 			groupAuthorities = new HashMap<String, List<GroupAuthority>>();
 		}
 		for (int i = 0; i < array.size(); i++) {
-			JSONObject jsonObject2 = array.getJSONObject(i);
-			if (jsonObject2!=null) {
+			JSONObject authJson = array.getJSONObject(i);
+			if (authJson!=null) {
 				GroupAuthority authority = new GroupAuthority();
-				authority.setGroupId(getNotNullString(jsonObject2,"groupId"));
-				authority.setAuthCode(getNotNullString(jsonObject2,"authCode"));
-				authority.setIsAuthorized(jsonObject2.getIntValue("isAuthorized"));
+				authority.setGroupId(getNotNullString(authJson,"groupId"));
+				authority.setAuthCode(getNotNullString(authJson,"authCode"));
+				authority.setIsAuthorized(authJson.getIntValue("isAuthorized"));
 
 				String groupId = authority.getGroupId();
 				// Entries without a groupId are skipped, because the cache is keyed by groupId.
@@ -344,13 +344,13 @@ public class JsonEntityUtils {
 		}
 		List<RoleInfo> list= new ArrayList<RoleInfo>();
 		for (int i = 0; i < array.size(); i++) {
-			JSONObject jsonObject2 = array.getJSONObject(i);
-			if (jsonObject2!=null) {
+			JSONObject roleJson = array.getJSONObject(i);
+			if (roleJson!=null) {
 				RoleInfo info = new RoleInfo();
-				long id = jsonObject2.getLongValue("id");
-				String name = getNotNullString(jsonObject2,"name");
+				long id = roleJson.getLongValue("id");
+				String name = getNotNullString(roleJson,"name");
 			    
-				JSONArray sendArray = jsonObject2.getJSONArray("sendList");
+				JSONArray sendArray = roleJson.getJSONArray("sendList");
 				String jsonSend = sendArray != null ? sendArray.toJSONString() : "[]";
 				// sendList is converted to a List of Long by serializing it and parsing it again.
 				List<Long> roles = JSONObject.parseArray(jsonSend, Long.class);
@@ -386,18 +386,18 @@ public class JsonEntityUtils {
 		List<AddressBook> addressBookList = new ArrayList<AddressBook>();
 		if (!Validators.isEmpty(array)) {
 			for (int i = 0; i < array.size(); i++) {
-				JSONObject jsonObject2 = array.getJSONObject(i);
-				if (jsonObject2!=null) {
+				JSONObject bookJson = array.getJSONObject(i);
+				if (bookJson!=null) {
 					AddressBook addressBook = new AddressBook();
 					addressBook.setOwnerId(userId);
-					addressBook.setBookId(getNotNullString(jsonObject2,"bookId"));
-					addressBook.setBookName(getNotNullString(jsonObject2,"addressName"));
-					int addressType = jsonObject2.getIntValue("addressType");
+					addressBook.setBookId(getNotNullString(bookJson,"bookId"));
+					addressBook.setBookName(getNotNullString(bookJson,"addressName"));
+					int addressType = bookJson.getIntValue("addressType");
 					addressBook.setAddressType(addressType);
-					addressBook.setAddressTypeName(getNotNullString(jsonObject2,"addressTypeName"));
-					addressBook.setHeadUrl(getNotNullString(jsonObject2,"iconUrl"));
+					addressBook.setAddressTypeName(getNotNullString(bookJson,"addressTypeName"));
+					addressBook.setHeadUrl(getNotNullString(bookJson,"iconUrl"));
 					
-					JSONObject ownedBook = jsonObject2.getJSONObject("ownedBook");
+					JSONObject ownedBook = bookJson.getJSONObject("ownedBook");
 					addressBook.setDisplayOrder(ownedBook.getIntValue("displayOrder"));
 					addressBook.setOwnedBookId(getNotNullString(ownedBook,"id"));
 					addressBook.setOwnedBookName(getNotNullString(ownedBook,"name"));

@@ -371,13 +371,13 @@ public class ChatListAdapter extends BaseAdapter {
                     }
                     return;
                 }
-                String tagCode1 = chatCategory.getTagCode();
+                String tagCode = chatCategory.getTagCode();
                 // Tag codes other than "jytSingleChat" and "groupChat" do nothing on tap.
-                if ("jytSingleChat".equals(tagCode1)) {
+                if ("jytSingleChat".equals(tagCode)) {
                     //打开单聊
                     ChatHelper.jumpSingleChatByJytId(context, jytId, chatCategory.getId(), chatCategory.getName(),
                             chatCategory.getAvatar());
-                } else if ("groupChat".equals(tagCode1)) {
+                } else if ("groupChat".equals(tagCode)) {
                     //打开群聊
                     ChatHelper.jumpGroupChatByJytId(context, jytId, chatCategory.getId(), chatCategory.getName(),
                             chatCategory.getAvatar());
