@@ -100,11 +100,11 @@ public class CosUploader {
     }
 
     private void uploadFromUrl(final String url, final String path, final UploadCallback cb) {
-        // A malformed URL is only printed. url2 then stays null and is still passed to the request
-        // builder.
-        URL url2 = null;
+        // A malformed URL is only printed. credentialUrl then stays null and is still passed to the
+        // request builder.
+        URL credentialUrl = null;
         try {
-            url2 = new URL(url);
+            credentialUrl = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -112,7 +112,7 @@ public class CosUploader {
         // A new provider and service for each upload. Parsing this provider's response also sets
         // the static storage path.
         credentialProvider = new CosCredentialProvider(new HttpRequest.Builder<String>()
-                .url(url2).method("GET").build());
+                .url(credentialUrl).method("GET").build());
         CosXmlSimpleService service = new CosXmlSimpleService(context, serviceConfig, credentialProvider);
 
         // Sizes are in bytes. For example, 2 * 1024 * 1024 = 2097152 for the upload division.

@@ -20,10 +20,10 @@ class UploadResultListener implements CosXmlResultListener {
     }
 
     @Override
-    public void onFail(CosXmlRequest request, CosXmlClientException exception, CosXmlServiceException exception1) {
+    public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
         // Prefers the client exception. Otherwise it uses the service exception's message, so at
         // least one of the two must be non-null.
-        String error = exception != null ? exception.toString() : exception1.getMessage();
+        String error = clientException != null ? clientException.toString() : serviceException.getMessage();
         Log.d("COSSDK", error);
         if (cb != null) {
             cb.uploadFail(error);
