@@ -15,7 +15,7 @@ public class ShareView$2$AjcClosure1 extends AroundClosure {
   
   public Object run(Object[] args) {
     // Index order must match the array built in onClick: listener, view, join point.
-    Object[] state = (Object[]) this.state;
+    Object[] state = this.state;
     ShareView$2.onClickBody((ShareView$2)state[0],(View) state[1], (JoinPoint) state[2]);
     return null;
   }

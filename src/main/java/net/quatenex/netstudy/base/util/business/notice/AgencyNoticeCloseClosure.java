@@ -14,7 +14,7 @@ public class AgencyNoticeCloseClosure extends AroundClosure {
      * point.
      */
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         AgencyNoticeCloseListener.onClick_aroundBody0((AgencyNoticeCloseListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

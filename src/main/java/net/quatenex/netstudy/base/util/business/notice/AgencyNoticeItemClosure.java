@@ -14,7 +14,7 @@ public class AgencyNoticeItemClosure extends AroundClosure {
      * point.
      */
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         AgencyNoticeItemListener.onClick_aroundBody0((AgencyNoticeItemListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

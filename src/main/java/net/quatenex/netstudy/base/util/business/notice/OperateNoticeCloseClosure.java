@@ -14,7 +14,7 @@ public class OperateNoticeCloseClosure extends AroundClosure {
      * view, join point.
      */
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         OperateNoticeCloseListener.onClick_aroundBody0((OperateNoticeCloseListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

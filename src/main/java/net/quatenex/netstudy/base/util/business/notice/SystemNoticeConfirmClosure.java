@@ -15,7 +15,7 @@ public class SystemNoticeConfirmClosure extends AroundClosure {
      * point.
      */
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         SystemNoticeConfirmListener.onClick_aroundBody0((SystemNoticeConfirmListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

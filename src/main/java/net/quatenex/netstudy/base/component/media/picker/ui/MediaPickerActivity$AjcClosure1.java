@@ -13,7 +13,7 @@ public class MediaPickerActivity$AjcClosure1 extends AroundClosure {
     public MediaPickerActivity$AjcClosure1(Object[] state) { super(state); }
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[])this.state;
+        Object[] state = this.state;
         MediaPickerActivity.handleCancelClicked((net.quatenex.netstudy.base.component.media.picker.ui.MediaPickerActivity) state[0],(View)state[1],(JoinPoint)state[2]);
         return null;
     }

@@ -13,7 +13,7 @@ public class MediaPickerActivity$AjcClosure5 extends AroundClosure {
     public MediaPickerActivity$AjcClosure5(Object[] state) { super(state); }
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[])this.state;
+        Object[] state = this.state;
         MediaPickerActivity.handleDoneClicked((net.quatenex.netstudy.base.component.media.picker.ui.MediaPickerActivity) state[0],(View)state[1],(JoinPoint)state[2]);
         return null;
     }
