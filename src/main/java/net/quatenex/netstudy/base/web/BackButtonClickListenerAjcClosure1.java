@@ -9,16 +9,16 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Closure passed to the aspect; run invokes the label's click body.
  */
 public class BackButtonClickListenerAjcClosure1 extends AroundClosure {
-    public BackButtonClickListenerAjcClosure1(Object[] objArr) {
-        super(objArr);
+    public BackButtonClickListenerAjcClosure1(Object[] state) {
+        super(state);
     }
 
     @Override
-    public Object run(Object[] objArr) {
+    public Object run(Object[] args) {
         // Holds {listener, view, join point}, as packed in BackButtonClickListener.onClick. The
         // indices must match.
-        Object[] objArr2 = this.state;
-        BackButtonClickListener.onClick_aroundBody0((BackButtonClickListener) objArr2[0], (View) objArr2[1], (JoinPoint) objArr2[2]);
+        Object[] state = this.state;
+        BackButtonClickListener.onClick_aroundBody0((BackButtonClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

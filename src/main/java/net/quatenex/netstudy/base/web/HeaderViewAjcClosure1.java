@@ -9,15 +9,15 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Closure passed to SingleClickAspect; run invokes the click body of HeaderView.
  */
 public class HeaderViewAjcClosure1 extends AroundClosure {
-    public HeaderViewAjcClosure1(Object[] objArr) {
-        super(objArr);
+    public HeaderViewAjcClosure1(Object[] state) {
+        super(state);
     }
 
     @Override
-    public Object run(Object[] objArr) {
+    public Object run(Object[] args) {
         // Holds {header, view, join point}, in the order HeaderView.onClick packs them.
-        Object[] objArr2 = this.state;
-        HeaderView.onClick_aroundBody0((HeaderView) objArr2[0], (View) objArr2[1], (JoinPoint) objArr2[2]);
+        Object[] state = this.state;
+        HeaderView.onClick_aroundBody0((HeaderView) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }
