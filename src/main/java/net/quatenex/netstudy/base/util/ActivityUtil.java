@@ -16,6 +16,7 @@ import java.util.Map;
 import net.quatenex.netstudy.base.R;
 import net.quatenex.netstudy.base.component.qrCode.QrScanUtil;
 import net.quatenex.netstudy.base.component.toast.ToastUtil;
+import net.quatenex.netstudy.base.constant.NetstudyConstant;
 import net.quatenex.netstudy.base.util.business.EditAvatarUtil;
 import net.quatenex.netstudy.base.util.business.ErrorQuestionCropperUtil;
 import net.quatenex.netstudy.common.libutil.ContextUtil;
@@ -86,15 +87,15 @@ public class ActivityUtil {
      * 按请求码分发：2为二维码扫描，7/6把返回数据通知给页面，8为头像剪切；错题本图片交给ErrorQuestionCropperUtil（它自查请求码）
      */
     public static void onActivityResult(int requestCode, int resultCode, Intent data, Activity self) {
-        if (requestCode == 2) {//二维码扫描
+        if (requestCode == QrScanUtil.REQUEST_CODE) {//二维码扫描
             QrScanUtil.backScan(self, resultCode, data);
-        } else if (requestCode == 7) {
+        } else if (requestCode == NetstudyConstant.REQUEST_PAGE_DATA) {
             if (data != null && data.getExtras() != null) {
                 Map<String, Object> datas = new HashMap<String, Object>();
                 datas.put("data", data.getExtras().get("data"));
                 NotifyUtil.getInstance(self).notify("notifyPageData", datas);
             }
-        } else if (requestCode == 6) {
+        } else if (requestCode == NetstudyConstant.REQUEST_CHOOSE_SCHOOL) {
             if (data != null && data.getExtras() != null) {
                 Map<String, Object> datas = new HashMap<String, Object>();
                 Bundle bundle = data.getExtras();
@@ -102,7 +103,7 @@ public class ActivityUtil {
                 datas.put("name", bundle.get("name"));
                 NotifyUtil.getInstance(self).notify("notifySelectSchool", datas);
             }
-        } else if (requestCode == 8) {//头像剪切
+        } else if (requestCode == NetstudyConstant.REQUEST_EDIT_AVATAR) {//头像剪切
             EditAvatarUtil.backEditAvatar(self, resultCode, data);
         }
         ErrorQuestionCropperUtil.onActivityResult(requestCode, resultCode, data);

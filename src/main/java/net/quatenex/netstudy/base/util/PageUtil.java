@@ -19,6 +19,7 @@ import net.quatenex.netstudy.base.component.media.crop.CropActivity;
 import net.quatenex.netstudy.base.component.media.preview.ImagePreviewActivity;
 import net.quatenex.netstudy.base.component.singsound.model.entity.SingsoundEntity;
 import net.quatenex.netstudy.base.component.singsound.ui.activity.SingsoundActivity;
+import net.quatenex.netstudy.base.constant.NetstudyConstant;
 import net.quatenex.netstudy.base.interfaces.CommonCallBack;
 import net.quatenex.netstudy.base.nav.NavBean;
 import net.quatenex.netstudy.base.nav.NavStyleEnum;
@@ -152,7 +153,7 @@ public class PageUtil {
         // Request code 7. This path needs an Activity context and skips the duplicate-page check
         // below.
         if (!ValidateUtil.isBlank(requestFn)) {
-            ((Activity) context).startActivityForResult(intent, 7);
+            ((Activity) context).startActivityForResult(intent, NetstudyConstant.REQUEST_PAGE_DATA);
         } else {
             if(!url.contains("__ar=yes")){//__ar=yes表示不对连续重复打开的页面做限制
                 //页面已在栈中时直接弹到栈顶
@@ -296,7 +297,7 @@ public class PageUtil {
         // mobile domain.
         String gotoUrl = NetstudyUtil.getPage("/school.htm");
         intent.putExtra("url", gotoUrl);
-        ((Activity) context).startActivityForResult(intent, 6);
+        ((Activity) context).startActivityForResult(intent, NetstudyConstant.REQUEST_CHOOSE_SCHOOL);
     }
 
     /**

@@ -56,6 +56,7 @@ import net.quatenex.netstudy.base.util.pelbezo.PelbezoUtil;
 import net.quatenex.netstudy.base.util.web.WebViewFileUtil;
 import net.quatenex.netstudy.base.view.UrlInputView;
 import net.quatenex.netstudy.common.libutil.AppUtil;
+import net.quatenex.netstudy.common.libutil.Constant;
 import net.quatenex.netstudy.common.libutil.ContextUtil;
 import net.quatenex.netstudy.common.libutil.CookieUtil;
 import net.quatenex.netstudy.common.libutil.DataUtil;
@@ -219,7 +220,7 @@ public class BaseWebAppInterface
 			    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			    i.putExtra("fn",fn);
 			    
-			    ((Activity)mContext).startActivityForResult(i, 1);
+			    ((Activity)mContext).startActivityForResult(i, Constant.REQUEST_CODE_JS_QR_CALL);
 		        ToastUtil.showTip(mContext, "启动二维码");
 			}
 		});

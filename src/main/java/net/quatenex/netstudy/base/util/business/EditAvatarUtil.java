@@ -6,6 +6,7 @@ import android.content.Intent;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.quatenex.netstudy.base.constant.NetstudyConstant;
 import net.quatenex.netstudy.common.libutil.ContextUtil;
 
 /**
@@ -24,7 +25,7 @@ public class EditAvatarUtil {
         Intent intent = new Intent(activity, ContextUtil.getContext().getEditAvatarActivity());
         intent.putExtra("extra_origin_avatar", originAvatar);
         intent.putExtra("extra_path_format", formatPath);
-        activity.startActivityForResult(intent, 8);
+        activity.startActivityForResult(intent, NetstudyConstant.REQUEST_EDIT_AVATAR);
     }
 
 

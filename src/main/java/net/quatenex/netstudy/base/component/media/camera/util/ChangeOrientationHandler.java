@@ -21,7 +21,7 @@ public class ChangeOrientationHandler extends Handler
     @Override
     public void handleMessage(Message msg) {
         // Only messages whose what is 888 are acted on. All messages still go to super.
-        if(msg.what==888){
+        if(msg.what==OrientationSensorListener.MSG_ORIENTATION){
         int rawOri = msg.arg1;
         // Exact boundary angles (0, 45, 135, 225, 315) and values outside 0–360 match no branch
         // and leave the orientation unchanged.
