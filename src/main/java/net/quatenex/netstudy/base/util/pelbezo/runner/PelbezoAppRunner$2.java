@@ -15,18 +15,18 @@ class PelbezoAppRunner$2 implements View.OnClickListener {
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
     final PelbezoAppRunner outer;
     final String apkUrl;
-    final Activity val$activity;
+    final Activity activity;
     final Runnable callBack;
 
     static {
         ajc$preClinit();
     }
 
-    PelbezoAppRunner$2(PelbezoAppRunner pelbezoAppRunner, String str, Activity activity, Runnable runnable) {
-        this.outer = pelbezoAppRunner;
-        this.apkUrl = str;
-        this.val$activity = activity;
-        this.callBack = runnable;
+    PelbezoAppRunner$2(PelbezoAppRunner outer, String apkUrl, Activity activity, Runnable callBack) {
+        this.outer = outer;
+        this.apkUrl = apkUrl;
+        this.activity = activity;
+        this.callBack = callBack;
     }
 
     private static void ajc$preClinit() {
@@ -48,8 +48,8 @@ class PelbezoAppRunner$2 implements View.OnClickListener {
 
     static final void onClick_aroundBody0(PelbezoAppRunner$2 outer, View view, JoinPoint joinPoint) {
         if (!ValidateUtil.isBlank(outer.apkUrl)) {
-            outer.outer.wxbInstallListener(outer.val$activity, outer.callBack);
-            new InstallManager(outer.val$activity, outer.apkUrl, false, "").instalAsy();
+            outer.outer.wxbInstallListener(outer.activity, outer.callBack);
+            new InstallManager(outer.activity, outer.apkUrl, false, "").instalAsy();
         }
     }
 

@@ -15,18 +15,18 @@ import org.json.JSONObject;
 
 class PelbezoPluginRunner$1 implements View.OnClickListener {
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
-    final Activity val$activity;
+    final Activity activity;
     final PelbezoPluginRunner outer;
-    final JSONObject val$operateJson;
+    final JSONObject operateJson;
 
     static {
         ajc$preClinit();
     }
 
-    PelbezoPluginRunner$1(PelbezoPluginRunner pelbezoPluginRunner, JSONObject jSONObject, Activity activity) {
-        this.outer = pelbezoPluginRunner;
-        this.val$operateJson = jSONObject;
-        this.val$activity = activity;
+    PelbezoPluginRunner$1(PelbezoPluginRunner outer, JSONObject operateJson, Activity activity) {
+        this.outer = outer;
+        this.operateJson = operateJson;
+        this.activity = activity;
     }
 
     private static void ajc$preClinit() {
@@ -47,11 +47,11 @@ class PelbezoPluginRunner$1 implements View.OnClickListener {
     }
 
     static final void onClick_aroundBody0(PelbezoPluginRunner$1 outer, View view, JoinPoint joinPoint) {
-        String apkUrl = outer.val$operateJson.optString("netstudyApkUrl");
+        String apkUrl = outer.operateJson.optString("netstudyApkUrl");
         if (ValidateUtil.isBlank(apkUrl)) {
-            ToastUtil.showError(outer.val$activity, "升级地址不存在，请联系客服！");
+            ToastUtil.showError(outer.activity, "升级地址不存在，请联系客服！");
         } else {
-            new InstallManager(outer.val$activity, apkUrl, false, "").instalAsy();
+            new InstallManager(outer.activity, apkUrl, false, "").instalAsy();
         }
     }
 
