@@ -42,7 +42,7 @@ public class ErrorView extends RelativeLayout implements SpecialViewDataDelegate
         if (reloadBtn != null) {
             reloadBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (errorViewDelegate != null) {
                         errorViewDelegate.refreshPage();
                     }
@@ -54,7 +54,7 @@ public class ErrorView extends RelativeLayout implements SpecialViewDataDelegate
         if (changeUrlBtn != null) {
             changeUrlBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     changeUrl();
                 }
             });

@@ -1273,7 +1273,7 @@ public class BaseWebAppInterface
     		if(command.equalsIgnoreCase("alert")) {
     			ToastUtil.showAlert(mWebView.getContext(), title, msg, btnOk, new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						WebViewUtil.runJavascript(mWebView, fn + "('ok')");
 					}
 				});
@@ -1284,12 +1284,12 @@ public class BaseWebAppInterface
     		}else if(command.equalsIgnoreCase("confirm")) {
     			ToastUtil.showConfirm(mWebView.getContext(), title, msg, btnOk, new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						WebViewUtil.runJavascript(mWebView, fn + "('ok')");
 					}
 				}, btnCancel, new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						WebViewUtil.runJavascript(mWebView, fn + "('cancle')");
 					}
 				});

@@ -222,11 +222,11 @@ public class ErrorQuestionUtil {
 							ThreadUtils.schedule(new Runnable() {
 								@Override
 								public void run() {
-									int nnnnn = 0;
-									while (nnnnn++ < 5) {
-										Activity activity2 = ContextUtil.getContext().getCurrentActivity();
-										if (null != activity2 && activity2 instanceof WebActivity) {
-											WebActivity activity = (WebActivity) activity2;
+									int attempts = 0;
+									while (attempts++ < 5) {
+										Activity currentActivity = ContextUtil.getContext().getCurrentActivity();
+										if (null != currentActivity && currentActivity instanceof WebActivity) {
+											WebActivity activity = (WebActivity) currentActivity;
 											if ("/app/error/addErrorQuestion.htm".equals(UrlUtil.getRelativeUrl(activity.getWebView().getCurrentUrl()))) {
 												final NetstudyWebView webView = activity.getWebView();
 												for (int i = 1; i < 20; i++) {
@@ -338,8 +338,8 @@ public class ErrorQuestionUtil {
 					JSONObject returnJson = new JSONObject();
 
 					@Override
-					public void uploadSuccess(String arg0, String arg1,
-							String fileKey, String arg3) {
+					public void uploadSuccess(String remotePath, String suffix,
+							String localPath, String tag) {
 						try {
 							returnJson = new JSONObject();
 							returnJson.put("key", key);
@@ -356,7 +356,7 @@ public class ErrorQuestionUtil {
 					}
 
 					@Override
-					public void uploadError(String arg0, String arg1) {
+					public void uploadError(String localPath, String tag) {
 						try {
 							returnJson = new JSONObject();
 							returnJson.put("key", key);

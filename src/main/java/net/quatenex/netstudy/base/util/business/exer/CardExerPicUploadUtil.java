@@ -493,12 +493,12 @@ public class CardExerPicUploadUtil {
 		/**
 		 * 上传成功
 		 */
-		void uploadSuccess(String path, String suffix, String localPath, String str);
+		void uploadSuccess(String path, String suffix, String localPath, String tag);
 
 		/**
 		 * 上传失败
 		 */
-		void uploadError(String localPath, String str);
+		void uploadError(String localPath, String tag);
 	}
 
 	/**
