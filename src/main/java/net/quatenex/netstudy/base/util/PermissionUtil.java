@@ -54,8 +54,7 @@ public class PermissionUtil {
     }
 
     public static boolean notificitionPermission() {
-        boolean ok = SoulPermission.getInstance().checkSpecial(Special.NOTIFICATION);
-        return ok;
+        return SoulPermission.getInstance().checkSpecial(Special.NOTIFICATION);
     }
 
 

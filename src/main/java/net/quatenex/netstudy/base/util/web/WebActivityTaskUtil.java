@@ -143,9 +143,7 @@ public class WebActivityTaskUtil {
         if (!ContextUtil.getContext().isSelfUrl(url)) {
             return url;
         }
-        String relativeUrl = UrlUtil.getRelativeUrl(url);
-
-        return relativeUrl;
+        return UrlUtil.getRelativeUrl(url);
     }
 
     public interface WebActivityTaskDelegate {
