@@ -16,8 +16,8 @@ class PelbezoAppRunner$3 implements View.OnClickListener {
         ajc$preClinit();
     }
 
-    PelbezoAppRunner$3(PelbezoAppRunner pelbezoAppRunner) {
-        this.outer = pelbezoAppRunner;
+    PelbezoAppRunner$3(PelbezoAppRunner outer) {
+        this.outer = outer;
     }
 
     private static void ajc$preClinit() {
