@@ -137,14 +137,14 @@ public class NetstudyWebView extends BaseWebView {
             });
             return true;
         }
-        String uri1 = UrlUtil.getRelativeUrl(uri);//打开url的相对路径
+        String relativeUri = UrlUtil.getRelativeUrl(uri);//打开url的相对路径
         String curr = UrlUtil.getRelativeUrl(view.getUrl());
         if(curr != null) {
-            if(uri1.equals(curr) && !uri.contains("__ar=yes")) {
+            if(relativeUri.equals(curr) && !uri.contains("__ar=yes")) {
                 loadUrl(uri);
                 return true;
             }
-            if(curr.equals("/app/login.htm") && uri1.equals("/app/qq-login.htm")) // 秘密放行的
+            if(curr.equals("/app/login.htm") && relativeUri.equals("/app/qq-login.htm")) // 秘密放行的
                 return false;
             if(!NetstudyUtil.isMobilePage(uri) && !NetstudyUtil.isMobilePage(view.getUrl())) {
                 return false;
@@ -155,7 +155,7 @@ public class NetstudyWebView extends BaseWebView {
         }
         String u = UrlUtil.addParams(uri, "__ar=no");
         //想要打开的页面url对应的应用内页面bean
-        NavBean navBean = NavUtil.getNavBean(uri1);
+        NavBean navBean = NavUtil.getNavBean(relativeUri);
         PageUtil.startActivity(getContext(), navBean, u, curr);
         return true;
     }
