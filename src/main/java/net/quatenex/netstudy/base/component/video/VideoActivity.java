@@ -179,12 +179,12 @@ public class VideoActivity extends BaseActivity {
                 // These are the MediaPlayer codes MEDIA_ERROR_SERVER_DIED (100) and
                 // MEDIA_ERROR_UNKNOWN (1), with extras MEDIA_ERROR_IO (-1004) and
                 // MEDIA_ERROR_TIMED_OUT (-110). Any other what value shows no message.
-                if (what == 100) {
+                if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
                     loadError("网络服务错误");
-                } else if (what == 1) {
-                    if (extra == -1004) {
+                } else if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
+                    if (extra == MediaPlayer.MEDIA_ERROR_IO) {
                         loadError("网络文件错误");
-                    } else if (extra == -110) {
+                    } else if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
                         loadError("网络超时");
                     } else {
                         loadError("播放失败");
