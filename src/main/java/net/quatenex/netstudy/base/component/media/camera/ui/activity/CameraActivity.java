@@ -206,7 +206,7 @@ public class CameraActivity extends BaseActivity implements BaseQuickAdapter.OnI
         }, 150);
 
         // 占位
-        mCameraAdapter.addData(new PhotoEntity(null, 0, 1));
+        mCameraAdapter.addData(new PhotoEntity(null, PhotoEntity.STATUS_LOADING, 1));
         // The placeholder has no path yet. The OK and preview handlers wait for every blank path
         // to be filled before they continue.
         mCapturePosition = mCameraAdapter.getItemCount() - 1;
@@ -369,7 +369,7 @@ public class CameraActivity extends BaseActivity implements BaseQuickAdapter.OnI
                         }
                     } catch (Exception e) {
                         // A status of -1 marks a failed save. The entry stays in the strip.
-                        item.setStatus(-1);
+                        item.setStatus(PhotoEntity.STATUS_FAIL);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -430,7 +430,7 @@ public class CameraActivity extends BaseActivity implements BaseQuickAdapter.OnI
                     // On success the uncompressed JPEG is deleted and the item switches to the
                     // compressed path. On failure the item keeps the uncompressed file.
                     MediaFileUtil.delFile(file.getPath());
-                    item.setStatus(1);
+                    item.setStatus(PhotoEntity.STATUS_DONE);
                     item.setPath(olePath);
                     // The position is looked up again because items may have been added or removed
                     // since the capture.
@@ -441,7 +441,7 @@ public class CameraActivity extends BaseActivity implements BaseQuickAdapter.OnI
             @Override
             public void onFailure(String message) {
                 runOnUiThread(() -> {
-                    item.setStatus(1);
+                    item.setStatus(PhotoEntity.STATUS_DONE);
                     item.setPath(file.getAbsolutePath());
                     mCameraAdapter.notifyItemChanged(mCameraAdapter.getData().indexOf(item));
                 });

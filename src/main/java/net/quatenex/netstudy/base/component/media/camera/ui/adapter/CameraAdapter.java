@@ -40,13 +40,13 @@ public class CameraAdapter extends BaseQuickAdapter<PhotoEntity, BaseViewHolder>
 
         ImageView loadingIv = helper.getView(R.id.giv_loading);
         int status = item.getStatus();
-        if (status == 0) {
+        if (status == PhotoEntity.STATUS_LOADING) {
             helper.setGone(R.id.iv_img,false);
             helper.setGone(R.id.tv_edit,false);
             helper.setGone(R.id.giv_loading,true);
             AnimUtil.loading(loadingIv);
             helper.setGone(R.id.iv_broken,false);
-        } else if (status == -1) {
+        } else if (status == PhotoEntity.STATUS_FAIL) {
             helper.setGone(R.id.iv_img,false);
             helper.setGone(R.id.tv_edit,false);
             helper.setGone(R.id.giv_loading,false);
