@@ -302,7 +302,7 @@ public class ShareUtil {
                 // is not the URL that showShare builds.
                 String url = dataJson.optString("url");
                 // Below SDK 11 nothing is copied, no toast shows, and the dialog stays open.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     ClipboardManager clipboardManager = (ClipboardManager) ContextUtil.getApplication().getSystemService(Context
                             .CLIPBOARD_SERVICE);
                     if (ValidateUtil.isBlank(spmTag)) {
@@ -462,7 +462,7 @@ public class ShareUtil {
             @Override
             public void onCopyUrl() {
                 String url = dataJson.optString("url");
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     ClipboardManager clipboardManager = (ClipboardManager) ContextUtil.getApplication().getSystemService(Context
                             .CLIPBOARD_SERVICE);
                     if (ValidateUtil.isBlank(spmTag)) {

@@ -30,7 +30,7 @@ public class UriUtil {
     @SuppressLint("NewApi")
     public static Uri file2Uri(@NonNull File file) {
         Context ctx = Utils.getApp();
-        if (Build.VERSION.SDK_INT >= 24 && ctx.getApplicationInfo().targetSdkVersion >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && ctx.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N) {
             return KhFileProvider.getUriForFile(ctx, authority, file);
         } else {
             return Uri.fromFile(file);
@@ -40,7 +40,7 @@ public class UriUtil {
     @SuppressLint("NewApi")
     public static Uri path2Uri(@NonNull String path) {
         Context ctx = Utils.getApp();
-        if (Build.VERSION.SDK_INT >= 24 && ctx.getApplicationInfo().targetSdkVersion >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && ctx.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N) {
             return KhFileProvider.getUriForFile(ctx, authority, new File(path));
         } else {
             return Uri.fromFile(new File(path));

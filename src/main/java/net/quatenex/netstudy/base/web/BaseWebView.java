@@ -244,7 +244,7 @@ public class BaseWebView extends WebView {
                     inputStream = ResourceCacheUtil.lazyLoad(url);
                 }
 
-                if (inputStream == null && Build.VERSION.SDK_INT >= 21 && ProxyUtil.getProxy(url) != null && url.startsWith("http")) {
+                if (inputStream == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && ProxyUtil.getProxy(url) != null && url.startsWith("http")) {
                     // 必须对 http(s) 资源请求(  htm页 )，统一列入远程加载
                     JSONObject jsonObj = new JSONObject();
                     try {

@@ -415,7 +415,7 @@ public class VideoActivity extends BaseActivity {
         }
 
         // 对于4.4以下的手机，不支持m3u8的直接播放，改播放映射的url
-        if ((android.os.Build.VERSION.SDK_INT < 19) && ("m3u8".equalsIgnoreCase(fileExt))) {
+        if ((android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) && ("m3u8".equalsIgnoreCase(fileExt))) {
             // Swaps only the extension. Example: ".../a/index.m3u8" with a delegate extension
             // "mp4" becomes ".../a/index.mp4".
             String newUrl = url.substring(0, url.lastIndexOf("."));

@@ -69,7 +69,7 @@ public class AlbumSpinner implements AlbumAdapter.OnItemClickListener, AlbumColl
     public void show(View anchor) {
         // From API 24 the height is set to the screen space below the anchor's visible bottom. For
         // example, a 1920 px display with the bottom at 300 gives 1620.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             mPopupWindow.showAsDropDown(anchor);
         } else {
             Rect mRect = new Rect();
