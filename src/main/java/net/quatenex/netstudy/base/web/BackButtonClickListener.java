@@ -34,10 +34,10 @@ class BackButtonClickListener implements View.OnClickListener {
     @SingleClick
 	public void onClick(View view) {
         try {
-            JoinPoint makeJP = Factory.makeJP(ajc$tjp_0, this, this, view);
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
             // Goes through SingleClickAspect like the header's onClick. The forwarded performClick
             // then passes through the header's own advice as well.
-            SingleClickAspect.aspectOf().aroundJoinPoint(new BackButtonClickListenerAjcClosure1(new Object[]{this, view, makeJP}).linkClosureAndJoinPoint(69648));
+            SingleClickAspect.aspectOf().aroundJoinPoint(new BackButtonClickListenerAjcClosure1(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow$(throwable);
         }

@@ -343,8 +343,8 @@ public class HeaderView extends RelativeLayout implements View.OnClickListener {
 	@SingleClick
 	public void onClick(View v) {
 		try {
-			JoinPoint makeJP = Factory.makeJP(ajc$tjp_0, this, this, v);
-			SingleClickAspect.aspectOf().aroundJoinPoint(new HeaderViewAjcClosure1(new Object[] { this, v, makeJP }).linkClosureAndJoinPoint(69648));
+			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+			SingleClickAspect.aspectOf().aroundJoinPoint(new HeaderViewAjcClosure1(new Object[] { this, v, joinPoint }).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			// Any Throwable from the advice is rethrown unchanged, without a throws clause.
 			throw rethrow$(throwable);

@@ -45,13 +45,13 @@ final class SystemNoticeCloseListener implements View.OnClickListener {
     @SingleClick
     public void onClick(View v) {
         try {
-            JoinPoint makeJP = Factory.makeJP(ajc$tjp_0, this, this, v);
-            SingleClickAspect aspectOf ;
-            aspectOf = SingleClickAspect.aspectOf();
-            Object[] state = new Object[]{this, v, makeJP};
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+            SingleClickAspect aspect ;
+            aspect = SingleClickAspect.aspectOf();
+            Object[] state = new Object[]{this, v, joinPoint};
             AroundClosure aroundClosure = new SystemNoticeCloseClosure(state);
             ProceedingJoinPoint proceedingJoinPoint = aroundClosure.linkClosureAndJoinPoint(69648);
-            aspectOf.aroundJoinPoint(proceedingJoinPoint);
+            aspect.aroundJoinPoint(proceedingJoinPoint);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
