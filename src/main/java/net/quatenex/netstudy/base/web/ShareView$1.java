@@ -42,8 +42,8 @@ implements View.OnClickListener {
 			SingleClickAspect aspect = SingleClickAspect.aspectOf();
 			// The array order (listener, view, join point) is what ShareView$1$AjcClosure1.run
 			// reads back. Changing it breaks the casts there.
-			ProceedingJoinPoint linkClosureAndJoinPoint = new ShareView$1$AjcClosure1(new Object[] { this, v, join }).linkClosureAndJoinPoint(69648);
-			aspect.aroundJoinPoint(linkClosureAndJoinPoint);
+			ProceedingJoinPoint proceedingJoinPoint = new ShareView$1$AjcClosure1(new Object[] { this, v, join }).linkClosureAndJoinPoint(69648);
+			aspect.aroundJoinPoint(proceedingJoinPoint);
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}

@@ -55,8 +55,8 @@ implements View.OnClickListener {
 			SingleClickAspect aspect = SingleClickAspect.aspectOf();
 			// The array order (listener, view, join point) must match what
 			// ShareView$4$AjcClosure1.run reads.
-			ProceedingJoinPoint linkClosureAndJoinPoint = new ShareView$4$AjcClosure1(new Object[] { this, v, join }).linkClosureAndJoinPoint(69648);
-			aspect.aroundJoinPoint(linkClosureAndJoinPoint);
+			ProceedingJoinPoint proceedingJoinPoint = new ShareView$4$AjcClosure1(new Object[] { this, v, join }).linkClosureAndJoinPoint(69648);
+			aspect.aroundJoinPoint(proceedingJoinPoint);
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}
