@@ -41,32 +41,32 @@ public class RequestUtil{
         return Long.parseLong(r);
     }
     
-    public static void refreshWebView(BaseWebView webwebView,String url,String url2){
-        if(webwebView==null){
+    public static void refreshWebView(BaseWebView webView,String currentUrl,String preUrl){
+        if(webView==null){
             return;
         }
 
-        // A url under the app domain loads as is. Any other url is replaced by url2, or by the
-        // course page when url2 is blank.
-        if(!ValidateUtil.isBlank(url)){
-            if(url.startsWith(NetstudyUtil.getDomain())){
-                webwebView.loadUrl(url);
+        // A url under the app domain loads as is. Any other url is replaced by preUrl, or by the
+        // course page when preUrl is blank.
+        if(!ValidateUtil.isBlank(currentUrl)){
+            if(currentUrl.startsWith(NetstudyUtil.getDomain())){
+                webView.loadUrl(currentUrl);
             }else{
-                if(ValidateUtil.isBlank(url2)){
-                    url2="/pad/course/myCourse.htm";
+                if(ValidateUtil.isBlank(preUrl)){
+                    preUrl="/pad/course/myCourse.htm";
                 }
-                // url2 is made relative unless it already starts with the domain. getPage then
+                // preUrl is made relative unless it already starts with the domain. getPage then
                 // builds the final address from it.
-                if(!url2.startsWith(NetstudyUtil.getDomain())){
-                    url2=UrlUtil.getRelativeUrl(url2);
+                if(!preUrl.startsWith(NetstudyUtil.getDomain())){
+                    preUrl=UrlUtil.getRelativeUrl(preUrl);
                 }
-                webwebView.loadUrl(NetstudyUtil.getPage(url2));
+                webView.loadUrl(NetstudyUtil.getPage(preUrl));
             }
-        }else if (!ValidateUtil.isBlank(url2)) {
-            webwebView.loadUrl(NetstudyUtil.getPage(url2));
+        }else if (!ValidateUtil.isBlank(preUrl)) {
+            webView.loadUrl(NetstudyUtil.getPage(preUrl));
         }else{
             // With neither url given, the current page reloads.
-            webwebView.reload();
+            webView.reload();
         }
     }
 

@@ -54,27 +54,27 @@ public class ShareCourseAdapter extends BaseQuickAdapter<String, BaseViewHolder>
      * last.
      */
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, String o) {
+    protected void convert(BaseViewHolder baseViewHolder, String shareType) {
 
             ImageView imgShareType = baseViewHolder.getView(R.id.img_share_type);
             LinearLayout llShareTyps = baseViewHolder.getView(R.id.ll_share_type);
             TextView tvShareType = baseViewHolder.getView(R.id.tv_share_type);
-            if ("QQ".equals(o)) {
+            if ("QQ".equals(shareType)) {
                 imgShareType.setImageResource(R.drawable.kh_base_course_share_qq);
                 tvShareType.setText("QQ");
-            } else if ("QZone".equals(o)) {
+            } else if ("QZone".equals(shareType)) {
                 imgShareType.setImageResource(R.drawable.kh_base_course_share_qq_zone);
                 tvShareType.setText("QQ空间");
-            } else if ("Wechat".equals(o)) {
+            } else if ("Wechat".equals(shareType)) {
                 imgShareType.setImageResource(R.drawable.kh_base_course_share_wechat);
                 tvShareType.setText("微信");
-            } else if ("WechatMoments".equals(o)) {
+            } else if ("WechatMoments".equals(shareType)) {
                 imgShareType.setImageResource(R.drawable.kh_base_course_share_wechat_cycle);
                 tvShareType.setText("朋友圈");
-            } else if ("CopyUrl".equals(o)) {
+            } else if ("CopyUrl".equals(shareType)) {
                 imgShareType.setImageResource(R.drawable.kh_base_share_copy_url);
                 tvShareType.setText("复制链接");
-            } else if ("OpenBrowser".equals(o)) {
+            } else if ("OpenBrowser".equals(shareType)) {
                 imgShareType.setImageResource(R.drawable.kh_base_share_open_browser);
                 tvShareType.setText("打开浏览器");
             }
