@@ -50,17 +50,17 @@ public class RecycleViewSrollEvent {
 			return;
 		}
 
-		AnimationSet animationSet2 = new AnimationSet(true);
+		AnimationSet animationSet = new AnimationSet(true);
 		// Slides in from 70% of the view's own width to the right back to its resting place over
 		// 350 ms.
-		TranslateAnimation animation2 = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0.7f, TranslateAnimation.RELATIVE_TO_SELF, 0,
+		TranslateAnimation animation = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0.7f, TranslateAnimation.RELATIVE_TO_SELF, 0,
 				TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, 0);
-		animationSet2.addAnimation(animation2);
-		animationSet2.setDuration(350);
+		animationSet.addAnimation(animation);
+		animationSet.setDuration(350);
 		// Fill-after keeps the end position. Without it the view would jump back when the
 		// animation ends.
-		animationSet2.setFillAfter(true);
-		operateAdRl.startAnimation(animationSet2);
+		animationSet.setFillAfter(true);
+		operateAdRl.startAnimation(animationSet);
 	}
 
 	/**
@@ -71,15 +71,15 @@ public class RecycleViewSrollEvent {
 			return;
 		}
 
-		AnimationSet animationSet2 = new AnimationSet(true);
+		AnimationSet animationSet = new AnimationSet(true);
 		// Slides 70% of its width to the right and stays there, leaving part of the view on
 		// screen.
-		TranslateAnimation animation2 = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, .7f,
+		TranslateAnimation animation = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, .7f,
 				TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, 0);
-		animationSet2.addAnimation(animation2);
-		animationSet2.setDuration(350);
-		animationSet2.setFillAfter(true);
-		operateAdRl.startAnimation(animationSet2);
+		animationSet.addAnimation(animation);
+		animationSet.setDuration(350);
+		animationSet.setFillAfter(true);
+		operateAdRl.startAnimation(animationSet);
 	}
 
 }

@@ -105,13 +105,13 @@ public class TaskUtil {
             public void run() {
                 try {
                     String url = NetstudyUtil.getPage("/app/question/norletia-updateUser.htm");
-                    JSONObject flag = new JSONObject();
+                    JSONObject param = new JSONObject();
                     JSONArray jsonArray = new JSONArray();
                     for (int i = 0; i < abcpens.size(); i++) {
                         jsonArray.put(abcpens.get(i).getServerNorletiaId());
                     }
-                    flag.put("norletiaIds", jsonArray);
-                    final String response = NetstudyHttpUtil.post(url, flag, activity);
+                    param.put("norletiaIds", jsonArray);
+                    final String response = NetstudyHttpUtil.post(url, param, activity);
                     JSONObject object = JsonUtil.parseJson(response);
                     // Rows are rewritten only on status "success". Any other reply leaves them
                     // with "0", so a later sync sends them again.

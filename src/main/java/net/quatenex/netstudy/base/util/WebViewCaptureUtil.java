@@ -197,8 +197,8 @@ public class WebViewCaptureUtil {
          */
         public static void detachWebView(WebView webView) {
             //把webview从parent中移除
-            ViewGroup parent2 = (ViewGroup) webView.getParent();
-            parent2.removeView(webView);
+            ViewGroup parent = (ViewGroup) webView.getParent();
+            parent.removeView(webView);
             webView.destroy();
         }
 

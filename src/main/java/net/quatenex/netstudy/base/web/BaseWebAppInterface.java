@@ -739,10 +739,10 @@ public class BaseWebAppInterface
      */
     @JavascriptInterface
     public void isOpenHttpDNS(String url,String fn) {
-    	final String url2 = "javascript:"+fn+"("+(HttpDNSUtil.isOpenHttpDNS(NetstudyUtil.getPage(url))?"true":"false")+");void(0);";
+    	final String jsUrl = "javascript:"+fn+"("+(HttpDNSUtil.isOpenHttpDNS(NetstudyUtil.getPage(url))?"true":"false")+");void(0);";
 		mWebView.post(new Runnable() {
     		public void run() {
-    			mWebView.loadUrl(url2);
+    			mWebView.loadUrl(jsUrl);
     		}
     	});
     }

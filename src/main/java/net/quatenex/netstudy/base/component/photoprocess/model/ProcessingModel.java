@@ -67,15 +67,15 @@ public class ProcessingModel {
                         if (model != null) {
                             // 搜索库识别后返回的question
                             JSONArray jsonArray = new JSONArray();
-                            JSONObject jsonObject2 = new JSONObject();
+                            JSONObject questionJson = new JSONObject();
                             // Out-of-range codes such as -1 or 11 both fall back to the first
                             // entry.
-                            jsonObject2.put("subject", (model.subject >= 0 && model.subject < SUBJECT.length) ? SUBJECT[model.subject] : SUBJECT[0]);
-                            jsonObject2.put("questionId", model.question_id);
-                            jsonObject2.put("questionTag", model.question_tag);
-                            jsonObject2.put("score", model.score);
+                            questionJson.put("subject", (model.subject >= 0 && model.subject < SUBJECT.length) ? SUBJECT[model.subject] : SUBJECT[0]);
+                            questionJson.put("questionId", model.question_id);
+                            questionJson.put("questionTag", model.question_tag);
+                            questionJson.put("score", model.score);
                             // Each question is stored as a JSON string, not as a nested object.
-                            jsonArray.put(jsonObject2.toString());
+                            jsonArray.put(questionJson.toString());
                             jsonObject.put("norletiaQuestions", jsonArray);
                             jsonObject.put("searchType", "JOINERROR");
                         }
