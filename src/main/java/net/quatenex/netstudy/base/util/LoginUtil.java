@@ -131,14 +131,14 @@ public class LoginUtil {
 
 	public static void logout(Activity context) {
 		ConfigDaoUtil.updateConfig("user_info" + "-" + NetstudyUtil.getDomain(), "");
-		String s = "/app/logout.htm?deviceId=" + PushUtil.getDeviceId();
+		String logoutPath = "/app/logout.htm?deviceId=" + PushUtil.getDeviceId();
 		NavBean nav = NavUtil.getNavBean("/app/logout.htm");
 		if (isTeacher(context)) {
 			DataUtil.setData("teacherLoginout", "true");
 		}
 		DataUtil.setData("loginout", "true");
 		DataUtil.setData("user_data_user_id", "0");
-		PageUtil.startActivity(context, nav, NetstudyUtil.getPage(s), null);
+		PageUtil.startActivity(context, nav, NetstudyUtil.getPage(logoutPath), null);
 	}
 
 	public static void login(Activity context) {

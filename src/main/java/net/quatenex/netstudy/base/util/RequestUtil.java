@@ -17,15 +17,15 @@ public class RequestUtil{
         if(requestId<=0){
             return true;
         }
-        String r= CookieUtil.getCookie("request-id",NetstudyUtil.getDomain(),context);
-        if(ValidateUtil.isBlank(r)){
+        String cookieRequestId= CookieUtil.getCookie("request-id",NetstudyUtil.getDomain(),context);
+        if(ValidateUtil.isBlank(cookieRequestId)){
             // When no cookie is present, this seeds one with the current time.
-            r= getNewestRequestId(context)+"";
+            cookieRequestId= getNewestRequestId(context)+"";
         }
-        if(ValidateUtil.isBlank(r)){
+        if(ValidateUtil.isBlank(cookieRequestId)){
             return false;
         }
-        return Long.parseLong(r)!=requestId;
+        return Long.parseLong(cookieRequestId)!=requestId;
     }
     
     /**
@@ -33,12 +33,12 @@ public class RequestUtil{
      * Long.parseLong throw.
      */
     public static long getNewestRequestId(Context context){
-        String r=CookieUtil.getCookie("request-id",NetstudyUtil.getDomain(),context);
-        if (ValidateUtil.isBlank(r)) {
-            r= System.currentTimeMillis()+"";
-            CookieUtil.setCookie("request-id",r,NetstudyUtil.getDomain(),context);
+        String cookieRequestId=CookieUtil.getCookie("request-id",NetstudyUtil.getDomain(),context);
+        if (ValidateUtil.isBlank(cookieRequestId)) {
+            cookieRequestId= System.currentTimeMillis()+"";
+            CookieUtil.setCookie("request-id",cookieRequestId,NetstudyUtil.getDomain(),context);
         }
-        return Long.parseLong(r);
+        return Long.parseLong(cookieRequestId);
     }
     
     public static void refreshWebView(BaseWebView webView,String currentUrl,String preUrl){

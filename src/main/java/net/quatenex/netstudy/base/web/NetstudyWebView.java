@@ -153,10 +153,10 @@ public class NetstudyWebView extends BaseWebView {
         if(TaskUtil.isCannotUseApp()) {
             return true;
         }
-        String u = UrlUtil.addParams(uri, "__ar=no");
+        String pageUrl = UrlUtil.addParams(uri, "__ar=no");
         //想要打开的页面url对应的应用内页面bean
         NavBean navBean = NavUtil.getNavBean(relativeUri);
-        PageUtil.startActivity(getContext(), navBean, u, curr);
+        PageUtil.startActivity(getContext(), navBean, pageUrl, curr);
         return true;
     }
 

@@ -34,11 +34,11 @@ class MeetingEnterTask implements Runnable {
             }
             // optInt gives 0 when RETURN is missing or not numeric, and that falls through to the
             // MSG path.
-            Integer r = meetingJson.optInt("RETURN");
+            Integer returnCode = meetingJson.optInt("RETURN");
             // RETURN 3 or 4 shows an alert, other codes from 3 up go to the callback
-            if(r!=null&&r>=3){
-                if(r==4||r==3){
-                    UiUtil.post(new ShowAlertTask(this,meetingJson,r));
+            if(returnCode!=null&&returnCode>=3){
+                if(returnCode==4||returnCode==3){
+                    UiUtil.post(new ShowAlertTask(this,meetingJson,returnCode));
                 } else {
                     UiUtil.post(new CallBackTask(this,meetingJson));
                 }
