@@ -9,4 +9,4 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Lets SingleClickAspect reach onClickAroundBody; state must hold listener, view and join point,
  * in order.
  */
-public class CenterTabbarView$6$AjcClosure1 extends AroundClosure {	public CenterTabbarView$6$AjcClosure1(Object[] args) { super(args); }	@Override	public Object run(Object[] args) {		Object[] state = (Object[]) this.state;		CenterTabbarView$6.onClickAroundBody((CenterTabbarView$6) state[0], (View) state[1], (JoinPoint) state[2]);		return null;	}}
+public class CenterTabbarView$6$AjcClosure1 extends AroundClosure {	public CenterTabbarView$6$AjcClosure1(Object[] args) { super(args); }	@Override	public Object run(Object[] args) {		Object[] state = this.state;		CenterTabbarView$6.onClickAroundBody((CenterTabbarView$6) state[0], (View) state[1], (JoinPoint) state[2]);		return null;	}}

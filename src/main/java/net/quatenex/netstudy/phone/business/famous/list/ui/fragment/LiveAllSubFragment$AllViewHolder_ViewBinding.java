@@ -33,10 +33,10 @@ public class LiveAllSubFragment$AllViewHolder_ViewBinding implements Unbinder {
   @UiThread
   public LiveAllSubFragment$AllViewHolder_ViewBinding(final LiveAllSubFragment.AllViewHolder target, View source) {
     this.target = target;
-    target.bannerView = (Banner)Utils.findRequiredViewAsType(source, R.id.bannerView, "field 'bannerView'", Banner.class);
-    target.viewFlipper = (ViewFlipper)Utils.findRequiredViewAsType(source, R.id.viewflipper, "field 'viewFlipper'", ViewFlipper.class);
-    target.adRecycleView = (RecyclerView)Utils.findRequiredViewAsType(source, R.id.ad_recycleView, "field 'adRecycleView'", RecyclerView.class);
-    target.noticeLl = (LinearLayout)Utils.findRequiredViewAsType(source, R.id.notice_ll, "field 'noticeLl'", LinearLayout.class);
+    target.bannerView = Utils.findRequiredViewAsType(source, R.id.bannerView, "field 'bannerView'", Banner.class);
+    target.viewFlipper = Utils.findRequiredViewAsType(source, R.id.viewflipper, "field 'viewFlipper'", ViewFlipper.class);
+    target.adRecycleView = Utils.findRequiredViewAsType(source, R.id.ad_recycleView, "field 'adRecycleView'", RecyclerView.class);
+    target.noticeLl = Utils.findRequiredViewAsType(source, R.id.notice_ll, "field 'noticeLl'", LinearLayout.class);
     View view = Utils.findRequiredView(source, R.id.myCourse_tv, "method 'onMMyCourseTvClicked'");
     this.view2131494356 = view;
     // DebouncingOnClickListener drops a second click that arrives right after the first one.

@@ -713,7 +713,7 @@ public class LiveAllSubFragment extends BaseFragment<LiveAllSubPresenter> implem
         WindowManager.LayoutParams p = window.getAttributes();
         p.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // Dialog width is the display width minus 80 px, so 1080 gives 1000.
-        p.width = (int) (d.getWidth() - 80);
+        p.width = d.getWidth() - 80;
         window.setAttributes(p);
         v.show();
     }

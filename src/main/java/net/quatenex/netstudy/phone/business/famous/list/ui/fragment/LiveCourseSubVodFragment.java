@@ -100,13 +100,13 @@ public class LiveCourseSubVodFragment extends BaseFragment<LiveCourseSubVodPrese
             @Override // com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 LiveCourseSubVodFragment.this.isRefresh = false;
-                ((LiveCourseSubVodPresenter) LiveCourseSubVodFragment.this.mPresenter).loadMoreData();
+                LiveCourseSubVodFragment.this.mPresenter.loadMoreData();
             }
 
             @Override // com.scwang.smartrefresh.layout.listener.OnRefreshListener
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 LiveCourseSubVodFragment.this.isRefresh = true;
-                ((LiveCourseSubVodPresenter) LiveCourseSubVodFragment.this.mPresenter).requestData(LiveCourseSubVodFragment.this.requestParams);
+                LiveCourseSubVodFragment.this.mPresenter.requestData(LiveCourseSubVodFragment.this.requestParams);
                 // Reports the same scroll event that initData sends for the first load.
                 RecycleViewSrollEvent.dealScroll(LiveCourseSubVodFragment.this.getActivity(), 1, true);
             }

@@ -17,7 +17,7 @@ public class FindFragment$1$AjcClosure1 extends AroundClosure {
 	public Object run(Object[] args) {
 		// The state array order is {listener, view, joinPoint}, as built in
 		// FindFragment$1.onClick.
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		FindFragment$1.onClickAroundBody((FindFragment$1) state[0],
 				(View) state[1], (JoinPoint) state[2]);
 		return null;

@@ -14,7 +14,7 @@ public class NorletiaCameraFragment$AjcClosure1 extends AroundClosure {
      * point.
      */
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         NorletiaCameraFragment.handleFlashlightViewClick(((NorletiaCameraFragment) state[0]), ((View) state[1]), (JoinPoint) state[2]);
         return null;
     }

@@ -13,7 +13,7 @@ public class NorletiaCameraFragment$AjcClosure3 extends AroundClosure {
      * Unpacks the state array in the order onCloseViewClick built it: fragment, view, join point.
      */
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         NorletiaCameraFragment.handleCloseViewClick(((NorletiaCameraFragment) state[0]), ((View) state[1]), (JoinPoint) state[2]);
         return null;
     }
