@@ -498,10 +498,10 @@ public class LiveAllSubFragment extends BaseFragment<LiveAllSubPresenter> implem
     @Override
     public SpecialView getSpecialView() {
         // Created lazily and installed as the adapter's empty view, so it takes the place of the
-        // list under the header. -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+        // list under the header.
         if (mSpecialView == null) {
             mSpecialView = new SpecialView(getContext());
-            mSpecialView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+            mSpecialView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             mSpecialView.setMinimumHeight(UiUtil.dp2px(300));
             adapter.setEmptyView(mSpecialView);
         }

@@ -35,11 +35,11 @@ public class GroupAdapter extends BaseSectionMultiItemQuickAdapter<GroupSectionE
     public GroupAdapter() {
         // This layout is for section headers, which convertHead binds.
         super(R.layout.kh_phone_im_group_title, null);
-        addItemType(1, R.layout.kh_phone_im_group_search);
-        addItemType(2, R.layout.kh_phone_im_group);
-        addItemType(3, R.layout.kh_phone_im_group_more);
-        addItemType(4, R.layout.kh_phone_im_group_school);
-        addItemType(5, R.layout.kh_phone_im_group_empty);
+        addItemType(GroupSectionEntity.ITEM_TYPE_SEARCH, R.layout.kh_phone_im_group_search);
+        addItemType(GroupSectionEntity.ITEM_TYPE_GROUP, R.layout.kh_phone_im_group);
+        addItemType(GroupSectionEntity.ITEM_TYPE_GROUP_MORE, R.layout.kh_phone_im_group_more);
+        addItemType(GroupSectionEntity.ITEM_TYPE_SCHOOL, R.layout.kh_phone_im_group_school);
+        addItemType(GroupSectionEntity.ITEM_TYPE_EMPTY, R.layout.kh_phone_im_group_empty);
         setOnItemClickListener(this);
         setOnItemChildClickListener(this);
     }
@@ -66,17 +66,17 @@ public class GroupAdapter extends BaseSectionMultiItemQuickAdapter<GroupSectionE
         // Search and "more" rows have static layouts and need no binding.
         int viewType = helper.getItemViewType();
         switch (viewType) {
-            case 2://分组
+            case GroupSectionEntity.ITEM_TYPE_GROUP://分组
                 helper.setChecked(R.id.checkBox, mSelectedGroups.contains(item.t.getId()));
                 helper.setText(R.id.checkBox, item.t.getGroupName());
                 helper.setText(R.id.tv_person_num, "(" + item.t.getUserNum() + "人)");
                 // Registering the detail button routes taps on it to onItemChildClick.
                 helper.addOnClickListener(R.id.ib_group_detail);
                 break;
-            case 4://学校
+            case GroupSectionEntity.ITEM_TYPE_SCHOOL://学校
                 helper.setText(R.id.tv_school_name, item.t.getName());
                 break;
-            case 5://空
+            case GroupSectionEntity.ITEM_TYPE_EMPTY://空
                 helper.setText(R.id.tv_empty, item.getEmptyInfo());
                 break;
             default:
@@ -92,12 +92,12 @@ public class GroupAdapter extends BaseSectionMultiItemQuickAdapter<GroupSectionE
         }
         int viewType = adapter.getItemViewType(position);
         switch (viewType) {
-            case 1://搜索
+            case GroupSectionEntity.ITEM_TYPE_SEARCH://搜索
                 // The current group ids and users are passed along so the search page opens with
                 // the same selection. Request code 10 here differs from 11 for schools.
                 PhonePageUtil.startContactSearchActivity((Activity) mContext, mIsMultiSelect, 0, null, getSelectedGroupArray(), mSelectedUsers, "result_name", 10);
                 break;
-            case 2://分组
+            case GroupSectionEntity.ITEM_TYPE_GROUP://分组
                 // The long id is boxed to Long, so this calls remove(Object) rather than
                 // remove(int index), and toggles membership.
                 if (!mSelectedGroups.remove(item.t.getId())) {
@@ -108,13 +108,13 @@ public class GroupAdapter extends BaseSectionMultiItemQuickAdapter<GroupSectionE
                     mListener.onGroupSelectedChange();
                 }
                 break;
-            case 3://更多
+            case GroupSectionEntity.ITEM_TYPE_GROUP_MORE://更多
                 // The "more" row is replaced in place by the extra groups, so it can be tapped
                 // only once.
                 remove(position);
                 addData(position, mMoreData);
                 break;
-            case 4://学校
+            case GroupSectionEntity.ITEM_TYPE_SCHOOL://学校
                 PhonePageUtil.startContactActivity((Activity) mContext, mIsMultiSelect, item.t.getId(), item.t.getName(), getSelectedGroupArray(), mSelectedUsers, "result_name", 11);
                 break;
             default://非点击区域
@@ -131,7 +131,7 @@ public class GroupAdapter extends BaseSectionMultiItemQuickAdapter<GroupSectionE
 
         int viewType = adapter.getItemViewType(position);
         switch (viewType) {
-            case 2://分组
+            case GroupSectionEntity.ITEM_TYPE_GROUP://分组
                 int id = view.getId();
                 if (id == R.id.ib_group_detail) {
                     PhonePageUtil.startGroupDetailActivity(mContext, item.t.getGroupName(), item.t.getId());
