@@ -451,11 +451,11 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 2 hands a QR scan result to QrScanUtil. Code 111 is the write-settings
         // request started from the eye-protection row.
-        if (requestCode == 2) {
+        if (requestCode == QrScanUtil.REQUEST_CODE) {
             QrScanUtil.backScan(this, resultCode, data);
         }
         if (requestCode == 111) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(this)) {
                     LogUtil.error("zzzzzzzzzzz", "onActivityResult write settings ok");
                 } else {
@@ -472,7 +472,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
         // From API 23, changing system brightness needs the WRITE_SETTINGS grant, which can only
         // be given on the system settings screen. Without it the user is asked first, and the
         // dialog opens only on a later tap.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(this)) {
 
 
