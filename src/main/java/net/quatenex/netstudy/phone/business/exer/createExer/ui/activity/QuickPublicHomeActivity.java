@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.quatenex.netstudy.base.adapter.BaseFragmentPagerAdapter;
+import net.quatenex.netstudy.base.constant.NetstudyConstant;
 import net.quatenex.netstudy.base.mvp.BaseActivity;
 import net.quatenex.netstudy.common.util.KeyboardUtil;
 import net.quatenex.netstudy.phone.R;
@@ -281,7 +282,7 @@ public class QuickPublicHomeActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 7 is handled. A result with no data is dropped.
-        if (requestCode == 7) {
+        if (requestCode == NetstudyConstant.REQUEST_PAGE_DATA) {
             if (data != null) {
                 // The page must call setWebViewCallBackNumber before the web view returns. At 0,
                 // the result is ignored.
