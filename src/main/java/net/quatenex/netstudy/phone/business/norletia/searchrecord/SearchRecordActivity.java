@@ -369,12 +369,12 @@ public class SearchRecordActivity extends BaseActivity<SearchRecordPresenter> im
     }
 
     /**
-     * Shows the bar and animates its translationY from f1 to f2 over 400 ms. It always leaves the
+     * Shows the bar and animates its translationY from start to end over 400 ms. It always leaves the
      * delete button disabled and greyed, so callers that need it enabled must do so afterwards.
      */
-    public void transY(float f1, float f2) {
+    public void transY(float start, float end) {
         khSearchBottom.setVisibility(View.VISIBLE);
-        ObjectAnimator animator = ObjectAnimator.ofFloat(khSearchBottom, "translationY", f1, f2);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(khSearchBottom, "translationY", start, end);
         animator.setDuration(400);
         animator.start();
         khDeleteTv.setEnabled(false);

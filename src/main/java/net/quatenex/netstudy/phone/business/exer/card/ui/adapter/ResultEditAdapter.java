@@ -319,8 +319,8 @@ public class ResultEditAdapter extends BaseMultiItemQuickAdapter<CardDetailBean.
                         Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE);
 
                 @Override
-                public CharSequence filter(CharSequence charSequence, int i, int i1, Spanned spanned, int i2, int i3) {
-                    Matcher matcher = pattern.matcher(charSequence);
+                public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                    Matcher matcher = pattern.matcher(source);
                     if (matcher.find()) {
                         return "";
                     } else {

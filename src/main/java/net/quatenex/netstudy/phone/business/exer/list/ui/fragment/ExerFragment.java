@@ -131,18 +131,18 @@ public class ExerFragment extends BaseFragment{
 
             mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     // Each selection saves the position so a later onResume can restore it.
-                    DataUtil.setData("exerSubIndex", i+"");
+                    DataUtil.setData("exerSubIndex", position+"");
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
