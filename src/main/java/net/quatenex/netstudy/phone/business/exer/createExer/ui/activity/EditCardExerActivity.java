@@ -89,7 +89,7 @@ public class EditCardExerActivity extends BaseActivity<EditCardExerPresenter> im
 
 
     /**
-     * Values of currentSelectType. onOkClicked compares against 1 and 2 directly.
+     * Values of currentSelectType.
      */
     public static final int QUESTION_SELECT_TYPE_NUM = 1;//编辑题号
     public static final int QUESTION_SELECT_TYPE_SCORE=2;//编辑分数
@@ -510,9 +510,8 @@ public class EditCardExerActivity extends BaseActivity<EditCardExerPresenter> im
     @OnClick(R.id.ok)
     public void onOkClicked (){
         String changeStr=editText.getText().toString();
-        // currentSelectType 2 is QUESTION_SELECT_TYPE_SCORE. The validator gets whether the text
-        // is a score or a question number.
-        String message = CreateExerUtil.validateQuestionNumOrScore(changeStr, currentSelectType == 2);
+        // The validator gets whether the text is a score or a question number.
+        String message = CreateExerUtil.validateQuestionNumOrScore(changeStr, currentSelectType == QUESTION_SELECT_TYPE_SCORE);
         if (!ValidateUtil.isBlank(message)){
             ToastUtil.showError(this,message);
             return;
@@ -528,7 +527,7 @@ public class EditCardExerActivity extends BaseActivity<EditCardExerPresenter> im
         for (int i = 0; i <mQuestions.size(); i++) {
             CreateExerEntity.CreateExerQuestionEntity ext=mQuestions.get(i);
             //修改题号相对复杂些
-            if (currentSelectType == 1) {
+            if (currentSelectType == QUESTION_SELECT_TYPE_NUM) {
                 if (ext.isSelected()) {
                     //当前点选的是需要更新的
                     entity = ext;
