@@ -86,7 +86,7 @@ public class PhonePageUtil extends PageUtil {
         //跳转到拍照获取
         PermissionUtil.cameraPermission((Activity) context, new CommonCallBack() {
             @Override
-            public void back(String s, View view) {
+            public void back(String text, View view) {
                 Intent i = new Intent(context, NorletiaCameraCropActivity.class);
                 context.startActivity(i);
             }

@@ -78,14 +78,14 @@ public class MyCenterPresenter extends BasePresenter<MyCenterContract.View>
     }
 
     @Override
-    public void loadDataFailure(boolean b, String s, String s1) {
+    public void loadDataFailure(boolean showError, String code, String message) {
         if (mView != null) {
-            mView.changeUserTypeFail(s1);
+            mView.changeUserTypeFail(message);
         }
     }
 
     @Override
-    public void loadDataEnd(boolean b) {
+    public void loadDataEnd(boolean isEmpty) {
 
     }
 

@@ -947,20 +947,20 @@ public class NewDoodleActivity extends BaseActivity<DoodlePresenter> implements 
                     dialog.show(getSupportFragmentManager(), "");
                     dialog.setCorrectCallback(new CorrectFragmentDialog.CorrectCallBack() {
                         @Override
-                        public void back(String s, String s1, String remark, String action) {
+                        public void back(String cardScore, String level, String remark, String action) {
                             if ("cancel".equalsIgnoreCase(action))
                                 return;
                             // Maps the letter grade to the value sent as score. A blank grade
                             // gives "NO_LEVEL"; a letter not listed leaves score as it was.
-                            if (ValidateUtil.isBlank(s1))
+                            if (ValidateUtil.isBlank(level))
                                 score = "NO_LEVEL";
-                            else if ("A+".equals(s1))
+                            else if ("A+".equals(level))
                                 score = "EXCELLENT";
-                            else if ("A".equals(s1))
+                            else if ("A".equals(level))
                                 score = "GOOD";
-                            else if ("B".equals(s1))
+                            else if ("B".equals(level))
                                 score = "QUALIFIED";
-                            else if ("C".equals(s1))
+                            else if ("C".equals(level))
                                 score = "BAD";
                             if (isLastAnswer) {
                                 if (hasOperate)

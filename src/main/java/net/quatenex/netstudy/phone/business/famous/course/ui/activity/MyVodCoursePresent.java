@@ -29,15 +29,15 @@ public class MyVodCoursePresent extends BasePresenter<MyVodCourseContract.View> 
         }
 
         @Override
-        public void loadDataFailure(boolean b, String s, String s1) {
+        public void loadDataFailure(boolean showError, String code, String message) {
             if (mView == null) {
                 return;
             }
-            mView.showFaild(true, s, s1);
+            mView.showFaild(true, code, message);
         }
 
         @Override
-        public void loadDataEnd(boolean b) {
+        public void loadDataEnd(boolean isEmpty) {
 
         }
     });
@@ -63,15 +63,15 @@ public class MyVodCoursePresent extends BasePresenter<MyVodCourseContract.View> 
 
 
     @Override
-    public void loadDataFailure(boolean b, String s, String s1) {
+    public void loadDataFailure(boolean showError, String code, String message) {
         if (mView == null) {
             return;
         }
-        mView.showFaild(b, s, s1);
+        mView.showFaild(showError, code, message);
     }
 
     @Override
-    public void loadDataEnd(boolean b) {
+    public void loadDataEnd(boolean isEmpty) {
         if (mView == null) {
             return;
         }

@@ -50,6 +50,6 @@ class ErrorWebViewPresenter extends BasePresenter<ErrorWebViewContract.View> imp
     }
 
     @Override
-    public void loadDataEnd(boolean b) {
+    public void loadDataEnd(boolean isEmpty) {
     }
 }
