@@ -100,8 +100,7 @@ public class SplashFragment extends BaseFragment implements CountDownView.OnCoun
     }
 
     public static SplashFragment newInstance() {
-        SplashFragment fragment = new SplashFragment();
-        return fragment;
+        return new SplashFragment();
     }
 
     @Override

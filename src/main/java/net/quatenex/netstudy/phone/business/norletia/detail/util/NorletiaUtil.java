@@ -47,8 +47,7 @@ public class NorletiaUtil {
             if(object != null) {
                 // optLong falls back to 0 when question_id is absent or not numeric, so 0 also
                 // means "no id".
-                long id = object.optLong("question_id", 0);
-                return id;
+                return object.optLong("question_id", 0);
             }
         } catch (JSONException e) {
         }

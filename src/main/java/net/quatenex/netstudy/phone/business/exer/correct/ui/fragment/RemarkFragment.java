@@ -286,8 +286,7 @@ public class RemarkFragment extends BaseFragment {
     }
 
     public String getRemark() {
-        String remark = edit.getText().toString().trim();
-        return remark;
+        return edit.getText().toString().trim();
     }
 
     /**
