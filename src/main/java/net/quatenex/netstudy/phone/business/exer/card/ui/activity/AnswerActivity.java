@@ -721,11 +721,11 @@ public class AnswerActivity extends BaseActivity<AnswerPresenter>
                 if (!ValidateUtil.isEmpty(answerImages)) {
                     JSONArray array = new JSONArray();
                     for (int j = 0; j < answerImages.size(); j++) {
-                        String str = answerImages.get(j);
+                        String imagePath = answerImages.get(j);
                         // Only paths starting with "upload/exer" are kept. An item with images
                         // still gets an "answerImages" key, even if every path is filtered out.
-                        if (str.startsWith("upload/exer")) {
-                            array.put(str + "");
+                        if (imagePath.startsWith("upload/exer")) {
+                            array.put(imagePath + "");
                         }
                     }
                     json.put("answerImages", array);

@@ -262,7 +262,7 @@ public class AnswerCardActivity extends BaseActivity<BasePresenter> {
         return num;
     }
 
-    private void submitQuestion(int i, String string) {
+    private void submitQuestion(int mode, String useTime) {
         JSONArray jsonArray = new JSONArray();
         for (int j = 0; j < list.size(); j++) {
             try {
@@ -294,10 +294,10 @@ public class AnswerCardActivity extends BaseActivity<BasePresenter> {
             }
         }
         // Mode 1 (commit) is sent as type "2" and mode 0 (save) as type "1".
-        if (i == 1) {
-            submitRequest(jsonArray, "2", string);
+        if (mode == 1) {
+            submitRequest(jsonArray, "2", useTime);
         } else {
-            submitRequest(jsonArray, "1", string);
+            submitRequest(jsonArray, "1", useTime);
         }
     }
 

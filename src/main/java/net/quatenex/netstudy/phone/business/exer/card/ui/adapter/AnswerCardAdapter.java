@@ -40,12 +40,12 @@ public class AnswerCardAdapter  extends BaseQuickAdapter<ResultEditEntity.CardDe
             tv.setSingleLine();
         }
 
-        String str = item.getHtml();
+        String html = item.getHtml();
         String questionType = item.getQuestionType();
         // A cell is grey only when html is empty and no type-specific answer exists. Choice and
         // TFNG need answer text. Essays count text or images. Any other type with empty html is
         // grey.
-        if(TextUtils.isEmpty(str)
+        if(TextUtils.isEmpty(html)
                 &&!("SINGLE_CHOICE".equalsIgnoreCase(questionType)&&!TextUtils.isEmpty(item.getAnswer()))
                 &&!("MUlTIPLE_CHOICE".equalsIgnoreCase(questionType)&&!TextUtils.isEmpty(item.getAnswer()))
                 &&!("TFNG".equalsIgnoreCase(questionType)&&!TextUtils.isEmpty(item.getAnswer()))

@@ -473,9 +473,9 @@ public class EditCardExerActivity extends BaseActivity<EditCardExerPresenter> im
         currentSelectType=QUESTION_SELECT_TYPE_NUM;
         inputBottomLl.setVisibility(View.VISIBLE);
         KeyboardUtil.showSoftInput(editText);
-        String str= entitys.get(0).getQuestionNum();
-        editText.setText(str);
-        editText.setSelection(str.length());//将光标移至文字末尾
+        String questionNum= entitys.get(0).getQuestionNum();
+        editText.setText(questionNum);
+        editText.setSelection(questionNum.length());//将光标移至文字末尾
         editText.setHint("请输入题号");
 
     }
@@ -499,9 +499,9 @@ public class EditCardExerActivity extends BaseActivity<EditCardExerPresenter> im
         inputBottomLl.setVisibility(View.VISIBLE);
         KeyboardUtil.showSoftInput(editText);
 
-        String str= entitys.get(0).getQuestionScore()+"";
-        editText.setText(str);
-        editText.setSelection(str.length());//将光标移至文字末尾
+        String score= entitys.get(0).getQuestionScore()+"";
+        editText.setText(score);
+        editText.setSelection(score.length());//将光标移至文字末尾
         editText.setHint("请输入题目分数");
 
     }

@@ -303,9 +303,9 @@ public class ObjectiveItemFragment extends AddCardItemBaseFragment implements
                 if (ValidateUtil.isNumber2(score)) {
                     // A double always prints with a decimal point, for example "5" becomes "5.0",
                     // so later +/- steps keep the decimal form.
-                    double f = Double.parseDouble(score);
-                    String q = String.valueOf(f);
-                    scoreNum.setText(q);//题目的分数
+                    double value = Double.parseDouble(score);
+                    String text = String.valueOf(value);
+                    scoreNum.setText(text);//题目的分数
                 } else {
                     //去掉所有前导0
                     scoreNum.setText(score.trim().replaceAll("^(0+)", ""));
