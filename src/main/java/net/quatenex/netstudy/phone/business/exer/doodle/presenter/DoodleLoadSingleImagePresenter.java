@@ -182,25 +182,25 @@ public class DoodleLoadSingleImagePresenter {
     /**
      * @param type     doodle，preview,origin
      * @param fileName
-     * @param finalFile1
+     * @param localPath
      * @param view
      */
-    private void loadFromServerCallBack(String type, String fileName, String finalFile1, DoodleLoadSingleImageView view) {
+    private void loadFromServerCallBack(String type, String fileName, String localPath, DoodleLoadSingleImageView view) {
 
         // On success a new bean replaces any cached entry for this file. A doodle result fills
         // localNewFilePath, and other types fill localFilePath.
-        if (!ValidateUtil.isBlank(finalFile1)) {
+        if (!ValidateUtil.isBlank(localPath)) {
             DoodlePathBean bean = new DoodlePathBean();
             bean.setFilePath(fileName);
-            bean.setLocalPath(finalFile1);
+            bean.setLocalPath(localPath);
             if ("doodle".equals(type)) {
-                bean.setLocalNewFilePath(finalFile1);
+                bean.setLocalNewFilePath(localPath);
             } else {
-                bean.setLocalFilePath(finalFile1);
+                bean.setLocalFilePath(localPath);
             }
 
             mImagePathMap.put(fileName, bean);
-            final String finalFilePath = finalFile1;
+            final String finalFilePath = localPath;
             UiUtil.post(new Runnable() {
                 @Override
                 public void run() {

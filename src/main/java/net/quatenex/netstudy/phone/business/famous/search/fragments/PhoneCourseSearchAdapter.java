@@ -194,11 +194,11 @@ public class PhoneCourseSearchAdapter extends BaseQuickAdapter<PhoneCourseSearch
                     old_price.setVisibility(View.GONE);
                 } else {
                     helper.setText(R.id.now_price1, "¥" + item.getNowprice());
-                    double oldPrice1 = Double.valueOf(item.getOldprice());
+                    double oldPrice = Double.valueOf(item.getOldprice());
                     // The old price is struck through only when it is positive and its text
                     // differs from the current price. "20" and "20.00" differ as strings, so both
                     // would show.
-                    if (oldPrice1 >= 0.01 && !item.getNowprice().equalsIgnoreCase(item.getOldprice())) {
+                    if (oldPrice >= 0.01 && !item.getNowprice().equalsIgnoreCase(item.getOldprice())) {
                         old_price.setText("¥" + item.getOldprice());
                         old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                         old_price.setVisibility(View.VISIBLE);

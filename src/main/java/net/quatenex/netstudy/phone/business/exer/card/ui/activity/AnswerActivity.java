@@ -847,8 +847,8 @@ public class AnswerActivity extends BaseActivity<AnswerPresenter>
             if(save){
                 finish();
             }
-            boolean save1 = data.getBooleanExtra("hasSaved", false);
-            if(save1){
+            boolean answersSaved = data.getBooleanExtra("hasSaved", false);
+            if(answersSaved){
                 // Marks the answers as saved so leaving no longer prompts.
                 hasSaved=true;
             }

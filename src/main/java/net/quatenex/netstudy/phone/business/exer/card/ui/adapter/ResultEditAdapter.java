@@ -623,13 +623,13 @@ public class ResultEditAdapter extends BaseMultiItemQuickAdapter<CardDetailBean.
         if (item == null) {
             return;
         }
-        List<String> lists1 = item.getAnswerImages();
-        if (!ValidateUtil.isEmpty(lists1) && lists1.contains(path)) {
-            int number = lists1.indexOf(path);
+        List<String> answerImages = item.getAnswerImages();
+        if (!ValidateUtil.isEmpty(answerImages) && answerImages.contains(path)) {
+            int number = answerImages.indexOf(path);
             if(number!=-1){
-                lists1.set(number,lists.get(0));//将原来的图片替换服务器链接
+                answerImages.set(number,lists.get(0));//将原来的图片替换服务器链接
             }else{
-                lists1.add(lists.get(0));
+                answerImages.add(lists.get(0));
             }
             uploadCallback = "upload";
             // With no status entry the image defaults to status 1.
@@ -640,7 +640,7 @@ public class ResultEditAdapter extends BaseMultiItemQuickAdapter<CardDetailBean.
                 uploadFailMap.remove(path);
             }
             item.setUploadingNum(item.getUploadingNum() - 1);
-            item.setAnswerImages(lists1);
+            item.setAnswerImages(answerImages);
             UiUtil.runInMainThread(new Runnable() {
                 @Override
                 public void run() {

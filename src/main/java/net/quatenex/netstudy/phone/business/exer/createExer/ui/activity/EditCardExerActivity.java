@@ -671,9 +671,9 @@ public class EditCardExerActivity extends BaseActivity<EditCardExerPresenter> im
                         public void onClick(View v) {
                             String pagePath="/app/exer/teacher/myExer.htm";
                             NavBean navBean = NavUtil.getNavBean(pagePath);
-                            String url1 = NetstudyUtil.getPage(pagePath);
-                            url1 = UrlUtil.addParams(url1, "subIndex=2");
-                            PageUtil.startActivity(EditCardExerActivity.this,navBean,url1,null);
+                            String pageUrl = NetstudyUtil.getPage(pagePath);
+                            pageUrl = UrlUtil.addParams(pageUrl, "subIndex=2");
+                            PageUtil.startActivity(EditCardExerActivity.this,navBean,pageUrl,null);
                         }
                     });
             adapter.setShowCirCle(false);

@@ -915,7 +915,7 @@ public class PublicHomeworkClassFragment extends BaseFragment<QuickPublishPresen
             // TeacherAdapterEntity's equals and hashCode. userId must be a decimal integer string,
             // otherwise Integer.valueOf throws.
             final List<WebCallBackEntity> cloneEntity = JSON.parseArray(data.getStringExtra("data"), WebCallBackEntity.class);
-            List<TeacherAdapterEntity> teacherAdapterEntities2 = new ArrayList<TeacherAdapterEntity>(teacherAdapterEntityList);
+            List<TeacherAdapterEntity> teachersBefore = new ArrayList<TeacherAdapterEntity>(teacherAdapterEntityList);
             for (WebCallBackEntity callBackEntity : cloneEntity) {
                 TeacherAdapterEntity adapterEntity = new TeacherAdapterEntity();
                 adapterEntity.setRealName(callBackEntity.getRealName());
@@ -924,7 +924,7 @@ public class PublicHomeworkClassFragment extends BaseFragment<QuickPublishPresen
             }
             List<TeacherAdapterEntity> teacherAdapterEntities = new ArrayList<TeacherAdapterEntity>(teacherAdapterEntityList);
             //删除交集的内容
-            teacherAdapterEntities.removeAll(teacherAdapterEntities2);
+            teacherAdapterEntities.removeAll(teachersBefore);
             for (TeacherAdapterEntity adapterEntity : teacherAdapterEntities) {
                 addAttendView(adapterEntity);
             }

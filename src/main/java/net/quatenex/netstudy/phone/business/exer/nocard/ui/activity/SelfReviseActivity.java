@@ -369,7 +369,7 @@ public class SelfReviseActivity extends BaseActivity<SelfRevisePresenter> implem
         saveDialog = ToastUtil.showLoading(this, "");
 
         List<ResultPicEntity> picturesJsons = picAdapter.getData();
-        JSONArray picturesJsons1 = new JSONArray();
+        JSONArray answerFiles = new JSONArray();
         if (!ValidateUtil.isEmpty(picturesJsons)) {
             for (int i = 0; i < picturesJsons.size(); i++) {
                 String path = picturesJsons.get(i).getPath().toString();
@@ -381,11 +381,11 @@ public class SelfReviseActivity extends BaseActivity<SelfRevisePresenter> implem
                     String fileName = path.substring(index + 1);
 
                     try {
-                        JSONObject picturesJsons2 = new JSONObject();
-                        picturesJsons2.put("fileName", fileName);
-                        picturesJsons2.put("filePath", path);
+                        JSONObject pictureJson = new JSONObject();
+                        pictureJson.put("fileName", fileName);
+                        pictureJson.put("filePath", path);
 
-                        picturesJsons1.put(picturesJsons2);
+                        answerFiles.put(pictureJson);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -399,7 +399,7 @@ public class SelfReviseActivity extends BaseActivity<SelfRevisePresenter> implem
         params.put("exerId", exerId);
         params.put("stuAnswerContent", editText.getText().toString());
         // When no picture qualifies, this sends "[]". submitQuestion sends "" in that case.
-        params.put("answerFilesJson", picturesJsons1.toString());
+        params.put("answerFilesJson", answerFiles.toString());
 
         String url = "/app/exer/student/reviseExer-publishRevise.htm";
         mPresenter.commitNoCardData(url, params);
@@ -420,7 +420,7 @@ public class SelfReviseActivity extends BaseActivity<SelfRevisePresenter> implem
         saveDialog = ToastUtil.showLoading(this, "");
 
         List<ResultPicEntity> picturesJsons = picAdapter.getData();
-        JSONArray picturesJsons1 = new JSONArray();
+        JSONArray answerFiles = new JSONArray();
         if (!ValidateUtil.isEmpty(picturesJsons)) {
             for (int i = 0; i < picturesJsons.size(); i++) {
                 String path = picturesJsons.get(i).getPath();
@@ -429,11 +429,11 @@ public class SelfReviseActivity extends BaseActivity<SelfRevisePresenter> implem
                     String fileName = path.substring(index + 1);
 
                     try {
-                        JSONObject picturesJsons2 = new JSONObject();
-                        picturesJsons2.put("fileName", fileName);
-                        picturesJsons2.put("filePath", path);
+                        JSONObject pictureJson = new JSONObject();
+                        pictureJson.put("fileName", fileName);
+                        pictureJson.put("filePath", path);
 
-                        picturesJsons1.put(picturesJsons2);
+                        answerFiles.put(pictureJson);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -447,7 +447,7 @@ public class SelfReviseActivity extends BaseActivity<SelfRevisePresenter> implem
         // A save sends 0. Only a commit carries the time from the picker.
         params.put("spendTime", flag == 1 ? spendTime : 0);
         params.put("stuAnswerContent", editText.getText() != null ? editText.getText().toString() : "");
-        params.put("answerFilesJson", ValidateUtil.isEmpty(picturesJsons1) ? "" : picturesJsons1.toString());
+        params.put("answerFilesJson", ValidateUtil.isEmpty(answerFiles) ? "" : answerFiles.toString());
 
         mPresenter.commitNoCardData("/app/exer/student/doExer-publish.htm", params);
     }

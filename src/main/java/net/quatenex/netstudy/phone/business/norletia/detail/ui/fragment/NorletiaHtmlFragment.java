@@ -102,8 +102,8 @@ public class NorletiaHtmlFragment extends BaseLazyFragment {
         html = html.replace("登录后搜索试题查看答案无广告!!!", "");
         String css = DataUtil.getData("NORLETIA_TEMPLATE_CSS");
         html = html.replace("${norletia_css}", css == null ? "" : css);
-        String data2 = DataUtil.getData("NORLETIA_TEMPLATE_SCRIPT");
-        html = html.replace("${norletia_script}", data2 == null ? "" : data2);
+        String script = DataUtil.getData("NORLETIA_TEMPLATE_SCRIPT");
+        html = html.replace("${norletia_script}", script == null ? "" : script);
         return html;
     }
 
