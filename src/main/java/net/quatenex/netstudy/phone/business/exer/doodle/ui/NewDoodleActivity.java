@@ -673,14 +673,14 @@ public class NewDoodleActivity extends BaseActivity<DoodlePresenter> implements 
         mViewHideAnimation.setDuration(150);
         // The white and grey backgrounds differ only in stroke width, 0 against 2, which marks the
         // selected option.
-        whiteShape = createShapeDrawable(Color.parseColor("#ffffff"), Color.parseColor("#959595"), 0, 30, 30, 0, 2);
-        grayShape = createShapeDrawable(Color.parseColor("#ffffff"), Color.parseColor("#959595"), 2, 30, 30, 0, 2);
-        Drawable red = createShapeDrawable(Color.parseColor("#fb0000"), Color.parseColor("#fb0000"), 0, 26, 26, 0, 2);
-        Drawable yellow = createShapeDrawable(Color.parseColor("#fddf16"), Color.parseColor("#fddf16"), 0, 26, 26, 0, 2);
-        Drawable blue = createShapeDrawable(Color.parseColor("#0072ff"), Color.parseColor("#0072ff"), 0, 26, 26, 0, 2);
-        redDio = createShapeDrawable(Color.parseColor("#fb0000"), Color.parseColor("#fb0000"), 0, 10, 10, 0, 5);
-        yellowDio = createShapeDrawable(Color.parseColor("#fddf16"), Color.parseColor("#fddf16"), 0, 10, 10, 0, 5);
-        blueDio = createShapeDrawable(Color.parseColor("#0072ff"), Color.parseColor("#0072ff"), 0, 10, 10, 0, 5);
+        whiteShape = createShapeDrawable(Color.parseColor("#ffffff"), Color.parseColor("#959595"), 0, 30, 30, GradientDrawable.RECTANGLE, 2);
+        grayShape = createShapeDrawable(Color.parseColor("#ffffff"), Color.parseColor("#959595"), 2, 30, 30, GradientDrawable.RECTANGLE, 2);
+        Drawable red = createShapeDrawable(Color.parseColor("#fb0000"), Color.parseColor("#fb0000"), 0, 26, 26, GradientDrawable.RECTANGLE, 2);
+        Drawable yellow = createShapeDrawable(Color.parseColor("#fddf16"), Color.parseColor("#fddf16"), 0, 26, 26, GradientDrawable.RECTANGLE, 2);
+        Drawable blue = createShapeDrawable(Color.parseColor("#0072ff"), Color.parseColor("#0072ff"), 0, 26, 26, GradientDrawable.RECTANGLE, 2);
+        redDio = createShapeDrawable(Color.parseColor("#fb0000"), Color.parseColor("#fb0000"), 0, 10, 10, GradientDrawable.RECTANGLE, 5);
+        yellowDio = createShapeDrawable(Color.parseColor("#fddf16"), Color.parseColor("#fddf16"), 0, 10, 10, GradientDrawable.RECTANGLE, 5);
+        blueDio = createShapeDrawable(Color.parseColor("#0072ff"), Color.parseColor("#0072ff"), 0, 10, 10, GradientDrawable.RECTANGLE, 5);
         smallRl.setOnClickListener(this);
         midRl.setOnClickListener(this);
         largeRl.setOnClickListener(this);
