@@ -38,12 +38,12 @@ public class PhoneNoticePresenter extends BasePresenter<PhoneNoticeContract.View
             }
 
             @Override
-            public void loadDataFailure(boolean success, String date, String data) {
+            public void loadDataFailure(boolean showError, String code, String message) {
                 if (mView == null) {
                     return;
                 }
                 // Only the third argument, the message passed on from the model, reaches the view.
-                mView.getPhoneNoticeListFail(data);
+                mView.getPhoneNoticeListFail(message);
             }
 
             @Override

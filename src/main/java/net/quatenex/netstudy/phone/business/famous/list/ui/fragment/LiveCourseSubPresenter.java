@@ -41,10 +41,10 @@ class LiveCourseSubPresenter extends BasePresenter<LiveCourseSubContract.View>
     }
 
     @Override
-    public void loadDataFailure(boolean isRefresh, String error, String code) {
+    public void loadDataFailure(boolean isRefresh, String code, String message) {
         if (mView == null) return;
         mView.hideLoading();
-        mView.showFaild(isRefresh, error, code);
+        mView.showFaild(isRefresh, code, message);
     }
 
     @Override

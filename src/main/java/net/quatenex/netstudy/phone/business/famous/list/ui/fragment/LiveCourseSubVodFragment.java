@@ -166,8 +166,8 @@ public class LiveCourseSubVodFragment extends BaseFragment<LiveCourseSubVodPrese
     }
 
     @Override
-    public void showFaild(boolean isRefresh, String error, String code) {
-        super.showFaild(isRefresh, error, code);
+    public void showFaild(boolean isRefresh, String code, String message) {
+        super.showFaild(isRefresh, code, message);
         // Uses the flag from the failure, not the field. A failed refresh clears the list, while a
         // failed load-more keeps the items already loaded.
         if (isRefresh) {

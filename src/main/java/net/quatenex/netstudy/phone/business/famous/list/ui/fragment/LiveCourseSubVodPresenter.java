@@ -42,12 +42,12 @@ class LiveCourseSubVodPresenter extends BasePresenter<LiveCourseSubVodContract.V
     }
 
     @Override // net.quatenex.netstudy.base.mvp.IPresenter
-    public void loadDataFailure(boolean isRefresh, String error, String code) {
+    public void loadDataFailure(boolean isRefresh, String code, String message) {
         if (this.mView == null) {
             return;
         }
         this.mView.hideLoading();
-        this.mView.showFaild(isRefresh, error, code);
+        this.mView.showFaild(isRefresh, code, message);
     }
 
     @Override

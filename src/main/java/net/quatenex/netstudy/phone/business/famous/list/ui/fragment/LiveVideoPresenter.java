@@ -28,12 +28,12 @@ class LiveVideoPresenter extends BasePresenter<LiveVideoContract.View> implement
     }
 
     @Override // net.quatenex.netstudy.base.mvp.IPresenter
-    public void loadDataFailure(boolean isRefresh, String error, String code) {
+    public void loadDataFailure(boolean isRefresh, String code, String message) {
         if (this.mView == null) {
             return;
         }
         this.mView.hideLoading();
-        this.mView.showFaild(isRefresh, error, code);
+        this.mView.showFaild(isRefresh, code, message);
     }
 
     @Override
