@@ -191,8 +191,8 @@ public class ScaleListView extends ListView implements SwipeListener
 			// These are the unscaled distances from the screen's left and right edges to the
 			// content's edges. Horizontal swipes fire only within 10 px of an edge, so panning a
 			// zoomed list is not read as a swipe.
-			float leftBegin = (float) Math.abs(mPosX) / mScaleFactor;
-			float rightEnd = (float) getMeasuredWidth() - (float) Math.abs(mPosX) / mScaleFactor - (float) getResources().getDisplayMetrics().widthPixels / mScaleFactor;
+			float leftBegin = Math.abs(mPosX) / mScaleFactor;
+			float rightEnd = (float) getMeasuredWidth() - Math.abs(mPosX) / mScaleFactor - (float) getResources().getDisplayMetrics().widthPixels / mScaleFactor;
 
 			if (ev.getPointerCount() == 1 && isEnabled())
 			{

@@ -681,7 +681,7 @@ public class VPUtils {
         return System.nanoTime()/1000/1000 - s_StartTime;
     }
     public static int getTickCount() {
-        return (int) timeGetTime();
+        return timeGetTime();
     }
     public static long getTickCount64() {
         return timeGetTime64();

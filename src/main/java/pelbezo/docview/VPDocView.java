@@ -2691,13 +2691,13 @@ public class VPDocView extends RelativeLayout implements INetDocmentView {
 		
 		if ((DocViewWidth>DestWidth) && (DestWidth>0))
 		{
-			leftMargin = (int)(DocViewWidth-DestWidth)/2;
+			leftMargin = (DocViewWidth-DestWidth)/2;
 			rightMargin = leftMargin;
 		}
 		
 		if ((DocViewHeight>DestHeigth) && (DestHeigth>0))
 		{
-			topMargin = (int)(DocViewHeight-DestHeigth)/2;
+			topMargin = (DocViewHeight-DestHeigth)/2;
 			bottomMargin = topMargin;
 		}
 		

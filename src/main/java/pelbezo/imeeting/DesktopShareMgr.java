@@ -674,9 +674,9 @@ public class DesktopShareMgr {
 			g = (short) ((pixbuf >> format.greenShift) & format.greenMax);
 			b = (short) ((pixbuf >> format.blueShift) & format.blueMax);
 
-			result = DSDefine.RGB((short) (r * 0xFF / (int) format.redMax),
-					(short) (g * 0xFF / (int) format.greenMax),
-					(short) (b * 0xFF / (int) format.blueMax));
+			result = DSDefine.RGB((short) (r * 0xFF / format.redMax),
+					(short) (g * 0xFF / format.greenMax),
+					(short) (b * 0xFF / format.blueMax));
 		} else if (format.bitsPerPixel == 16 && format.depth == 16) {
 			short r, g, b;
 
@@ -685,9 +685,9 @@ public class DesktopShareMgr {
 			g = (short) ((pixbuf >> format.greenShift) & format.greenMax);
 			b = (short) ((pixbuf >> format.blueShift) & format.blueMax);
 			
-			result = DSDefine.RGB((short) (r * 0xFF / (int) format.redMax),
-					(short) (g * 0xFF / (int) format.greenMax),
-					(short) (b * 0xFF / (int) format.blueMax));
+			result = DSDefine.RGB((short) (r * 0xFF / format.redMax),
+					(short) (g * 0xFF / format.greenMax),
+					(short) (b * 0xFF / format.blueMax));
 			
 		} else if (format.bitsPerPixel == 8 && format.depth == 8) {
 			short r, g, b;
@@ -697,9 +697,9 @@ public class DesktopShareMgr {
 			g = (short) ((pixbuf >> format.greenShift) & format.greenMax);
 			b = (short) ((pixbuf >> format.blueShift) & format.blueMax);
 
-			int r1 = (int) (r * 0xFF / (int) format.redMax);
-			int g1 = (int) (g * 0xFF / (int) format.greenMax);
-			int b1 = (int) (b * 0xFF / (int) format.blueMax);
+			int r1 = r * 0xFF / format.redMax;
+			int g1 = g * 0xFF / format.greenMax;
+			int b1 = b * 0xFF / format.blueMax;
 
 			result = DSDefine.RGB((short) b1, (short) g1, (short) r1);
 		} else if (format.bitsPerPixel == 8 && format.depth == 0) {

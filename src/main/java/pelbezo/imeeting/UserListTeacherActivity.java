@@ -118,7 +118,7 @@ public class UserListTeacherActivity extends BaseActivity {
 		int nSize = UserListMgr.getInstance().getUserListArray().size();
     	for(int i = 0; i < nSize; ++i)
     	{
-    		Integer uOid = (Integer)UserListMgr.getInstance().getUserListArray().get(i);
+    		Integer uOid = UserListMgr.getInstance().getUserListArray().get(i);
     		m_UserListUsersArray.add(uOid);
     	}
     	

@@ -257,7 +257,7 @@ public class VPMP4PlayerControlBar {
 			if(m_showSectionTime == null)
 				return;
 			
-			m_dwLastShowSeekTipTime = (int)VPUtils.getTickCount();						
+			m_dwLastShowSeekTipTime = VPUtils.getTickCount();						
 			m_nLastPromptedSeekPos = m_nSeekPos;
 			m_showSectionTime.doShowSectionTime(true, m_nSeekPos,false);
 		}

@@ -184,8 +184,8 @@ public class MtMgrWorkThread implements Runnable {
 		m_AudioProxyPacketBuffer = ByteBuffer.allocate(30);
 		m_AudioProxyPacketBuffer.order(ByteOrder.LITTLE_ENDIAN);
 		m_AudioProxyPacketBuffer.putInt(3);
-		m_AudioProxyPacketBuffer.putInt((int)m_Room.m_dwMeetingID);
-		m_AudioProxyPacketBuffer.putInt((int)m_Room.m_dwUserID);
+		m_AudioProxyPacketBuffer.putInt(m_Room.m_dwMeetingID);
+		m_AudioProxyPacketBuffer.putInt(m_Room.m_dwUserID);
 		m_AudioProxyPacketBuffer.putInt(curTime);
 		m_AudioProxyPacketBuffer.putInt(0);
 		m_AudioProxyPacketBuffer.putShort((short)1);
@@ -195,8 +195,8 @@ public class MtMgrWorkThread implements Runnable {
 		m_VideoRTTPacketBuffer = ByteBuffer.allocate(30);
 		m_VideoRTTPacketBuffer.order(ByteOrder.LITTLE_ENDIAN);
 		m_VideoRTTPacketBuffer.putInt(4);
-		m_VideoRTTPacketBuffer.putInt((int)m_Room.m_dwMeetingID);
-		m_VideoRTTPacketBuffer.putInt((int)m_Room.m_dwUserID);
+		m_VideoRTTPacketBuffer.putInt(m_Room.m_dwMeetingID);
+		m_VideoRTTPacketBuffer.putInt(m_Room.m_dwUserID);
 		m_VideoRTTPacketBuffer.putInt(curTime);
 		m_VideoRTTPacketBuffer.putInt(0);
 		m_VideoRTTPacketBuffer.putShort((short)0);

@@ -532,7 +532,7 @@ public class Room implements IRoom {
                 // The server provider is only overwritten when the reply lists at least one
                 // provider.
                 if( !resPDU.Provider.isEmpty() )
-                    m_szServerInternetProvider=  (String)resPDU.Provider.iterator().next();
+                    m_szServerInternetProvider=  resPDU.Provider.iterator().next();
                 m_szLocalInternetProvider  = resPDU.szType;
                 WebDAVServerMgr.getInstance().setWebDAVPara(resPDU.NetDiskParam);
                 retInfo.response = 0;

@@ -473,7 +473,7 @@ public class VPUndViewController {
 			if (convertView == null) {
 				listItemView = new ListItemView();
 				view = m_listContainer.inflate(R.layout.undlistitem, null);
-				listItemView.blandview = (View)view.findViewById(R.id.blankview);
+				listItemView.blandview = view.findViewById(R.id.blankview);
 				listItemView.viewpager = (VPUndViewPager)view.findViewById(R.id.viewpager);
 				listItemView.failedpage = (RelativeLayout)view.findViewById(R.id.pagefailed);
 				// 设置控件集到convertView  

@@ -111,7 +111,7 @@ public class VPUndViewPager extends View {
 		// Keeps the bitmap's aspect ratio: an 800x600 bitmap at width 1080 gives height 810.
 		int curViewHeight = curViewWidth * m_dstImageHeight / m_dstImageWidth;
 
-		ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) getLayoutParams();
+		ViewGroup.LayoutParams params = getLayoutParams();
 		if (params == null) {
 			// Placeholder only; both sizes are overwritten just below.
 			params = new ViewGroup.LayoutParams(100, 100);

@@ -428,7 +428,7 @@ public class WCPConnection implements IWCPConnection, Runnable {
                 Iterator<SelectionKey> iterator = selectedKeys.iterator();
                 SelectionKey key;
                 while (iterator.hasNext()) {
-                    key = (SelectionKey) iterator.next();
+                    key = iterator.next();
                     // 判断程序读操作是否可行
                     if (key.isReadable()) {
                         // 通道可读

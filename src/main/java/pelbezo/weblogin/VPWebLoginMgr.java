@@ -1098,7 +1098,7 @@ public class VPWebLoginMgr {
 					{
 						long endTimeStamp = getStdTime(MeetingDuration);
 						long CurrentClassStartTimeStamp = dDate.getTime() + endTimeStamp; 
-						int nBeforeTime = (int)(getBeforeTime(strWebBeforelTime));
+						int nBeforeTime = getBeforeTime(strWebBeforelTime);
 						m_disid =  (int) VPUtils.atouid(index_ini);
 						m_ClassStartTime = CurrentClassStartTimeStamp;
 						m_ClassBeforeMilliSecs = (long)nBeforeTime * (long)1000; 

@@ -481,7 +481,7 @@ public class WrfDownloader extends Thread
 						{
 							// The ByteBuffer target is addressed by int positions.
 							m_pData.position((int)m_nCurrentReadPos);
-							m_pData.put(m_dataCache, 0, (int)m_nCurrentCacheReadPos);
+							m_pData.put(m_dataCache, 0, m_nCurrentCacheReadPos);
 						}
 						else if(m_rafDataFile != null)
 						{

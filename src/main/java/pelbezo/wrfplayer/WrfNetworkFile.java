@@ -73,7 +73,7 @@ public class WrfNetworkFile implements IWrfMediaFile
         }
         ullResult = FormatTransfer.hBytesToInt((byte[])obj);
         ullResult = FormatTransfer.reverseInt(ullResult);
-        return (int)ullResult;
+        return ullResult;
 	}
 
 	public long readUInt(boolean[] success)

@@ -215,12 +215,12 @@ public class WrfPlayControlBar
 					// Y is pinned to the seek bar's vertical centre, so any touch height counts as
 					// on the bar.
 					float y = (float)(seekRect.top+seekRect.height()/2);
-					float x = (float)(event.getX()-seekRect.left);
+					float x = event.getX()-seekRect.left;
 					// X is shifted into seek bar coordinates and clamped to [0, width]. With left
 					// 20 and width 300, a touch at 5 gives 0 and a touch at 400 gives 300.
 					x = (x < 0) ? 0 : (x > seekRect.width() ? seekRect.width() : x);
-					MotionEvent newEvent = MotionEvent.obtain((long)event.getDownTime(), (long)event.getEventTime(),
-							event.getAction(), (float)x, (float)y, event.getMetaState());
+					MotionEvent newEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(),
+							event.getAction(), x, y, event.getMetaState());
 					handled = m_wrfPlaySeekBar.onTouchEvent(newEvent);
 				}
 			

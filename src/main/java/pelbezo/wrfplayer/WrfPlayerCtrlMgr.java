@@ -1711,13 +1711,13 @@ public class WrfPlayerCtrlMgr {
         // Due elements are passed on only after the render list lock is released, so
         // doParseRecordElement and what it calls never run under that lock.
         for (int i = 0; i < RemovedList.size(); i++) {
-            pushToPlayMsgQ((WrfRecordElement) RemovedList.get( i ), false);
+            pushToPlayMsgQ(RemovedList.get( i ), false);
         }
         RemovedList.clear();
     }
     private void rendPlayList(List<WrfRecordElement> RemovedList){
         for (int i = 0; i < RemovedList.size(); i++) {
-            WrfRecordElement pElement = (WrfRecordElement) RemovedList.get(i);
+            WrfRecordElement pElement = RemovedList.get(i);
             if(pElement == null)
                 continue;
             int evt = pElement.getEvent();
@@ -2050,8 +2050,8 @@ public class WrfPlayerCtrlMgr {
             if (!iMeetingApp.getInstance().getIsInMeeting()){
                 return;
             }
-            int nIDEvent = (int)msg.what;
-            if (nIDEvent == (int)P_TIME ){
+            int nIDEvent = msg.what;
+            if (nIDEvent == P_TIME ){
                 if(m_controlThread != null){
                 	m_controlThread.sendTimerMsg();
                 }

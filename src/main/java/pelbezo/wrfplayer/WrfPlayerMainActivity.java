@@ -368,8 +368,8 @@ public class WrfPlayerMainActivity extends BaseActivity implements IMainActivity
 
         // module_downview_box
         m_Module_MeetingTabView = View.inflate(this, R.layout.meetingtabview, null);
-        View module_videolistview_box = (View) m_Module_MainView.findViewById(R.id.main_videolistview_box);
-        View videomode_switch_layout = (View) m_Module_MainView.findViewById(R.id.videomode_switch_layout);
+        View module_videolistview_box = m_Module_MainView.findViewById(R.id.main_videolistview_box);
+        View videomode_switch_layout = m_Module_MainView.findViewById(R.id.videomode_switch_layout);
         if (module_videolistview_box != null) {
             module_videolistview_box.setVisibility(View.GONE);
         }
@@ -1400,7 +1400,7 @@ public class WrfPlayerMainActivity extends BaseActivity implements IMainActivity
         lp3.height = lp.height;
         module_playoverview_box.setLayoutParams(lp3);
         
-        lp = (ViewGroup.LayoutParams) m_Module_MainView.getLayoutParams();
+        lp = m_Module_MainView.getLayoutParams();
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
         m_Module_MainView.setLayoutParams(lp);
@@ -1456,7 +1456,7 @@ public class WrfPlayerMainActivity extends BaseActivity implements IMainActivity
         lp3.height = ViewGroup.LayoutParams.MATCH_PARENT;
         module_playoverview_box.setLayoutParams(lp3);
         
-        lp = (ViewGroup.LayoutParams) m_Module_MainView.getLayoutParams();
+        lp = m_Module_MainView.getLayoutParams();
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
         m_Module_MainView.setLayoutParams(lp);
@@ -1683,7 +1683,7 @@ public class WrfPlayerMainActivity extends BaseActivity implements IMainActivity
             nlp.width = (int) (videoWidth * fScale);
             nlp.height = (int) (videoHeight * fScale);
             // Each side is raised to the 65dp minimum on its own, after scaling.
-            nlp.height = (int) (nlp.height < minSize ? minSize : nlp.height);
+            nlp.height = nlp.height < minSize ? minSize : nlp.height;
             nlp.width = nlp.width < minSize ? minSize : nlp.width;
         }
 
@@ -2608,7 +2608,7 @@ public class WrfPlayerMainActivity extends BaseActivity implements IMainActivity
 	                // The shown current time never exceeds total - 999, which matches the
 	                // total-time text set in MH_WRFBAR. Example: total 61000 caps the value at
 	                // 60001.
-	                String t = VPUtils.formatTime((long) Math.min((int)s_dwLastRecordTime, totalTime - 999));//预期结束时间不能超过总时长
+	                String t = VPUtils.formatTime(Math.min((int)s_dwLastRecordTime, totalTime - 999));//预期结束时间不能超过总时长
 	                m_Main_ButtonView_Box.setWrfCurTimeText(t);
 	                
 	                // A preview limit of 0 means no limit. Once the current time reaches a

@@ -391,7 +391,7 @@ public class BrushObject extends PenObj {
 
 		byStrm.writeBoolean(m_bZlib);
 		if (m_bZlib == false) {// 不压缩
-			byStrm.writeInt((int) m_Points.size());
+			byStrm.writeInt(m_Points.size());
 			for (int i = 0; i < m_Points.size(); i++) {
 				WritePointF(byStrm, m_Points.get(i));
 			}
@@ -539,8 +539,8 @@ public class BrushObject extends PenObj {
 			byStrm.writeByte(frac_b);
 		} else if (this.m_bPenDrawType == BRUSHOBJ_PENCIL_HR_P) {
 
-			byStrm.writeShort((short) a);
-			byStrm.writeShort((short) b);
+			byStrm.writeShort(a);
+			byStrm.writeShort(b);
 			byStrm.writeByte(frac_a);
 			byStrm.writeByte(frac_b);
 			byStrm.writeByte(0);

@@ -353,11 +353,11 @@ public abstract class PenObj extends ArchiveObj {
     public boolean isLineIntersectRect(PointF s, PointF e, RectF r) {
         // One endpoint inside is enough; otherwise the segment must cross one of the four edges.
         // contains excludes right and bottom, and an empty rect contains nothing.
-        if (r.contains((float) s.x, (float) s.y) && r.contains((float) e.x, (float) e.y)) {
+        if (r.contains(s.x, s.y) && r.contains(e.x, e.y)) {
             return true;
-        } else if (r.contains((float) s.x, (float) s.y) && !r.contains((float) e.x, (float) e.y)) {
+        } else if (r.contains(s.x, s.y) && !r.contains(e.x, e.y)) {
             return true;
-        } else if (!r.contains((float) s.x, (float) s.y) && r.contains((float) e.x, (float) e.y)) {
+        } else if (!r.contains(s.x, s.y) && r.contains(e.x, e.y)) {
             return true;
         } else if (isTwoLineIntersect(s, e, new PointF(r.left, r.top), new PointF(r.left, r.bottom))) {
             return true;

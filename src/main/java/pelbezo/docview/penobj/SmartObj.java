@@ -385,7 +385,7 @@ public class SmartObj extends PenObj {
 		midPoint.x = (float)((p2.x + p1.x) / 2.0);
 		midPoint.y = (float)((p2.y + p1.y) / 2.0);
 		double chord = Math.sqrt((p1.x-p2.x)*(p1.x-p2.x) + (p1.y-p2.y)*(p1.y-p2.y)); //弦长
-		double dlSpaceRate = (m_Points.get(2).x*2) / (double)chord;
+		double dlSpaceRate = (m_Points.get(2).x*2) / chord;
 		p3.x = p2.x - p1.x;
 		p3.y = p2.y - p1.y;
 		double distBase = Math.sqrt( p3.x * p3.x + p3.y * p3.y ) / 2.0;
@@ -602,8 +602,8 @@ public class SmartObj extends PenObj {
 		a_r[1][1] = (float) Math.cos(PI / 2);
 		a_r[2][0] = a_r[3][0] = 0.0f;
 		a_r[2][2] = a_r[3][3] = 1.0f;
-		pVecL.x = (float) ( pVecUnit.x * a_r[0][0] + pVecUnit.y * a_r[1][0] + a_r[3][0]);		
-		pVecL.y = (float) ( pVecUnit.x * a_r[0][1] + pVecUnit.y * a_r[1][1] + a_r[3][1]);
+		pVecL.x = pVecUnit.x * a_r[0][0] + pVecUnit.y * a_r[1][0] + a_r[3][0];		
+		pVecL.y = pVecUnit.x * a_r[0][1] + pVecUnit.y * a_r[1][1] + a_r[3][1];
 			
 		a_r[0][0] = (float) Math.cos(-PI / 2);
 		a_r[0][1] = (float) Math.sin(-PI / 2);
@@ -612,8 +612,8 @@ public class SmartObj extends PenObj {
 		a_r[1][1] = (float) Math.cos(-PI / 2);
 		a_r[2][0] = a_r[3][0] = 0.0f;
 		a_r[2][2] = a_r[3][3] = 1.0f;		
-		pVecR.x = (float) ( pVecUnit.x * a_r[0][0] + pVecUnit.y * a_r[1][0] + a_r[3][0]);		
-		pVecR.y = (float) ( pVecUnit.x * a_r[0][1] + pVecUnit.y * a_r[1][1] + a_r[3][1]);
+		pVecR.x = pVecUnit.x * a_r[0][0] + pVecUnit.y * a_r[1][0] + a_r[3][0];		
+		pVecR.y = pVecUnit.x * a_r[0][1] + pVecUnit.y * a_r[1][1] + a_r[3][1];
 	}
 	
 	@Override

@@ -194,7 +194,7 @@ public class DocOpenFileController {
             }
         });
 
-        View toolBar = (View)m_View.findViewById(R.id.openfile_bar);
+        View toolBar = m_View.findViewById(R.id.openfile_bar);
         toolBar.setVisibility(View.GONE);
 
         initview();

@@ -1360,8 +1360,8 @@ public class QExamViewController{
 
         // These tags replace the defaults set in initOnCreate, so the pad width calculation sees
         // the widths actually used.
-        textView.setTag( (int)layoutParams.width );
-        button.setTag( (int)layoutParams1.width );
+        textView.setTag( layoutParams.width );
+        button.setTag( layoutParams1.width );
 	}
 
 	/**

@@ -188,8 +188,8 @@ public class WrfPauseTimeCalc
 		// The deleted header is in display time, so it is added before pauses are skipped. With
 		// start 0 and no header, 120 gives 170. A time that lands on a pause start gives the pause
 		// time, not the resume time.
-		long filetime = (long)displaytime + m_nStartTime + m_nOriginalDeletedHeader;
-		long totaltime = (long)displaytime + m_nOriginalDeletedHeader;
+		long filetime = displaytime + m_nStartTime + m_nOriginalDeletedHeader;
+		long totaltime = displaytime + m_nOriginalDeletedHeader;
 		long curstart =  m_nStartTime;
 
 		if (m_Info.isEmpty()) return filetime;

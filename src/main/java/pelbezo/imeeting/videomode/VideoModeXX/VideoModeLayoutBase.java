@@ -232,7 +232,7 @@ abstract public class VideoModeLayoutBase extends ViewGroup{
 
     // 设定子窗口位置
     protected void setChildLayoutParams(int nIndex, int nLeft, int nTop, int nRight, int nBottom) {
-        VideoViewSingleVideoLayout videoView = (VideoViewSingleVideoLayout) getVideoWindowByVideoIndex(nIndex);
+        VideoViewSingleVideoLayout videoView = getVideoWindowByVideoIndex(nIndex);
         MarginLayoutParams marginLayoutParams = (MarginLayoutParams) videoView.getLayoutParams();
         marginLayoutParams.leftMargin = nLeft;
         marginLayoutParams.topMargin = nTop;
@@ -263,7 +263,7 @@ abstract public class VideoModeLayoutBase extends ViewGroup{
         int videoNums = getVideoWindowNum();
         // remove unvisible item
         for (int i = 0; i < videoNums; ++i) {
-            VideoViewSingleVideoLayout videoView = (VideoViewSingleVideoLayout) getVideoWindowByVideoIndex(i);
+            VideoViewSingleVideoLayout videoView = getVideoWindowByVideoIndex(i);
             if(videoView.getAttachedVideoUserID() == 0){
                 videoView.closeUserVideo();
             }else{
@@ -281,7 +281,7 @@ abstract public class VideoModeLayoutBase extends ViewGroup{
             if(userID == 0) continue;
             VideoViewSingleVideoLayout regetVideoWindow = null;
             for (int j = 0; j < videoNums; ++j) {
-                VideoViewSingleVideoLayout videoView = (VideoViewSingleVideoLayout) getVideoWindowByVideoIndex(j);
+                VideoViewSingleVideoLayout videoView = getVideoWindowByVideoIndex(j);
                 if(videoView.getAttachedVideoUserID() == userID){
                     regetVideoWindow = videoView;
                     break;
@@ -308,11 +308,11 @@ abstract public class VideoModeLayoutBase extends ViewGroup{
             if(videoindex < iListSize){
                 userID = videoUserIDList.get(videoindex);
             }
-            VideoViewSingleVideoLayout videoView = (VideoViewSingleVideoLayout) getVideoWindowByVideoIndex(videoindex);
+            VideoViewSingleVideoLayout videoView = getVideoWindowByVideoIndex(videoindex);
             if(videoView.getAttachedVideoUserID() != userID) {
                 int otherIndex = -1;
                 for(int j = videoindex+1;j<videoNums;j++){
-                    VideoViewSingleVideoLayout otherVideoView = (VideoViewSingleVideoLayout) getVideoWindowByVideoIndex(j);
+                    VideoViewSingleVideoLayout otherVideoView = getVideoWindowByVideoIndex(j);
                     if(otherVideoView.getAttachedVideoUserID() == userID){
                         otherIndex = j;
                         break;
@@ -327,7 +327,7 @@ abstract public class VideoModeLayoutBase extends ViewGroup{
 
         // change videoID
         for(int videoID = 0;videoID<videoNums;videoID++){
-            VideoViewSingleVideoLayout videoView = (VideoViewSingleVideoLayout) getVideoWindowByVideoIndex(videoID);
+            VideoViewSingleVideoLayout videoView = getVideoWindowByVideoIndex(videoID);
             videoView.setVideoID(videoID+1);
         }
 
