@@ -324,13 +324,13 @@ public class WrfPlayControlBar
 			if(progress == 1000)
 			{
 				WrfPlayerCtrlMgr.getInstance().m_bTrackingTouchToEnd = true;
-				Message msg = m_wrfMsgHandler.obtainMessage(2, 0, 0, null);
+				Message msg = m_wrfMsgHandler.obtainMessage(WrfPlayerMainActivity.WM_STOPPLAY, WrfPlayerMainActivity.PLAYER_STOPPLAY_NORMAL, 0, null);
 				m_wrfMsgHandler.sendMessage(msg);
 
 				WrfPlayerCtrlMgr.getInstance().m_maskViewType = WrfPlayerMainActivity.ENUM_VIEWTYPE.EVT_PLAY_END;
 				int arg1 = 1;
 				int arg2 = WrfPlayerMainActivity.ENUM_VIEWTYPE.EVT_PLAY_END.ordinal();
-				Message maskMsg = m_wrfMainHandler.obtainMessage(3, arg1, arg2);
+				Message maskMsg = m_wrfMainHandler.obtainMessage(WrfPlayerMainActivity.MH_OVERVIEW, arg1, arg2);
 				m_wrfMainHandler.sendMessage(maskMsg);
 				return;
 			}

@@ -59,7 +59,7 @@ public class WrfPlayerCtrlMgr {
     public void showPlayErrMaskView(int iPlayErrStatus) {
         m_playErrStauts = iPlayErrStatus;
         m_maskViewType = WrfPlayerMainActivity.ENUM_VIEWTYPE.EVT_PLAY_ERR;
-        sendMainMsg(3, 1, 0);
+        sendMainMsg(WrfPlayerMainActivity.MH_OVERVIEW, 1, 0);
     }
 
     /**
@@ -340,8 +340,8 @@ public class WrfPlayerCtrlMgr {
         // makes doPlayMsg drop any PlayMessage queued before this stop.
         if (m_Status != PLAY_STATUS.PS_STOP) {
             m_Status = PLAY_STATUS.PS_STOP;
-            sendMainMsg(1, 3, 1);
-            sendMainMsg(2, 0, 0);
+            sendMainMsg(WrfPlayerMainActivity.MH_WRFBAR, WrfPlayerMainActivity.MH_WRFBAR_BTN, 1);
+            sendMainMsg(WrfPlayerMainActivity.MH_BUFFERVIEW, 0, 0);
             reportProgressToWeb();
             if (m_pRecordReader != null) {
                 m_pRecordReader.setStopPrepareFlag();
@@ -359,7 +359,7 @@ public class WrfPlayerCtrlMgr {
         cleanPlayData();
         SyncMgr.getInstance().broadMessage(111,0,0,null);
         WrfPlayerAVMgr.getInstance().stop();
-        sendMainMsg(4,0,0);
+        sendMainMsg(WrfPlayerMainActivity.MH_VIDEO,0,0);
         // myInit nulls the reader and the counter, so the next session must go through
         // openRecordFile again.
         myInit();
@@ -613,18 +613,18 @@ public class WrfPlayerCtrlMgr {
             // A network file that is not yet prepared shows message (2,1) and blocks the calling
             // thread for 500 before opening.
             if (isNetworkFile() == true && isPrepareOK() == false) {
-                sendMainMsg(2, 1, 0);
+                sendMainMsg(WrfPlayerMainActivity.MH_BUFFERVIEW, 1, 0);
                 try {
                     Thread.sleep(500);
                 }catch (Exception e){
 
                 }
             }else{
-                sendMainMsg(2, 0, 0);
+                sendMainMsg(WrfPlayerMainActivity.MH_BUFFERVIEW, 0, 0);
             }
             bRet = openRecordFile();
             if( bRet == false && isStop() == false ){
-                Message msg = m_wrfMsgHandler.obtainMessage(2, 1 ,0,null);
+                Message msg = m_wrfMsgHandler.obtainMessage(WrfPlayerMainActivity.WM_STOPPLAY, WrfPlayerMainActivity.PLAYER_STOPPLAY_ABNORMAL ,0,null);
                 m_wrfMsgHandler.sendMessage(msg);
             }else if( isStop() == false){
                 // A local file is prepared and started on this thread. A network file moves to
@@ -667,7 +667,7 @@ public class WrfPlayerCtrlMgr {
 
         }
         if(bRet ==false && m_wrfMsgHandler!=null){
-            Message msg = m_wrfMsgHandler.obtainMessage(2,1,0,null);
+            Message msg = m_wrfMsgHandler.obtainMessage(WrfPlayerMainActivity.WM_STOPPLAY,WrfPlayerMainActivity.PLAYER_STOPPLAY_ABNORMAL,0,null);
             m_wrfMsgHandler.sendMessage(msg);
         }
         return bRet;
@@ -739,7 +739,7 @@ public class WrfPlayerCtrlMgr {
             return false;
 
         readDescribData();
-        sendMainMsg(1,2,0);
+        sendMainMsg(WrfPlayerMainActivity.MH_WRFBAR,WrfPlayerMainActivity.MH_WRFBAR_TOTALTIME,0);
 
         if( !m_pRecordReader.start() )
             return false;
@@ -752,7 +752,7 @@ public class WrfPlayerCtrlMgr {
             m_bHasSendDSVideoM = false;
             m_bHaveVideo = false;
             m_bWrfHaveVideo = false;
-            sendMainMsg(4,0,0);
+            sendMainMsg(WrfPlayerMainActivity.MH_VIDEO,0,0);
         }else{
             m_bHasSendVideoM = false;
             m_bHasSendDSVideoM = false;
@@ -762,7 +762,7 @@ public class WrfPlayerCtrlMgr {
 
         Message msg = m_RenderHandler.obtainMessage(WM_AVSTART);
         m_RenderHandler.sendMessage(msg);
-        sendMainMsg(2,0,0);
+        sendMainMsg(WrfPlayerMainActivity.MH_BUFFERVIEW,0,0);
         startMyTimer();
 
         // The status must be PS_PLAY before seekPosition(0) below, which refuses to seek in
@@ -783,14 +783,14 @@ public class WrfPlayerCtrlMgr {
     	m_RecordFileEndTime = pHeader.getRecordEndTime() - m_DeleteTimeTail;
         // Inside a recorded pause, the resume mask is shown unless an error mask is already up.
         if (isWrfInPause()) {
-            Message msg1 = m_wrfMsgHandler.obtainMessage(3, 0, 0, null);
+            Message msg1 = m_wrfMsgHandler.obtainMessage(WrfPlayerMainActivity.WM_PAUSEPLAY, 0, 0, null);
             m_wrfMsgHandler.sendMessage(msg1);
             if (m_maskViewType != WrfPlayerMainActivity.ENUM_VIEWTYPE.EVT_PLAY_ERR){
                 m_maskViewType = WrfPlayerMainActivity.ENUM_VIEWTYPE.EVT_PLAY_RESUME;
-                sendMainMsg(3, 1, 0);
+                sendMainMsg(WrfPlayerMainActivity.MH_OVERVIEW, 1, 0);
             }
         }
-        sendMainMsg(5,0,0);
+        sendMainMsg(WrfPlayerMainActivity.MH_SECTION_OK,0,0);
 
         return true;
     }
@@ -826,7 +826,7 @@ public class WrfPlayerCtrlMgr {
                             m_Status = PLAY_STATUS.PS_PLAY;
                         else{
                             m_statusBeforePause = PLAY_STATUS.PS_PLAY;
-                            Message msg = m_wrfMsgHandler.obtainMessage(3,0,0,null);
+                            Message msg = m_wrfMsgHandler.obtainMessage(WrfPlayerMainActivity.WM_PAUSEPLAY,0,0,null);
                             m_wrfMsgHandler.sendMessage(msg);
                         }
                     }
@@ -871,7 +871,7 @@ public class WrfPlayerCtrlMgr {
     	        	// hEvent until the message handler releases it. A stop during the wait ends
     	        	// the pass.
     	        	Object hEvent = new Object( );
-                	Message msg = m_wrfMsgHandler.obtainMessage(0,2,(int)arrRecordElement[0].getRecordTime(),hEvent);
+                	Message msg = m_wrfMsgHandler.obtainMessage(WrfPlayerMainActivity.WM_PLAYER_CHATMSG,WrfPlayerMainActivity.PLAYER_CHATMSG_SEEK_CHAT,(int)arrRecordElement[0].getRecordTime(),hEvent);
                 	m_wrfMsgHandler.sendMessage(msg);
                 	VPUtils.doWaitFor(hEvent);
     	        	if( isStop() )
@@ -981,7 +981,7 @@ public class WrfPlayerCtrlMgr {
                 m_bHasSendVideoM = false;
                 m_bHaveVideo = false;
                 m_nLastPlayWRFFrameTime = VPUtils.getTickCount( );
-                sendMainMsg(4, 0, 0);
+                sendMainMsg(WrfPlayerMainActivity.MH_VIDEO, 0, 0);
             }
         }else{
             if(m_DecoderAndRenderHelper!=null)
@@ -1050,7 +1050,7 @@ public class WrfPlayerCtrlMgr {
         }
 
         if(m_wrfMsgHandler != null){
-    		Message msg = m_wrfMsgHandler.obtainMessage(1);
+    		Message msg = m_wrfMsgHandler.obtainMessage(WrfPlayerMainActivity.WM_PLAYER_CLOSEALLDOC);
             m_wrfMsgHandler.sendMessage(msg);
         }
         WrfPlayerAVMgr.getInstance().cleanOldAVData();
@@ -1486,7 +1486,7 @@ public class WrfPlayerCtrlMgr {
             if (!m_bHasSendVideoM){
                 m_bHasSendVideoM = true;
                 m_bHaveVideo = true;
-                sendMainMsg(4, 1, 0);
+                sendMainMsg(WrfPlayerMainActivity.MH_VIDEO, 1, 0);
             }
             // In two-video mode, a phone decodes only the user on screen. Frames before that
             // user's first key frame are dropped.
@@ -1532,7 +1532,7 @@ public class WrfPlayerCtrlMgr {
             return;
        WrfRecordReaderDef.ChatMsg pChatMsg =  getChatMsgFromElement(pEl);
         if( pChatMsg != null ) {
-            Message msg = m_wrfMsgHandler.obtainMessage(0, 1, 0, pChatMsg);
+            Message msg = m_wrfMsgHandler.obtainMessage(WrfPlayerMainActivity.WM_PLAYER_CHATMSG, WrfPlayerMainActivity.PLAYER_CHATMSG_CHAT, 0, pChatMsg);
             m_wrfMsgHandler.sendMessage(msg);
         }
     }
@@ -1752,11 +1752,11 @@ public class WrfPlayerCtrlMgr {
 			&& uTime >= (m_RecordFileEndTime) 
 			&& bEvent != 0x07 )
 	    {
-        	sendMainMsg(4, 0, 0);
-	    	Message msg = m_wrfMsgHandler.obtainMessage(2,0,0,null);
+        	sendMainMsg(WrfPlayerMainActivity.MH_VIDEO, 0, 0);
+	    	Message msg = m_wrfMsgHandler.obtainMessage(WrfPlayerMainActivity.WM_STOPPLAY,WrfPlayerMainActivity.PLAYER_STOPPLAY_NORMAL,0,null);
             m_wrfMsgHandler.sendMessage(msg);
             m_maskViewType = WrfPlayerMainActivity.ENUM_VIEWTYPE.EVT_PLAY_END;
-            sendMainMsg(3,1,0);
+            sendMainMsg(WrfPlayerMainActivity.MH_OVERVIEW,1,0);
 	    	return;
 	    }
 
@@ -1781,11 +1781,11 @@ public class WrfPlayerCtrlMgr {
             case 0x07:
             {
                 if (checkDoIt()){
-                    sendMainMsg(4,0,0);
-                    Message msg = m_wrfMsgHandler.obtainMessage(2,0,0,null);
+                    sendMainMsg(WrfPlayerMainActivity.MH_VIDEO,0,0);
+                    Message msg = m_wrfMsgHandler.obtainMessage(WrfPlayerMainActivity.WM_STOPPLAY,WrfPlayerMainActivity.PLAYER_STOPPLAY_NORMAL,0,null);
                     m_wrfMsgHandler.sendMessage(msg);
                     m_maskViewType = WrfPlayerMainActivity.ENUM_VIEWTYPE.EVT_PLAY_END;
-                    sendMainMsg(3, 1, 0);
+                    sendMainMsg(WrfPlayerMainActivity.MH_OVERVIEW, 1, 0);
                     return;
                 }
             }
