@@ -86,11 +86,11 @@ public class DocManger implements SyncMgr.IWindowSync {
             public void handleMessage(Message msg) {
                 ByteBuffer buf = (ByteBuffer) msg.obj;
                 switch (msg.what) {
-                    case -32174: {
+                    case ServerDocConvertOperatorResPDU.CMD: {
                         onServerDocConvertOperatorResMessage(buf);
                     }
                     break;
-                    case -32172:{
+                    case ServerDocQueryStatusResPDU.CMD:{
                         onServerDocQueryStatusResMessage(buf);
                     }
                     break;
@@ -100,8 +100,8 @@ public class DocManger implements SyncMgr.IWindowSync {
             }
         };
 
-        MeetingMgr.getInstance().m_RoomSink.setPDUReceiver((short) -32174, m_ReceivePDUHandler);
-        MeetingMgr.getInstance().m_RoomSink.setPDUReceiver((short) -32172, m_ReceivePDUHandler);
+        MeetingMgr.getInstance().m_RoomSink.setPDUReceiver(ServerDocConvertOperatorResPDU.CMD, m_ReceivePDUHandler);
+        MeetingMgr.getInstance().m_RoomSink.setPDUReceiver(ServerDocQueryStatusResPDU.CMD, m_ReceivePDUHandler);
     }
 
     //Observer

@@ -77,7 +77,7 @@ public class CTestMgr implements INetObjCallback, ICTestEvent {
 				ByteBuffer _data = (ByteBuffer) msg.obj;
 				switch (msg.what){
 
-				case -32190:
+				case ClassTestNotifyTestResultPDU.CMD:
 					onDealTestResultPdu(_data);
 					break;
 				default:
@@ -85,7 +85,7 @@ public class CTestMgr implements INetObjCallback, ICTestEvent {
 				}
 			}
 		};
-		MeetingMgr.getInstance().m_RoomSink.setPDUReceiver((short) -32190,
+		MeetingMgr.getInstance().m_RoomSink.setPDUReceiver(ClassTestNotifyTestResultPDU.CMD,
 				m_ReceivePDUHandler);
 	}
 	private void onDealTestResultPdu(ByteBuffer _data) {

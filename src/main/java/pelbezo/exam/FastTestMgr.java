@@ -180,13 +180,13 @@ public class FastTestMgr {
             	}
             	
                 switch (MegInfo.what) {
-                    case -32189:
+                    case FastTestCreateClosePDU.CMD:
                         onFastTestCreateClose(buff);
                         break;
-                    case -32187:
+                    case FastTestNotifyResult.CMD:
                         recvAnswer(buff);
                     	break;
-                    case -32177:
+                    case FasttestVotedevInfo.CMD:
                     	recvVotedevInfo(buff);
                     	break;
                 }
@@ -195,8 +195,8 @@ public class FastTestMgr {
         
         // Only these two PDU types are registered here, so case -32177 is reached only if that
         // type is delivered to this handler some other way.
-        MeetingMgr.getInstance().m_RoomSink.setPDUReceiver((short) -32189, m_ReceivePDUHandler);
-        MeetingMgr.getInstance().m_RoomSink.setPDUReceiver((short) -32187, m_ReceivePDUHandler);
+        MeetingMgr.getInstance().m_RoomSink.setPDUReceiver(FastTestCreateClosePDU.CMD, m_ReceivePDUHandler);
+        MeetingMgr.getInstance().m_RoomSink.setPDUReceiver(FastTestNotifyResult.CMD, m_ReceivePDUHandler);
     }
     
     /**

@@ -382,14 +382,14 @@ public class GiftMgr
 			public void handleMessage(Message msg) 
 			{
 				ByteBuffer byteBuffer = (ByteBuffer) msg.obj;
-				if (msg.what == -31467) 
+				if (msg.what == GiftActionPDU.CMD) 
 				{
 					recvGift(byteBuffer);
 				}
 			}
 		};
 
-		MeetingMgr.getInstance().m_RoomSink.setPDUReceiver((short) -31467, m_ReceivePDUHandler);
+		MeetingMgr.getInstance().m_RoomSink.setPDUReceiver(GiftActionPDU.CMD, m_ReceivePDUHandler);
 	}
 	
 	/*

@@ -77,13 +77,13 @@ public class UserStatusMgr {
                 
                 // msg.what must carry the same sign-extended value used when registering. For
                 // example, (short)0x8225 is -32219, not 33317.
-                case (short)0x8225:
+                case NotifyUserStatusInfoPDU.CMD:
                 	onNotifyUserStatusInfo(pBuffer);
                     break;
-                case (short)0x8226:
+                case NotifyUserStatusInfoEXPDU.CMD:
                 	onNotifyUserStatusInfoEx(pBuffer);
                 	break;
-                case (short)0x824C:
+                case NotifyUserStatusInfoMassPDU.CMD:
                 	onNotifyUserStatusInfoMass(pBuffer);
                 	break;
                 default:
@@ -93,9 +93,9 @@ public class UserStatusMgr {
             }          
         };
 
-        MeetingMgr.getInstance().m_RoomSink.setPDUReceiver((short)0x8225, m_ReceivePDUHandler);
-        MeetingMgr.getInstance().m_RoomSink.setPDUReceiver((short)0x8226, m_ReceivePDUHandler);
-        MeetingMgr.getInstance().m_RoomSink.setPDUReceiver((short)0x824C, m_ReceivePDUHandler);
+        MeetingMgr.getInstance().m_RoomSink.setPDUReceiver(NotifyUserStatusInfoPDU.CMD, m_ReceivePDUHandler);
+        MeetingMgr.getInstance().m_RoomSink.setPDUReceiver(NotifyUserStatusInfoEXPDU.CMD, m_ReceivePDUHandler);
+        MeetingMgr.getInstance().m_RoomSink.setPDUReceiver(NotifyUserStatusInfoMassPDU.CMD, m_ReceivePDUHandler);
     }
        
 	protected void onNotifyUserStatusInfo(ByteBuffer pBuffer){

@@ -618,7 +618,7 @@ public class Room implements IRoom {
             ByteBuffer byteBuffer = ByteBuffer.allocate(100);
             changeMeetingModePDU.encode(byteBuffer);
             byteBuffer.flip();
-            m_RoomSink.onReceive((byte) 49, byteBuffer, (short) -32214);
+            m_RoomSink.onReceive((byte) 49, byteBuffer, ChangeMeetingModePDU.CMD);
             m_dwServerTime = m_CommandRecvSink.m_ResPDU.dwServerTime;
             // A monotonic millisecond timestamp, so that getServerTime is not affected by changes
             // to the device clock.
@@ -774,15 +774,15 @@ public class Room implements IRoom {
         bufOut.order(ByteOrder.LITTLE_ENDIAN);
         switch(pdu.m_Cmd)
         {
-        case -31743:
-        case -31742:
+        case RoomWCPConnectionCommandSink.CMD_BULK:
+        case RoomWCPConnectionCommandSink.CMD_USER_DATA:
             bufOut.putShort(pdu.m_Cmd);
             bufOut.putInt(m_dwUserID);
             break;
 
         default:
             if (pdu.m_Cmd > -31488) {
-                bufOut.putShort((short) -31487);
+                bufOut.putShort(RoomWCPConnectionCommandSink.CMD_FORWARD);
                 bufOut.put(bForwardByServer ? (byte)1 : (byte)0);
                 bufOut.putInt(m_dwUserID);
                 bufOut.putInt(dstUserID);
@@ -872,7 +872,7 @@ public class Room implements IRoom {
             // Encoded again for each packet, because dwStartPos changes.
             bulkControlBuf = BulkControlData.encode();
 
-            bFlag = createBulkDataBuffer(packetBuf, (short) -31743, bulkControlBuf, dataBuf, datalen);
+            bFlag = createBulkDataBuffer(packetBuf, RoomWCPConnectionCommandSink.CMD_BULK, bulkControlBuf, dataBuf, datalen);
             if (bFlag) {
                 bFlag = sendPDU(packetBuf);
             }
