@@ -768,8 +768,7 @@ public class VPUtils {
 
         // 检查读入文件是否存在
         if(!tmpFile.exists()) {
-            byte [] temp=new byte[0];
-            return temp;
+            return new byte[0];
         }
         // 初始化输出流
         ByteArrayOutputStream bos = new ByteArrayOutputStream((int) tmpFile.length());
@@ -789,8 +788,7 @@ public class VPUtils {
         } catch (IOException e) {
 
             e.printStackTrace();
-            byte [] temp=new byte[0];
-            return temp;
+            return new byte[0];
         } finally {
             try {
                 if (fis != null) {
@@ -1609,8 +1607,7 @@ public class VPUtils {
     /** 获取版本号 */
     public static String getAppVersionCode(Context context) {
         String strVer = context.getString(R.string.wxblib_versionName);
-        String nVer = context.getString(R.string.wxblib_versionCode);
-        return nVer;
+        return context.getString(R.string.wxblib_versionCode);
     }
 
 

@@ -52,8 +52,7 @@ public class DocUtil {
 		// The dash pattern is 10 px drawn then 4 px gap, repeated. A phase of 1 shifts the pattern
 		// start by 1 px.
 		float[] array = {10,4,10,4};//实现后项为间隔
-		PathEffect ent = new DashPathEffect(array,1);
-		return ent;
+		return new DashPathEffect(array,1);
 	}
 
 }

@@ -524,8 +524,7 @@ public class ReplayCourseListViewController {
         }
         @Override
         public Object getItem(int position) {
-            Map<String, Object> map = m_MapItems.get(position);
-            return map;
+            return m_MapItems.get(position);
         }
         @Override
         public long getItemId(int position) {
@@ -774,8 +773,7 @@ public class ReplayCourseListViewController {
         }
         @Override
         public Object getItem(int position) {
-            Map<String, Object> map = m_MapItems.get(position);
-            return map;
+            return m_MapItems.get(position);
         }
         @Override
         public long getItemId(int position) {

@@ -1603,8 +1603,7 @@ public class VPWebLoginMgr {
 
 	public Date getWebServerTime() {
 		if (m_ServerTimeResponseTime == 0 || m_WebServerTime == 0) {
-			Date date = new Date(System.currentTimeMillis());
-			return date;
+			return new Date(System.currentTimeMillis());
 		}
 		Date date = new Date(
 				m_WebServerTime + System.nanoTime() / 1000 / 1000
