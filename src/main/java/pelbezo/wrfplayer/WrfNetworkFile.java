@@ -64,14 +64,13 @@ public class WrfNetworkFile implements IWrfMediaFile
 	{
 		int ullResult = 0;
         byte[] buf = new byte[4];
-        Object obj = (Object)buf;
-        boolean bResult = (read((byte[])obj, 4) == 4);
+        boolean bResult = (read(buf, 4) == 4);
         success[0] = bResult;
         if(success[0] == false)
         {
             return 0;
         }
-        ullResult = FormatTransfer.hBytesToInt((byte[])obj);
+        ullResult = FormatTransfer.hBytesToInt(buf);
         ullResult = FormatTransfer.reverseInt(ullResult);
         return ullResult;
 	}
@@ -80,14 +79,13 @@ public class WrfNetworkFile implements IWrfMediaFile
 	{
 		long ullResult = 0;
         byte[] buf = new byte[4];
-        Object obj = (Object)buf;
-        boolean bResult = (read((byte[])obj, 4) == 4);
+        boolean bResult = (read(buf, 4) == 4);
         success[0] = bResult;
         if(success[0] == false)
         {
             return ullResult;
         }
-        ullResult = FormatTransfer.reverseUInt(FormatTransfer.hBytesToInt((byte[])obj));
+        ullResult = FormatTransfer.reverseUInt(FormatTransfer.hBytesToInt(buf));
         
         return ullResult;
 	}
@@ -96,14 +94,13 @@ public class WrfNetworkFile implements IWrfMediaFile
 	{
 		short ullResult = 0;
         byte[] buf = new byte[2];
-        Object obj = (Object)buf;
-        boolean bResult = (read((byte[])obj, 2) == 2);
+        boolean bResult = (read(buf, 2) == 2);
         success[0] = bResult;
         if(success[0] == false)
         {
             return ullResult;
         }
-        ullResult = FormatTransfer.hBytesToShort((byte[])obj);
+        ullResult = FormatTransfer.hBytesToShort(buf);
         ullResult = FormatTransfer.reverseShort(ullResult);
         return ullResult;
 	}
@@ -112,8 +109,7 @@ public class WrfNetworkFile implements IWrfMediaFile
 	{
 		byte ullResult = 0;
         byte[] buf = new byte[1];
-        Object obj = (Object)buf;
-        boolean bResult = (read((byte[])obj, 1) == 1);
+        boolean bResult = (read(buf, 1) == 1);
         success[0] = bResult;
         if(success[0] == false)
         {
