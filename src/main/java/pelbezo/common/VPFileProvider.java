@@ -25,8 +25,8 @@ public class VPFileProvider extends FileProvider
              {
             	 return "";
              }
-             PackageManager localPackageManager = activity.getPackageManager();
-             packageinfo = localPackageManager.getPackageInfo(activity.getPackageName(), PackageManager.GET_PROVIDERS);   
+             PackageManager packageManager = activity.getPackageManager();
+             packageinfo = packageManager.getPackageInfo(activity.getPackageName(), PackageManager.GET_PROVIDERS);   
              ProviderInfo providers[] = packageinfo.providers;
              
              for(ProviderInfo p : providers)

@@ -360,46 +360,46 @@ public class VPUtils {
     public static String[] getCpuInfo(){
         String cpuInfoStr = "";
         String cpuModelStr = "";
-        String str2 = "";
-        String[] arrayOfString;
-        BufferedReader localBufferedReader = null;
+        String strLine = "";
+        String[] tokens;
+        BufferedReader reader = null;
 
         try {
             FileReader fr = new FileReader("/proc/cpuinfo");
-            localBufferedReader = new BufferedReader(fr, 8192);
-            str2 = localBufferedReader.readLine();
+            reader = new BufferedReader(fr, 8192);
+            strLine = reader.readLine();
             //获取CPU信息
-            arrayOfString = str2.split("\\s+");
+            tokens = strLine.split("\\s+");
             // Tokens from index 2 on are joined with a trailing space. "Processor : ARMv7 rev 1"
             // gives "ARMv7 rev 1 ".
-            for (int i = 2; i < arrayOfString.length; i++) {
-                cpuInfoStr = cpuInfoStr + arrayOfString[i] + " ";
+            for (int i = 2; i < tokens.length; i++) {
+                cpuInfoStr = cpuInfoStr + tokens[i] + " ";
             }
 
-            str2 = localBufferedReader.readLine();
+            strLine = reader.readLine();
             //获取CPU型号
-            arrayOfString = str2.split("\\s+");
-            cpuModelStr = cpuModelStr + arrayOfString[2];
-            localBufferedReader.close();
+            tokens = strLine.split("\\s+");
+            cpuModelStr = cpuModelStr + tokens[2];
+            reader.close();
         } catch (IOException e) {
         }
         return new String[] { cpuInfoStr, cpuModelStr };
     }
 
     public static String[] getVersion() {
-        String[] arrayOfString;
-        BufferedReader localBufferedReader = null;
+        String[] tokens;
+        BufferedReader reader = null;
         String[] strVerInfo = {"null", "null", "null", "null"};
 
         try {
             FileReader fr = new FileReader("/proc/version");
-            localBufferedReader = new BufferedReader(fr, 8192);
+            reader = new BufferedReader(fr, 8192);
             //获取内核版本
-            arrayOfString = localBufferedReader.readLine().split("\\s+");
+            tokens = reader.readLine().split("\\s+");
             // Third whitespace token of the first line, for example "4.4.0" from "Linux version
             // 4.4.0 ...". The entry stays the text "null" if reading fails.
-            strVerInfo[0] = arrayOfString[2];
-            localBufferedReader.close();
+            strVerInfo[0] = tokens[2];
+            reader.close();
         } catch (IOException e) {
         }
 
@@ -565,15 +565,15 @@ public class VPUtils {
         // also on TV devices unless bForceExternal is true.
         if(strRoot==null) {//根目录尚未确定
             strRoot = "/mnt/sdcard/Pelbezo/";
-            File f0 = new File(strRoot);
-            f0.mkdirs();
-            boolean bRet = f0.exists();
+            File fSDRoot = new File(strRoot);
+            fSDRoot.mkdirs();
+            boolean bRet = fSDRoot.exists();
             Log.i("Pelbezo", " getVPLocalDirEx bForceExternal=" + String.valueOf(bForceExternal) + " bRet=" + String.valueOf(bRet));
             if(!bRet) {
                 strRoot = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Pelbezo/";
-                File f01 = new File(strRoot);
-                f01.mkdirs();
-                bRet = f01.exists();
+                File fExternalRoot = new File(strRoot);
+                fExternalRoot.mkdirs();
+                bRet = fExternalRoot.exists();
                 Log.i("Pelbezo", " getVPLocalDirEx bRet2=" + String.valueOf(bRet));
             }
             //外存不可用，或TV上非强制外存时，改用应用私有目录
@@ -588,9 +588,9 @@ public class VPUtils {
                         f = BaseActivity.s_pFirstActivity.getFilesDir();
                     }
                     String strRoot2 = f.getAbsolutePath() + "/Pelbezo/";
-                    File f2 = new File(strRoot2);
-                    f2.mkdirs();
-                    bRet = f2.exists();
+                    File fPrivateRoot = new File(strRoot2);
+                    fPrivateRoot.mkdirs();
+                    bRet = fPrivateRoot.exists();
                     Log.i("Pelbezo", " getVPLocalDirEx bRet3=" + String.valueOf(bRet));
 
                     if (bRet) {

@@ -672,10 +672,10 @@ public class VPDocView extends RelativeLayout implements INetDocmentView {
 	private GestureDetector.SimpleOnGestureListener m_simpleOnGestureListener 
 		= new GestureDetector.SimpleOnGestureListener() 
 	{
-		@Override public boolean onFling(MotionEvent arg0, MotionEvent arg1, float disX,
+		@Override public boolean onFling(MotionEvent e1, MotionEvent e2, float disX,
 				float disY) 
 		{
-			return onVPFling(arg0, arg1, disX, disY);
+			return onVPFling(e1, e2, disX, disY);
 		}
 	};
 	

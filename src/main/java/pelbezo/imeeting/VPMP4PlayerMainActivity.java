@@ -515,7 +515,7 @@ public class VPMP4PlayerMainActivity extends BaseActivity implements IMainActivi
                 }
             }
 
-            public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2)
+            public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height)
             {
 
             }

@@ -101,10 +101,10 @@ public class ClassListActivity extends BaseActivity {
 				if(position==m_Val_PAGE_CLASS) { clickClassButton(true); }
 				else if(position==m_Val_PAGE_PLAYER)      { clickPlayerButton(true); }
 			}
-			@Override public void onPageScrolled(int arg0, float arg1, int arg2) {
-				((LineDrawView)findViewById(R.id.actionbar_title_underline)).setOffset(arg0, arg1);
+			@Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				((LineDrawView)findViewById(R.id.actionbar_title_underline)).setOffset(position, positionOffset);
 			}
-			@Override public void onPageScrollStateChanged(int arg0) { }
+			@Override public void onPageScrollStateChanged(int state) { }
 		});
 
 		m_ClassOrPlayerAdapter = new PagerAdapter() {  
@@ -122,8 +122,8 @@ public class ClassListActivity extends BaseActivity {
 				return m_ClassOrPlayerList.get(position);
 			}
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 		};
 		m_ClassOrPlayerListPager.setAdapter(m_ClassOrPlayerAdapter);

@@ -821,8 +821,8 @@ public class LoginActivity extends BaseActivity  {
         Button onBtn = (Button) m_BodyView.findViewById(id);
         onBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                int nId = arg0.getId();
+            public void onClick(View v) {
+                int nId = v.getId();
                 if (nId == R.id.buttonLogin) {
                     if (isFastClick()) { return; }
                     clickLoginBtn();

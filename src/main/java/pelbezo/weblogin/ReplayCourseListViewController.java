@@ -277,11 +277,11 @@ public class ReplayCourseListViewController {
         private List<Map<String, Object>> m_MapItems;
         private Context m_context;
 
-        public ReplayCourseListAdapterHD(Context context, List<Map<String, Object>> paramMapItems)
+        public ReplayCourseListAdapterHD(Context context, List<Map<String, Object>> mapItems)
         {
             m_context = context;
             m_listContainer = LayoutInflater.from(context);
-            m_MapItems = paramMapItems;
+            m_MapItems = mapItems;
         }
 
         /**
@@ -509,11 +509,11 @@ public class ReplayCourseListViewController {
         private List<Map<String, Object>> m_MapItems;
         private Context m_context;
 
-        public ReplayCourseListAdapterTV(Context context, List<Map<String, Object>> paramMapItems)
+        public ReplayCourseListAdapterTV(Context context, List<Map<String, Object>> mapItems)
         {
             m_context = context;
             m_listContainer = LayoutInflater.from(context);
-            m_MapItems = paramMapItems;
+            m_MapItems = mapItems;
         }
 
         /**
@@ -759,11 +759,11 @@ public class ReplayCourseListViewController {
         private List<Map<String, Object>> m_MapItems;
         private Context m_context;
 
-        public ReplayCourseListAdapter(Context context, List<Map<String, Object>> paramMapItems)
+        public ReplayCourseListAdapter(Context context, List<Map<String, Object>> mapItems)
         {
             m_context = context;
             m_listContainer = LayoutInflater.from(context);
-            m_MapItems = paramMapItems;
+            m_MapItems = mapItems;
         }
 
         @Override

@@ -1286,8 +1286,8 @@ public class WrfPlayerCtrlMgr {
                 .setTitle("提示")
                 .setMessage(WrfPlayerCtrlMgr.getInstance().m_strValidationFailedPromptMessage)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener(){
-                    public void onClick(DialogInterface paramDialogInterface,
-                                        int paramInt) {
+                    public void onClick(DialogInterface dialog,
+                                        int which) {
                         if(iMeetingApp.getInstance().getIMainActivity() != null){
                             iMeetingApp.getInstance().getIMainActivity().onExit();
                         }

@@ -2039,21 +2039,21 @@ public class WrfPlayerMainActivity extends BaseActivity implements IMainActivity
 
         m_ChatAskPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 LineDrawView lineDrawView = (LineDrawView) m_Module_MeetingTabView.findViewById(R.id.chat_ask_underline);
-                lineDrawView.setOffset(arg0, arg1);
+                lineDrawView.setOffset(position, positionOffset);
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                if (arg0 == m_MTabViewController.m_Val_PAGE_CHATMODE) {
+            public void onPageSelected(int position) {
+                if (position == m_MTabViewController.m_Val_PAGE_CHATMODE) {
                     m_MTabViewController.clickChatView(true);
                 }
-                else if (arg0 == m_MTabViewController.m_Val_PAGE_SECTION) {
+                else if (position == m_MTabViewController.m_Val_PAGE_SECTION) {
                 	m_MTabViewController.clickSectionView(true);
                 }
             }
@@ -2087,8 +2087,8 @@ public class WrfPlayerMainActivity extends BaseActivity implements IMainActivity
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
         };
 

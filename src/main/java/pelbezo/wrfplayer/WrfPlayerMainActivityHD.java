@@ -548,10 +548,10 @@ public class WrfPlayerMainActivityHD extends BaseActivity implements IMainActivi
 		lp.setMargins(10, 8, 10, 7);
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(gv.getAdapter() != null)
 				{
-					((WrfPlayerSectionAdapter)gv.getAdapter()).itemClick(position, arg1);
+					((WrfPlayerSectionAdapter)gv.getAdapter()).itemClick(position, view);
 					String sectionTime = ((WrfPlayerSectionAdapter)gv.getAdapter()).getPositionSectionTime(position);
 					showSectionTime(true, sectionTime);
 				}
@@ -955,8 +955,8 @@ public class WrfPlayerMainActivityHD extends BaseActivity implements IMainActivi
 		m_ChatAskAdapter = new PagerAdapter() {
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 			@Override

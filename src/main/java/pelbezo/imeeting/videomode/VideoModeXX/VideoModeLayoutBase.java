@@ -244,10 +244,10 @@ abstract public class VideoModeLayoutBase extends ViewGroup{
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i2, int i3, int i4) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int nChildNum = getChildCount();
-        for (int i1 = 0; i1 < nChildNum; ++i1) {
-            View childView = getChildAt(i1);
+        for (int i = 0; i < nChildNum; ++i) {
+            View childView = getChildAt(i);
             if (childView.getVisibility() != View.GONE) {
                 MarginLayoutParams layoutParams = (MarginLayoutParams) childView.getLayoutParams();
                 childView.layout(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.leftMargin+layoutParams.width, layoutParams.topMargin+layoutParams.height);
