@@ -62,23 +62,23 @@ public class GiftRequestThread extends Thread {
 		public void handleMessage(android.os.Message msg) {
 			
 			// chat info is still delivered after the thread has stopped
-			if (!m_isRunning && msg.what != 6)
+			if (!m_isRunning && msg.what != GiftMgr.MSG_GIFT_SENDCHAT)
 				return;
 			
 			switch (msg.what) {
-			case 1:
+			case GiftMgr.MSG_GIFT_QUERY:
 				GiftMgr.getInstance().checkGiftQuery(m_pVC, (GiftMgr.GiftQueryData)msg.obj);
 				break;
-			case 4:
+			case GiftMgr.MSG_GIFT_SEND:
 				GiftMgr.getInstance().checkSendGift(m_pVC, (GiftMgr.GiftSendData)msg.obj);
 				break;
-			case 3:
+			case GiftMgr.MSG_GIFT_BALANCEQUERY:
 				GiftMgr.getInstance().checkBalanceQuery(m_pVC, (GiftMgr.BalanceQueryData)msg.obj);
 				break;
-			case 5:
+			case GiftMgr.MSG_GIFT_DOWNLOAD:
 				GiftMgr.getInstance().addDownload(m_pVC, (GiftMgr.GiftData)msg.obj);
 				break;
-			case 6:
+			case GiftMgr.MSG_GIFT_SENDCHAT:
 				GiftMgr.getInstance().sendChatInfo(m_pVC, (GiftMgr.SendData)msg.obj, msg.arg1 == 1);
 				break;
 			default:
@@ -275,7 +275,7 @@ public class GiftRequestThread extends Thread {
 			if (!m_lastSendData.GiftGUID.isEmpty()) {
 				GiftMgr.SendData sd = new GiftMgr.SendData();
 				sd.clone(m_lastSendData);
-				Message msg = getHandler().obtainMessage(6, bImmediate ? 1 : 0, 0, sd);
+				Message msg = getHandler().obtainMessage(GiftMgr.MSG_GIFT_SENDCHAT, bImmediate ? 1 : 0, 0, sd);
 				getHandler().sendMessage(msg);
 				m_lastSendData.GiftGUID = "";
 			}
@@ -325,7 +325,7 @@ public class GiftRequestThread extends Thread {
 			}
 			String strData = new String(ppData[0].array());
 			if (loadGiftQueryJson(strData, data)) {
-				message = getHandler().obtainMessage(1, data);
+				message = getHandler().obtainMessage(GiftMgr.MSG_GIFT_QUERY, data);
 				break;
 			}
 			else {
@@ -336,7 +336,7 @@ public class GiftRequestThread extends Thread {
 		if (iTryTimes>=m_MaxTryTimes)
 		{
 			data.m_strResult = "NetErr";
-			message = getHandler().obtainMessage(1, data);
+			message = getHandler().obtainMessage(GiftMgr.MSG_GIFT_QUERY, data);
 		}
 		return message;
 	}
@@ -370,7 +370,7 @@ public class GiftRequestThread extends Thread {
 			}
 			String strData = new String(ppData[0].array());
 			if (loadBalanceQueryJson(strData, data)) {
-				message = getHandler().obtainMessage(3, data);
+				message = getHandler().obtainMessage(GiftMgr.MSG_GIFT_BALANCEQUERY, data);
 				break;
 			}
 			else {
@@ -381,7 +381,7 @@ public class GiftRequestThread extends Thread {
 		if (iTryTimes>=m_MaxTryTimes)
 		{
 			data.m_strResult = "NetErr";
-			message = getHandler().obtainMessage(3, data);
+			message = getHandler().obtainMessage(GiftMgr.MSG_GIFT_BALANCEQUERY, data);
 		}
 		return message;
 	}
@@ -440,7 +440,7 @@ public class GiftRequestThread extends Thread {
 					data.m_GiftCombo = sd.ComboNum;
 					data.m_GiftComboTime = sd.FirstComboTime;
 				}
-				message = getHandler().obtainMessage(4, data);
+				message = getHandler().obtainMessage(GiftMgr.MSG_GIFT_SEND, data);
 				break; 
 			} else {
 				VPLog.logI("STA_doSendGift loadGiftSendJson tryTimes=%d", iTryTimes);
@@ -449,7 +449,7 @@ public class GiftRequestThread extends Thread {
 		}   
 		if (iTryTimes>=m_MaxTryTimes) { 
 			data.m_strResult = "NetErr";
-			message = getHandler().obtainMessage(4, data);
+			message = getHandler().obtainMessage(GiftMgr.MSG_GIFT_SEND, data);
 		}
 		return message;
 	}
@@ -522,7 +522,7 @@ public class GiftRequestThread extends Thread {
 					if (!gd.m_strGiftAnimateURL.isEmpty()) {
 						GiftMgr.GiftData gd2 = new GiftMgr.GiftData();
 						gd2.clone(gd);
-						Message msg = getHandler().obtainMessage(5, gd2);
+						Message msg = getHandler().obtainMessage(GiftMgr.MSG_GIFT_DOWNLOAD, gd2);
 						getHandler().sendMessage(msg);
 					}
 				}
