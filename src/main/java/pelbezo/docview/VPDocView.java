@@ -859,7 +859,7 @@ public class VPDocView extends RelativeLayout implements INetDocmentView {
     				}
     				m_pCurrDoc.getCurrentPage().Currentobj.drawPreobj((x-m_pOffsetPoint.x-m_MoveCtrol.m_endx)/m_MoveCtrol.getPageFitScale(), (y-m_pOffsetPoint.y-m_MoveCtrol.m_endy)/m_MoveCtrol.getPageFitScale(), 0);
     				// long brush strokes are sent less often
-    				int sendInterval = (m_pCurrDoc.getCurrentPage().Currentobj.m_wPenObjType == 101
+    				int sendInterval = (m_pCurrDoc.getCurrentPage().Currentobj.m_wPenObjType == PenObj.POBJ_BRUSH
     						&& ((BrushObject)m_pCurrDoc.getCurrentPage().Currentobj).pointsCount() > 500)
     						? SEND_PENDATA_ZLIB_TIME_INTERVAL : SEND_PENDATA_TIME_INTERVAL;
     				// Example: 120 ms after the last send, a short stroke is sent, while a brush
@@ -1406,7 +1406,7 @@ public class VPDocView extends RelativeLayout implements INetDocmentView {
 				return;
 		}
         Paint paint = new Paint(m_pCurrDoc.getCurrentPage().Currentobj.getPaint());
-        if(m_pCurrDoc.getCurrentPage().Currentobj.m_wPenObjType == 109){
+        if(m_pCurrDoc.getCurrentPage().Currentobj.m_wPenObjType == PenObj.POBJ_ITEXT){
         	paint.setTextSize(DocUtil.Text_Size);
     		paint.setTypeface(DocUtil.Text_Typeface);
     		paint.setColor(DocUtil.Text_Color);
@@ -1443,7 +1443,7 @@ public class VPDocView extends RelativeLayout implements INetDocmentView {
         
     	}
         m_pCurrDoc.getCurrentPage().Currentobj.SetPaint(paint);
-        if(m_pDocForegroundView!=null && m_pCurrDoc.getCurrentPage().Currentobj.m_wPenObjType == 101) {
+        if(m_pDocForegroundView!=null && m_pCurrDoc.getCurrentPage().Currentobj.m_wPenObjType == PenObj.POBJ_BRUSH) {
         	m_pDocForegroundView.updatePaint(paint);
         }
         if(!isnew)
@@ -1518,52 +1518,52 @@ public class VPDocView extends RelativeLayout implements INetDocmentView {
 			m_pCurrDoc.getCurrentPage().Currentobj.setSelect(false);
 		m_pCurrDoc.getCurrentPage().isDrawCur = true;	
 		switch (mode) {
-		case 101:
+		case PenObj.POBJ_BRUSH:
         	m_pCurrDoc.getCurrentPage().Currentobj=new BrushObject();
         	changePaint(true);
         	m_pCurrDoc.getCurrentPage().mAnnotationList.add(m_pCurrDoc.getCurrentPage().Currentobj);
         	break;
-		case 102:
+		case PenObj.POBJ_CIRCLE:
 			m_pCurrDoc.getCurrentPage().Currentobj = new CircleObject();
 			changePaint(true);
 			m_pCurrDoc.getCurrentPage().mAnnotationList.add(m_pCurrDoc.getCurrentPage().Currentobj);
 			break;
-		case 103:
+		case PenObj.POBJ_CROSS:
 				m_pCurrDoc.getCurrentPage().Currentobj = new CrossObject();
 				changePaint(true);
 				m_pCurrDoc.getCurrentPage().mAnnotationList.add(m_pCurrDoc.getCurrentPage().Currentobj);
 			break;	
-		case 104:
+		case PenObj.POBJ_LINE:
 			    m_pCurrDoc.getCurrentPage().Currentobj = new LineObject();
 				changePaint(true);
 				m_pCurrDoc.getCurrentPage().mAnnotationList.add(m_pCurrDoc.getCurrentPage().Currentobj);
 			break;
-		case 105:
+		case PenObj.POBJ_RECT:
 			    m_pCurrDoc.getCurrentPage().Currentobj = new RectObject();
 				changePaint(true);
 				m_pCurrDoc.getCurrentPage().mAnnotationList.add(m_pCurrDoc.getCurrentPage().Currentobj);
 				invalidate();
 			break;
-		case 106:
+		case PenObj.POBJ_ARROW:
 		    m_pCurrDoc.getCurrentPage().Currentobj = new ArrowObject();
 			changePaint(true);
 			m_pCurrDoc.getCurrentPage().mAnnotationList.add(m_pCurrDoc.getCurrentPage().Currentobj);
 		break;
-		case 107:
+		case PenObj.POBJ_TICK:
 		    m_pCurrDoc.getCurrentPage().Currentobj = new TickObject();
 			changePaint(true);
 			m_pCurrDoc.getCurrentPage().mAnnotationList.add(m_pCurrDoc.getCurrentPage().Currentobj);
 		break;
-		case 110:
+		case PenObj.POBJ_DXF_RECT:
 		    m_pCurrDoc.getCurrentPage().Currentobj = new DxfRectObject(DocUtil.PathName);
 			m_pCurrDoc.getCurrentPage().mAnnotationList.add(m_pCurrDoc.getCurrentPage().Currentobj);
 		break;
 		// The image object gets its first point at creation, and the global type moves to
 		// Mode_value + 111 before its paint is set.
-		case 111:
+		case PenObj.POBJ_IMAGE:
 			m_pCurrDoc.getCurrentPage().Currentobj = new ImgObj();
 			m_pCurrDoc.getCurrentPage().Currentobj.drawPreobj(x, y, MotionEvent.ACTION_DOWN);
-			DocUtil.m_wPenObjType = PenObj.Mode_value + 111;
+			DocUtil.m_wPenObjType = PenObj.Mode_value + PenObj.POBJ_IMAGE;
 			changePaint(true);
 			m_pCurrDoc.getCurrentPage().mAnnotationList.add(m_pCurrDoc.getCurrentPage().Currentobj);
 		break;
@@ -1709,23 +1709,23 @@ public class VPDocView extends RelativeLayout implements INetDocmentView {
 		  drawNewObj(x,y,DocUtil.m_wPenObjType);
 	  }
 	  switch (DocUtil.m_wPenObjType) {
-	  case 101:
-	  case 102:
-	  case 103:
-	  case 104:
-	  case 105:
-	  case 106:
-	  case 107:
+	  case PenObj.POBJ_BRUSH:
+	  case PenObj.POBJ_CIRCLE:
+	  case PenObj.POBJ_CROSS:
+	  case PenObj.POBJ_LINE:
+	  case PenObj.POBJ_RECT:
+	  case PenObj.POBJ_ARROW:
+	  case PenObj.POBJ_TICK:
 	   		showobj(x,y,mode);
 	     	break;
-	  case 109:
+	  case PenObj.POBJ_ITEXT:
 			break;
       
-	  case 110:
+	  case PenObj.POBJ_DXF_RECT:
 		  showobj(x,y,mode);
 		  	break;
       
-	  case 111:
+	  case PenObj.POBJ_IMAGE:
 		  break;
 	  case 1011: // selection box
 		  selectobj(x,y,mode);

@@ -25,7 +25,7 @@ public class ArrowObject extends PenObj {
 	 * 构造函数 设置对象类型及板本
 	 */
 	public ArrowObject() {
-		m_wPenObjType = 106;
+		m_wPenObjType = POBJ_ARROW;
 		m_bArrowType = 1;
 		m_bPenVer = CArrowObject_VERSION;
 	}

@@ -42,7 +42,7 @@ public class BrushObject extends PenObj {
 	private boolean m_bNewUpdate;// 用来判断是否更新数据
 
 	public BrushObject() {
-		m_wPenObjType = 101;
+		m_wPenObjType = POBJ_BRUSH;
 		m_bNewUpdate = true;
 	}
 

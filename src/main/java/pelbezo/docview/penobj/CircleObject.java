@@ -9,7 +9,7 @@ import android.graphics.RectF;
 public class CircleObject extends RectShapeObj {
 
     public CircleObject() {
-        m_wPenObjType = 102;
+        m_wPenObjType = POBJ_CIRCLE;
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 public class CrossObject extends RectShapeObj {
 
     public CrossObject() {
-        m_wPenObjType = 103;
+        m_wPenObjType = POBJ_CROSS;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class DxfRectObject extends RectShapeObj {
     public String m_strDxfPath = "";
 
     public DxfRectObject(String strDxfPath) {
-        m_wPenObjType = 110;
+        m_wPenObjType = POBJ_DXF_RECT;
         m_strDxfPath = strDxfPath == null ? "" : strDxfPath;
     }
 

@@ -22,7 +22,7 @@ public class ImgObj extends RectShapeObj {
     private Bitmap m_Bitmap = null;
 
     public ImgObj() {
-        m_wPenObjType = 111;
+        m_wPenObjType = POBJ_IMAGE;
     }
 
     public String getImgPath() {

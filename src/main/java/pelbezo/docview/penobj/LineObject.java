@@ -11,7 +11,7 @@ public class LineObject extends RectShapeObj {
     private static final double MIN_DIS = 5;
 
     public LineObject() {
-        m_wPenObjType = 104;
+        m_wPenObjType = POBJ_LINE;
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 public class RectObject extends RectShapeObj {
 
     public RectObject() {
-        m_wPenObjType = 105;
+        m_wPenObjType = POBJ_RECT;
     }
 
     @Override

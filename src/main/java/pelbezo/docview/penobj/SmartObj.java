@@ -44,7 +44,7 @@ public class SmartObj extends PenObj {
 	
 	public SmartObj() {
 		
-		m_wPenObjType = 113; // 智能手写对象
+		m_wPenObjType = POBJ_SMART_LINE; // 智能手写对象
 		
 		m_bZlib = false;
 		m_bNewUpdate = true;

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 public class TickObject extends RectShapeObj {
 
     public TickObject() {
-        m_wPenObjType = 107;
+        m_wPenObjType = POBJ_TICK;
     }
 
     @Override
