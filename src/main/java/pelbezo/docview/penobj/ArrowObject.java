@@ -111,7 +111,7 @@ public class ArrowObject extends PenObj {
 		double newdis = Math.sqrt((newx - x) * (newx - x) + (newy - y)
 				* (newy - y));
 		if (newdis < mindis) {
-			doSign = 10;
+			doSign = doSign_Select_Move;
 		} else {
 			bflag = false;
 		}
@@ -147,10 +147,10 @@ public class ArrowObject extends PenObj {
 	public boolean drawSelectobj(float middlesavex, float middlesavey, int flag) {
 		// Flag 0 starts a drag: a miss deselects and returns false, a hit records the anchor.
 		// Other flags move by the delta since the last call, and flag 1 also ends the drag.
-		if (flag == 0) {
+		if (flag == Touch_Down) {
 			if (testInRange(middlesavex, middlesavey) == false) {
 				m_bSelected = false;
-				doSign = -1;
+				doSign = doSign_NO_Event;
 				return false;
 			}
 			this.middlesavex = middlesavex;
@@ -168,7 +168,7 @@ public class ArrowObject extends PenObj {
 				iEndX += changex;
 				iEndY += changey;
 			}
-			if (doSign == 10) {
+			if (doSign == doSign_Select_Move) {
 				iStartX += changex;
 				iStartY += changey;
 				iEndX += changex;
@@ -177,7 +177,7 @@ public class ArrowObject extends PenObj {
 			this.middlesavex = middlesavex;
 			this.middlesavey = middlesavey;
 			if (1 == flag) {
-				doSign = -1;
+				doSign = doSign_NO_Event;
 				this.middlesavex = 0;
 				this.middlesavey = 0;
 			}
@@ -191,7 +191,7 @@ public class ArrowObject extends PenObj {
 	@Override
 	public boolean drawPreobj(float x, float y, int flag) {
 		// 通过第一个点来初始化所有起始值
-		if (flag == 0) {
+		if (flag == Touch_Down) {
 			iStartX = x; // 起点
 			iStartY = y;
 			iEndX = x; // 终点

@@ -105,10 +105,10 @@ public class BrushObject extends PenObj {
 	@Override
 	public boolean drawSelectobj(float middlesavex, float middlesavey, int flag) {
 		int k;
-		if (flag == 0) {
+		if (flag == Touch_Down) {
 			if (testInRange(middlesavex, middlesavey) == false) {
 				m_bSelected = false; // 未命中时不让选择
-				doSign = -1;
+				doSign = doSign_NO_Event;
 				return false;
 			}
 			this.middlesavex = middlesavex;
@@ -120,7 +120,7 @@ public class BrushObject extends PenObj {
 			// Only a whole-stroke move (doSign 10) is handled; any other active doSign makes the
 			// call fail. Offsets are truncated to whole units while the anchor takes the full
 			// position, so a step of 0.7 moves no point.
-			if (doSign == 10) {
+			if (doSign == doSign_Select_Move) {
 				int ct = m_Points.size();
 				for (k = 0; k < ct; k++) {
 					PointF p1 = m_Points.get(k);
@@ -128,11 +128,11 @@ public class BrushObject extends PenObj {
 				}
 				this.middlesavey = middlesavey;
 				this.middlesavex = middlesavex;
-			} else if (doSign != -1) {
+			} else if (doSign != doSign_NO_Event) {
 				return false;
 			}
 			if (1 == flag) { // 结束的标志
-				doSign = -1;
+				doSign = doSign_NO_Event;
 				this.middlesavex = 0;
 				this.middlesavey = 0;
 			}
@@ -235,7 +235,7 @@ public class BrushObject extends PenObj {
 		if (1 == m_Points.size()) { // 只有一个点情况
 			PointF p1 = m_Points.get(0);
 			if (isInLineRect(p1.x, p1.y, p1.x, p1.y, x, y) == true) {
-				this.doSign = 10;
+				this.doSign = doSign_Select_Move;
 				return true;
 			}
 			return false;
@@ -246,7 +246,7 @@ public class BrushObject extends PenObj {
 		for (int i = 1; i < m_Points.size(); i++) {
 			PointF tmp2 = m_Points.get(i);
 			if (isInLineRect(tmp.x, tmp.y, tmp2.x, tmp2.y, x, y) == true) {
-				this.doSign = 10;
+				this.doSign = doSign_Select_Move;
 				return true;
 			}
 			tmp = tmp2;

@@ -31,7 +31,7 @@ public class ImgObj extends RectShapeObj {
 
     @Override
     public boolean drawPreobj(float x, float y, int flag) {
-        if (flag == 0) {
+        if (flag == Touch_Down) {
             iStartX = x;
             iStartY = y;
             iEndX = x + 100;

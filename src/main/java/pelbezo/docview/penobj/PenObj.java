@@ -108,7 +108,7 @@ public abstract class PenObj extends ArchiveObj {
     protected float middlesavex, middlesavey;
     protected boolean isShow = true;
 
-    protected int doSign = -1;//Event judgment
+    protected int doSign = doSign_NO_Event;//Event judgment
     private float DEFLECTION = 10;
     protected int smRect = 5;
 
@@ -166,7 +166,7 @@ public abstract class PenObj extends ArchiveObj {
 
     public void setSelect(boolean selected) {
         // Changing selection clears any pending drag direction (doSign_NO_Event).
-        doSign = -1;
+        doSign = doSign_NO_Event;
         m_bSelected = selected;
     }
 

@@ -62,10 +62,10 @@ public abstract class RectShapeObj extends PenObj {
 
     @Override
     public boolean drawSelectobj(float x, float y, int flag) {
-        if (flag == 0) {
+        if (flag == Touch_Down) {
             if (!testInRange(x, y)) {
                 m_bSelected = false;
-                doSign = -1;
+                doSign = doSign_NO_Event;
                 return false;
             }
         } else {
@@ -79,8 +79,8 @@ public abstract class RectShapeObj extends PenObj {
                 iEndX += dx;
                 iEndY += dy;
             }
-            if (flag == 1) {
-                doSign = -1;
+            if (flag == Toich_Up) {
+                doSign = doSign_NO_Event;
                 middlesavex = 0;
                 middlesavey = 0;
                 return true;
@@ -93,7 +93,7 @@ public abstract class RectShapeObj extends PenObj {
 
     @Override
     public boolean drawPreobj(float x, float y, int flag) {
-        if (flag == 0) {
+        if (flag == Touch_Down) {
             iStartX = x;
             iStartY = y;
         }
