@@ -214,15 +214,15 @@ public class MtMgrWorkThread implements Runnable {
 	
 	public void onDisconnect(Message msg) {
 		switch(msg.arg1) {
-		case 49:
+		case RoomWCPConnectionCommandSink.CONNECTION_TYPE_CMD:
 			VPLog.logI("CONNECTION_TYPE_CMD");
 			m_Room.m_RoomSink.onDisconnect((byte)msg.arg1, msg.arg2);
 			break;
-		case 52:
+		case RoomWCPConnectionAudioSink.CONNECTION_TYPE_AUDIO:
 			VPLog.logI("CONNECTION_TYPE_AUDIO");
 			connectAudio();
 			break;
-		case 53:
+		case RoomWCPConnectionVideoSink.CONNECTION_TYPE_VIDEO:
 			VPLog.logI("CONNECTION_TYPE_VIDEO");
 			connectVideo();
 			break;

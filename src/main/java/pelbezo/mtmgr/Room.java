@@ -571,7 +571,7 @@ public class Room implements IRoom {
         m_VideoReconnectTimes = 0;
         String lver = VPUtils.getPDUVersionString(IPDU.getPDUVersion());
         VPLog.logI("JoinMeeting Connect ip=%s port=%d local_ver=%s", VPUtils.getIPString(m_dwProxyServerIPAddr), m_wProxyServerIPPort[0],lver);
-        m_CommandConnection.connect(m_dwProxyServerIPAddr, m_wProxyServerIPPort[0], (byte)49);
+        m_CommandConnection.connect(m_dwProxyServerIPAddr, m_wProxyServerIPPort[0], RoomWCPConnectionCommandSink.CONNECTION_TYPE_CMD);
         m_CommandRecvSink.waitFor(5000);
         if(m_CommandRecvSink.m_Reason != 0)
         {
@@ -618,7 +618,7 @@ public class Room implements IRoom {
             ByteBuffer byteBuffer = ByteBuffer.allocate(100);
             changeMeetingModePDU.encode(byteBuffer);
             byteBuffer.flip();
-            m_RoomSink.onReceive((byte) 49, byteBuffer, ChangeMeetingModePDU.CMD);
+            m_RoomSink.onReceive(RoomWCPConnectionCommandSink.CONNECTION_TYPE_CMD, byteBuffer, ChangeMeetingModePDU.CMD);
             m_dwServerTime = m_CommandRecvSink.m_ResPDU.dwServerTime;
             // A monotonic millisecond timestamp, so that getServerTime is not affected by changes
             // to the device clock.
@@ -659,7 +659,7 @@ public class Room implements IRoom {
             m_VideoConnection.setSink(m_VideoRecvSink);
             m_VideoReconnectTimes ++;
             VPLog.logI("Video Connect");
-            m_VideoConnection.connect(m_dwProxyServerIPAddr, m_wProxyServerIPPort[0], (byte)53);
+            m_VideoConnection.connect(m_dwProxyServerIPAddr, m_wProxyServerIPPort[0], RoomWCPConnectionVideoSink.CONNECTION_TYPE_VIDEO);
         }
         // If this fails, the field is left null, so the next avConnCheck tries again.
         m_VideoRecvSink.waitFor(5000);
@@ -693,7 +693,7 @@ public class Room implements IRoom {
             m_AudioConnection.setSink(m_AudioRecvSink);
             m_AudioReconnectTimes ++;
             VPLog.logI("Audio Connect");
-            m_AudioConnection.connect(m_dwProxyServerIPAddr, m_wProxyServerIPPort[0], (byte)52);
+            m_AudioConnection.connect(m_dwProxyServerIPAddr, m_wProxyServerIPPort[0], RoomWCPConnectionAudioSink.CONNECTION_TYPE_AUDIO);
         }
         m_AudioRecvSink.waitFor(5000);
         if(m_AudioRecvSink.m_Reason != 0)
