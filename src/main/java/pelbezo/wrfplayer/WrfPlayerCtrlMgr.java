@@ -851,18 +851,18 @@ public class WrfPlayerCtrlMgr {
                 // on the way is handed to onPauseResume.
                 if (m_bIsSeeking == true) {
                 	if( m_bWaitForResume  ){
-                		if( arrRecordElement[0].getEvent() != 9 ){
+                		if( arrRecordElement[0].getEvent() != WrfRecordReaderDef.EVENT_PAUSE_RESUME ){
                 			arrRecordElement[0] = null;
                 			continue;
                 		}
                 	}else{
                 		cleanPlayData();
-             			if( arrRecordElement[0].getEvent() == 9 ){
+             			if( arrRecordElement[0].getEvent() == WrfRecordReaderDef.EVENT_PAUSE_RESUME ){
     	        			onPauseResume( arrRecordElement[0].getContent( ) );
     	        			arrRecordElement[0] = null;
                 			continue;
                 		}
-    	        		else if( arrRecordElement[0].getEvent( ) != 0xFF ){
+    	        		else if( arrRecordElement[0].getEvent( ) != WrfRecordReaderDef.EVENT_SYNC_POINT ){
     	        			arrRecordElement[0] = null;
                 			continue;
                 		}
@@ -900,7 +900,7 @@ public class WrfPlayerCtrlMgr {
                 int b = arrRecordElement[0].getEvent();
                 // Audio goes straight to the AV manager, and only in PS_PLAY. In any other state
                 // the element is dropped, not queued.
-                if( b ==0xF0 || b == 0xF2 ){
+                if( b ==WrfRecordReaderDef.EVENT_AUDIO || b == WrfRecordReaderDef.EVENT_AUDIO2 ){
                     if( m_Status == PLAY_STATUS.PS_PLAY )
                         WrfPlayerAVMgr.getInstance().playAudio( arrRecordElement[0] );
                 	arrRecordElement[0].m_pContent = null;
@@ -937,7 +937,7 @@ public class WrfPlayerCtrlMgr {
                 ByteArrayInputStream bin = new ByteArrayInputStream(aElement.getContent());
                 VPByteStream bs = new VPByteStreamImpl(bin);
                 switch (aElement.getEvent() & 0xff){
-                    case 9:
+                    case WrfRecordReaderDef.EVENT_PAUSE_RESUME:
                     {
                         int uPausedTime = bs.readInt();
                         int bResumed = bs.readInt();
@@ -945,7 +945,7 @@ public class WrfPlayerCtrlMgr {
                         m_PauseTimeCalc.setPauseResumeInfo(uPausedTime,bResumed);
                     }
                     break;
-                    case 10:
+                    case WrfRecordReaderDef.EVENT_DESC_KEYVALUE:
                     {
                         String csKey = bs.readVPString();
                         String csValue = bs.readVPString();
@@ -953,7 +953,7 @@ public class WrfPlayerCtrlMgr {
                     	m_DescMap.put( csKey, csValue );
                     }
                         break;
-                        case 13:
+                        case WrfRecordReaderDef.EVENT_CHAT_DELETED_DESC:
                         {
                             boolean bOK = bs.readBoolean();
                             int dwWrfChatID = bs.readInt();
@@ -1140,7 +1140,7 @@ public class WrfPlayerCtrlMgr {
         if(pRecordElement == null)
             return;
 
-        if( pRecordElement.getEvent() == 0xf3 ){
+        if( pRecordElement.getEvent() == WrfRecordReaderDef.EVENT_CHAT ){
             int uIndex = 0;
             boolean bOK =false;
             for (; uIndex < RenderList.size(); uIndex++) {
@@ -1357,7 +1357,7 @@ public class WrfPlayerCtrlMgr {
             case 0xe3:
             case 0xe4:
             case 0xe5:
-            case 0xf1:
+            case WrfRecordReaderDef.EVENT_VIDEO:
             {
                 playVideo(pEl);
             }
@@ -1411,7 +1411,7 @@ public class WrfPlayerCtrlMgr {
                 bVideoKeyFrame = (evt == 0xe5);
                 nExtInfo = 2;
                 break;
-            case 0xf1:
+            case WrfRecordReaderDef.EVENT_VIDEO:
                 bVideoKeyFrame = (evt == 0xe1);
                 nExtInfo = 0;
                 break;
@@ -1552,7 +1552,7 @@ public class WrfPlayerCtrlMgr {
         byte[] pData = pEl.getContent();
         VPByteStream bs = new VPByteStreamImpl(pData);
         WrfRecordReaderDef.ChatMsg pChatMsg = new WrfRecordReaderDef.ChatMsg();
-        if (pEl.getEvent() == 243) {
+        if (pEl.getEvent() == WrfRecordReaderDef.EVENT_CHAT) {
             String csQuestion = "";
             String csAnswer = "";
             byte bMsgType = 0;
@@ -1591,7 +1591,7 @@ public class WrfPlayerCtrlMgr {
             pChatMsg.csSenderRoleName = csSenderRoleName;
         }
 
-        if (pEl.getEvent() == 12 ) {
+        if (pEl.getEvent() == WrfRecordReaderDef.EVENT_CHAT_DELETE ) {
             byte bRet=0;
             int dwWrfChatID = 0;
             try {
@@ -1607,7 +1607,7 @@ public class WrfPlayerCtrlMgr {
         }
 
 
-        if (bDiscardMsg || (pEl.getEvent() == 243 && pChatMsg.dwWrfChatID != 0 && isDeletedChat( pChatMsg.dwWrfChatID ))) {
+        if (bDiscardMsg || (pEl.getEvent() == WrfRecordReaderDef.EVENT_CHAT && pChatMsg.dwWrfChatID != 0 && isDeletedChat( pChatMsg.dwWrfChatID ))) {
             pChatMsg = null;
         }
         return pChatMsg;
@@ -1637,7 +1637,7 @@ public class WrfPlayerCtrlMgr {
             WrfRecordElement pElement = arrElementset[0].getRecordElement( nIndex );
             if( pElement == null ) continue;
 
-			if( pElement.getEvent() != 0xf3 && pElement.getEvent() != 12 )
+			if( pElement.getEvent() != WrfRecordReaderDef.EVENT_CHAT && pElement.getEvent() != WrfRecordReaderDef.EVENT_CHAT_DELETE )
 				continue;
 			if( i > 100 ) break;
 
@@ -1722,7 +1722,7 @@ public class WrfPlayerCtrlMgr {
                 continue;
             int evt = pElement.getEvent();
             long nTimeStamp =pElement.getRecordTime();
-            if(evt == 0xF0||evt == 0xF2){//声音强制写入
+            if(evt == WrfRecordReaderDef.EVENT_AUDIO||evt == WrfRecordReaderDef.EVENT_AUDIO2){//声音强制写入
                 WrfPlayerAVMgr.setAudioTimestamp(nTimeStamp);
             }
             else{
@@ -1790,7 +1790,7 @@ public class WrfPlayerCtrlMgr {
                 }
             }
             break;
-            case 0x09:
+            case WrfRecordReaderDef.EVENT_PAUSE_RESUME:
             {
                 if(checkDoIt())
                     onPauseResume( pRecordElement.getContent( ) );
@@ -1801,13 +1801,13 @@ public class WrfPlayerCtrlMgr {
             case 0xe3:
             case 0xe4:
             case 0xe5:
-            case 0xf1:
+            case WrfRecordReaderDef.EVENT_VIDEO:
             {
                 postPlayElement(pRecordElement);
             }
             break;
-            case 12:
-            case 0xf3:
+            case WrfRecordReaderDef.EVENT_CHAT_DELETE:
+            case WrfRecordReaderDef.EVENT_CHAT:
             {
                 //chat
                 playChat(pRecordElement);
@@ -1819,7 +1819,7 @@ public class WrfPlayerCtrlMgr {
                 m_nKeyFrameCounter.getAndSet(0);
             }
             break;
-            case 0xff:
+            case WrfRecordReaderDef.EVENT_SYNC_POINT:
             {
                 m_nKeyFrameCounter.getAndIncrement();
             }
