@@ -394,7 +394,7 @@ public abstract class UserListBaseAdapter extends BaseAdapter {
             }
         }
 
-        if(UserMgr.getInstance().getUserRole(dwUserID)== 128)//答疑用户
+        if(UserMgr.getInstance().getUserRole(dwUserID)== UserMgr.ROLE_ANS_TEACHER)//答疑用户
         {
             stUserName+=" (答疑)";
         }

@@ -181,7 +181,7 @@ public class UserStatusMgr {
 		boolean btoLoadHim = true;
 		// If my own role is 2 and only the raise-hand bit flipped for another user, loading that
 		// user's data is skipped.
-		if(userStatusInfo.TargetUserID!=MeetingMgr.myUserID() && UserMgr.getInstance().getUserRole(MeetingMgr.myUserID())==2 && ( (pOldStatus.m_dwStatus ^pNewStatus.m_dwStatus)==STATUS_RAISE_HAND ))
+		if(userStatusInfo.TargetUserID!=MeetingMgr.myUserID() && UserMgr.getInstance().getUserRole(MeetingMgr.myUserID())==UserMgr.ROLE_ATTENDEE && ( (pOldStatus.m_dwStatus ^pNewStatus.m_dwStatus)==STATUS_RAISE_HAND ))
 			btoLoadHim = false;
 		
 		if(btoLoadHim)

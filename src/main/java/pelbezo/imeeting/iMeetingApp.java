@@ -165,12 +165,12 @@ public class iMeetingApp {
 
     /** 教师角色 (4) 在手机上上课 */
     public boolean isTeacherPhoneMode() {
-        return isIMeetingMode() && m_nMyRole == 4 && !VPUtils.isPadDevice();
+        return isIMeetingMode() && m_nMyRole == MeetingMgr.ROLE_TEACHER && !VPUtils.isPadDevice();
     }
 
     /** 教师角色 (4) 在 Pad 上上课 */
     public boolean isTeacherPadMode() {
-        return isIMeetingMode() && m_nMyRole == 4 && VPUtils.isPadDevice();
+        return isIMeetingMode() && m_nMyRole == MeetingMgr.ROLE_TEACHER && VPUtils.isPadDevice();
     }
 
     private int m_nMyRole = 0;

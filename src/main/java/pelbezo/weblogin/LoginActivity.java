@@ -876,7 +876,7 @@ public class LoginActivity extends BaseActivity  {
                 intent.putExtra("LoginMode", "Login.txt");
                 iMeetingApp.getInstance().setClientWorkMode(iMeetingApp.ENUM_CLIENT_WORK_MODE.CWM_IMEETING);
                 MeetingMgr.getInstance();
-                MeetingMgr.setMyRole((short) 4);
+                MeetingMgr.setMyRole(MeetingMgr.ROLE_TEACHER);
                 intent.setClass(this, AssistantActivity.class);
                 startActivity(intent);
             }

@@ -316,7 +316,7 @@ public class UserListViewController  {
 				setMicBtnByStatus(m_presenter_mic_btn, nStatus);
 			}
 			
-			SetUserNickNameTextView(spcd.m_NickName, (short) 4);
+			SetUserNickNameTextView(spcd.m_NickName, UserMgr.ROLE_MANAGER);
 
 			// The presenter row's call button is shown only to the local host. Likewise, the host
 			// row's button is shown only to the local presenter.
@@ -332,7 +332,7 @@ public class UserListViewController  {
 			setCameraBtnByStatus(m_presenter_camera_btn, 0);						
 			setMicBtnByStatus(m_presenter_mic_btn, 0);
 			
-			SetUserNickNameTextView("", (short) 4);
+			SetUserNickNameTextView("", UserMgr.ROLE_MANAGER);
 
 			m_presenter_usercall_btn.setVisibility(View.GONE);
 		}
@@ -348,7 +348,7 @@ public class UserListViewController  {
 				setMicBtnByStatus(m_host_mic_btn, nStatus);
 			}
 
-			SetUserNickNameTextView(hoscd.m_NickName, (short) 8);
+			SetUserNickNameTextView(hoscd.m_NickName, UserMgr.ROLE_ASSISTER);
 
 			if (MeetingMgr.myUserID() == m_dwPresenterUserID) { // 本端要显示Host的电话图标				
 				m_host_usercall_btn.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class UserListViewController  {
 			setCameraBtnByStatus(m_host_camera_btn, 0);	
 			setMicBtnByStatus(m_host_mic_btn, 0);
 			
-			SetUserNickNameTextView("", (short) 8);
+			SetUserNickNameTextView("", UserMgr.ROLE_ASSISTER);
 
 			m_host_usercall_btn.setVisibility(View.GONE);
 			
@@ -387,10 +387,10 @@ public class UserListViewController  {
         TextView show_textview = null;
 
         // Only roles 4 and 8 have a label. Any other role returns without changing anything.
-        if (wRole == 4) {
+        if (wRole == UserMgr.ROLE_MANAGER) {
             nUserID = m_dwPresenterUserID;
             show_textview = m_presenter_username_textview;
-        } else if (wRole == 8) {
+        } else if (wRole == UserMgr.ROLE_ASSISTER) {
             nUserID = m_dwHostUserID;
             show_textview = m_host_username_textview;
         } else {
