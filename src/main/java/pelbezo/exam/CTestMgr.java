@@ -166,7 +166,7 @@ public class CTestMgr implements INetObjCallback, ICTestEvent {
 					setCurTestTime(m_pClassTestObj.m_Question.m_dwStartTime);
 				}else{
 					if(m_pClassTestObj.m_Question.m_dwStartTime == getCurTestTime()){
-						VPSoundEffectPlayerMgr.getInstance().playSound(2);
+						VPSoundEffectPlayerMgr.getInstance().playSound(VPSoundEffectPlayerMgr.SoundTypeTest);
 						return;
 					}else{
 						setCurTestTime(m_pClassTestObj.m_Question.m_dwStartTime);
