@@ -97,13 +97,13 @@ public class LiveCourseSubVodFragment extends BaseFragment<LiveCourseSubVodPrese
         // A first page shorter than the screen does not trigger load-more.
         this.mRefreshLayout.setEnableLoadMoreWhenContentNotFull(false);
         this.mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
-            @Override // com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+            @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 LiveCourseSubVodFragment.this.isRefresh = false;
                 LiveCourseSubVodFragment.this.mPresenter.loadMoreData();
             }
 
-            @Override // com.scwang.smartrefresh.layout.listener.OnRefreshListener
+            @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 LiveCourseSubVodFragment.this.isRefresh = true;
                 LiveCourseSubVodFragment.this.mPresenter.requestData(LiveCourseSubVodFragment.this.requestParams);
@@ -112,13 +112,13 @@ public class LiveCourseSubVodFragment extends BaseFragment<LiveCourseSubVodPrese
             }
         });
         this.mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override // android.support.v7.widget.RecyclerView.OnScrollListener
+            @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 RecycleViewSrollEvent.dealScroll(LiveCourseSubVodFragment.this.getActivity(), newState, false);
             }
 
-            @Override // android.support.v7.widget.RecyclerView.OnScrollListener
+            @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
             }

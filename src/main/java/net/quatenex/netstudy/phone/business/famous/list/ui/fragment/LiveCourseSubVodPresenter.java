@@ -22,7 +22,7 @@ class LiveCourseSubVodPresenter extends BasePresenter<LiveCourseSubVodContract.V
         this.model = new LiveCourseVodModel(this, mContext);
     }
 
-    @Override // net.quatenex.netstudy.base.mvp.IPresenter
+    @Override
     public void loadDataSuccess(List<LiveVodEntity.CourseItem> list) {
         // The model can answer after the view detaches. Such results are dropped.
         if (this.mView == null) {
@@ -32,7 +32,7 @@ class LiveCourseSubVodPresenter extends BasePresenter<LiveCourseSubVodContract.V
         this.mView.loadDataSuccess(list);
     }
 
-    @Override // net.quatenex.netstudy.base.mvp.IPresenter
+    @Override
     public void loadDataEnd(boolean hasMore) {
         if (this.mView == null) {
             return;
@@ -41,7 +41,7 @@ class LiveCourseSubVodPresenter extends BasePresenter<LiveCourseSubVodContract.V
         this.mView.loadDataEnd(hasMore);
     }
 
-    @Override // net.quatenex.netstudy.base.mvp.IPresenter
+    @Override
     public void loadDataFailure(boolean isRefresh, String code, String message) {
         if (this.mView == null) {
             return;

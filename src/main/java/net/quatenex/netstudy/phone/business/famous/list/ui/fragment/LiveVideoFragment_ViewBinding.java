@@ -49,7 +49,7 @@ public class LiveVideoFragment_ViewBinding implements Unbinder {
         // DebouncingOnClickListener ignores repeat clicks fired before the next frame, so a double
         // tap calls the handler once.
         view.setOnClickListener(new DebouncingOnClickListener() {
-            @Override // butterknife.internal.DebouncingOnClickListener
+            @Override
             public void doClick(View p0) {
                 target.onMGradeTvClicked(p0);
             }
@@ -64,7 +64,7 @@ public class LiveVideoFragment_ViewBinding implements Unbinder {
         target.mTvLiveBtn = Utils.castView(view2, R.id.tv_live_btn, "field 'mTvLiveBtn'", TextView.class);
         this.view1621 = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
-            @Override // butterknife.internal.DebouncingOnClickListener
+            @Override
             public void doClick(View p0) {
                 target.onMTvLiveBtnClicked(p0);
             }
@@ -74,7 +74,7 @@ public class LiveVideoFragment_ViewBinding implements Unbinder {
         target.floatingView = Utils.castView(view3, R.id.floating_view, "field 'floatingView'", GifImageView.class);
         this.view75f = view3;
         view3.setOnClickListener(new DebouncingOnClickListener() {
-            @Override // butterknife.internal.DebouncingOnClickListener
+            @Override
             public void doClick(View p0) {
                 // Unlike most handlers here, onFloatingViewClicked and onCloseIvClicked take no
                 // view argument.
@@ -85,7 +85,7 @@ public class LiveVideoFragment_ViewBinding implements Unbinder {
         target.closeIv = Utils.castView(view4, R.id.close_iv, "field 'closeIv'", ImageView.class);
         this.view125d = view4;
         view4.setOnClickListener(new DebouncingOnClickListener() {
-            @Override // butterknife.internal.DebouncingOnClickListener
+            @Override
             public void doClick(View p0) {
                 target.onCloseIvClicked();
             }
@@ -97,7 +97,7 @@ public class LiveVideoFragment_ViewBinding implements Unbinder {
         View view5 = Utils.findRequiredView(source, R.id.search_img, "method 'onMSearchImgClicked'");
         this.view1332 = view5;
         view5.setOnClickListener(new DebouncingOnClickListener() {
-            @Override // butterknife.internal.DebouncingOnClickListener
+            @Override
             public void doClick(View p0) {
                 target.onMSearchImgClicked(p0);
             }
@@ -105,7 +105,7 @@ public class LiveVideoFragment_ViewBinding implements Unbinder {
         View view6 = Utils.findRequiredView(source, R.id.buy_cart, "method 'onMBuyCartClicked'");
         this.view11c1 = view6;
         view6.setOnClickListener(new DebouncingOnClickListener() {
-            @Override // butterknife.internal.DebouncingOnClickListener
+            @Override
             public void doClick(View p0) {
                 target.onMBuyCartClicked(p0);
             }
@@ -113,7 +113,7 @@ public class LiveVideoFragment_ViewBinding implements Unbinder {
         View view7 = Utils.findRequiredView(source, R.id.scan, "method 'onMScanClicked'");
         this.view188b = view7;
         view7.setOnClickListener(new DebouncingOnClickListener() {
-            @Override // butterknife.internal.DebouncingOnClickListener
+            @Override
             public void doClick(View p0) {
                 target.onMScanClicked(p0);
             }
@@ -121,14 +121,14 @@ public class LiveVideoFragment_ViewBinding implements Unbinder {
         View view8 = Utils.findRequiredView(source, R.id.iv_live_close, "method 'onMIvLiveCloseClicked'");
         this.view0b58 = view8;
         view8.setOnClickListener(new DebouncingOnClickListener() {
-            @Override // butterknife.internal.DebouncingOnClickListener
+            @Override
             public void doClick(View p0) {
                 target.onMIvLiveCloseClicked(p0);
             }
         });
     }
 
-    @Override // butterknife.Unbinder
+    @Override
     @CallSuper
     public void unbind() {
         // The target is copied to a local so the field can be cleared first. A second unbind then

@@ -10,7 +10,7 @@ import net.quatenex.netstudy.phone.business.famous.list.model.LiveVideoModel;
 class LiveVideoPresenter extends BasePresenter<LiveVideoContract.View> implements LiveVideoContract.Presenter, IPresenter<String> {
     private LiveVideoModel model = new LiveVideoModel(this);
 
-    @Override // net.quatenex.netstudy.base.mvp.IPresenter
+    @Override
     public void loadDataSuccess(String data) {
         if (this.mView == null) {
             return;
@@ -19,7 +19,7 @@ class LiveVideoPresenter extends BasePresenter<LiveVideoContract.View> implement
         this.mView.loadShoppingCarSuccess(data);
     }
 
-    @Override // net.quatenex.netstudy.base.mvp.IPresenter
+    @Override
     public void loadDataEnd(boolean hasMore) {
         if (this.mView == null) {
             return;
@@ -27,7 +27,7 @@ class LiveVideoPresenter extends BasePresenter<LiveVideoContract.View> implement
         this.mView.hideLoading();
     }
 
-    @Override // net.quatenex.netstudy.base.mvp.IPresenter
+    @Override
     public void loadDataFailure(boolean isRefresh, String code, String message) {
         if (this.mView == null) {
             return;
