@@ -232,7 +232,7 @@ public class BaseActivity extends Activity
 	// suppresses the hidden-API warning dialog shown on Android P and later
 	private void closeAndroidPDialog()
     {
-        if ( Build.VERSION.SDK_INT < 28 )
+        if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.P )
         {
             return;
         }

@@ -154,7 +154,7 @@ public class VPUtils {
         DisplayMetrics metrics = new DisplayMetrics();
         // getRealMetrics includes system decorations. getMetrics gives only the app's display
         // area.
-        if (android.os.Build.VERSION.SDK_INT >= 17 && bUseApiSize) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1 && bUseApiSize) {
             d.getRealMetrics(metrics);
         } else {
             d.getMetrics(metrics);
@@ -237,17 +237,17 @@ public class VPUtils {
         Display display = ((WindowManager)cx.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         // API 19+ uses getRealSize, 17-18 getRealMetrics, and 14-16 the reflected raw width and
         // height. Older versions, or a reflection failure, fall back to the display area.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             Point outPoint = new Point();
             display.getRealSize(outPoint);
             size[0] = outPoint.x;
             size[1] = outPoint.y;
-        } else if (android.os.Build.VERSION.SDK_INT >= 17) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics metrics = new DisplayMetrics();
             display.getRealMetrics(metrics);
             size[0] = metrics.widthPixels;
             size[1] = metrics.heightPixels;
-        } else if (android.os.Build.VERSION.SDK_INT >= 14) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 Method mGetRawW = Display.class.getMethod("getRawWidth");
                 Method mGetRawH = Display.class.getMethod("getRawHeight");
@@ -1877,18 +1877,18 @@ public class VPUtils {
         int nScreenBarControlVal = parentActivity.getWindow().getDecorView().getSystemUiVisibility();
         if (bNeedShow) {
             //显示系统栏，退出沉浸式
-            if (android.os.Build.VERSION.SDK_INT >= 14) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 nScreenBarControlVal &= ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             }
             // On old devices with a virtual bar, only HIDE_NAVIGATION and IMMERSIVE_STICKY are
             // toggled. The fullscreen flags and the cutout mode are left as they are.
             if (!isNavigationBarOldDevice) {//带虚拟按键的老设备不处理全屏标志
-                if (android.os.Build.VERSION.SDK_INT >= 16) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     nScreenBarControlVal &= ~View.SYSTEM_UI_FLAG_FULLSCREEN;
                     nScreenBarControlVal &= ~View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
                 }
             }
-            if (android.os.Build.VERSION.SDK_INT >= 18) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 nScreenBarControlVal &= ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             }
             parentActivity.getWindow().getDecorView().setSystemUiVisibility(nScreenBarControlVal);
@@ -1901,16 +1901,16 @@ public class VPUtils {
             }
         } else {
             //隐藏系统栏，进入沉浸式
-            if (android.os.Build.VERSION.SDK_INT >= 14) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 nScreenBarControlVal |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             }
             if (!isNavigationBarOldDevice) {//带虚拟按键的老设备不处理全屏标志
-                if (android.os.Build.VERSION.SDK_INT >= 16) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     nScreenBarControlVal |= View.SYSTEM_UI_FLAG_FULLSCREEN;
                     nScreenBarControlVal |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
                 }
             }
-            if (android.os.Build.VERSION.SDK_INT >= 18) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 nScreenBarControlVal |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             }
             parentActivity.getWindow().getDecorView().setSystemUiVisibility(nScreenBarControlVal);
@@ -2040,7 +2040,7 @@ public class VPUtils {
                 return true;
             }
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            if (Build.VERSION.SDK_INT >= 17) {//按包含虚拟按键的全屏尺寸计算
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {//按包含虚拟按键的全屏尺寸计算
                 activity.getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
             } else {
                 activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

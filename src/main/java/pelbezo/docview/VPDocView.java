@@ -2048,7 +2048,7 @@ public class VPDocView extends RelativeLayout implements INetDocmentView {
 		if(m_pCurrPageImgOnlyOne!=null) {
 			// API 21 added the saveLayerAlpha overload without save flags. Older levels need the
 			// flag form.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 		    	canvas.saveLayerAlpha(0, 0, m_pCurrPageImgOnlyOne.getWidth(), m_pCurrPageImgOnlyOne.getHeight(), m_nAlphaFadeInOut);  
 		    }
 		    else {

@@ -1154,7 +1154,7 @@ public class VPMP4PlayerMainActivity extends BaseActivity implements IMainActivi
         }
 
         // Below API 19, m3u8 is rejected here, so only the mp4 URL can be played.
-        if(Build.VERSION.SDK_INT < 19 && "m3u8".equalsIgnoreCase(strFileExt))
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && "m3u8".equalsIgnoreCase(strFileExt))
         {
             m_strErrorText = "\u4e0d\u652f\u6301\u6b64\u89c6\u9891\u683c\u5f0f";
             return false;

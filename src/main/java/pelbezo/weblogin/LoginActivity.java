@@ -271,10 +271,10 @@ public class LoginActivity extends BaseActivity  {
     }
 
     private void setNeedsMenuKey2() {
-        if(Build.VERSION.SDK_INT < 14){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             return;
         }
-        if(Build.VERSION.SDK_INT <= 21) {
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             // up to API 21: set FLAG_NEEDS_MENU_KEY
             try {
                 Field field = WindowManager.LayoutParams.class.getField("FLAG_NEEDS_MENU_KEY");

@@ -123,8 +123,8 @@ public class HuaWeiPusher extends AbstractPusher {
      * @return 是否可以获取华为推送token
      */
     private static boolean canPush() {
-        // SDK_INT > 15 means API 16 or newer, and the ROM must be EMUI.
-        if (Build.VERSION.SDK_INT > 15 && Rom.isEmui()) {
+        // API 16 or newer, and the ROM must be EMUI.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && Rom.isEmui()) {
             return true;
         } else {
             return false;
