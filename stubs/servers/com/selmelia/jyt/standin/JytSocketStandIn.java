@@ -66,7 +66,7 @@ public class JytSocketStandIn {
     }
 
     public int port() {
-        return ((InetSocketAddress) acceptor.getLocalAddress()).getPort();
+        return acceptor.getLocalAddress().getPort();
     }
 
     public List<String> logins() {
