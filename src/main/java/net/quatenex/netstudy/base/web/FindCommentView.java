@@ -71,9 +71,9 @@ public class FindCommentView extends FrameLayout {
     private String mShareJson;
 
 
-    @BindView(R2.id.lay_normal)
+    @BindView(R2.id.ll_normal_view)
     LinearLayout mNormalView;
-    @BindView(R2.id.lay_highlight)
+    @BindView(R2.id.ll_highlight_view)
     LinearLayout mHighlightView;
 
     @BindView(R2.id.ib_praise)
@@ -180,7 +180,7 @@ public class FindCommentView extends FrameLayout {
     }
 
     @SingleClick
-    @OnClick(R2.id.lly_comment)
+    @OnClick(R2.id.tv_comment)
     void onCommentClicked(View view) {
         if (!LoginUtil.isLogin(getContext())) {
             String targetPageUrl = null;
