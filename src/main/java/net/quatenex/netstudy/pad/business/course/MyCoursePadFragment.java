@@ -38,7 +38,7 @@ import net.quatenex.netstudy.phone.business.exer.util.NoScrollViewPager;
  */
 public class MyCoursePadFragment extends BaseFragment {
 
-	@BindView(R.dimen.abc_button_inset_horizontal_material)
+	@BindView(R.id.NoScrollViewPager)
 	NoScrollViewPager NoScrollViewPager;
 	@BindView(R.id.tv_vod)
 	TextView tvVod;
