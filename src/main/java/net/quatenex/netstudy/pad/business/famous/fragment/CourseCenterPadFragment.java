@@ -57,11 +57,11 @@ import pl.droidsonroids.gif.GifImageView;
 public class CourseCenterPadFragment extends BaseFragment implements GradeSubjectsUtil.GradeInfoListener {
 
     private static final int SHOW_OPEARTE_AD = 11;
-    @BindView(R.dimen.abc_button_inset_horizontal_material)
+    @BindView(R2.id.NoScrollViewPager)
     NoScrollViewPager NoScrollViewPager;
-    @BindView(R.dimen.notification_right_icon_size)
+    @BindView(R2.id.buy_cart)
     ImageView buyCart;
-    @BindView(R.dimen.notification_small_icon_background_padding)
+    @BindView(R2.id.buy_cart_rl)
     RelativeLayout buyCartRl;
     @BindView(R2.id.iv_close)
     ImageView closeIv;
