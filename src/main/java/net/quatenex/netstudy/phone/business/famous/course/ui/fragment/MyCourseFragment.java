@@ -29,8 +29,8 @@ import net.quatenex.netstudy.phone.business.famous.course.ui.adapter.MyCourseAda
  */
 public class MyCourseFragment extends BaseLazyFragment<MyCoursePresenter> implements MyCourseContract.View {
     private MyCourseAdapter mAdapter;
-    @BindView(R.id.ib_flash) RecyclerView mRecyclerView;
-    @BindView(com.net.quatenex.netstudy.netstudy_v5_mobile_app.R.id.tv_schedule) SmartRefreshLayout mRefreshLayout;
+    @BindView(R.id.recyclerView) RecyclerView mRecyclerView;
+    @BindView(R.id.refreshLayout) SmartRefreshLayout mRefreshLayout;
 
     public static MyCourseFragment newInstance() {return new MyCourseFragment();}
     @Override protected int getLayoutId() {return R.layout.kh_phone_ft_my_course_course;}
