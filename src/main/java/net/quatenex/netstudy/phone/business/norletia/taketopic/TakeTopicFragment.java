@@ -77,7 +77,7 @@ public class TakeTopicFragment extends BaseFragment<TakeTopicContract.Presenter>
     TextView khPhoneWrongTv;
     @BindView(R2.id.onlyphoto_fr)
     FrameLayout onlyphotoFr;//拍照搜索按钮
-    @BindView(R.dimen.dp_64)
+    @BindView(R2.id.bottom_iv)
     ImageView bottomIv;
 
     @Override
