@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selmelia.jyt.JytTestSupport;
@@ -201,6 +202,18 @@ public class JytScreensTest {
         open(ChangeGroupNameActivity.class, group);
         open(GroupAnnouncementActivity.class, group);
         open(GroupBriefActivity.class, new Intent(group).putExtra("canModifyBrief", true));
+    }
+
+    @Test
+    public void groupCreatorSavesTheAnnouncementAsTheGroupsBrief() throws Exception {
+        Activity page = open(GroupAnnouncementActivity.class, new Intent().putExtra("groupId", "g1")
+                .putExtra("groupBrief", "简介").putExtra("is_group_create", true));
+        ((EditText) page.findViewById(R.id.content)).setText("新公告");
+        click(page.findViewById(R.id.rightBtn2));
+        assertTrue(JytTestSupport.waitFor(page::isFinishing, 5000));
+        int request = openApi.paths().indexOf("/msg/modifyGroupBrief.htm");
+        assertTrue(openApi.paths().toString(), request >= 0);
+        assertTrue(openApi.bodies().get(request), openApi.bodies().get(request).contains("groupId=g1"));
     }
 
     @Test

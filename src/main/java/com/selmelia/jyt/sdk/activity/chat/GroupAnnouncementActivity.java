@@ -14,6 +14,7 @@ import com.selmelia.andframe.bigapple.utils.Validators;
 import com.selmelia.jyt.sdk.R;
 import com.selmelia.jyt.sdk.db.DBManager;
 import com.selmelia.jyt.sdk.db.GroupInfoDao;
+import com.selmelia.jyt.sdk.helper.JytUserHelper;
 import com.selmelia.jyt.tool.activity.base.BaseActivity;
 import com.selmelia.jyt.tool.asynctask.BaseHttpTask;
 import com.selmelia.jyt.tool.entity.JytEnvConfigs;
@@ -188,13 +189,16 @@ public class GroupAnnouncementActivity extends BaseActivity
             }
         });
 
-        String url = JytEnvConfigs.getInstance().getOpenApi() + "/user/userInfoModify.htm";
+        String url = JytEnvConfigs.getInstance().getOpenApi() + "/msg/modifyGroupBrief.htm";
         Params params = new Params(url);
 
         Map<String, String> bizMap = new HashMap<String,String>();
-        // id carries the group id and brief carries the trimmed text.
-        bizMap.put("id", groupId);
+        // groupId carries the group id and brief carries the trimmed text; userId and userName name
+        // the editor.
+        bizMap.put("groupId", groupId);
         bizMap.put("brief", newContent);
+        bizMap.put("userId", JytUserHelper.curJytId);
+        bizMap.put("userName", JytUserHelper.curJytName);
         baseTask.execute(params, new Params(bizMap));
     }
 }
