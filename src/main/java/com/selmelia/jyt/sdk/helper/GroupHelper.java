@@ -1034,11 +1034,11 @@ public class GroupHelper {
     public static void dealDismissGroup(Context context, String jytUserId, String groupId, int type, String categoryId, long userRoleId, boolean endChatActivity) {
         // 清除消息，清除置顶，清除群禁言，清除类别
         DBManager.getMsgDao().clearChat(jytUserId, groupId, type);
-        // The local deletions run before the unread and UI steps, so the refreshed category view
-        // and the chat list are built without this group.
+        // The local deletions run before the UI steps, so the refreshed category view and the chat
+        // list are built without this group; the category goes after the unread step, which reads
+        // its unread count.
         DBManager.getTopMsgDao().deleteTopMsg(jytUserId, groupId, type);
         DBManager.getChatForbiddenDao().deleteSingleData(jytUserId, groupId, type);
-        DBManager.getChatCategoryDao().deleteCategory(jytUserId, groupId, categoryId);
         //处理未读数
         if (CallbackHelper.sChannelCountCallback != null && !endChatActivity) {
             int categoryUnreadNum = DBManager.getChatCategoryDao().getUnreadNum(jytUserId, groupId, categoryId);
@@ -1054,6 +1054,7 @@ public class GroupHelper {
                 }
             }
         }
+        DBManager.getChatCategoryDao().deleteCategory(jytUserId, groupId, categoryId);
         if(context != null) {
             context.sendBroadcast(new Intent("com.net.quatenex.netstudy.netstudy_v5_mobile_appchat_category_refresh"));
         }

@@ -28,10 +28,14 @@ import com.selmelia.jyt.sdk.activity.chat.JytGroupMemberActivity;
 import com.selmelia.jyt.sdk.activity.chat.JytGroupSilenceActivity;
 import com.selmelia.jyt.sdk.activity.msg.AssistantActivity;
 import com.selmelia.jyt.sdk.db.DBManager;
+import com.selmelia.jyt.sdk.entity.ChatCategory;
 import com.selmelia.jyt.sdk.entity.GroupInfo;
 import com.selmelia.jyt.sdk.entity.GroupMember;
 import com.selmelia.jyt.sdk.enums.ChatTypeEnum;
+import com.selmelia.jyt.sdk.helper.CallbackHelper;
+import com.selmelia.jyt.sdk.helper.GroupHelper;
 import com.selmelia.jyt.sdk.helper.JytUserHelper;
+import com.selmelia.jyt.sdk.interfaces.ChannelCountCallback;
 import com.selmelia.jyt.standin.JytOpenApiStandIn;
 import com.selmelia.jyt.tool.entity.EnvParam;
 import com.selmelia.jyt.tool.entity.JytEnvConfigs;
@@ -214,6 +218,41 @@ public class JytScreensTest {
         int request = openApi.paths().indexOf("/msg/modifyGroupBrief.htm");
         assertTrue(openApi.paths().toString(), request >= 0);
         assertTrue(openApi.bodies().get(request), openApi.bodies().get(request).contains("groupId=g1"));
+    }
+
+    @Test
+    public void dismissedGroupTakesItsUnreadOffTheChannelCount() throws Exception {
+        String user = "dismiss-" + System.nanoTime();
+        for (String[] chat : new String[][]{{"g1", "groupChat", "5"}, {"u2", "jytSingleChat", "7"}}) {
+            ChatCategory category = new ChatCategory();
+            category.setJytId(user);
+            category.setId(chat[0]);
+            category.setTagCode(chat[1]);
+            category.setUnReadNum(Integer.parseInt(chat[2]));
+            DBManager.getChatCategoryDao().add(user, category);
+        }
+        final List<Integer> counts = new ArrayList<>();
+        ChannelCountCallback callback = CallbackHelper.sChannelCountCallback;
+        CallbackHelper.sChannelCountCallback = new ChannelCountCallback() {
+            @Override
+            public int setChannelCount(long channelId, int count, long time, String content, boolean isRefresh) {
+                counts.add(count);
+                return count;
+            }
+
+            @Override
+            public int addChannelCount(long channelId, int addCount, long time, String content, boolean isRefresh) {
+                return 0;
+            }
+        };
+        try {
+            GroupHelper.dealDismissGroup(RuntimeEnvironment.getApplication(), user, "g1",
+                    ChatTypeEnum.GROUP.getValue(), "groupChat", 1L, false);
+        } finally {
+            CallbackHelper.sChannelCountCallback = callback;
+        }
+        assertEquals(Arrays.asList(7), counts);
+        assertEquals(null, DBManager.getChatCategoryDao().getChatCategory(user, "g1", "groupChat"));
     }
 
     @Test
