@@ -231,11 +231,11 @@ public class JytChatActivity extends SocketServiceActivity implements ChatAdapte
 
     @BindView(2131427733)
     TextView title;
-    @BindView(R.mipmap.jyt_icon_voice)
+    @BindView(R.id.netWorkStatus)
     ProgressBar netWorkStatus;
-    @BindView(R.mipmap.jyt_icon_zip)
+    @BindView(R.id.noAlertIv)
     ImageView noAlertIv;
-    @BindView(R.mipmap.jyt_bq149)
+    @BindView(R.id.cancelBtn)
     ImageButton cancelBtn;
     @BindView(2131427636)
     ImageView replyImageView;
@@ -273,15 +273,15 @@ public class JytChatActivity extends SocketServiceActivity implements ChatAdapte
     GridView weixinToolGridView;
     @BindView(2131427652)
     RelativeLayout rootLayout;
-    @BindView(R.mipmap.jyt_bq11)
+    @BindView(R.id.addBtn)
     Button addBtn;
-    @BindView(R.mipmap.jyt_bq32)
+    @BindView(R.id.content)
     EmotionEditText content;
-    @BindView(R.mipmap.jyt_bq63)
+    @BindView(R.id.emoticonBtn)
     Button emoticonBtn;
-    @BindView(R.mipmap.jyt_bq70)
+    @BindView(R.id.faceLayout)
     RelativeLayout faceLayout;
-    @BindView(R.mipmap.jyt_bq130)
+    @BindView(R.id.atBtn)
     TextView atBtn;
     @BindView(2131427741)
     Button toVoiceBtn;
@@ -289,7 +289,7 @@ public class JytChatActivity extends SocketServiceActivity implements ChatAdapte
     Button toTextBtn;
     @BindView(2131427754)
     Button unReadCounts;
-    @BindView(com.selmelia.jyt.demo.R.mipmap.jyt_icon_chat_b)
+    @BindView(R.id.inputBoxLayout)
     InputFaceRelativeLayout inputBoxLayout;
     private RelativeLayout.LayoutParams inputParam;
     private ChannelCountCallback mChannelCountCallback;
