@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Map;
 
 import io.reactivex.observers.TestObserver;
 import okhttp3.mockwebserver.MockResponse;
@@ -95,6 +96,20 @@ public class HttpUtilTest {
         server.enqueue(new MockResponse().setBody(""));
         assertEquals("", net.quatenex.netstudy.common.libutil.http.HttpUtil.getString(
                 server.url("/app/empty.htm").toString(), new JSONObject()));
+    }
+
+    @Test
+    public void connectionHelpersHandBackTheCookiesTheServerSets() throws Exception {
+        // the v4 helper, as the server-address check calls it, and its v5 twin
+        server.enqueue(new MockResponse().addHeader("Set-Cookie", "aid=7; Path=/").setBody("1"));
+        Map<String, String> v4 = new HashMap<String, String>();
+        assertEquals("1", net.quatenex.netstudy.common.util.http.HttpUtil.getString(server.url("/test.htm").toString(), null, v4, null));
+        assertEquals("7", v4.get("aid"));
+
+        server.enqueue(new MockResponse().addHeader("Set-Cookie", "aid=8; Path=/").setBody("1"));
+        Map<String, String> v5 = new HashMap<String, String>();
+        net.quatenex.netstudy.common.libutil.http.method.HttpURLConnectionUtil.getString(server.url("/test.htm").toString(), null, v5, null, null);
+        assertEquals("8", v5.get("aid"));
     }
 
     @Test

@@ -22,6 +22,7 @@ import net.quatenex.netstudy.common.libutil.http.HttpUtilException;
 import net.quatenex.netstudy.common.libutil.http.method.connection.URLHttpConnection;
 import net.quatenex.netstudy.common.libutil.http.method.connection.request.URLHttpRequest;
 import net.quatenex.netstudy.common.libutil.http.method.connection.response.URLHttpResponse;
+import net.quatenex.netstudy.common.libutil.http.method.socket.bean.SocketHttpCookie;
 import net.quatenex.netstudy.common.libutil.monitor.LibLogUtil;
 
 import org.json.JSONArray;
@@ -238,7 +239,17 @@ public class HttpURLConnectionUtil {
 
             int responseCode = response.getResponseCode();
             if (canReturnCookies) {
-                params.put("returnCookies", new HashMap<String, String>());
+                // The caller's map, when given, receives the cookies this response sets.
+                Map<String, String> returnCookies = (Map<String, String>) params.opt("returnCookies");
+                if (returnCookies == null) {
+                    returnCookies = new HashMap<String, String>();
+                    params.put("returnCookies", returnCookies);
+                }
+                for (SocketHttpCookie httpCookie : response.getCookies()) {
+                    if (httpCookie != null) {
+                        returnCookies.put(httpCookie.getName(), httpCookie.getValue());
+                    }
+                }
             }
             // The caller reads the status from params. After a followed redirect, the nested call
             // overwrites it with the final hop's code.

@@ -21,6 +21,7 @@ import net.quatenex.netstudy.common.util.http.HttpUtilException;
 import net.quatenex.netstudy.common.util.http.method.connection.URLHttpConnection;
 import net.quatenex.netstudy.common.util.http.method.connection.request.URLHttpRequest;
 import net.quatenex.netstudy.common.util.http.method.connection.response.URLHttpResponse;
+import net.quatenex.netstudy.common.util.http.method.socket.bean.SocketHttpCookie;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -200,8 +201,17 @@ public class HttpURLConnectionUtil {
             urlCon.connect();
             int ss = httpResponse.getResponseCode();
             if (canReturnCookies) {
-                Map<String, String> returnCookies = new HashMap<String, String>();
-                params.put("returnCookies", returnCookies);
+                // The caller's map, when given, receives the cookies this response sets.
+                Map<String, String> returnCookies = (Map<String, String>) params.opt("returnCookies");
+                if (returnCookies == null) {
+                    returnCookies = new HashMap<String, String>();
+                    params.put("returnCookies", returnCookies);
+                }
+                for (SocketHttpCookie cookie : httpResponse.getCookies()) {
+                    if (cookie != null) {
+                        returnCookies.put(cookie.getName(), cookie.getValue());
+                    }
+                }
             }
             // params is read and written: statusCode, returnCookies and location are put back into
             // the caller's object after connecting.
