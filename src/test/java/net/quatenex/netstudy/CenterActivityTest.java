@@ -18,6 +18,7 @@ import java.time.Duration;
 
 import net.quatenex.netstudy.base.nav.TabIndexEnum;
 import net.quatenex.netstudy.base.util.NetstudyUtil;
+import net.quatenex.netstudy.base.util.install.InstallManager;
 import net.quatenex.netstudy.base.util.install.ProgressView;
 import net.quatenex.netstudy.base.util.install.VersionManager;
 import net.quatenex.netstudy.common.libutil.CookieUtil;
@@ -117,6 +118,73 @@ public class CenterActivityTest {
             // the next start's check offers to install the package already there, without a second download
             assertEquals(install, message(asking()));
             assertEquals(1, server.requests().stream().filter(r -> r.contains("/app/update/netstudy.apk")).count());
+        } finally {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                dialog.dismiss();
+            }
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
+            server.shutdown();
+        }
+    }
+
+    /** A package that never matches its checksum is fetched four times, then the failure shows with no progress box left. */
+    @Test
+    public void anUpdateThatNeverMatchesItsChecksumStopsAndSaysSo() throws Exception {
+        StandInServer server = new StandInServer(new File("src/test/resources/netstudy-server"), null);
+        server.start();
+        ActivityController<CenterActivity> controller = null;
+        String failed = "安装包校验失败！";
+        try {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            Application app = StartTest.boot(server.domain());
+            AppStatusManager.getInstance().setAppStatus(0);
+            controller = Robolectric.buildActivity(CenterActivity.class).setup();
+            VersionManager.sendBroadcast(app, server.domain() + "/app/update/netstudy.apk", "修复问题", 100000, "",
+                    "0123456789abcdef0123456789abcdef");
+            assertTrue(settles());
+            asking().findViewById(R.id.btn_ok).performClick();
+            for (int i = 0; i < 100 && !failed.equals(message(asking())); i++) {
+                Thread.sleep(50);
+                ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+                settles();
+            }
+            assertEquals(failed, message(asking()));
+            assertEquals(4, server.requests().stream().filter(r -> r.contains("/app/update/netstudy.apk")).count());
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressView && d.isShowing()));
+        } finally {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                dialog.dismiss();
+            }
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
+            server.shutdown();
+        }
+    }
+
+    /** A silent download stays silent when the checksum fails: its retries show no progress box. */
+    @Test
+    public void aSilentDownloadThatFailsItsChecksumShowsNoProgress() throws Exception {
+        StandInServer server = new StandInServer(new File("src/test/resources/netstudy-server"), null);
+        server.start();
+        ActivityController<CenterActivity> controller = null;
+        String failed = "网络异常，更新失败！";
+        try {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            Application app = StartTest.boot(server.domain());
+            AppStatusManager.getInstance().setAppStatus(0);
+            controller = Robolectric.buildActivity(CenterActivity.class).setup();
+            new InstallManager(controller.get(), server.domain() + "/app/update/netstudy.apk", false,
+                    "0123456789abcdef0123456789abcdef").instalTask();
+            for (int i = 0; i < 200 && !failed.equals(message(asking())); i++) {
+                Thread.sleep(50);
+                ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+                settles();
+            }
+            assertEquals(failed, message(asking()));
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressView));
         } finally {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 dialog.dismiss();

@@ -11,6 +11,7 @@ class DownloadCallback implements DownLoad.DownLoadEvent {
 	final InstallManager manager;
 	final Boolean isShowProgressBar;
 	ProgressView progressView;
+	static int md5ErrorNum;
 
 	DownloadCallback(InstallManager manager,Boolean isShowProgressBar){
 		this.manager=manager;
@@ -31,12 +32,28 @@ class DownloadCallback implements DownLoad.DownLoadEvent {
 	public void success(final String path) {
 		if (!ValidateUtil.isBlank(manager.md5Apk)
 				&& !manager.md5Apk.equalsIgnoreCase(MD5Util.getFileMD5(new File(path)))) {
-			// checksum mismatch: discard the file and download again
+			// checksum mismatch: discard the file, close this box and download again as before (silent
+			// or not), up to three times; then report the failure
 			File file=new File(path);
 			File del=new File(path+".del");
 			file.renameTo(del);
 			del.delete();
-			manager.instalAsy();
+			ContextUtil.post(new Runnable() {
+				@Override
+				public void run() {
+					if (progressView != null) {
+						progressView.dismiss();
+					}
+				}
+			});
+			if (md5ErrorNum++ >= 3) {
+				md5ErrorNum = 0;
+				error(DownLoad.ERROR_IO, "安装包校验失败！");
+			} else if (isShowProgressBar) {
+				manager.instalAsy();
+			} else {
+				manager.instalTask();
+			}
 		}else {
 			manager.installApk(path);
 			// the posted start/progress tasks show the box on the main thread: dismiss it after them
