@@ -1,13 +1,13 @@
 package net.quatenex.netstudy.enums;
 
 /**
- * Every constant carries the value 0.
+ * Each constant carries its own value, so getValue(int) maps a stored value back to it.
  */
 public enum HtmlTemplateStatusEnum {
 	None (0), // 未加载
-	Loading (0), // 正在加载
-	Success (0), // 加载完成
-	Fail (0); // 加载失败
+	Loading (1), // 正在加载
+	Success (2), // 加载完成
+	Fail (3); // 加载失败
 	
 	private int value;
 	

@@ -35,6 +35,7 @@ import net.quatenex.netstudy.activity.phone.CourseSearchActivity;
 import net.quatenex.netstudy.activity.phone.KehouCenterActivity;
 import net.quatenex.netstudy.common.libutil.FileUtil;
 import net.quatenex.netstudy.db.service.CourseSearchLogService;
+import net.quatenex.netstudy.enums.HtmlTemplateStatusEnum;
 import net.quatenex.netstudy.view.center.phone.CourseListView;
 
 import org.json.JSONObject;
@@ -113,6 +114,17 @@ public class V4ScreensTest {
         // the skip cancelled the timed jump: nothing else starts when the five seconds pass
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(null, shadowOf(ad).getNextStartedActivity());
+    }
+
+    @Test
+    public void templateStatusesComeBackFromTheNumbersTheyAreStoredAs() {
+        for (HtmlTemplateStatusEnum status : HtmlTemplateStatusEnum.values()) {
+            assertEquals(status, HtmlTemplateStatusEnum.getValue(status.getValue()));
+        }
+        // and the v5 twin
+        for (net.quatenex.netstudy.base.util.web.HtmlTemplateStatusEnum status : net.quatenex.netstudy.base.util.web.HtmlTemplateStatusEnum.values()) {
+            assertEquals(status, net.quatenex.netstudy.base.util.web.HtmlTemplateStatusEnum.getValue(status.getValue()));
+        }
     }
 
     @Test

@@ -4,10 +4,10 @@ public enum HtmlTemplateStatusEnum {
     //未初始化
     None(0),
     //更新中
-    Loading(0),
+    Loading(1),
     //更新成功
-    Success(0),
-    Fail(0);
+    Success(2),
+    Fail(3);
 
 
     private int value;
