@@ -43,6 +43,8 @@ import net.quatenex.netstudy.common.util.AppStatusManager;
 import net.quatenex.netstudy.pad.business.exer.BaseExerActivity;
 import net.quatenex.netstudy.pad.business.personal.setting.SettingActivity;
 import net.quatenex.netstudy.pad.nav.PadNavUtil;
+import net.quatenex.netstudy.pad.util.PadPageUtil;
+import net.quatenex.netstudy.phone.component.doodlepreview.ImagePreviewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -303,6 +305,18 @@ public class PadScreensTest {
         if (!hideBar) {
             assertEquals(hideRight ? View.GONE : View.VISIBLE, exer.findViewById(R.id.btn_right).getVisibility());
         }
+    }
+
+    /** A picture that the web page hands over for correcting opens in the preview with its 批改 button. */
+    @Test
+    public void pictureToCorrectShowsTheCorrectButton() throws Exception {
+        StartTest.boot("http://127.0.0.1:9");
+        AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        PadPageUtil.startImagePreview(page, "[{\"filePath\":\"/sdcard/a.jpg\"}]", 0, "onCorrected", null);
+        Activity preview = Robolectric.buildActivity(ImagePreviewActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.btn_edit).getVisibility());
     }
 
     /** The 消息 tab of a signed-in student shows the stand-in's agency notice, system notice and course message. */

@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class ImagePreviewActivity extends BaseActivity {
 
     /**
-     * Only EXTRA_DATA, EXTRA_SELECTED_INDEX and EXTRA_CAN_DOODLE are filled by createIntent; the
+     * Only EXTRA_DATA, EXTRA_SELECTED_INDEX and EXTRA_CAN_EDIT are filled by createIntent; the
      * other keys must be supplied by whoever builds the intent another way.
      */
     private static final String EXTRA_DATA = "extra_data";
@@ -113,7 +113,7 @@ public class ImagePreviewActivity extends BaseActivity {
         Intent intent = new Intent(context, ImagePreviewActivity.class);
         intent.putExtra(EXTRA_DATA, path);
         intent.putExtra(EXTRA_SELECTED_INDEX, index);
-        intent.putExtra(EXTRA_CAN_DOODLE, isEdit);
+        intent.putExtra(EXTRA_CAN_EDIT, isEdit);
         return intent;
     }
 
