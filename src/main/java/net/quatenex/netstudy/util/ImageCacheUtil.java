@@ -9,6 +9,7 @@ import java.io.File;
 
 import net.quatenex.netstudy.base.util.NetstudyUtil;
 import net.quatenex.netstudy.common.util.ContextUtil;
+import net.quatenex.netstudy.common.util.ThreadUtils;
 import net.quatenex.netstudy.common.util.log.LogUtil;
 
 public class ImageCacheUtil {
@@ -29,7 +30,13 @@ public class ImageCacheUtil {
     public void clearCache(){
                 
         try{
-            Glide.get(ContextUtil.getContext()).clearDiskCache();
+            // 磁盘缓存须在后台线程清除, 内存缓存须在主线程清除
+            ThreadUtils.schedule(new Runnable() {
+                @Override
+                public void run() {
+                    Glide.get(ContextUtil.getContext()).clearDiskCache();
+                }
+            });
             Glide.get(ContextUtil.getContext()).clearMemory();
         }catch(Exception e){
             LogUtil.error(e, ImageCacheUtil.class);

@@ -4,19 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.facebook.soloader.SoLoader;
 import com.net.quatenex.netstudy.netstudy_v5_mobile_app.R;
 
@@ -36,6 +41,7 @@ import net.quatenex.netstudy.activity.phone.KehouCenterActivity;
 import net.quatenex.netstudy.common.libutil.FileUtil;
 import net.quatenex.netstudy.db.service.CourseSearchLogService;
 import net.quatenex.netstudy.enums.HtmlTemplateStatusEnum;
+import net.quatenex.netstudy.util.ImageCacheUtil;
 import net.quatenex.netstudy.view.center.phone.CourseListView;
 
 import org.json.JSONObject;
@@ -52,6 +58,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The v4 screens in the build open and do their one job against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +173,40 @@ public class V4ScreensTest {
         assertEquals(true, mask.isShown() && mask.getHeight() > 0);
         assertEquals(true, mask.getBackground().getOpacity() == PixelFormat.TRANSLUCENT);
         net.quatenex.netstudy.StartTest.savePicture(kehou, "v4/kehou-centre-filter.png");
+    }
+
+    /** Clearing the image cache from the main thread, as a settings screen does, empties the disk cache. */
+    @Test
+    public void imageCacheClearedFromTheMainThreadEmptiesTheDiskCache() throws Exception {
+        net.quatenex.netstudy.common.util.ContextUtil.register(new net.quatenex.netstudy.common.util.ContextUtil() {
+            { attachBaseContext(app); }
+            public void refreshConfig(JSONObject json, Context context) { }
+            public String getAppIdentification() { return null; }
+            public String getConfigUrl() { return null; }
+            public String getDefaultPage() { return null; }
+            public String getDefaultNotifyUrl() { return null; }
+            public Class<?> getNotifyActivity() { return null; }
+            public String getDomain() { return null; }
+            public Activity getCurrentActivity() { return null; }
+            public boolean isSelfUrl(String url) { return false; }
+            public Object getWebAppInterface(Context context, WebView webView) { return null; }
+            public void hasRevievedPushMsg(String payLoad) { }
+        });
+        // a Glide for this test's application: an earlier test in this JVM may have set one up for its own
+        ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
+        ReflectionHelpers.setStaticField(DiskLruCacheWrapper.class, "wrapper", null);
+        File cached = new File(app.getCacheDir(), "image_manager_disk_cache/picture.0");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[]{1});
+
+        new ImageCacheUtil().clearCache();
+
+        for (long end = System.currentTimeMillis() + 5000; cached.exists() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        boolean left = cached.exists();
+        net.quatenex.netstudy.common.util.ContextUtil.register(null);
+        assertEquals(false, left);
     }
 
     @Test
