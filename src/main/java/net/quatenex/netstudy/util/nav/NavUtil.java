@@ -82,6 +82,9 @@ public class NavUtil {
 		// 消息中心
 		NavNoticeUtil.initNotice(navBeanLocalMap);
 
+		// 支付
+		NavPayUtil.initPay(navBeanLocalMap);
+
 		// 其它
 		NavBean navBean = new NavBean();
 		navBean.setActivityType(1);
