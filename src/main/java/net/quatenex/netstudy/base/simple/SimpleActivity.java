@@ -48,6 +48,8 @@ public class SimpleActivity extends Activity {
 
     private VersionManager versionManager;
 
+    private SimpleJsInterface jsInterface;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         if (UiUtil.isPad()) {
@@ -122,7 +124,7 @@ public class SimpleActivity extends Activity {
         String userAgent = webSettings.getUserAgentString();
         userAgent += " " + ContextUtil.getContext().getAppIdentification();
         webSettings.setUserAgentString(userAgent);
-        webView.addJavascriptInterface(new SimpleJsInterface(webView), "Android");
+        jsInterface = new SimpleJsInterface(webView);
 
         webView.setWebChromeClient(new WebChromeClient() {
 
@@ -197,8 +199,14 @@ public class SimpleActivity extends Activity {
 
     private void loadUrl(String url){
         Map<String, String> heads = new HashMap<>();
-        heads.put("Cake", ContextUtil.getContext().getAppCake());
-        heads.put("App-Mac", ContextUtil.getContext().getAppMac(false));
+        // 登录头和js接口只给本站（及简化版）页面
+        if (NetstudyUtil.isNetstudyUrl(url) || NetstudyUtil.startsWithHost(url, NetstudyUtil.getSimplDomain())) {
+            heads.put("Cake", ContextUtil.getContext().getAppCake());
+            heads.put("App-Mac", ContextUtil.getContext().getAppMac(false));
+            webView.addJavascriptInterface(jsInterface, "Android");
+        } else {
+            webView.removeJavascriptInterface("Android");
+        }
         webView.loadUrl(url, heads);
         this.currentUrl = url;
     }

@@ -1,6 +1,8 @@
 package net.quatenex.netstudy.base.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -11,6 +13,8 @@ import android.webkit.WebView;
 
 import net.quatenex.netstudy.base.TestBaseContext;
 import net.quatenex.netstudy.base.db.DBManager;
+import net.quatenex.netstudy.base.simple.SimpleActivity;
+import net.quatenex.netstudy.base.simple.SimpleJsInterface;
 import net.quatenex.netstudy.base.util.TaskUtil;
 import net.quatenex.netstudy.common.libutil.ContextUtil;
 import net.quatenex.netstudy.common.libutil.DataUtil;
@@ -123,5 +127,21 @@ public class WebBridgeTest {
             path = server.takeRequest(10, java.util.concurrent.TimeUnit.SECONDS).getPath();
         }
         assertTrue(path, path.contains("infoId=7&"));
+    }
+
+    /** The simple screen's own page gets the login headers and the bridge; a link it follows to another site gets neither. */
+    @Test
+    public void simplePageLinkToAnotherSiteGetsNoHeadersNorBridge() {
+        SimpleActivity activity = Robolectric.buildActivity(SimpleActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SimpleActivity.class).putExtra("url", server.url("/sapp/toLogin.htm").toString())).setup().get();
+        WebView webView = findWebView(activity.getWindow().getDecorView());
+        ShadowWebView shadow = Shadows.shadowOf(webView);
+        assertTrue(shadow.getLastAdditionalHttpHeaders().containsKey("App-Mac"));
+        assertTrue(shadow.getJavascriptInterface("Android") instanceof SimpleJsInterface);
+
+        shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "http://example.com/news.htm");
+        assertEquals("http://example.com/news.htm", shadow.getLastLoadedUrl());
+        assertFalse(shadow.getLastAdditionalHttpHeaders().containsKey("App-Mac"));
+        assertNull(shadow.getJavascriptInterface("Android"));
     }
 }
