@@ -1,6 +1,8 @@
 package com.ixnevel.h5.ui;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -382,6 +384,22 @@ public class H5Fragment extends BaseFragment implements RequestUtil.OnHttpCallBa
         });
 
         mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // 原生桥只给本模块站点的页面，其它站点交给系统浏览器打开
+                Uri uri = Uri.parse(url);
+                Uri home = Uri.parse(mLoadurl);
+                if (TextUtils.equals(uri.getScheme(), home.getScheme()) && TextUtils.equals(uri.getAuthority(), home.getAuthority())) {
+                    return false;
+                }
+                try {
+                    mActivity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
+
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 LogUtils.error("onPageStarted");

@@ -1,6 +1,7 @@
 package com.ixnevel.h5.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -168,5 +170,14 @@ public class H5FragmentTest {
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.progress_view).getVisibility());
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.webviewline).getVisibility());
         assertEquals("http://127.0.0.1:8080/#/practice", shadowOf(webView()).getLastLoadedUrl());
+    }
+
+    /** A link within the module's site stays in the page; a link to another site opens in the browser, without the bridge. */
+    @Test
+    public void linkToAnotherSiteOpensOutsideThePage() {
+        WebViewClient client = shadowOf(webView()).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(webView(), "http://127.0.0.1:8080/#/homework"));
+        assertTrue(client.shouldOverrideUrlLoading(webView(), "http://example.com/news.htm"));
+        assertEquals("http://example.com/news.htm", shadowOf(fragment.getActivity()).getNextStartedActivity().getDataString());
     }
 }
