@@ -92,8 +92,10 @@ public class NetstudyWebView extends BaseWebView {
         }
         // cookie
         Map<String, String> additionalHttpHeaders = new HashMap<String, String>();
-        additionalHttpHeaders.put("Cake", ContextUtil.getContext().getAppCake());
-        additionalHttpHeaders.put("App-Mac", ContextUtil.getContext().getAppMac(false));
+        if (ContextUtil.getContext().isSelfUrl(uri)) {
+            additionalHttpHeaders.put("Cake", ContextUtil.getContext().getAppCake());
+            additionalHttpHeaders.put("App-Mac", ContextUtil.getContext().getAppMac(false));
+        }
         super.loadUrl(uri, additionalHttpHeaders);
         // 刷新头部
         if(headerView != null) {

@@ -102,6 +102,16 @@ public class WebBridgeTest {
         assertEquals("/app/subject.htm", server.takeRequest().getPath().split("\\?")[0]);
     }
 
+    /** A web page that loads another site sends that site no login headers. */
+    @Test
+    public void webPageLoadingAnotherSiteSendsNoHeaders() {
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                WebActivity.class).putExtra("url", server.url("/app/index.htm").toString())).setup().get();
+        WebView webView = findWebView(activity.getWindow().getDecorView());
+        webView.loadUrl("http://example.com/news.htm");
+        assertFalse(Shadows.shadowOf(webView).getLastAdditionalHttpHeaders().containsKey("App-Mac"));
+    }
+
     /** An article page hands its comment bar no praise count: the bar takes it as none, and a praise sends the article's id. */
     @Test
     public void articlePageWithoutPraiseCountKeepsItsCommentBar() throws Exception {
