@@ -36,9 +36,13 @@ import java.util.Map;
 import net.quatenex.netstudy.base.web.BaseWebAppInterface;
 import net.quatenex.netstudy.base.web.WebActivity;
 import net.quatenex.netstudy.common.util.AppStatusManager;
+import net.quatenex.netstudy.phone.business.exer.card.model.entity.ResultPicEntity;
 import net.quatenex.netstudy.phone.business.exer.card.ui.activity.AnswerActivity;
 import net.quatenex.netstudy.phone.business.exer.doodle.presenter.DoodleTask;
 import net.quatenex.netstudy.phone.business.exer.doodle.ui.NewDoodleActivity;
+import net.quatenex.netstudy.phone.business.exer.nocard.model.NoCardExerEntity;
+import net.quatenex.netstudy.phone.business.exer.nocard.ui.activity.SelfReviseActivity;
+import net.quatenex.netstudy.phone.business.exer.nocard.ui.adapter.ResultPicAdapter;
 import net.quatenex.netstudy.phone.business.personal.info.EditAvatarActivity;
 import net.quatenex.netstudy.standin.UploadStandIn;
 
@@ -130,6 +134,34 @@ public class UploadsTest {
         for (String key : files.keySet()) {
             assertTrue(key + " in " + submitted, key.startsWith("zj/upload/exer/7/") && submitted.contains(key.substring(3)));
         }
+    }
+
+    /** 做作业 (no card): the pupil deletes the only picture while it uploads; its upload ends in the shown list, not a crash. */
+    @Test
+    public void onlyPictureDeletedWhileItUploadsKeepsTheHomeworkOpen() throws Exception {
+        Intent open = new Intent(app, SelfReviseActivity.class).putExtra("url", "/app/exer/student/doExer.htm?exerId=7");
+        SelfReviseActivity exer = open(SelfReviseActivity.class, open);
+        NoCardExerEntity loaded = new NoCardExerEntity();
+        loaded.setPathFormat("upload/exer/7/<UUID>.<extName>");
+        exer.NoCardReviseSuccess(loaded);
+        exer.findViewById(net.quatenex.netstudy.phone.R.id.choosepic).performClick();
+        Intent picker = shadowOf(exer).getNextStartedActivityForResult().intent;
+        ArrayList<String> picked = new ArrayList<>(Arrays.asList(picture("one")));
+        shadowOf(exer).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("media_selection", picked));
+        RecyclerView list = (RecyclerView) exer.findViewById(net.quatenex.netstudy.phone.R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 400);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(net.quatenex.netstudy.phone.R.id.del).performClick();
+        assertEquals(0, list.getAdapter().getItemCount());
+        for (int i = 0; i < 100 && cloud.files().isEmpty(); i++) {
+            idle(100);
+        }
+        idle(300);
+        assertEquals(cloud.files().keySet().toString(), 1, cloud.files().size());
+        assertFalse(exer.isFinishing());
+        List<ResultPicEntity> shown = ((ResultPicAdapter) list.getAdapter()).getData();
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0).getPath(), shown.get(0).getStatus() == 1 && cloud.files().containsKey("zj/" + shown.get(0).getPath()));
     }
 
     @Test

@@ -218,7 +218,7 @@ public class ResultPicAdapter extends BaseQuickAdapter<ResultPicEntity, BaseView
     public void setPicSuccess(ArrayList<String> remoteUrls, int status, String localPath) {
         List<ResultPicEntity> resultPicList = getData();
         if (ValidateUtil.isEmpty(resultPicList)) {
-            new ArrayList<ResultPicEntity>().set(0, new ResultPicEntity(remoteUrls.get(0), status));
+            addData(new ResultPicEntity(remoteUrls.get(0), status));
             operate = "upload";
             UiUtil.runInMainThread(new Runnable() {
                 @Override
