@@ -933,4 +933,18 @@ public class PhoneScreensTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertTrue(controller.get().isDestroyed());
     }
+
+    /** 拍题: the user leaves the crop screen while it waits to open the search result; nothing opens after it. */
+    @Test
+    public void leavingTheCropScreenBeforeTheResultOpensNothing() throws Exception {
+        org.robolectric.android.controller.ActivityController<net.quatenex.netstudy.phone.business.norletia.detail.ui.activity.NorletiaCameraCropActivity> controller =
+                Robolectric.buildActivity(net.quatenex.netstudy.phone.business.norletia.detail.ui.activity.NorletiaCameraCropActivity.class).setup();
+        // the camera screen has tried its camera
+        idle(300);
+        android.app.Dialog dialog = net.quatenex.netstudy.base.component.toast.ToastUtil.showLoading(controller.get(), "图片处理中...");
+        controller.get().onCropFinished(File.createTempFile("crop-", ".jpg").getPath(), dialog);
+        controller.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertEquals(null, shadowOf(controller.get()).getNextStartedActivity());
+    }
 }

@@ -20,6 +20,9 @@ import net.quatenex.netstudy.phone.util.PhonePageUtil;
  * container.
  */
 public class NorletiaCameraCropActivity extends BaseActivity<NorletiaSearchDetailPresenter> implements INorletiaCropListener, INorletiaCameraCallback {
+    // 裁剪完成后延时打开详情页，页面销毁时移除
+    private Runnable mOpenDetailRunnable;
+
     @Override
     protected int getLayoutId() {
         return R.layout.kh_phone_ac_norletia_camera_crop;
@@ -55,15 +58,16 @@ public class NorletiaCameraCropActivity extends BaseActivity<NorletiaSearchDetai
     public void onCropFinished(final String imagePath, final Dialog dialog) {
         mPresenter.searchImage(imagePath);
         // The dialog is dismissed and the detail page opened a fixed 3000 ms after the search
-        // call, whatever the search's state by then.
-        UiUtil.postDelayed(new Runnable() {
+        // call, whatever the search's state by then, unless the screen is destroyed first.
+        mOpenDetailRunnable = new Runnable() {
             @Override
             public void run() {
                 dialog.dismiss();
                 PhonePageUtil.startNorletiaSearchDetail(NorletiaCameraCropActivity.this, imagePath);
                 finish();
             }
-        }, 3000L);
+        };
+        UiUtil.postDelayed(mOpenDetailRunnable, 3000L);
     }
 
 
@@ -88,6 +92,7 @@ public class NorletiaCameraCropActivity extends BaseActivity<NorletiaSearchDetai
     protected void onDestroy() {
         // Requests portrait before teardown.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        UiUtil.getHandler().removeCallbacks(mOpenDetailRunnable);
         super.onDestroy();
     }
 }
