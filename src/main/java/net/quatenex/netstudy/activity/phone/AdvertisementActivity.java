@@ -43,8 +43,8 @@ public class AdvertisementActivity extends BaseActivity {
 			@Override
 			public void run() {
 				countdownProgressView.stop();
-				// The "isLogin" cookie decides the landing tab. Only "1" leads to My Course, and
-				// every other value or a missing cookie leads to the course centre.
+				// The "isLogin" cookie picked My Course ("1") or the course centre. The phone's main
+				// screen has no My Course tab: both land on the course tab, whose 我的课程 opens it.
 				String isLogin = CookieUtil.getCookie("isLogin", NetstudyUtil.getDomain(), AdvertisementActivity.this);
 				if ("1".equals(isLogin)) {
 					// 跳转到我的课程
