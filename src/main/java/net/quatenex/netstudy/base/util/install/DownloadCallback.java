@@ -55,6 +55,7 @@ class DownloadCallback implements DownLoad.DownLoadEvent {
 				manager.instalTask();
 			}
 		}else {
+			md5ErrorNum = 0;
 			manager.installApk(path);
 			// the posted start/progress tasks show the box on the main thread: dismiss it after them
 			ContextUtil.post(new Runnable() {
