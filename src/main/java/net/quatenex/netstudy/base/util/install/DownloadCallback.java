@@ -38,14 +38,7 @@ class DownloadCallback implements DownLoad.DownLoadEvent {
 			File del=new File(path+".del");
 			file.renameTo(del);
 			del.delete();
-			ContextUtil.post(new Runnable() {
-				@Override
-				public void run() {
-					if (progressView != null) {
-						progressView.dismiss();
-					}
-				}
-			});
+			dismissProgress();
 			if (md5ErrorNum++ >= 3) {
 				md5ErrorNum = 0;
 				error(DownLoad.ERROR_IO, "安装包校验失败！");
@@ -57,17 +50,21 @@ class DownloadCallback implements DownLoad.DownLoadEvent {
 		}else {
 			md5ErrorNum = 0;
 			manager.installApk(path);
-			// the posted start/progress tasks show the box on the main thread: dismiss it after them
-			ContextUtil.post(new Runnable() {
-				@Override
-				public void run() {
-					if (progressView != null) {
-						progressView.dismiss();
-					}
-				}
-			});
+			dismissProgress();
 			UiUtil.postDelayed(new ShowInstallDialogTask(this,path), 600L);
 		}
+	}
+
+	/** Posts the box's dismissal, so that it runs after the posted tasks that show the box. */
+	private void dismissProgress() {
+		ContextUtil.post(new Runnable() {
+			@Override
+			public void run() {
+				if (progressView != null) {
+					progressView.dismiss();
+				}
+			}
+		});
 	}
 
 	@Override
