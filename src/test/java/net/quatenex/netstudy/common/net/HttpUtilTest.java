@@ -113,6 +113,25 @@ public class HttpUtilTest {
     }
 
     @Test
+    public void postHandsBackTheCookiesTheServerSets() throws Exception {
+        // the v4 post, and the v5 post and stream that the pages and the web view call
+        server.enqueue(new MockResponse().addHeader("Set-Cookie", "aid=7; Path=/").setBody("1"));
+        JSONObject v4 = new JSONObject().put("data", "a=1").put("canReturnCookies", true);
+        assertEquals("1", net.quatenex.netstudy.common.util.http.HttpUtil.post(server.url("/a.htm").toString(), v4));
+        assertEquals("7", ((Map) v4.opt("returnCookies")).get("aid"));
+
+        server.enqueue(new MockResponse().addHeader("Set-Cookie", "aid=8; Path=/").setBody("1"));
+        JSONObject v5 = new JSONObject().put("data", "a=1").put("canReturnCookies", true);
+        assertEquals("1", net.quatenex.netstudy.common.libutil.http.HttpUtil.post(server.url("/a.htm").toString(), v5));
+        assertEquals("8", ((Map) v5.opt("returnCookies")).get("aid"));
+
+        server.enqueue(new MockResponse().addHeader("Set-Cookie", "aid=9; Path=/").setBody("1"));
+        JSONObject page = new JSONObject().put("canReturnCookies", true);
+        net.quatenex.netstudy.common.libutil.http.HttpUtil.getInputStream(server.url("/a.htm").toString(), page).close();
+        assertEquals("9", ((Map) page.opt("returnCookies")).get("aid"));
+    }
+
+    @Test
     public void retrofitServiceGoesBackToTheFirstDomain() throws Exception {
         MockWebServer other = new MockWebServer();
         other.start();

@@ -436,7 +436,17 @@ public class HttpURLConnectionUtil {
 
             int responseCode = response.getResponseCode();
             if (canReturnCookies) {
-                params.put("returnCookies", new HashMap<String, String>());
+                // The caller's map, when given, receives the cookies this response sets.
+                Map<String, String> returnCookies = (Map<String, String>) params.opt("returnCookies");
+                if (returnCookies == null) {
+                    returnCookies = new HashMap<String, String>();
+                    params.put("returnCookies", returnCookies);
+                }
+                for (SocketHttpCookie httpCookie : response.getCookies()) {
+                    if (httpCookie != null) {
+                        returnCookies.put(httpCookie.getName(), httpCookie.getValue());
+                    }
+                }
             }
             // All Set-Cake header values are handed back to the caller through params.
             params.put("returnCakes",  response.getHeaderFields("Set-Cake"));
@@ -587,7 +597,17 @@ public class HttpURLConnectionUtil {
 
             int responseCode = response.getResponseCode();
             if (canReturnCookies) {
-                params.put("returnCookies", new HashMap<String, String>());
+                // The caller's map, when given, receives the cookies this response sets.
+                Map<String, String> returnCookies = (Map<String, String>) params.opt("returnCookies");
+                if (returnCookies == null) {
+                    returnCookies = new HashMap<String, String>();
+                    params.put("returnCookies", returnCookies);
+                }
+                for (SocketHttpCookie httpCookie : response.getCookies()) {
+                    if (httpCookie != null) {
+                        returnCookies.put(httpCookie.getName(), httpCookie.getValue());
+                    }
+                }
             }
             params.put("returnCakes",  response.getHeaderFields("Set-Cake"));
             params.put("statusCode", responseCode);

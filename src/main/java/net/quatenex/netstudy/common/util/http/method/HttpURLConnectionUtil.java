@@ -390,8 +390,17 @@ public class HttpURLConnectionUtil {
             String location = null;
             int ss = httpResponse.getResponseCode();
             if (canReturnCookies) {
-                Map<String, String> returnCookies = new HashMap<String, String>();
-                params.put("returnCookies", returnCookies);
+                // The caller's map, when given, receives the cookies this response sets.
+                Map<String, String> returnCookies = (Map<String, String>) params.opt("returnCookies");
+                if (returnCookies == null) {
+                    returnCookies = new HashMap<String, String>();
+                    params.put("returnCookies", returnCookies);
+                }
+                for (SocketHttpCookie cookie : httpResponse.getCookies()) {
+                    if (cookie != null) {
+                        returnCookies.put(cookie.getName(), cookie.getValue());
+                    }
+                }
             }
             params.put("statusCode", ss);
             switch (ss) {
