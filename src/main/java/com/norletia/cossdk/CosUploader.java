@@ -80,9 +80,8 @@ public class CosUploader {
     }
 
     /**
-     * Returns false and changes nothing if any argument is empty. The service config is built only
-     * on the first successful call. Later calls update the bucket, app id and region fields, but
-     * the config keeps its first app id and region.
+     * Returns false and changes nothing if any argument is empty. Each successful call rebuilds the
+     * service config from the given app id and region.
      */
     public static boolean configure(String bucket, String appid, String region) {
         if (TextUtils.isEmpty(bucket) || TextUtils.isEmpty(appid) || TextUtils.isEmpty(region)) {
@@ -93,9 +92,7 @@ public class CosUploader {
         CosUploader.appId = appid;
         CosUploader.region = region;
 
-        if (serviceConfig == null) {
-            initServiceConfig(appid, region);
-        }
+        initServiceConfig(appid, region);
         return true;
     }
 

@@ -11,8 +11,11 @@ import com.norletia.callback.ABCFileCallBack;
 import com.norletia.callback.ABCPaiTiAnswerListener;
 import com.norletia.callback.ABCRefreshTokenCallback;
 import com.norletia.callback.ABCRefreshTokenResultCallback;
+import com.norletia.cossdk.CosUploader;
 import com.norletia.model.PaitiResultModel;
+import com.norletia.net.ABCHttp;
 import com.norletia.util.PaitiPrefAppStore;
+import com.tencent.cos.xml.CosXmlServiceConfig;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Photo search of a local image: upload token, COS upload and answer request, all against one
@@ -124,5 +128,15 @@ public class ABCPaiTiManagerTest {
         } finally {
             server.shutdown();
         }
+    }
+
+    @Test
+    public void uploaderConfiguredAfterItsStartUploadsToThatRegion() {
+        Application app = RuntimeEnvironment.getApplication();
+        ABCHttp.initialize(app);
+        new CosUploader(app);
+        CosUploader.configure("photos-1250000000", "1250000000", "ap-guangzhou");
+        CosXmlServiceConfig config = ReflectionHelpers.getStaticField(CosUploader.class, "serviceConfig");
+        assertEquals("http://photos-1250000000.cos.ap-guangzhou.myqcloud.com", config.getEndpoint("photos-1250000000"));
     }
 }
