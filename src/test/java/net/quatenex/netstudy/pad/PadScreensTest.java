@@ -1,6 +1,7 @@
 package net.quatenex.netstudy.pad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static net.quatenex.netstudy.StartTest.idle;
@@ -17,6 +18,7 @@ import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -41,6 +43,7 @@ import net.quatenex.netstudy.common.libutil.DataUtil;
 import net.quatenex.netstudy.common.libutil.ThreadUtils;
 import net.quatenex.netstudy.common.util.AppStatusManager;
 import net.quatenex.netstudy.pad.business.exer.BaseExerActivity;
+import net.quatenex.netstudy.pad.business.exer.nocard.ui.NoCardRightView;
 import net.quatenex.netstudy.pad.business.personal.setting.SettingActivity;
 import net.quatenex.netstudy.pad.nav.PadNavUtil;
 import net.quatenex.netstudy.pad.util.PadPageUtil;
@@ -305,6 +308,18 @@ public class PadScreensTest {
         if (!hideBar) {
             assertEquals(hideRight ? View.GONE : View.VISIBLE, exer.findViewById(R.id.btn_right).getVisibility());
         }
+    }
+
+    /** A no-card exercise shown for reading sets its answer web view up for the app's own answer page. */
+    @Test
+    public void noCardAnswerPageIsSetUpAsTheAppsOwn() throws Exception {
+        StartTest.boot("http://127.0.0.1:9");
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        NoCardRightView right = (NoCardRightView) page.getLayoutInflater().inflate(R.layout.kh_pad_vw_nocard_exer_right, null);
+        right.initView(page);
+        right.initData("show", "1", NetstudyUtil.getPage("/pad/exer/student/noCardAnswer.htm?exerId=51"), "/exer/51/{0}.jpg", "51");
+        // DOM storage is switched on for outside pages only
+        assertFalse(((WebView) right.findViewById(R.id.webView)).getSettings().getDomStorageEnabled());
     }
 
     /** A picture that the web page hands over for correcting opens in the preview with its 批改 button. */

@@ -146,7 +146,6 @@ public class NoCardRightView extends LinearLayout implements BaseExerViewDelegat
         commitTv.setOnClickListener(new NoCardRightView$3(this, context));
 
         answerLl.setVisibility(GONE);
-        initWebview();
     }
 
     /**
@@ -169,6 +168,7 @@ public class NoCardRightView extends LinearLayout implements BaseExerViewDelegat
                 presenter.requestNoCardRightData(answerAreaUrl);
             }
         } else {
+            initWebview();
             webView.setVisibility(VISIBLE);
             answerLl.setVisibility(GONE);
             webView.loadUrl(answerAreaUrl);
