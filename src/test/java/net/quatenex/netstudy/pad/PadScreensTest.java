@@ -34,6 +34,7 @@ import net.quatenex.netstudy.LaidOut;
 import net.quatenex.netstudy.StandInServer;
 import net.quatenex.netstudy.StartTest;
 import net.quatenex.netstudy.base.deprecated.BaseCenterTabbarView;
+import net.quatenex.netstudy.base.deprecated.BaseContentView;
 import net.quatenex.netstudy.base.nav.NavBean;
 import net.quatenex.netstudy.base.nav.NavTypeOption;
 import net.quatenex.netstudy.base.util.CakeUtil;
@@ -44,6 +45,8 @@ import net.quatenex.netstudy.common.libutil.ThreadUtils;
 import net.quatenex.netstudy.common.util.AppStatusManager;
 import net.quatenex.netstudy.pad.business.exer.BaseExerActivity;
 import net.quatenex.netstudy.pad.business.exer.nocard.ui.NoCardRightView;
+import net.quatenex.netstudy.pad.business.famous.CourseCenterContentController;
+import net.quatenex.netstudy.pad.business.famous.CourseCenterCourseFragment;
 import net.quatenex.netstudy.pad.business.personal.setting.SettingActivity;
 import net.quatenex.netstudy.pad.nav.PadNavUtil;
 import net.quatenex.netstudy.pad.util.PadPageUtil;
@@ -320,6 +323,23 @@ public class PadScreensTest {
         right.initData("show", "1", NetstudyUtil.getPage("/pad/exer/student/noCardAnswer.htm?exerId=51"), "/exer/51/{0}.jpg", "51");
         // DOM storage is switched on for outside pages only
         assertFalse(((WebView) right.findViewById(R.id.webView)).getSettings().getDomStorageEnabled());
+    }
+
+    /** The course list that the fragment manager hands back to a rebuilt course centre reports to it. */
+    @Test
+    public void restoredCourseListReportsToTheRebuiltPage() throws Exception {
+        StartTest.boot("http://127.0.0.1:9");
+        ThreadUtils.resetExecutor(null);
+        DataUtil.setData("agency_grade_name", "初二#G8");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CourseCenterCourseFragment restored = new CourseCenterCourseFragment();
+        host.getSupportFragmentManager().beginTransaction().add(restored, "course_fragment").commitNow();
+        BaseContentView page = new BaseContentView(host, host.getSupportFragmentManager(), null);
+        page.setUrl("/course/agencyCourse.htm");
+        new CourseCenterContentController(page, host.getSupportFragmentManager());
+        java.lang.reflect.Field listener = CourseCenterCourseFragment.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        assertNotNull(listener.get(restored));
     }
 
     /** A picture that the web page hands over for correcting opens in the preview with its 批改 button. */

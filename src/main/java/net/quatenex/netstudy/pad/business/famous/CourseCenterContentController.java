@@ -108,8 +108,8 @@ public class CourseCenterContentController implements CourseCenterTabView.OnTabC
         courseFragment = (CourseCenterCourseFragment) fm.findFragmentByTag(TAG_COURSE);
         if(courseFragment == null){
             courseFragment = new CourseCenterCourseFragment();
-            courseFragment.setCourseCenterCourseFragmentListener(this);
         }
+        courseFragment.setCourseCenterCourseFragmentListener(this);
         courseFragment.initData(url, isRefresh);
         if(kehouFragment != null && kehouFragment.isAdded()){
             trans.hide(kehouFragment);
@@ -135,8 +135,8 @@ public class CourseCenterContentController implements CourseCenterTabView.OnTabC
         kehouFragment = (CourseCenterKehouFragment) fm.findFragmentByTag(TAG_KEHOU);
         if(kehouFragment == null){
             kehouFragment = new CourseCenterKehouFragment();
-            kehouFragment.setCourseCenterKehouFragmentListener(this);
         }
+        kehouFragment.setCourseCenterKehouFragmentListener(this);
         kehouFragment.initData(isRefresh);
         if(courseFragment != null && courseFragment.isAdded()){
             trans.hide(courseFragment);
