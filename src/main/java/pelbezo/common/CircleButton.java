@@ -88,7 +88,7 @@ public class CircleButton extends View {
     private void getAttrs(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleButton_attr);
 
-        m_Radius = typedArray.getDimensionPixelOffset(R.styleable.CircleView_attr_Radius, 60);
+        m_Radius = typedArray.getDimensionPixelOffset(R.styleable.CircleButton_attr_Radius, 60);
         m_BackgroundColor          = typedArray.getColor(R.styleable.CircleButton_attr_BtnBackgroundColor, 0xffafb4db);
         m_TextColor           = typedArray.getColor(R.styleable.CircleButton_attr_BtnTextColor, Color.WHITE);
         m_TextSize          = typedArray.getDimensionPixelOffset(R.styleable.CircleButton_attr_BtnTextSize, 32);
