@@ -132,6 +132,21 @@ public class HttpUtilTest {
     }
 
     @Test
+    public void socketHelpersHandBackTheCookiesTheServerSets() throws Exception {
+        // the helpers that HttpDNS switches to: v4 through getString's map, v5 through the params' map
+        server.enqueue(new MockResponse().addHeader("Set-Cookie", "aid=7; Path=/").setBody("1"));
+        Map<String, String> v4 = new HashMap<String, String>();
+        assertEquals("1", net.quatenex.netstudy.common.util.http.method.SocketHttpConnectionUtil.getString(server.url("/test.htm").toString(), null, v4, null));
+        assertEquals("7", v4.get("aid"));
+
+        server.enqueue(new MockResponse().addHeader("Set-Cookie", "aid=8; Path=/").setBody("1"));
+        Map<String, String> v5 = new HashMap<String, String>();
+        JSONObject params = new JSONObject().put("canReturnCookies", true).put("returnCookies", v5);
+        net.quatenex.netstudy.common.libutil.http.method.SocketHttpConnectionUtil.getString(server.url("/test.htm").toString(), params);
+        assertEquals("8", v5.get("aid"));
+    }
+
+    @Test
     public void retrofitServiceGoesBackToTheFirstDomain() throws Exception {
         MockWebServer other = new MockWebServer();
         other.start();

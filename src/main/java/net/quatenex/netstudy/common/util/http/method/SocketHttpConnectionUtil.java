@@ -22,6 +22,7 @@ import net.quatenex.netstudy.common.util.ValidateUtil;
 import net.quatenex.netstudy.common.util.http.HttpDNSUtil;
 import net.quatenex.netstudy.common.util.http.HttpUtilException;
 import net.quatenex.netstudy.common.util.http.method.socket.SocketHttpConnection;
+import net.quatenex.netstudy.common.util.http.method.socket.bean.SocketHttpCookie;
 import net.quatenex.netstudy.common.util.http.method.socket.request.SocketHttpRequest;
 import net.quatenex.netstudy.common.util.http.method.socket.response.SocketHttpResponse;
 
@@ -33,10 +34,11 @@ public class SocketHttpConnectionUtil {
 	public static String getString(String urlPath, String cookie, Map<String, String> returnCookies, String userAgent) throws Exception {
 		JSONObject jsobj = new JSONObject();
 
-		// When canReturnCookies is set, getStream puts a "returnCookies" map into jsobj.
+		// When canReturnCookies is set, getStream fills the caller's "returnCookies" map.
 		jsobj.put("cookie", cookie);
 		jsobj.put("canReturnCookies", true);
 		jsobj.put("canRedirect", true);
+		jsobj.put("returnCookies", returnCookies);
 		jsobj.put("userAgent", userAgent);
 		return getString(urlPath, jsobj);
 	}
@@ -200,8 +202,17 @@ public class SocketHttpConnectionUtil {
 			
 			Map<String, String> returnCookies = null;
 			if(canReturnCookies){
-			    returnCookies = new HashMap<String, String>();
-                jsobj.put("returnCookies", returnCookies);
+			    // The caller's map, when given, receives the cookies this response sets.
+			    returnCookies = (Map<String, String>) jsobj.opt("returnCookies");
+			    if(returnCookies == null){
+			        returnCookies = new HashMap<String, String>();
+			        jsobj.put("returnCookies", returnCookies);
+			    }
+			    for(SocketHttpCookie httpCookie : response.getCookies()){
+			        if(httpCookie != null){
+			            returnCookies.put(httpCookie.getName(), httpCookie.getValue());
+			        }
+			    }
             }
 			
 			// On a redirect this is written again by the recursive call, so jsobj ends up holding
@@ -380,8 +391,17 @@ public class SocketHttpConnectionUtil {
 			
 			Map<String, String> returnCookies = null;
 			if(canReturnCookies){
-			    returnCookies = new HashMap<String, String>();
-                jsobj.put("returnCookies", returnCookies);
+			    // The caller's map, when given, receives the cookies this response sets.
+			    returnCookies = (Map<String, String>) jsobj.opt("returnCookies");
+			    if(returnCookies == null){
+			        returnCookies = new HashMap<String, String>();
+			        jsobj.put("returnCookies", returnCookies);
+			    }
+			    for(SocketHttpCookie httpCookie : response.getCookies()){
+			        if(httpCookie != null){
+			            returnCookies.put(httpCookie.getName(), httpCookie.getValue());
+			        }
+			    }
             }
 			
 			jsobj.put("statusCode", responseCode);

@@ -86,6 +86,9 @@ public class SocketHttpResponse {
 	public String getHeaderField(String key){
 		return headerField.get(key);
 	}
+	public List<SocketHttpCookie> getCookies(){
+		return cookies;
+	}
 	public InputStream getInputSocketStream() {
 		return inputSocketStream;
 	}

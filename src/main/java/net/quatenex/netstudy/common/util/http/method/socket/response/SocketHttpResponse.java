@@ -185,6 +185,11 @@ public class SocketHttpResponse
         return headerField.get(key);
     }
 
+    public List<SocketHttpCookie> getCookies()
+    {
+        return cookies;
+    }
+
     public InputStream getInputSocketStream()
     {
         return inputSocketStream;
