@@ -17,10 +17,12 @@ import android.webkit.CookieSyncManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import com.google.gson.Gson;
 
@@ -39,6 +41,7 @@ import net.quatenex.netstudy.base.component.photoprocess.ui.ProcessingActivity;
 import net.quatenex.netstudy.base.component.photoprocess.ui.QuestionSearchDetailActivity;
 import net.quatenex.netstudy.base.component.singsound.ui.activity.SingsoundActivity;
 import net.quatenex.netstudy.base.component.video.VideoActivity;
+import net.quatenex.netstudy.base.component.video.VideoDelegate;
 import net.quatenex.netstudy.base.component.toast.GradeSelectUtil;
 import net.quatenex.netstudy.base.component.toast.ToastUtil;
 import net.quatenex.netstudy.base.db.DBManager;
@@ -55,6 +58,9 @@ import net.quatenex.netstudy.common.libutil.DataUtil;
 import net.quatenex.netstudy.common.libutil.FileUtil;
 import net.quatenex.netstudy.common.util.AppStatusManager;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +72,8 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** The base layer's screens open under Robolectric (phone size). */
 @RunWith(RobolectricTestRunner.class)
@@ -173,6 +181,30 @@ public class BaseScreensTest {
         assertEquals(View.GONE, video.findViewById(R.id.kh_base_ll_error).getVisibility());
         assertEquals(View.GONE, video.findViewById(R.id.kh_base_ll_replay).getVisibility());
         open(SingleCameraActivity.class, SingleCameraActivity.createIntent(app, "photo"));
+    }
+
+    @Test
+    public void videoStartLeavesTheMainThreadFreeWhileTheAddressIsLookedUp() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setHeadersDelay(3, TimeUnit.SECONDS));
+        server.start();
+        final String url = server.url("/v.mp4").toString();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        VideoActivity video = open(VideoActivity.class, new Intent());
+        video.setVideoDelegate((VideoDelegate) Proxy.newProxyInstance(VideoDelegate.class.getClassLoader(),
+                new Class<?>[]{VideoDelegate.class}, (proxy, method, args) -> "getUrl".equals(method.getName()) ? url
+                        : "getTitle".equals(method.getName()) ? "第一课" : method.getReturnType() == int.class ? 0 : null));
+        long begin = System.currentTimeMillis();
+        video.start();
+        assertTrue(System.currentTimeMillis() - begin < 1000);
+        // once the server answers, the title is shown
+        TextView title = video.findViewById(R.id.kh_base_tv_title);
+        for (int i = 0; i < 100 && !"第一课".contentEquals(title.getText()); i++) {
+            Thread.sleep(100);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("第一课", title.getText().toString());
+        server.shutdown();
     }
 
     @Test

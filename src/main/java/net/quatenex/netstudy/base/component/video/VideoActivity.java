@@ -381,24 +381,38 @@ public class VideoActivity extends BaseActivity {
     };
 
     /**
-     * Runs the blocking redirect lookup on the calling thread before the asynchronous prepare. The
-     * title is set even when the URL is rejected.
+     * Runs the blocking redirect lookup on a worker thread, then goes back to the main thread for
+     * the asynchronous prepare. The title is set even when the URL is rejected.
      */
     public void start() {
-        String url = getRealMediaUrl(mVideoDelegate.getUrl());
-        url = validateUrl(url);
-        try {
-            mTvTitle.setText(mVideoDelegate.getTitle());
-            if (url == null) {
-                return;
+        ThreadUtils.schedule(new Runnable() {
+            @Override
+            public void run() {
+                final String realUrl = getRealMediaUrl(mVideoDelegate.getUrl());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // 查询期间页面可能已关闭
+                        if (mMediaPlayer == null) {
+                            return;
+                        }
+                        String url = validateUrl(realUrl);
+                        try {
+                            mTvTitle.setText(mVideoDelegate.getTitle());
+                            if (url == null) {
+                                return;
+                            }
+                            mMediaPlayer.setDataSource(url);
+                        } catch (IOException e) {
+                            LogUtil.error(e);
+                            loadError("播放失败");
+                            return;
+                        }
+                        mMediaPlayer.prepareAsync();
+                    }
+                });
             }
-            mMediaPlayer.setDataSource(url);
-        } catch (IOException e) {
-            LogUtil.error(e);
-            loadError("播放失败");
-            return;
-        }
-        mMediaPlayer.prepareAsync();
+        });
     }
 
     private String validateUrl(String url) {
