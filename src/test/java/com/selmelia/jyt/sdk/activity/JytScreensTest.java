@@ -2,6 +2,7 @@ package com.selmelia.jyt.sdk.activity;
 
 import static com.selmelia.jyt.JytTestSupport.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,6 +41,7 @@ import com.selmelia.jyt.sdk.helper.GroupHelper;
 import com.selmelia.jyt.sdk.helper.JytUserHelper;
 import com.selmelia.jyt.sdk.interfaces.ChannelCountCallback;
 import com.selmelia.jyt.standin.JytOpenApiStandIn;
+import com.selmelia.jyt.tool.activity.common.CommonWebViewActivity;
 import com.selmelia.jyt.tool.entity.EnvParam;
 import com.selmelia.jyt.tool.entity.JytEnvConfigs;
 import com.selmelia.jyt.tool.entity.Results;
@@ -264,6 +269,19 @@ public class JytScreensTest {
     @Test
     public void assistant() throws Exception {
         open(AssistantActivity.class, new Intent().putExtra("channelId", 2L).putExtra("title", "班级审核"));
+    }
+
+    @Test
+    public void aWebPageKeepsItsOwnSiteAndSendsOtherSitesToTheBrowser() throws Exception {
+        Activity page = open(CommonWebViewActivity.class, new Intent().putExtra(CommonWebViewActivity.EXTRA_URL,
+                "http://127.0.0.1:9/notice/1.htm"));
+        WebView web = (WebView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, "http://127.0.0.1:9/notice/2.htm"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://example.com/a.htm"));
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://example.com/a.htm", browser.getDataString());
     }
 
     @Test

@@ -3,7 +3,9 @@ package com.selmelia.jyt.tool.activity.common;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,7 +99,23 @@ public class CommonWebViewActivity extends BaseActivity {
             settings.setUserAgentString(settings.getUserAgentString() + " " + userAgent);
         }
         webView.addJavascriptInterface(createJsInterface(), JsInterface.NAME);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String link) {
+                // 网页接口只给打开的站点，其它站点交给系统浏览器打开
+                Uri uri = Uri.parse(link);
+                Uri home = Uri.parse(url);
+                if (TextUtils.equals(uri.getScheme(), home.getScheme()) && TextUtils.equals(uri.getAuthority(), home.getAuthority())) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
+        });
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
