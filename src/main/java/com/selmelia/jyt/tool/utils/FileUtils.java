@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.FileUriExposedException;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.webkit.MimeTypeMap;
@@ -227,6 +228,8 @@ public class FileUtils {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             ToastUtils.displayTextShort(context, "没有可以打开该文件的应用");
+        } catch (FileUriExposedException e) {
+            ToastUtils.displayTextShort(context, "无法打开本地文件");
         }
     }
 

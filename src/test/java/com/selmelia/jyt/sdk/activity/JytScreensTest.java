@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.StrictMode;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -46,6 +47,7 @@ import com.selmelia.jyt.tool.entity.EnvParam;
 import com.selmelia.jyt.tool.entity.JytEnvConfigs;
 import com.selmelia.jyt.tool.entity.Results;
 import com.selmelia.jyt.tool.interfaces.CommonCallback;
+import com.selmelia.jyt.tool.utils.FileUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,7 +58,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -282,6 +287,20 @@ public class JytScreensTest {
         Intent browser = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://example.com/a.htm", browser.getDataString());
+    }
+
+    @Test
+    public void aLocalDocumentThatCannotBeHandedOnSaysSo() throws Exception {
+        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4 notes".getBytes());
+        // as the system does for an app that targets Android 7 or later
+        StrictMode.enableDeathOnFileUriExposure();
+        try {
+            FileUtils.openDocument(RuntimeEnvironment.getApplication(), pdf.getName(), pdf.getPath());
+        } finally {
+            StrictMode.disableDeathOnFileUriExposure();
+        }
+        assertEquals("无法打开本地文件", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
