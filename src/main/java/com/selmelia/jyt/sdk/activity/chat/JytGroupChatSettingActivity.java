@@ -147,8 +147,8 @@ public class JytGroupChatSettingActivity extends BaseActivity {
 
     private boolean modifyNameEnable = true;// 是否允许修改群名字
 
-    private boolean showAnnouncement;// 是否显示群公告
-    private boolean showManagerLayout;// 是否显示群管理
+    private boolean showAnnouncement = true;// 是否显示群公告
+    private boolean showManagerLayout = true;// 是否显示群管理
     private boolean showForbiddenMsgLayout;// 是否显示消息免打扰
     private boolean showClearMsgLayout;// 是否显示清空聊天记录
     private boolean showLeaveLayout;// 是否显示退出群聊
@@ -268,6 +268,7 @@ public class JytGroupChatSettingActivity extends BaseActivity {
                     return;
                 }
                 Intent intent = new Intent(JytGroupChatSettingActivity.this, JytGroupManageActivity.class);
+                intent.putExtra("groupId", groupId);
                 startActivityForResult(intent, 22);
             }
         });
