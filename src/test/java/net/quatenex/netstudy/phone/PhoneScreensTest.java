@@ -914,6 +914,33 @@ public class PhoneScreensTest {
         assertEquals(server.requests().toString(), 1, list.getChildCount());
     }
 
+    /** Search history with more searches than its first page: picking every shown row and deleting them keeps the searches not yet shown. */
+    @Test
+    public void deletingEveryShownSearchKeepsTheOnesNotYetShown() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            net.quatenex.netstudy.base.db.norletia.NorletiaDaoUtil.saveNorletia("0", "", 0L, 50);
+        }
+        Activity host = Robolectric.buildActivity(PhoneNoticeActivity.class).setup().get();
+        PhonePageUtil.startSearchRecordActivity(host);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        Activity records = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+        RecyclerView list = (RecyclerView) records.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 50 && list.getAdapter().getItemCount() < 10; i++) {
+            idle(100);
+        }
+        records.findViewById(R.id.kh_right_iv).performClick();
+        idle(100);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 1000);
+            list.findViewHolderForAdapterPosition(i).itemView.performClick();
+        }
+        records.findViewById(R.id.kh_delete_tv).performClick();
+        idle(300);
+        assertEquals(2, net.quatenex.netstudy.base.db.norletia.NorletiaDaoUtil.getNorletiaCount());
+    }
+
     /** SMS login: the user leaves the login screen in the last second of the code's count-down. */
     @Test
     public void leavingLoginAsTheCountDownEndsKeepsTheAppRunning() throws Exception {

@@ -92,7 +92,7 @@ public class SearchRecordActivity extends BaseActivity<SearchRecordPresenter> im
 
     /**
      * True when every listed record is picked; deleting then clears both whole tables, not just
-     * the picked ids.
+     * the picked ids, when the listed records are all that is stored.
      */
     private boolean allsel;
 
@@ -298,8 +298,8 @@ public class SearchRecordActivity extends BaseActivity<SearchRecordPresenter> im
     void delete(View view) {
         showDelIv = false;
         delDialog = ToastUtil.showLoading(this,"删除中...");
-        if (allsel) {
-            // Clears every stored record and question, including pages not loaded yet.
+        if (allsel && searchLists.size() == NorletiaDaoUtil.getNorletiaCount()) {
+            // Every stored record is listed and picked: clears every record and question.
             NorletiaDaoUtil.deleteAllNorletia();
             NorletiaDaoUtil.deleteAllNorletiaQuestion();
         } else {
