@@ -914,6 +914,29 @@ public class PhoneScreensTest {
         assertEquals(server.requests().toString(), 1, list.getChildCount());
     }
 
+    /** 班级作业: the teacher leaves within the two seconds between a plain save and the list it opens; nothing opens from the closed page. */
+    @Test
+    public void leavingClassHomeworkRightAfterASaveOpensNothing() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(),
+                net.quatenex.netstudy.phone.business.exer.createExer.ui.activity.QuickPublicHomeActivity.class)
+                .putExtra("exerMode", "CLASS_EXER").putExtra("exerModel", "NOCARD");
+        org.robolectric.android.controller.ActivityController<net.quatenex.netstudy.phone.business.exer.createExer.ui.activity.QuickPublicHomeActivity> controller =
+                Robolectric.buildActivity(net.quatenex.netstudy.phone.business.exer.createExer.ui.activity.QuickPublicHomeActivity.class, intent).setup();
+        idle(500);
+        net.quatenex.netstudy.phone.business.exer.createExer.ui.fragment.PublicHomeworkClassRoomFragment page = null;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof net.quatenex.netstudy.phone.business.exer.createExer.ui.fragment.PublicHomeworkClassRoomFragment) {
+                page = (net.quatenex.netstudy.phone.business.exer.createExer.ui.fragment.PublicHomeworkClassRoomFragment) fragment;
+            }
+        }
+        // a plain save (type 1), as the server answers it
+        page.doPublicNext(1);
+        page.saveDateNoPublishSuccess(new net.quatenex.netstudy.phone.business.exer.createExer.model.entity.QuickSaveEntity());
+        controller.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     /** Search history with more searches than its first page: picking every shown row and deleting them keeps the searches not yet shown. */
     @Test
     public void deletingEveryShownSearchKeepsTheOnesNotYetShown() throws Exception {

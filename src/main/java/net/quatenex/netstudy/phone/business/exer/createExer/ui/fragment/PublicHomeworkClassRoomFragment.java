@@ -703,9 +703,15 @@ public class PublicHomeworkClassRoomFragment extends BaseFragment<QuickPublishPr
         }
     }
 
+    /**
+     * The pending jump to the exercise list after a plain save; cancelled when the page is
+     * destroyed.
+     */
+    private CountDownTimer timer;
+
     private void setTimeCountDownAfterJump() {
         // Fires onFinish once after 2000 ms. Ticks every SPACE_TIME ms are ignored.
-        CountDownTimer timer = new CountDownTimer(2000, SPACE_TIME) {
+        timer = new CountDownTimer(2000, SPACE_TIME) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -723,6 +729,14 @@ public class PublicHomeworkClassRoomFragment extends BaseFragment<QuickPublishPr
             }
         };
         timer.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
