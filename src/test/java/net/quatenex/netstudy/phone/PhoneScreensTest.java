@@ -584,6 +584,35 @@ public class PhoneScreensTest {
         assertTrue(Integer.toHexString(pending) + " " + Integer.toHexString(none), !light(pending) && !light(none) && pending != none);
     }
 
+    /** The teacher's unpublished homework: 删除, confirmed and done by the server, takes the row off the list. */
+    @Test
+    public void deletedHomeworkLeavesTheTeachersList() throws Exception {
+        Activity host = Robolectric.buildActivity(PhoneNoticeActivity.class).setup().get();
+        net.quatenex.netstudy.phone.business.exer.list.ui.adapter.TeaExerAdapter adapter =
+                new net.quatenex.netstudy.phone.business.exer.list.ui.adapter.TeaExerAdapter(R.layout.kh_phone_im_tea_exer, 3);
+        List<net.quatenex.netstudy.phone.business.exer.list.model.entity.ExerEntity.ExersBean> exers = new ArrayList<>();
+        for (long id : new long[] {73, 74}) {
+            net.quatenex.netstudy.phone.business.exer.list.model.entity.ExerEntity.ExersBean exer =
+                    new net.quatenex.netstudy.phone.business.exer.list.model.entity.ExerEntity.ExersBean();
+            exer.setId(id);
+            exer.setTitle("草稿" + id);
+            exers.add(exer);
+        }
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(host));
+        list.setAdapter(adapter);
+        adapter.setNewData(exers);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
+        net.quatenex.netstudy.UploadsTest.click(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "确定");
+        for (int i = 0; i < 50 && adapter.getItemCount() == 2; i++) {
+            idle(100);
+        }
+        assertEquals(server.requests().toString(), 1, adapter.getItemCount());
+        assertEquals(74, adapter.getData().get(0).getId());
+    }
+
     /** Find → an article: the comment bar shows 点赞 and 分享; once praised, 点赞 shows in its selected colour. */
     @Test
     public void findArticleShowsPraiseAndShare() throws Exception {

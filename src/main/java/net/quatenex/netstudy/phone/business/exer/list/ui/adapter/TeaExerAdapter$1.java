@@ -63,7 +63,7 @@ class TeaExerAdapter$1 implements View.OnClickListener {
                         @Override
                         public void run() {
                             dialog.dismiss();
-                            listener.adapter.notifyItemRemoved(listener.position);
+                            listener.adapter.remove(listener.position);
                             ToastUtil.showSuccess(listener.adapter.getAdapterContext(), "删除成功");
                         }
                     });
