@@ -164,6 +164,44 @@ public class UploadsTest {
         assertTrue(shown.get(0).getPath(), shown.get(0).getStatus() == 1 && cloud.files().containsKey("zj/" + shown.get(0).getPath()));
     }
 
+    /** A picture whose upload failed: its retry icon uploads it again and tells the screen of no deletion. */
+    @Test
+    public void retryingAFailedPictureReportsNoDeletion() throws Exception {
+        List<String> deleted = new ArrayList<>();
+        RecyclerView list = pictureList(deleted);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(net.quatenex.netstudy.phone.R.id.imagefail).performClick();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(new ArrayList<String>(), deleted);
+    }
+
+    /** Deleting the only picture: the screen is told once the picture has left the list, so it counts none. */
+    @Test
+    public void deletedPictureIsReportedAfterItLeavesTheList() throws Exception {
+        final List<Integer> counted = new ArrayList<>();
+        final RecyclerView list = pictureList(null);
+        ((ResultPicAdapter) list.getAdapter()).setDeleteItemListener(path -> counted.add(list.getAdapter().getItemCount()));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(net.quatenex.netstudy.phone.R.id.del).performClick();
+        assertEquals(Arrays.asList(0), counted);
+    }
+
+    /** A laid-out picture list holding one picture whose upload failed; the paths reported deleted go to the given list. */
+    private RecyclerView pictureList(List<String> deleted) throws Exception {
+        Activity host = open(net.quatenex.netstudy.phone.business.notice.PhoneNoticeActivity.class, new Intent(app, net.quatenex.netstudy.phone.business.notice.PhoneNoticeActivity.class));
+        ResultPicAdapter adapter = new ResultPicAdapter(net.quatenex.netstudy.phone.R.layout.kh_phone_im_im_simple_answer_pic, null);
+        if (deleted != null) {
+            adapter.setDeleteItemListener(deleted::add);
+        }
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new android.support.v7.widget.GridLayoutManager(host, 4));
+        list.setAdapter(adapter);
+        String one = picture("one");
+        adapter.setPicCallback(new ArrayList<>(Arrays.asList(one)), 2, 0);
+        adapter.setReUpload("upload/exer/7/<UUID>.<extName>", 2, one, 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 400);
+        return list;
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void teachersDoodledMarkingIsUploadedAndSaved() throws Exception {

@@ -49,14 +49,15 @@ public class ResultPicAdapter extends BaseQuickAdapter<ResultPicEntity, BaseView
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 final List<ResultPicEntity> resultPicEntityList = getData();
-                if (deleteItemListener != null) {
-                    deleteItemListener.onDeletePicItem(resultPicEntityList.get(position).getPath());
-                }
                 if (view.getId() == R.id.del) {
                     // 删除图片
-                    resultPicEntityList.remove(position);
+                    String path = resultPicEntityList.remove(position).getPath();
                     notifyItemRemoved(position);
                     notifyItemRangeChanged(0, getData().size());
+                    // 移除之后再通知，监听者读到的是删除后的列表
+                    if (deleteItemListener != null) {
+                        deleteItemListener.onDeletePicItem(path);
+                    }
                 } else if (view.getId() == R.id.imagefail) {
                     // 重新上传图片
                     ResultPicEntity entity = resultPicEntityList.get(position);
