@@ -12,7 +12,7 @@ import net.quatenex.netstudy.base.util.NetstudyUtil;
 import net.quatenex.netstudy.base.util.image.loader.ILoader;
 import net.quatenex.netstudy.base.util.image.loader.ImageLoaderFactory;
 import net.quatenex.netstudy.common.libutil.ValidateUtil;
-import net.quatenex.netstudy.pad.R;
+import net.quatenex.netstudy.phone.R;
 
 /**
  * One pager page: shows a single path in a zoomable PhotoView, loaded lazily.
@@ -20,7 +20,7 @@ import net.quatenex.netstudy.pad.R;
 public class ImagePreviewSubFragment extends BaseLazyFragment {
     private static final String EXTRA_PATH = "extra_path";
     private static final String EXTRA_NEED_CACHE = "extra_need_cache";
-    @BindView(R.id.ll4)
+    @BindView(R.id.photoView)
     PhotoView mPhotoView;
 
     private String mPath;
