@@ -55,8 +55,12 @@ public class NorletiaDaoUtil {
         getNorletiaDao().deleteByKeyInTx(norletiaIds);
     }
 
-    public static void deleteNorletiaQuestions(ArrayList<Long> norletiaQuestionIds) {
-        getNorletiaQuestionDao().deleteByKeyInTx(norletiaQuestionIds);
+    /**
+     * Deletes the questions saved for the given search records.
+     */
+    public static void deleteNorletiaQuestions(ArrayList<Long> norletiaIds) {
+        getNorletiaQuestionDao().queryBuilder().where(NorletiaQuestionDao.Properties.NorletiaId.in(norletiaIds))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public static void deleteAllNorletia(){
