@@ -943,7 +943,7 @@ public class PhoneScreensTest {
         assertEquals(server.requests().toString(), 1, list.getChildCount());
     }
 
-    /** 班级作业: the teacher leaves within the two seconds between a plain save and the list it opens; nothing opens from the closed page. */
+    /** 课堂作业 and 班级作业: the teacher leaves within the two seconds between a plain save and the list it opens; nothing opens from the closed page. */
     @Test
     public void leavingClassHomeworkRightAfterASaveOpensNothing() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(),
@@ -952,15 +952,18 @@ public class PhoneScreensTest {
         org.robolectric.android.controller.ActivityController<net.quatenex.netstudy.phone.business.exer.createExer.ui.activity.QuickPublicHomeActivity> controller =
                 Robolectric.buildActivity(net.quatenex.netstudy.phone.business.exer.createExer.ui.activity.QuickPublicHomeActivity.class, intent).setup();
         idle(500);
-        net.quatenex.netstudy.phone.business.exer.createExer.ui.fragment.PublicHomeworkClassRoomFragment page = null;
+        // a plain save (type 1) on both tabs' pages, as the server answers it
         for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
             if (fragment instanceof net.quatenex.netstudy.phone.business.exer.createExer.ui.fragment.PublicHomeworkClassRoomFragment) {
-                page = (net.quatenex.netstudy.phone.business.exer.createExer.ui.fragment.PublicHomeworkClassRoomFragment) fragment;
+                net.quatenex.netstudy.phone.business.exer.createExer.ui.fragment.PublicHomeworkClassRoomFragment page = (net.quatenex.netstudy.phone.business.exer.createExer.ui.fragment.PublicHomeworkClassRoomFragment) fragment;
+                page.doPublicNext(1);
+                page.saveDateNoPublishSuccess(new net.quatenex.netstudy.phone.business.exer.createExer.model.entity.QuickSaveEntity());
+            } else if (fragment instanceof net.quatenex.netstudy.phone.business.exer.createExer.ui.fragment.PublicHomeworkClassFragment) {
+                net.quatenex.netstudy.phone.business.exer.createExer.ui.fragment.PublicHomeworkClassFragment page = (net.quatenex.netstudy.phone.business.exer.createExer.ui.fragment.PublicHomeworkClassFragment) fragment;
+                page.doPublicNext(1);
+                page.saveDateNoPublishSuccess(new net.quatenex.netstudy.phone.business.exer.createExer.model.entity.QuickSaveEntity());
             }
         }
-        // a plain save (type 1), as the server answers it
-        page.doPublicNext(1);
-        page.saveDateNoPublishSuccess(new net.quatenex.netstudy.phone.business.exer.createExer.model.entity.QuickSaveEntity());
         controller.pause().stop().destroy();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -972,6 +975,12 @@ public class PhoneScreensTest {
         for (int i = 0; i < 12; i++) {
             net.quatenex.netstudy.base.db.norletia.NorletiaDaoUtil.saveNorletia("0", "", 0L, 50);
         }
+        // the oldest search, not shown on the first page, keeps its four answers
+        ArrayList<net.quatenex.netstudy.base.db.norletia.NorletiaQuestion> answers = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            answers.add(new net.quatenex.netstudy.base.db.norletia.NorletiaQuestion(null, 1L, "{}", "数学", 0));
+        }
+        net.quatenex.netstudy.base.db.norletia.NorletiaDaoUtil.saveNorletiaQuestion(answers);
         Activity host = Robolectric.buildActivity(PhoneNoticeActivity.class).setup().get();
         PhonePageUtil.startSearchRecordActivity(host);
         Intent started = shadowOf(host).getNextStartedActivity();
@@ -991,6 +1000,7 @@ public class PhoneScreensTest {
         records.findViewById(R.id.kh_delete_tv).performClick();
         idle(300);
         assertEquals(2, net.quatenex.netstudy.base.db.norletia.NorletiaDaoUtil.getNorletiaCount());
+        assertEquals(4, net.quatenex.netstudy.base.db.DBManager.getInstance().getDaoSession().getNorletiaQuestionDao().count());
     }
 
     /** SMS login: the user leaves the login screen in the last second of the code's count-down. */

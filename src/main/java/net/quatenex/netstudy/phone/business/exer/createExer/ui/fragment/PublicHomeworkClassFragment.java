@@ -792,10 +792,16 @@ public class PublicHomeworkClassFragment extends BaseFragment<QuickPublishPresen
 
     }
 
+    /**
+     * The pending jump to the exercise list after a plain save; cancelled when the page is
+     * destroyed.
+     */
+    private CountDownTimer timer;
+
     private void setTimeCountDownAfterJump() {
         // This waits 2000 ms with ticks every SPACE_TIME ms and no tick work, so the success toast
         // is visible before leaving for the list.
-        new CountDownTimer(2000, SPACE_TIME) {
+        timer = new CountDownTimer(2000, SPACE_TIME) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -808,7 +814,16 @@ public class PublicHomeworkClassFragment extends BaseFragment<QuickPublishPresen
                 PageUtil.startActivity(getActivity(), navBean, url, null);
                 cancel();
             }
-        }.start();
+        };
+        timer.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
