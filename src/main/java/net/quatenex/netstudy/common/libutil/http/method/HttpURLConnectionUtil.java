@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -239,17 +240,7 @@ public class HttpURLConnectionUtil {
 
             int responseCode = response.getResponseCode();
             if (canReturnCookies) {
-                // The caller's map, when given, receives the cookies this response sets.
-                Map<String, String> returnCookies = (Map<String, String>) params.opt("returnCookies");
-                if (returnCookies == null) {
-                    returnCookies = new HashMap<String, String>();
-                    params.put("returnCookies", returnCookies);
-                }
-                for (SocketHttpCookie httpCookie : response.getCookies()) {
-                    if (httpCookie != null) {
-                        returnCookies.put(httpCookie.getName(), httpCookie.getValue());
-                    }
-                }
+                putReturnCookies(params, response.getCookies());
             }
             // The caller reads the status from params. After a followed redirect, the nested call
             // overwrites it with the final hop's code.
@@ -436,17 +427,7 @@ public class HttpURLConnectionUtil {
 
             int responseCode = response.getResponseCode();
             if (canReturnCookies) {
-                // The caller's map, when given, receives the cookies this response sets.
-                Map<String, String> returnCookies = (Map<String, String>) params.opt("returnCookies");
-                if (returnCookies == null) {
-                    returnCookies = new HashMap<String, String>();
-                    params.put("returnCookies", returnCookies);
-                }
-                for (SocketHttpCookie httpCookie : response.getCookies()) {
-                    if (httpCookie != null) {
-                        returnCookies.put(httpCookie.getName(), httpCookie.getValue());
-                    }
-                }
+                putReturnCookies(params, response.getCookies());
             }
             // All Set-Cake header values are handed back to the caller through params.
             params.put("returnCakes",  response.getHeaderFields("Set-Cake"));
@@ -597,17 +578,7 @@ public class HttpURLConnectionUtil {
 
             int responseCode = response.getResponseCode();
             if (canReturnCookies) {
-                // The caller's map, when given, receives the cookies this response sets.
-                Map<String, String> returnCookies = (Map<String, String>) params.opt("returnCookies");
-                if (returnCookies == null) {
-                    returnCookies = new HashMap<String, String>();
-                    params.put("returnCookies", returnCookies);
-                }
-                for (SocketHttpCookie httpCookie : response.getCookies()) {
-                    if (httpCookie != null) {
-                        returnCookies.put(httpCookie.getName(), httpCookie.getValue());
-                    }
-                }
+                putReturnCookies(params, response.getCookies());
             }
             params.put("returnCakes",  response.getHeaderFields("Set-Cake"));
             params.put("statusCode", responseCode);
@@ -649,5 +620,23 @@ public class HttpURLConnectionUtil {
             }
             throw e;
         }
+    }
+
+    /**
+     * Fills the caller's "returnCookies" map in params, or a new one put there, with the cookies
+     * the response sets.
+     */
+    static Map<String, String> putReturnCookies(JSONObject params, List<SocketHttpCookie> cookies) throws JSONException {
+        Map<String, String> returnCookies = (Map<String, String>) params.opt("returnCookies");
+        if (returnCookies == null) {
+            returnCookies = new HashMap<String, String>();
+            params.put("returnCookies", returnCookies);
+        }
+        for (SocketHttpCookie cookie : cookies) {
+            if (cookie != null) {
+                returnCookies.put(cookie.getName(), cookie.getValue());
+            }
+        }
+        return returnCookies;
     }
 }

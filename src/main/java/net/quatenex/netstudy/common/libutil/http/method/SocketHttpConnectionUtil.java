@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -21,7 +20,6 @@ import net.quatenex.netstudy.common.libutil.ValidateUtil;
 import net.quatenex.netstudy.common.libutil.http.HttpDNSUtil;
 import net.quatenex.netstudy.common.libutil.http.HttpUtilException;
 import net.quatenex.netstudy.common.libutil.http.method.socket.SocketHttpConnection;
-import net.quatenex.netstudy.common.libutil.http.method.socket.bean.SocketHttpCookie;
 import net.quatenex.netstudy.common.libutil.http.method.socket.request.SocketHttpRequest;
 import net.quatenex.netstudy.common.libutil.http.method.socket.response.SocketHttpResponse;
 
@@ -240,18 +238,8 @@ public class SocketHttpConnectionUtil {
 			String location = null;
 			if (canReturnCookies) {
 				// This is set before the status checks, so the key is present even when the method
-				// then returns null or throws. The caller's map, when given, receives the cookies
-				// this response sets.
-				Map<String, String> returnCookies = (Map<String, String>) params.opt("returnCookies");
-				if (returnCookies == null) {
-					returnCookies = new HashMap<String, String>();
-					params.put("returnCookies", returnCookies);
-				}
-				for (SocketHttpCookie httpCookie : response.getCookies()) {
-					if (httpCookie != null) {
-						returnCookies.put(httpCookie.getName(), httpCookie.getValue());
-					}
-				}
+				// then returns null or throws.
+				HttpURLConnectionUtil.putReturnCookies(params, response.getCookies());
 			}
 			// This writes into the caller's params. Because redirects reuse the same object, the
 			// final hop's code overwrites earlier ones.
@@ -452,16 +440,7 @@ public class SocketHttpConnectionUtil {
 			int responseCode = response.getResponseCode();
 			String location = null;
 			if (canReturnCookies) {
-				Map<String, String> returnCookies = (Map<String, String>) params.opt("returnCookies");
-				if (returnCookies == null) {
-					returnCookies = new HashMap<String, String>();
-					params.put("returnCookies", returnCookies);
-				}
-				for (SocketHttpCookie httpCookie : response.getCookies()) {
-					if (httpCookie != null) {
-						returnCookies.put(httpCookie.getName(), httpCookie.getValue());
-					}
-				}
+				HttpURLConnectionUtil.putReturnCookies(params, response.getCookies());
 			}
 			params.put("statusCode", responseCode);
 			if (responseCode == 302 || responseCode == 301) {

@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import net.quatenex.netstudy.common.util.ContextUtil;
@@ -201,17 +202,7 @@ public class HttpURLConnectionUtil {
             urlCon.connect();
             int ss = httpResponse.getResponseCode();
             if (canReturnCookies) {
-                // The caller's map, when given, receives the cookies this response sets.
-                Map<String, String> returnCookies = (Map<String, String>) params.opt("returnCookies");
-                if (returnCookies == null) {
-                    returnCookies = new HashMap<String, String>();
-                    params.put("returnCookies", returnCookies);
-                }
-                for (SocketHttpCookie cookie : httpResponse.getCookies()) {
-                    if (cookie != null) {
-                        returnCookies.put(cookie.getName(), cookie.getValue());
-                    }
-                }
+                putReturnCookies(params, httpResponse.getCookies());
             }
             // params is read and written: statusCode, returnCookies and location are put back into
             // the caller's object after connecting.
@@ -390,17 +381,7 @@ public class HttpURLConnectionUtil {
             String location = null;
             int ss = httpResponse.getResponseCode();
             if (canReturnCookies) {
-                // The caller's map, when given, receives the cookies this response sets.
-                Map<String, String> returnCookies = (Map<String, String>) params.opt("returnCookies");
-                if (returnCookies == null) {
-                    returnCookies = new HashMap<String, String>();
-                    params.put("returnCookies", returnCookies);
-                }
-                for (SocketHttpCookie cookie : httpResponse.getCookies()) {
-                    if (cookie != null) {
-                        returnCookies.put(cookie.getName(), cookie.getValue());
-                    }
-                }
+                putReturnCookies(params, httpResponse.getCookies());
             }
             params.put("statusCode", ss);
             switch (ss) {
@@ -451,5 +432,23 @@ public class HttpURLConnectionUtil {
         }
 
         return result;
+    }
+
+    /**
+     * Fills the caller's "returnCookies" map in params, or a new one put there, with the cookies
+     * the response sets.
+     */
+    static Map<String, String> putReturnCookies(JSONObject params, List<SocketHttpCookie> cookies) throws JSONException {
+        Map<String, String> returnCookies = (Map<String, String>) params.opt("returnCookies");
+        if (returnCookies == null) {
+            returnCookies = new HashMap<String, String>();
+            params.put("returnCookies", returnCookies);
+        }
+        for (SocketHttpCookie cookie : cookies) {
+            if (cookie != null) {
+                returnCookies.put(cookie.getName(), cookie.getValue());
+            }
+        }
+        return returnCookies;
     }
 }

@@ -10,7 +10,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -22,7 +21,6 @@ import net.quatenex.netstudy.common.util.ValidateUtil;
 import net.quatenex.netstudy.common.util.http.HttpDNSUtil;
 import net.quatenex.netstudy.common.util.http.HttpUtilException;
 import net.quatenex.netstudy.common.util.http.method.socket.SocketHttpConnection;
-import net.quatenex.netstudy.common.util.http.method.socket.bean.SocketHttpCookie;
 import net.quatenex.netstudy.common.util.http.method.socket.request.SocketHttpRequest;
 import net.quatenex.netstudy.common.util.http.method.socket.response.SocketHttpResponse;
 
@@ -202,17 +200,7 @@ public class SocketHttpConnectionUtil {
 			
 			Map<String, String> returnCookies = null;
 			if(canReturnCookies){
-			    // The caller's map, when given, receives the cookies this response sets.
-			    returnCookies = (Map<String, String>) jsobj.opt("returnCookies");
-			    if(returnCookies == null){
-			        returnCookies = new HashMap<String, String>();
-			        jsobj.put("returnCookies", returnCookies);
-			    }
-			    for(SocketHttpCookie httpCookie : response.getCookies()){
-			        if(httpCookie != null){
-			            returnCookies.put(httpCookie.getName(), httpCookie.getValue());
-			        }
-			    }
+			    returnCookies = HttpURLConnectionUtil.putReturnCookies(jsobj, response.getCookies());
             }
 			
 			// On a redirect this is written again by the recursive call, so jsobj ends up holding
@@ -391,17 +379,7 @@ public class SocketHttpConnectionUtil {
 			
 			Map<String, String> returnCookies = null;
 			if(canReturnCookies){
-			    // The caller's map, when given, receives the cookies this response sets.
-			    returnCookies = (Map<String, String>) jsobj.opt("returnCookies");
-			    if(returnCookies == null){
-			        returnCookies = new HashMap<String, String>();
-			        jsobj.put("returnCookies", returnCookies);
-			    }
-			    for(SocketHttpCookie httpCookie : response.getCookies()){
-			        if(httpCookie != null){
-			            returnCookies.put(httpCookie.getName(), httpCookie.getValue());
-			        }
-			    }
+			    returnCookies = HttpURLConnectionUtil.putReturnCookies(jsobj, response.getCookies());
             }
 			
 			jsobj.put("statusCode", responseCode);
