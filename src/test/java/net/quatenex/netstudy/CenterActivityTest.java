@@ -102,11 +102,7 @@ public class CenterActivityTest {
                     // the first check offers the update; "update now" downloads it, then offers to install
                     assertEquals("修复问题", message(asking()));
                     asking().findViewById(R.id.btn_ok).performClick();
-                    for (int i = 0; i < 60 && !install.equals(message(asking())); i++) {
-                        Thread.sleep(50);
-                        ShadowSystemClock.advanceBy(Duration.ofMillis(100));
-                        settles();
-                    }
+                    awaitAsking(install, 60);
                     // the title-less install dialog sizes its one line once and lets the looper idle
                     assertTrue("install dialog keeps laying out", settles());
                     // the download's progress box has closed
@@ -145,11 +141,7 @@ public class CenterActivityTest {
                     "0123456789abcdef0123456789abcdef");
             assertTrue(settles());
             asking().findViewById(R.id.btn_ok).performClick();
-            for (int i = 0; i < 100 && !failed.equals(message(asking())); i++) {
-                Thread.sleep(50);
-                ShadowSystemClock.advanceBy(Duration.ofMillis(100));
-                settles();
-            }
+            awaitAsking(failed, 100);
             assertEquals(failed, message(asking()));
             assertEquals(4, server.requests().stream().filter(r -> r.contains("/app/update/netstudy.apk")).count());
             assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressView && d.isShowing()));
@@ -178,11 +170,7 @@ public class CenterActivityTest {
             controller = Robolectric.buildActivity(CenterActivity.class).setup();
             new InstallManager(controller.get(), server.domain() + "/app/update/netstudy.apk", false,
                     "0123456789abcdef0123456789abcdef").instalTask();
-            for (int i = 0; i < 200 && !failed.equals(message(asking())); i++) {
-                Thread.sleep(50);
-                ShadowSystemClock.advanceBy(Duration.ofMillis(100));
-                settles();
-            }
+            awaitAsking(failed, 200);
             assertEquals(failed, message(asking()));
             assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressView));
         } finally {
@@ -203,6 +191,15 @@ public class CenterActivityTest {
             looper.runOneTask();
         }
         return looper.isIdle();
+    }
+
+    /** Lets the clock and the looper run, at most the given number of steps, until a dialog asks with the given text. */
+    private static void awaitAsking(String text, int steps) throws InterruptedException {
+        for (int i = 0; i < steps && !text.equals(message(asking())); i++) {
+            Thread.sleep(50);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+            settles();
+        }
     }
 
     /** The newest dialog on screen that asks with a line of text (the start's notice may arrive later over the net). */

@@ -305,10 +305,7 @@ public class PhoneScreensTest {
             }
             net.quatenex.netstudy.base.db.norletia.NorletiaDaoUtil.saveNorletiaQuestion(answers);
         }
-        Activity host = Robolectric.buildActivity(PhoneNoticeActivity.class).setup().get();
-        PhonePageUtil.startSearchRecordActivity(host);
-        Intent started = shadowOf(host).getNextStartedActivity();
-        Activity records = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+        Activity records = openSearchRecords();
         RecyclerView list = (RecyclerView) records.findViewById(R.id.recyclerView);
         int wide = records.getResources().getDisplayMetrics().widthPixels - net.quatenex.netstudy.common.util.UiUtil.dp2px(20);
         for (int i = 0; i < 100 && !(list.getChildCount() == 2 && loaded(list.getChildAt(0)) && loaded(list.getChildAt(1))); i++) {
@@ -880,6 +877,14 @@ public class PhoneScreensTest {
         assertTrue(shown.toString(), shown.stream().allMatch(t -> t.matches("点播课·3视频|共3视频|¥99|免费")));
     }
 
+    /** The search history, opened as the app's pages open it. */
+    private static Activity openSearchRecords() throws Exception {
+        Activity host = Robolectric.buildActivity(PhoneNoticeActivity.class).setup().get();
+        PhonePageUtil.startSearchRecordActivity(host);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+    }
+
     /** Each row of the adapter, bound as the list binds it. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static List<View> bound(RecyclerView list, RecyclerView.Adapter adapter) {
@@ -932,10 +937,7 @@ public class PhoneScreensTest {
         ArrayList<net.quatenex.netstudy.base.db.norletia.NorletiaQuestion> answers = new ArrayList<>();
         answers.add(new net.quatenex.netstudy.base.db.norletia.NorletiaQuestion(null, own, "{}", "数学", 0));
         net.quatenex.netstudy.base.db.norletia.NorletiaDaoUtil.saveNorletiaQuestion(answers);
-        Activity host = Robolectric.buildActivity(PhoneNoticeActivity.class).setup().get();
-        PhonePageUtil.startSearchRecordActivity(host);
-        Intent started = shadowOf(host).getNextStartedActivity();
-        Activity records = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+        Activity records = openSearchRecords();
         RecyclerView list = (RecyclerView) records.findViewById(R.id.recyclerView);
         for (int i = 0; i < 50 && list.getChildCount() == 0; i++) {
             idle(100);
@@ -981,10 +983,7 @@ public class PhoneScreensTest {
             answers.add(new net.quatenex.netstudy.base.db.norletia.NorletiaQuestion(null, 1L, "{}", "数学", 0));
         }
         net.quatenex.netstudy.base.db.norletia.NorletiaDaoUtil.saveNorletiaQuestion(answers);
-        Activity host = Robolectric.buildActivity(PhoneNoticeActivity.class).setup().get();
-        PhonePageUtil.startSearchRecordActivity(host);
-        Intent started = shadowOf(host).getNextStartedActivity();
-        Activity records = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+        Activity records = openSearchRecords();
         RecyclerView list = (RecyclerView) records.findViewById(R.id.recyclerView);
         for (int i = 0; i < 50 && list.getAdapter().getItemCount() < 10; i++) {
             idle(100);
